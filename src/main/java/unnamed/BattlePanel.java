@@ -1,0 +1,484 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class BattlePanel {
+    public MenuScreen game;
+    public ScrollMenu mainMenu;
+    public ScrollMenu subMenu;
+    public MarkupText toolbar;
+    
+    public MessageBox messageBox;
+    
+    public int state;
+    public int selectedIndex;
+
+    public BattlePanel(MenuScreen screen) {
+        this.game = screen;
+        this.mainMenu = new ScrollMenu();
+        this.subMenu = new ScrollMenu();
+        this.toolbar = new MarkupText('*', '+', '#');
+        this.messageBox = new MessageBox();
+
+        for (int i = 0; i < screen.textRenderer.rows.length; i++) {
+            int level = Integer.parseInt(screen.textRenderer.rows[i][0]);
+            if (level == CurrentState.current) {
+                selectedIndex = i;
+                break;
+            }
+        }
+    }
+
+    public final void dispose() {
+        if (game != null) game = null;
+        if (mainMenu != null) mainMenu = null;
+        if (subMenu != null) subMenu = null;
+        if (toolbar != null) toolbar = null;
+        if (messageBox != null) messageBox = null;
+    }
+
+    private void drawStartPanel(Graphics g, int offsetX, int offsetY) {
+        UiRenderer.drawBeiSprite(g);
+        mainMenu.drawList(g, game.titles, 23 + offsetX, 75 + offsetY, 194, game.titles.length);
+        UiRenderer.drawLeftButton(g, 4);
+    }
+
+    private void handleStartKey(int key) {
+        mainMenu.onKeyPressed(key);
+        if (key == DeviceConfig.keyFire || key == DeviceConfig.keySoftLeft || key == DeviceConfig.keyNum5) {
+            subMenu.reset();
+            toolbar.resetInput();
+            state = mainMenu.getSelectedIndex() + 1;
+        } else if (key == DeviceConfig.keySoftRight) {
+            game.state = 10;
+        }
+    }
+
+    private void handleStartPointer(int x, int y) {
+        mainMenu.onPointerPressed(x, y);
+        if (DrawUtil.inRegion(x, y, DeviceConfig.indexSix, true) || DrawUtil.inRegion(x, y, DeviceConfig.indexFourAlt, true)) {
+            subMenu.reset();
+            toolbar.resetInput();
+            state = mainMenu.getSelectedIndex() + 1;
+        } else if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
+            game.state = 10;
+        }
+    }
+
+    private void drawCursor(Graphics g) {
+        UiRenderer.drawBeiSprite(g);
+        toolbar.drawScrollable(g, game.titles[0], game.textRenderer.rows[selectedIndex][1]);
+    }
+
+    private void handleCursorKey(int key) {
+        toolbar.keyPressed(key);
+        if (key == DeviceConfig.keyFire || key == DeviceConfig.keyNum5 || key == DeviceConfig.keySoftRight) {
+            state = 0;
+        }
+    }
+
+    private void handleCursorPointer(int x, int y) {
+        toolbar.pointerPressed(x, y);
+        if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
+            state = 0;
+        }
+    }
+
+    private void drawTextMenu(Graphics g) {
+        String[] labels = new String[] { game.labels[0], game.labels[1] };
+        subMenu.drawMenu(g, labels);
+    }
+
+    private void handleTextMenuKey(int key) {
+        subMenu.onKeyPressed(key);
+        if (key == DeviceConfig.keyFire || key == DeviceConfig.keySoftLeft || key == DeviceConfig.keyNum5) {
+            if (subMenu.getSelectedIndex() == 0) {
+                state = -2;
+            } else {
+                state = 0;
+                game.gameState.awaiting = false;
+                game.gameState.nextState = game.gameState.selectScreen;
+            }
+        } else if (key == DeviceConfig.keySoftRight) {
+            state = 0;
+        }
+    }
+
+    private void handleTextMenuPointer(int x, int y) {
+        subMenu.onPointerPressed(x, y);
+        if (DrawUtil.inRegion(x, y, DeviceConfig.indexSix, true) || DrawUtil.inRegion(x, y, DeviceConfig.indexFourAlt, true)) {
+            if (subMenu.getSelectedIndex() == 0) {
+                state = -2;
+            } else {
+                state = 0;
+                game.gameState.awaiting = false;
+                game.gameState.nextState = game.gameState.selectScreen;
+            }
+        } else if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
+            state = 0;
+        }
+    }
+
+    private void drawSubMenu(Graphics g) {
+        subMenu.drawMenu(g, game.helpTexts);
+    }
+
+    private void handleSubMenuKey(int key) {
+        subMenu.onKeyPressed(key);
+        if (key == DeviceConfig.keyFire || key == DeviceConfig.keySoftLeft || key == DeviceConfig.keyNum5) {
+            game.gameState.cursor = subMenu.getSelectedIndex() + 2;
+            game.gameState.awaiting = false;
+            game.gameState.nextState = game.gameState.loadScreen;
+            state = 0;
+        } else if (key == DeviceConfig.keySoftRight) {
+            state = 0;
+        }
+    }
+
+    private void handleSubMenuPointer(int x, int y) {
+        subMenu.onPointerPressed(x, y);
+        if (DrawUtil.inRegion(x, y, DeviceConfig.indexSix, true) || DrawUtil.inRegion(x, y, DeviceConfig.indexFourAlt, true)) {
+            game.gameState.cursor = subMenu.getSelectedIndex() + 2;
+            game.gameState.awaiting = false;
+            game.gameState.nextState = game.gameState.loadScreen;
+            state = 0;
+        } else if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
+            state = 0;
+        }
+    }
+
+    private void drawConfirm(Graphics g, int offsetX) {
+        UiRenderer.drawBeiSprite(g);
+        UiRenderer.drawPanel(g, 23 + offsetX, (DeviceConfig.screenHeight >> 1) - DeviceConfig.font.getHeight(), 194, DeviceConfig.font.getHeight() * 3, true);
+        DrawUtil.drawOutlinedText(g, game.labels[7], DeviceConfig.screenWidth >> 1, DeviceConfig.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+        UiRenderer.drawLeftButton(g, 4);
+    }
+
+    private void openSaveScreen() {
+        GameSaveStore saveManager = new GameSaveStore(game.gameState);
+        saveManager.saveGame();
+        state = -3;
+    }
+
+    private void handleConfirmKey(int key) {
+        if (key == DeviceConfig.keySoftLeft) {
+            state = 8;
+        } else if (key == DeviceConfig.keySoftRight) {
+            state = 0;
+        }
+    }
+
+    private void handleConfirmPointer(int x, int y) {
+        if (DrawUtil.inRegion(x, y, DeviceConfig.indexSix, true)) {
+            state = 8;
+        } else if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
+            state = 0;
+        }
+    }
+
+    private void drawMessage(Graphics g) {
+        UiRenderer.drawBeiSprite(g);
+        boolean cancelled = messageBox.drawWrappedText(game.labels[2], g);
+        if (cancelled) {
+            messageBox.reset();
+            state = 0;
+        }
+    }
+
+    private void checkSaveData() {
+        new GameSaveStore(game.gameState);
+        boolean hasSave = GameSaveStore.hasGameSave();
+        if (hasSave) {
+            state = -5;
+        } else {
+            state = -4;
+        }
+    }
+
+    private void drawSaveWarning(Graphics g, int offsetX) {
+        UiRenderer.drawBeiSprite(g);
+        UiRenderer.drawPanel(g, 23 + offsetX, (DeviceConfig.screenHeight >> 1) - DeviceConfig.font.getHeight(), 194, DeviceConfig.font.getHeight() * 3, true);
+        DrawUtil.drawOutlinedText(g, game.labels[8], DeviceConfig.screenWidth >> 1, DeviceConfig.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+        UiRenderer.drawLeftButton(g, 4);
+    }
+
+    private void drawLoadMessage(Graphics g) {
+        boolean cancelled = messageBox.drawWrappedText(game.labels[3], g);
+        if (cancelled) {
+            messageBox.reset();
+            state = 0;
+        }
+    }
+
+    private void handleSaveWarningKey(int key) {
+        if (key == DeviceConfig.keySoftLeft) {
+            game.gameState.transitionPending = true;
+            game.gameState.nextState = game.gameState.helpScreen;
+        } else if (key == DeviceConfig.keySoftRight) {
+            state = 0;
+        }
+    }
+
+    private void handleSaveWarningPointer(int x, int y) {
+        if (DrawUtil.inRegion(x, y, DeviceConfig.indexSix, true)) {
+            game.gameState.transitionPending = true;
+            game.gameState.nextState = game.gameState.helpScreen;
+        } else if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
+            state = 0;
+        }
+    }
+
+    private void drawStageInfo(Graphics g, int offsetX, int offsetY) {
+        UiRenderer.drawBeiSprite(g);
+        UiRenderer.drawPanel(g, 18 + offsetX + 5, offsetY + 120, 194, DeviceConfig.font.getHeight() * 4, true);
+        DrawUtil.drawOutlinedText(g, game.labels[4] + "\uff1a< " + game.gameState.player.itemNames[game.gameState.player.selection] + " >",
+                DeviceConfig.screenWidth >> 1, offsetY + 120 + 5, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+        DrawUtil.drawOutlinedText(g, game.labels[5],
+                DeviceConfig.screenWidth >> 1, offsetY + 120 + 10 + DeviceConfig.font.getHeight() * 2, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+    }
+
+    private void handleStageKey(int key) {
+        if (key == DeviceConfig.keyNum4 || key == DeviceConfig.pointerX || key == DeviceConfig.pointerY || key == DeviceConfig.keyNum2) {
+            game.gameState.player.selection--;
+            if (game.gameState.player.selection < 0)
+                game.gameState.player.selection = 0;
+            game.gameState.player.refresh();
+        } else if (key == DeviceConfig.keyNum6 || key == DeviceConfig.keyNum8 || key == DeviceConfig.pointerZ || key == DeviceConfig.keyRight) {
+            game.gameState.player.selection++;
+            if (game.gameState.player.selection > 3)
+                game.gameState.player.selection = 3;
+            game.gameState.player.refresh();
+        } else if (key == DeviceConfig.keySoftRight || key == DeviceConfig.keyFire || key == DeviceConfig.keyNum5) {
+            state = 0;
+        }
+    }
+
+    private void handleStagePointer(int x, int y) {
+        if (DrawUtil.inRegion(x, y, DeviceConfig.indexTwo, true)) {
+            game.gameState.player.selection--;
+            if (game.gameState.player.selection < 0)
+                game.gameState.player.selection = 0;
+            game.gameState.player.refresh();
+        } else if (DrawUtil.inRegion(x, y, DeviceConfig.indexThree, true)) {
+            game.gameState.player.selection++;
+            if (game.gameState.player.selection > 3)
+                game.gameState.player.selection = 3;
+            game.gameState.player.refresh();
+        } else if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
+            state = 0;
+        }
+    }
+
+    private void drawHelpText(Graphics g) {
+        subMenu.drawMenu(g, LayoutData.infoTables[0]);
+    }
+
+    private void handleHelpKey(int key) {
+        subMenu.onKeyPressed(key);
+        if (key == DeviceConfig.keyFire || key == DeviceConfig.keySoftLeft || key == DeviceConfig.keyNum5) {
+            state = -6;
+        } else if (key == DeviceConfig.keySoftRight) {
+            state = 0;
+        }
+    }
+
+    private void handleHelpPointer(int x, int y) {
+        subMenu.onPointerPressed(x, y);
+        if (DrawUtil.inRegion(x, y, DeviceConfig.indexSix, true) || DrawUtil.inRegion(x, y, DeviceConfig.indexFourAlt, true)) {
+            state = -6;
+        } else if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
+            state = 0;
+        }
+    }
+
+    private void drawSelection(Graphics g) {
+        UiRenderer.drawBeiSprite(g);
+        toolbar.drawScrollable(g, LayoutData.infoTables[0][subMenu.getSelectedIndex()], LayoutData.infoTables[1][subMenu.getSelectedIndex()]);
+    }
+
+    private void handleSelectionKey(int key) {
+        toolbar.keyPressed(key);
+        if (key == DeviceConfig.keySoftRight || key == DeviceConfig.keyFire || key == DeviceConfig.keyNum5) {
+            state = 0;
+        }
+    }
+
+    private void handleSelectionPointer(int x, int y) {
+        toolbar.pointerPressed(x, y);
+        if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
+            state = 0;
+        }
+    }
+
+    private void drawExitPrompt(Graphics g, int offsetX) {
+        UiRenderer.drawBeiSprite(g);
+        UiRenderer.drawPanel(g, 23 + offsetX, (DeviceConfig.screenHeight >> 1) - DeviceConfig.font.getHeight(), 194, DeviceConfig.font.getHeight() * 3, true);
+        DrawUtil.drawOutlinedText(g, game.labels[6], DeviceConfig.screenWidth >> 1, DeviceConfig.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+        UiRenderer.drawLeftButton(g, 0);
+        UiRenderer.drawRightButton(g, 4);
+    }
+
+    private void handleExitKey(int key) {
+        if (key == DeviceConfig.keySoftLeft) {
+            state = 0;
+        } else if (key == DeviceConfig.keySoftRight) {
+            game.gameState.transitionPending = true;
+            game.gameState.nextState = game.gameState.exitScreen;
+        }
+    }
+
+    private void handleExitPointer(int x, int y) {
+        if (DrawUtil.inRegion(x, y, DeviceConfig.indexSix, true)) {
+            state = 0;
+        } else if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
+            game.gameState.transitionPending = true;
+            game.gameState.nextState = game.gameState.exitScreen;
+        }
+    }
+
+    public final void draw(Graphics g, int offsetX, int offsetY) {
+        switch (state) {
+            case 0:
+                drawStartPanel(g, offsetX, offsetY);
+                break;
+            case 1:
+                drawCursor(g);
+                break;
+            case 2:
+                drawTextMenu(g);
+                break;
+            case -2:
+                drawSubMenu(g);
+                break;
+            case 3:
+                drawConfirm(g, offsetX);
+                break;
+            case -3:
+                drawMessage(g);
+                break;
+            case 4:
+                checkSaveData();
+                break;
+            case -5:
+                drawSaveWarning(g, offsetX);
+                break;
+            case -4:
+                drawLoadMessage(g);
+                break;
+            case 5:
+                drawStageInfo(g, offsetX, offsetY);
+                break;
+            case -6:
+                drawSelection(g);
+                break;
+            case 6:
+                drawHelpText(g);
+                break;
+            case 7:
+                drawExitPrompt(g, offsetX);
+                break;
+            case 8:
+                openSaveScreen();
+                break;
+        }
+        DrawUtil.drawOutlinedText(g, "<" + game.names[4] + ">", 153 + offsetX, 17 + offsetY, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+        if (state != 7)
+            UiRenderer.drawRightButton(g, 0);
+    }
+
+    public final void keyPressed(int key) {
+        switch (state) {
+            case 0:
+                handleStartKey(key);
+                break;
+            case 1:
+                handleCursorKey(key);
+                break;
+            case 2:
+                handleTextMenuKey(key);
+                break;
+            case 3:
+                handleConfirmKey(key);
+                break;
+            case 5:
+                handleStageKey(key);
+                break;
+            case 6:
+                handleHelpKey(key);
+                break;
+            case -2:
+                handleSubMenuKey(key);
+                break;
+            case -4:
+            case -3:
+                messageBox.checkKey(key);
+                break;
+            case -5:
+                handleSaveWarningKey(key);
+                break;
+            case -6:
+                handleSelectionKey(key);
+                break;
+            case 7:
+                handleExitKey(key);
+                break;
+        }
+    }
+
+    public final void keyReleased(int key) {
+        switch (state) {
+            case -6:
+            case 1:
+                toolbar.keyReleased(key);
+                break;
+        }
+    }
+
+    public final void pointerPressed(int x, int y) {
+        switch (state) {
+            case 0:
+                handleStartPointer(x, y);
+                break;
+            case 1:
+                handleCursorPointer(x, y);
+                break;
+            case 2:
+                handleTextMenuPointer(x, y);
+                break;
+            case -2:
+                handleSubMenuPointer(x, y);
+                break;
+            case 3:
+                handleConfirmPointer(x, y);
+                break;
+            case -4:
+            case -3:
+                messageBox.checkPointer(x, y);
+                break;
+            case -5:
+                handleSaveWarningPointer(x, y);
+                break;
+            case 5:
+                handleStagePointer(x, y);
+                break;
+            case 6:
+                handleHelpPointer(x, y);
+                break;
+            case -6:
+                handleSelectionPointer(x, y);
+                break;
+            case 7:
+                handleExitPointer(x, y);
+                break;
+        }
+    }
+
+    public final void pointerReleased(int x, int y) {
+        switch (state) {
+            case -6:
+            case 1:
+                toolbar.pointerReleased(x);
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public abstract class ByteTagged {
+
+    public ByteTagged(byte newSetting){
+    }
+}

@@ -1,0 +1,1079 @@
+package unnamed;
+
+public final class FormationController
+{
+    public GameScreen2 owner;
+
+    public Sprite firstUnit;
+    public Sprite secondUnit;
+    public Sprite thirdUnit;
+
+    public int firstType;
+    public int secondType;
+    public int thirdType;
+
+    public int mode;
+    public Sprite overlay;
+    public int offset;
+    public int variant;
+    public boolean hitFlag;
+    public boolean pending;
+    public boolean active;
+    private int baseOffset;
+    public boolean disabled;
+    public boolean triggered;
+
+    public FormationController(GameScreen2 textScreen)
+    {
+        this.owner = textScreen;
+        GameConfig.menuIndex = GameConfig.indexFour;
+    }
+
+    public final boolean isReady()
+    {
+        boolean wasOk = true;
+
+        if (UnitStats.hp[firstType] < UnitStats.getMaxHp(firstType))
+            wasOk = false;
+        if (UnitStats.mp[firstType] < UnitStats.getMaxMp(firstType))
+            wasOk = false;
+
+
+        if (countUnits() > 1)
+        {
+            if (UnitStats.hp[secondType] < UnitStats.getMaxHp(secondType))
+                wasOk = false;
+            if (UnitStats.mp[secondType] < UnitStats.getMaxMp(secondType))
+                wasOk = false;
+        }
+
+        if (countUnits() > 2)
+        {
+            if (UnitStats.hp[thirdType] < UnitStats.getMaxHp(thirdType))
+                wasOk = false;
+            if (UnitStats.mp[thirdType] < UnitStats.getMaxMp(thirdType))
+                wasOk = false;
+        }
+
+        return wasOk;
+    }
+
+    public final void setActive(boolean flag)
+    {
+        if (flag)
+        {
+            baseOffset = GameConfig.frameCount;
+
+            if (firstType == GameConfig.scrollOffset)
+                offset = 8;
+            else if (firstType == GameConfig.scrollLimit)
+                offset = 16;
+
+            if (overlay == null)
+                overlay = new Sprite("/other/che.sprite", "/other/che.png");
+
+            variant = 1;
+            overlay.setPosition(firstUnit.x, firstUnit.y);
+            overlay.setFrame(firstUnit.frame + offset);
+
+            GameConfig.menuIndex = GameConfig.indexEight;
+            active = true;
+            firstUnit.frozen = false;
+
+            if (secondUnit != null)
+                secondUnit.frozen = false;
+            if (thirdUnit != null)
+                thirdUnit.frozen = false;
+        }
+        else
+        {
+            baseOffset = 0;
+            offset = 0;
+            variant = 0;
+
+
+            if (overlay != null)
+            {
+                overlay.image = null;
+                overlay = null;
+                System.gc();
+            }
+
+            GameConfig.menuIndex = GameConfig.indexFour;
+            active = false;
+            firstUnit.frozen = true;
+
+            if (secondUnit != null)
+            {
+                secondUnit.frozen = true;
+                secondUnit.setFrame(firstUnit.frame);
+                secondUnit.setPosition(firstUnit.x, firstUnit.y);
+            }
+            if (thirdUnit != null)
+            {
+                thirdUnit.frozen = true;
+                thirdUnit.setFrame(firstUnit.frame);
+                thirdUnit.setPosition(firstUnit.x, firstUnit.y);
+            }
+        }
+    }
+
+    public final int countUnits()
+    {
+        int l = 0;
+
+        if (firstUnit != null)
+            l++;
+        if (secondUnit != null)
+            l++;
+        if (thirdUnit != null)
+            l++;
+
+        return l;
+    }
+
+    public final int averageSize()
+    {
+        int size = 0;
+
+        if (countUnits() == 1)
+            size = UnitStats.levels[firstType];
+        else if (countUnits() == 2)
+            size = UnitStats.levels[firstType] + UnitStats.levels[secondType] >> 1;
+        else if (countUnits() == 3)
+            size = (UnitStats.levels[firstType] + UnitStats.levels[secondType] + UnitStats.levels[thirdType]) / 3;
+
+        return size;
+    }
+
+    public final int maxSize()
+    {
+        int size = 0;
+
+        if (countUnits() == 1)
+            size = UnitStats.levels[firstType];
+        else if (countUnits() == 2)
+        {
+            if (UnitStats.levels[firstType] >= UnitStats.levels[secondType])
+                size = UnitStats.levels[firstType];
+            else
+                size = UnitStats.levels[secondType];
+        }
+        else if (countUnits() == 3)
+        {
+            int levels[] = new int[3];
+            levels[0] = UnitStats.levels[firstType];
+            levels[1] = UnitStats.levels[secondType];
+            levels[2] = UnitStats.levels[thirdType];
+
+            // sort descending so the highest level ends up first
+            for (int i = 0; i < levels.length; i++)
+                for (int j = i + 1; j < levels.length; j++)
+                    if (levels[j] > levels[i])
+                    {
+                        int t = levels[j];
+                        levels[j] = levels[i];
+                        levels[i] = t;
+                    }
+
+            return levels[0];
+        }
+
+
+        return size;
+    }
+
+    public final void setUnit(int slot, int type)
+    {
+        if (slot == 1)
+        {
+            int x = 0;
+            int y = 0;
+            int frame = 0;
+
+            if (firstUnit != null)
+            {
+                x = firstUnit.x;
+                y = firstUnit.y;
+                frame = firstUnit.frame;
+
+                firstUnit.image = null;
+                firstUnit = null;
+            }
+
+            firstUnit = new Sprite(GameConfig.tableLabels[type][0], GameConfig.tableLabels[type][1]);
+            firstUnit.setPosition(x, y);
+            firstUnit.setFrame(frame);
+
+            firstType = type;
+        }
+        else if (slot == 2)
+        {
+            if (secondUnit != null)
+            {
+                secondUnit.image = null;
+                secondUnit = null;
+            }
+
+            secondUnit = new Sprite(GameConfig.tableLabels[type][0], GameConfig.tableLabels[type][1]);
+            secondUnit.setPosition(firstUnit.x, firstUnit.y);
+            secondUnit.setFrame(firstUnit.frame);
+
+            secondType = type;
+        }
+        else if (slot == 3)
+        {
+            if (thirdUnit != null)
+            {
+                thirdUnit.image = null;
+                thirdUnit = null;
+            }
+
+            thirdUnit = new Sprite(GameConfig.tableLabels[type][0], GameConfig.tableLabels[type][1]);
+            thirdUnit.setPosition(firstUnit.x, firstUnit.y);
+            thirdUnit.setFrame(firstUnit.frame);
+
+            thirdType = type;
+        }
+    }
+
+    public final void clearUnit(int slot)
+    {
+        if (slot == 2)
+        {
+            if (secondUnit != null)
+            {
+                secondUnit.image = null;
+                secondUnit = null;
+            }
+        }
+        else
+        {
+            if (slot == 3)
+            {
+                if (thirdUnit != null)
+                {
+                    thirdUnit.image = null;
+                    thirdUnit = null;
+                }
+            }
+        }
+    }
+
+    private void applyMode(int mode)
+    {
+        if (firstUnit != null)
+            this.firstUnit.setFrame(mode);
+    }
+
+    private void updateUnits()
+    {
+        if (mode == -1)
+            return;
+
+        this.firstUnit.update();
+
+        if (this.secondUnit != null)
+            this.secondUnit.update();
+        if (this.thirdUnit != null)
+            this.thirdUnit.update();
+
+        if (pending && this.firstUnit != null)
+            checkTurnEnd();
+    }
+
+    public final void update()
+    {
+        if (active && overlay != null)
+        {
+            overlay.setPosition(firstUnit.x, firstUnit.y);
+            overlay.update();
+        }
+
+        updateUnits();
+
+        checkTurnEndPending();
+    }
+
+    private void followRight(Sprite followed, Sprite follower, boolean hardCheck)
+    {
+        if (follower.y < followed.y)
+        {
+            if (follower.frame != 0)
+                follower.setFrame(0);
+            follower.move(0, GameConfig.menuIndex);
+        }
+        else if (follower.y > followed.y)
+        {
+            if (follower.frame != 1)
+                follower.setFrame(1);
+            follower.move(0, -GameConfig.menuIndex);
+        }
+        else
+        {
+            if (follower.x + owner.game.camera.x > followed.x + owner.game.camera.x + GameConfig.sceneId && hardCheck)
+            {
+                if (follower.frame != 2)
+                    follower.setFrame(2);
+                follower.move(-GameConfig.menuIndex, 0);
+            }
+            else
+            {
+                if (followed.x <= follower.x - GameConfig.sceneId)
+                {
+                    if (follower.frame != 2)
+                        follower.setFrame(2);
+                }
+            }
+        }
+    }
+
+    private void followLeft(Sprite followed, Sprite follower, boolean hardCheck)
+    {
+        if (follower.y < followed.y)
+        {
+            if (follower.frame != 0)
+                follower.setFrame(0);
+            follower.move(0, GameConfig.menuIndex);
+        }
+        else if (follower.y > followed.y)
+        {
+            if (follower.frame != 1)
+                follower.setFrame(1);
+            follower.move(0, -GameConfig.menuIndex);
+        }
+        else
+        {
+            if (follower.x + owner.game.camera.x < followed.x - GameConfig.sceneId + owner.game.camera.x && hardCheck)
+            {
+                if (follower.frame != 3)
+                    follower.setFrame(3);
+                follower.move(GameConfig.menuIndex, 0);
+            }
+            else
+            {
+                if (followed.x >= follower.x + GameConfig.sceneId)
+                {
+                    if (follower.frame != 3)
+                        follower.setFrame(3);
+                }
+            }
+        }
+    }
+
+    private void followDown(Sprite followed, Sprite unit, boolean flag)
+    {
+        if (unit.x < followed.x)
+        {
+            unit.move(GameConfig.menuIndex, 0);
+
+            if (unit.frame != 3)
+            {
+                unit.setFrame(3);
+                return;
+            }
+        }
+        else if (unit.x > followed.x)
+        {
+            unit.move(-GameConfig.menuIndex, 0);
+
+            if (unit.frame != 2)
+            {
+                unit.setFrame(2);
+                return;
+            }
+        }
+        else
+        {
+            if (unit.y + owner.game.camera.y > followed.y + GameConfig.sceneId + owner.game.camera.y && flag)
+            {
+                if (unit.frame != 1)
+                    unit.setFrame(1);
+                unit.move(0, -GameConfig.menuIndex);
+            }
+            else
+            {
+                if (followed.y <= unit.y - GameConfig.sceneId)
+                {
+                    if (unit.frame != 1)
+                        unit.setFrame(1);
+                }
+            }
+        }
+    }
+
+    private static void followUp(Sprite followed, Sprite unit, boolean flag)
+    {
+        if (unit.x < followed.x)
+        {
+            unit.move(GameConfig.menuIndex, 0);
+
+            if (unit.frame != 3)
+            {
+                unit.setFrame(3);
+                return;
+            }
+        }
+        else if (unit.x > followed.x)
+        {
+            unit.move(-GameConfig.menuIndex, 0);
+
+            if (unit.frame != 2)
+            {
+                unit.setFrame(2);
+                return;
+            }
+        }
+        else
+        {
+            if (unit.y < followed.y - GameConfig.sceneId && flag)
+            {
+                if (unit.frame != 0)
+                    unit.setFrame(0);
+                unit.move(0, GameConfig.menuIndex);
+            }
+            else
+            {
+                if (followed.y >= unit.y + GameConfig.sceneId)
+                {
+                    if (unit.frame != 0)
+                        unit.setFrame(0);
+                }
+            }
+        }
+    }
+
+    // Moves the lead unit one step in the current direction, scrolling the camera near the screen centre
+    private void checkTurnEnd()
+    {
+        if (GameConfig.isRunning)
+            return;
+
+        if (this.firstUnit == null)
+            return;
+
+        if (owner.game.locationMenu != null)
+            owner.game.locationMenu.clearSelection();
+        if (owner.game.routeMenu != null)
+            owner.game.routeMenu.clearSelection();
+        if (owner.game.optionMenu != null)
+            owner.game.optionMenu.rebuildItems();
+        if (owner.game.hotspots != null)
+            owner.game.hotspots.reset();
+
+        hitFlag = false;
+
+        switch (mode)
+        {
+            case 0:
+                if (active && overlay != null)
+                {
+                    if (overlay.y > GameConfig.screenHeight)
+                    {
+                        triggered = true;
+                        hitFlag = true;
+                        return;
+                    }
+                }
+                else if (owner.game.camera.overlaps(firstUnit.x + GameConfig.lowerBoxes[variant][0] - owner.game.camera.x,
+                        firstUnit.y + GameConfig.lowerBoxes[variant][1] - owner.game.camera.y, GameConfig.lowerBoxes[variant][2], GameConfig.lowerBoxes[variant][3]))
+                {
+                    triggered = true;
+                    hitFlag = true;
+
+                    return;
+                }
+
+                if (owner.game.isBlocked(GameConfig.lowerBoxes[variant]))
+                    return;
+
+                if (firstUnit.y + baseOffset > GameConfig.screenHeight / 2)
+                    if (owner.game.camera.y + owner.game.camera.height > GameConfig.screenHeight)
+                    {
+                        owner.game.camera.scrollY(-GameConfig.menuIndex);
+                        owner.game.scrollMapY(-GameConfig.menuIndex);
+
+                        if (secondUnit != null)
+                        {
+                            followUp(firstUnit, secondUnit, false);
+
+                            if (secondUnit.y > firstUnit.y - GameConfig.sceneId)
+                                secondUnit.move(0, -GameConfig.menuIndex);
+                        }
+
+                        if (thirdUnit != null)
+                        {
+                            followUp(secondUnit, thirdUnit, false);
+
+                            if (thirdUnit.y > secondUnit.y - GameConfig.sceneId)
+                                thirdUnit.move(0, -GameConfig.menuIndex);
+                        }
+                    }
+                    else
+                    {
+                        firstUnit.move(0, GameConfig.menuIndex);
+
+                        if (secondUnit != null)
+                            followUp(firstUnit, secondUnit, true);
+                        if (thirdUnit != null)
+                            followUp(secondUnit, thirdUnit, true);
+                    }
+                else
+                {
+                    firstUnit.move(0, GameConfig.menuIndex);
+
+                    if (secondUnit != null)
+                        followUp(firstUnit, secondUnit, true);
+                    if (thirdUnit != null)
+                        followUp(secondUnit, thirdUnit, true);
+                }
+                break;
+            case 1:
+                if (active && overlay != null)
+                {
+                    if (overlay.y - overlay.maxSize() < 0)
+                    {
+                        triggered = true;
+                        hitFlag = true;
+
+                        return;
+                    }
+                }
+                else if (owner.game.camera.overlaps(firstUnit.x + GameConfig.upperBoxes[variant][0] - owner.game.camera.x,
+                        firstUnit.y + GameConfig.upperBoxes[variant][1] - owner.game.camera.y, GameConfig.upperBoxes[variant][2], GameConfig.upperBoxes[variant][3]))
+                {
+                    triggered = true;
+                    hitFlag = true;
+
+                    return;
+                }
+
+                if (owner.game.isBlocked(GameConfig.upperBoxes[variant]))
+                    return;
+
+                if (firstUnit.y + baseOffset < GameConfig.screenHeight / 2)
+                    if (owner.game.camera.y <= -GameConfig.menuIndex)
+                    {
+                        owner.game.camera.scrollY(GameConfig.menuIndex);
+                        owner.game.scrollMapY(GameConfig.menuIndex);
+
+                        if (secondUnit != null)
+                        {
+                            followDown(firstUnit, secondUnit, false);
+
+                            if (secondUnit.y < firstUnit.y + GameConfig.sceneId)
+                                secondUnit.move(0, GameConfig.menuIndex);
+                        }
+                        if (thirdUnit != null)
+                        {
+                            followDown(secondUnit, thirdUnit, false);
+
+                            if (thirdUnit.y < secondUnit.y + GameConfig.sceneId)
+                                thirdUnit.move(0, GameConfig.menuIndex);
+                        }
+                    }
+                    else
+                    {
+                        firstUnit.move(0, -GameConfig.menuIndex);
+
+                        if (secondUnit != null)
+                            followDown(firstUnit, secondUnit, true);
+                        if (thirdUnit != null)
+                            followDown(secondUnit, thirdUnit, true);
+                    }
+                else
+                {
+                    firstUnit.move(0, -GameConfig.menuIndex);
+
+                    if (secondUnit != null)
+                        followDown(firstUnit, secondUnit, true);
+                    if (thirdUnit != null)
+                        followDown(secondUnit, thirdUnit, true);
+                }
+
+                break;
+            case 2:
+                if (active && overlay != null)
+                {
+                    if (overlay.x - (overlay.width() >> 1) < 0)
+                    {
+                        triggered = true;
+                        hitFlag = true;
+
+                        return;
+                    }
+                }
+                else if (owner.game.camera.overlaps(firstUnit.x + GameConfig.leftBoxes[variant][0] - owner.game.camera.x,
+                        firstUnit.y + GameConfig.leftBoxes[variant][1] - owner.game.camera.y, GameConfig.leftBoxes[variant][2], GameConfig.leftBoxes[variant][3]))
+                {
+                    triggered = true;
+                    hitFlag = true;
+
+                    return;
+                }
+
+                if (owner.game.isBlocked(GameConfig.leftBoxes[variant]))
+                    return;
+
+                if (firstUnit.x < GameConfig.screenWidth / 2)
+                    if (owner.game.camera.x <= -GameConfig.menuIndex)
+                    {
+                        owner.game.camera.scrollX(GameConfig.menuIndex);
+                        owner.game.scrollMapX(GameConfig.menuIndex);
+
+                        if (secondUnit != null)
+                        {
+                            followRight(firstUnit, secondUnit, false);
+
+                            if (secondUnit.x < firstUnit.x + GameConfig.sceneId)
+                                secondUnit.move(GameConfig.menuIndex, 0);
+                        }
+                        if (thirdUnit != null)
+                        {
+                            followRight(secondUnit, thirdUnit, false);
+
+                            if (thirdUnit.x < secondUnit.x + GameConfig.sceneId)
+                                thirdUnit.move(GameConfig.menuIndex, 0);
+                        }
+                    }
+                    else
+                    {
+                        firstUnit.move(-GameConfig.menuIndex, 0);
+
+                        if (secondUnit != null)
+                            followRight(firstUnit, secondUnit, true);
+                        if (thirdUnit != null)
+                            followRight(secondUnit, thirdUnit, true);
+                    }
+                else
+                {
+                    firstUnit.move(-GameConfig.menuIndex, 0);
+
+                    if (secondUnit != null)
+                        followRight(firstUnit, secondUnit, true);
+                    if (thirdUnit != null)
+                        followRight(secondUnit, thirdUnit, true);
+                }
+
+                break;
+            case 3:
+                if (active && overlay != null)
+                {
+                    if (overlay.x + (overlay.width() >> 1) > GameConfig.screenWidth)
+                    {
+                        triggered = true;
+                        hitFlag = true;
+
+                        return;
+                    }
+                }
+                else if (owner.game.camera.overlaps(firstUnit.x + GameConfig.rightBoxes[variant][0] - owner.game.camera.x,
+                        firstUnit.y + GameConfig.rightBoxes[variant][1] - owner.game.camera.y, GameConfig.rightBoxes[variant][2], GameConfig.rightBoxes[variant][3]))
+                {
+                    triggered = true;
+                    hitFlag = true;
+
+                    return;
+                }
+
+                if (owner.game.isBlocked(GameConfig.rightBoxes[variant]))
+                    return;
+
+                if (firstUnit.x > GameConfig.screenWidth / 2)
+                    if (owner.game.camera.x + owner.game.camera.width > GameConfig.screenWidth)
+                    {
+                        owner.game.camera.scrollX(-GameConfig.menuIndex);
+                        owner.game.scrollMapX(-GameConfig.menuIndex);
+
+                        if (secondUnit != null)
+                        {
+                            followLeft(firstUnit, secondUnit, false);
+
+                            if (secondUnit.x > firstUnit.x - GameConfig.sceneId)
+                                secondUnit.move(-GameConfig.menuIndex, 0);
+                        }
+
+                        if (thirdUnit != null)
+                        {
+                            followLeft(secondUnit, thirdUnit, false);
+
+                            if (thirdUnit.x > secondUnit.x - GameConfig.sceneId)
+                                thirdUnit.move(-GameConfig.menuIndex, 0);
+                        }
+                    }
+                    else
+                    {
+                        firstUnit.move(GameConfig.menuIndex, 0);
+
+                        if (secondUnit != null)
+                            followLeft(firstUnit, secondUnit, true);
+                        if (thirdUnit != null)
+                            followLeft(secondUnit, thirdUnit, true);
+                    }
+                else
+                {
+                    firstUnit.move(GameConfig.menuIndex, 0);
+
+                    if (secondUnit != null)
+                        followLeft(firstUnit, secondUnit, true);
+                    if (thirdUnit != null)
+                        followLeft(secondUnit, thirdUnit, true);
+                }
+
+                break;
+        }
+    }
+
+    public final void handleKeyPress(int code)
+    {
+        if (disabled)
+            return;
+
+        if (code != GameConfig.pointerX && code != GameConfig.keyNum2)
+            if (code != GameConfig.pointerY && code != GameConfig.keyNum8)
+                if (code != GameConfig.pointerZ && code != GameConfig.keyNum4)
+                    if (code != GameConfig.pointerW && code != GameConfig.keyNum6)
+                    {
+                        if (code == GameConfig.keyNum9)
+                        {
+                            if (!owner.menuEnabled)
+                                return;
+
+                            if (owner.game.menuRequested)
+                                return;
+
+                            if (!owner.menuRequestBlocked && GameConfig.flagI && !owner.game.menuRequested && CurrentState.current > GameConfig.valueV)
+                            {
+                                owner.game.menuRequested = true;
+                                return;
+                            }
+
+                            if (active)
+                            {
+                                if (isPathClear())
+                                {
+                                    active = false;
+                                    setActive(active);
+                                }
+                            }
+                            else
+                            {
+                                active = true;
+                                setActive(active);
+                            }
+                        }
+                    }
+                    else
+                    {
+                        pending = true;
+
+                        if (mode != 3)
+                        {
+                            mode = 3;
+                            return;
+                        }
+                    }
+                else
+                {
+                    pending = true;
+
+                    if (mode != 2)
+                    {
+                        mode = 2;
+                    }
+
+                    return;
+                }
+            else
+            {
+                pending = true;
+
+                if (mode != 0)
+                {
+                    mode = 0;
+                }
+
+                return;
+            }
+        else
+        {
+            pending = true;
+
+            if (mode != 1)
+            {
+                mode = 1;
+            }
+
+            return;
+        }
+    }
+
+    private boolean isPathClear()
+    {
+        boolean clear = true;
+
+        if (owner.game.camera.overlaps(firstUnit.x + GameConfig.rightBoxes[1][0] - owner.game.camera.x,
+                firstUnit.y + GameConfig.rightBoxes[1][1] - owner.game.camera.y, GameConfig.rightBoxes[1][2], GameConfig.rightBoxes[1][3]))
+        {
+            clear = false;
+        }
+        else if (owner.game.camera.overlaps(firstUnit.x + GameConfig.leftBoxes[1][0] - owner.game.camera.x,
+                firstUnit.y + GameConfig.leftBoxes[1][1] - owner.game.camera.y, GameConfig.leftBoxes[1][2], GameConfig.leftBoxes[1][3]))
+        {
+            clear = false;
+        }
+        else if (owner.game.camera.overlaps(firstUnit.x + GameConfig.lowerBoxes[1][0] - owner.game.camera.x,
+                firstUnit.y + GameConfig.lowerBoxes[1][1] - owner.game.camera.y, GameConfig.lowerBoxes[1][2], GameConfig.lowerBoxes[1][3]))
+        {
+            clear = false;
+        }
+        else if (owner.game.camera.overlaps(firstUnit.x + GameConfig.upperBoxes[1][0] - owner.game.camera.x,
+                firstUnit.y + GameConfig.upperBoxes[1][1] - owner.game.camera.y, GameConfig.upperBoxes[1][2], GameConfig.upperBoxes[1][3]))
+        {
+            clear = false;
+        }
+        else if (owner.game.isBlockedAt(GameConfig.rightBoxes[1]))
+        {
+            clear = false;
+        }
+        else if (owner.game.isBlockedAt(GameConfig.leftBoxes[1]))
+        {
+            clear = false;
+        }
+        else if (owner.game.isBlockedAt(GameConfig.lowerBoxes[1]))
+        {
+            clear = false;
+        }
+        else if (owner.game.isBlockedAt(GameConfig.upperBoxes[1]))
+        {
+            clear = false;
+        }
+
+        return clear;
+    }
+
+    public final void handleKeyHeld(int code)
+    {
+        if (disabled)
+            return;
+
+        if ((code == GameConfig.pointerX || code == GameConfig.pointerY || code == GameConfig.pointerZ || code == GameConfig.pointerW || code == GameConfig.keyNum2 || code == GameConfig.keyNum4 || code == GameConfig.keyNum6 || code == GameConfig.keyNum8) &&
+                !triggered)
+            triggered = true;
+    }
+
+    public final void handleTouch(int x, int y)
+    {
+        if (disabled)
+            return;
+
+        if (DrawUtil.inRegion(x, y, GameConfig.indexZero, true))
+        {
+            pending = true;
+
+            if (mode != 1)
+            {
+                mode = 1;
+            }
+
+            return;
+        }
+
+        if (DrawUtil.inRegion(x, y, GameConfig.indexOne, true))
+        {
+            pending = true;
+
+            if (mode != 0)
+            {
+                mode = 0;
+            }
+
+            return;
+        }
+
+        if (DrawUtil.inRegion(x, y, GameConfig.indexTwo, true))
+        {
+            pending = true;
+
+            if (mode != 2)
+            {
+                mode = 2;
+            }
+
+            return;
+        }
+
+        if (DrawUtil.inRegion(x, y, GameConfig.indexThree, true))
+        {
+            pending = true;
+
+            if (mode != 3)
+            {
+                mode = 3;
+            }
+
+            return;
+        }
+
+        if (DrawUtil.inRegion(x, y, GameConfig.indexFive, true))
+        {
+            if (!owner.menuEnabled)
+                return;
+
+            if (owner.game.menuRequested)
+                return;
+
+            if (!owner.menuRequestBlocked && GameConfig.flagI && !owner.game.menuRequested && CurrentState.current > GameConfig.valueV)
+            {
+                owner.game.menuRequested = true;
+                return;
+            }
+
+            if (active)
+            {
+                if (isPathClear())
+                {
+                    active = false;
+                    setActive(active);
+                }
+            }
+            else
+            {
+                active = true;
+                setActive(active);
+            }
+        }
+    }
+
+    public final void handleTap(int code)
+    {
+        if (disabled)
+            return;
+
+        if (code >= 0 && !triggered)
+            triggered = true;
+    }
+
+    private void checkTurnEndPending()
+    {
+        if (owner.game.dialog != null)
+            return;
+
+        if (this.firstUnit == null)
+            return;
+
+        if (this.firstUnit.frame != mode)
+        {
+            triggered = false;
+
+            applyMode(mode);
+
+            if (active && overlay != null)
+                overlay.setFrame(mode + offset);
+        }
+
+        if (triggered || hitFlag)
+        {
+            pending = false;
+
+            triggered = false;
+
+            // walking directions 0..3 map to their standing frames 4..7
+            switch (mode)
+            {
+                case 0:
+                    mode = 4;
+                    break;
+                case 1:
+                    mode = 5;
+                    break;
+                case 2:
+                    mode = 6;
+                    break;
+                case 3:
+                    mode = 7;
+                    break;
+            }
+
+            if (secondUnit != null)
+                setFinishedFrame(secondUnit);
+            if (thirdUnit != null)
+                setFinishedFrame(thirdUnit);
+        }
+    }
+
+    public final void finishMove()
+    {
+        switch (mode)
+        {
+            case 0:
+                mode = 4;
+                break;
+            case 1:
+                mode = 5;
+                break;
+            case 2:
+                mode = 6;
+                break;
+            case 3:
+                mode = 7;
+                break;
+        }
+
+        this.firstUnit.setFrame(mode);
+
+        if (secondUnit != null)
+            setFinishedFrame(secondUnit);
+        if (thirdUnit != null)
+            setFinishedFrame(thirdUnit);
+    }
+
+    private static void setFinishedFrame(Sprite secondUnit)
+    {
+        switch (secondUnit.frame)
+        {
+            case 0:
+                secondUnit.setFrame(4);
+                break;
+            case 1:
+                secondUnit.setFrame(5);
+                break;
+            case 2:
+                secondUnit.setFrame(6);
+                break;
+            case 3:
+                secondUnit.setFrame(7);
+                break;
+        }
+    }
+
+    public final void dispose()
+    {
+        if (firstUnit != null)
+        {
+            firstUnit.image = null;
+            firstUnit = null;
+        }
+
+        if (secondUnit != null)
+        {
+            secondUnit.image = null;
+            secondUnit = null;
+        }
+
+        if (thirdUnit != null)
+        {
+            thirdUnit.image = null;
+            thirdUnit = null;
+        }
+
+        if (owner != null)
+            owner = null;
+
+        if (overlay != null)
+        {
+            overlay.image = null;
+            overlay = null;
+        }
+    }
+}

@@ -1,0 +1,448 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class GridMenu 
+{
+	public final int DIR_UP = 0;
+	public final int DIR_DOWN = 1;
+	public final int DIR_LEFT = 2;
+	public final int DIR_RIGHT = 3;
+	
+	public int selectedIndex;
+	
+	public int barHeight = (GameData.font.getHeight() + 2) * 2;
+	public int cellWidth = GameData.font.charWidth('\u56fd') * 5;
+	public int cellHeight = GameData.font.getHeight() + 6;
+	public int cellSpacing = 15;
+	
+	public int scrollX, scrollY;
+	
+	public String[] itemLabels;
+	public int[][] cellPositions;
+	public int[] itemIds;
+	public int[][] itemKeyCodes;
+	public int[][] connectorSides;
+	
+	public int maxColumn, maxRow;
+	
+	public byte blinkCounter;
+	public boolean scrollingDown, scrollingUp, scrollingLeft, scrollingRight;
+	
+	public GameScreen2 game;
+	public boolean highlightEnabled;
+	
+	public String[] headerLines = new String[2];
+	
+	public int arrowOffset;
+	public boolean arrowOffsetReturning;
+		
+	public GridMenu(GameScreen2 g, int currentMenu)
+	{
+		this.selectedIndex = currentMenu;
+		this.game = g;
+	}
+
+	public final void release()
+	{
+		if(this.itemLabels != null)
+		{
+			for(int i = 0; i < this.itemLabels.length; i++)
+			{
+				this.itemLabels[i] = null;
+			}
+			this.itemLabels = null;
+		}
+		if(this.cellPositions != null)
+		{
+			for(int i = 0; i < this.cellPositions.length; i++)
+			{
+				this.cellPositions[i] = null;
+			}
+			this.cellPositions = null;
+		}
+		if(this.itemIds != null)
+		{
+			this.itemIds = null;
+		}
+		if(this.itemKeyCodes != null)
+		{
+			for(int i = 0; i < this.itemKeyCodes.length; i++)
+			{
+				this.itemKeyCodes[i] = null;
+			}
+			this.itemKeyCodes = null;
+		}
+		if(this.connectorSides != null)
+		{
+			for(int i = 0; i < this.connectorSides.length; i++)
+			{
+				this.connectorSides[i] = null;
+			}
+			this.connectorSides = null;
+		}
+		if(this.headerLines != null)
+		{
+			for(int i = 0; i < this.headerLines.length; i++)
+			{
+				this.headerLines[i] = null;
+			}
+			this.headerLines = null;
+		}
+		if(this.game != null)
+		{
+			this.game = null;
+		}
+	}
+	
+	private static void drawUpArrow(Graphics g, int x, int y)
+	{
+		g.drawLine(x, y, x, y + 11);
+		g.drawLine(x, y, x - 4, y + 4);
+		g.drawLine(x, y, x + 4, y + 4);
+	}
+	
+	private static void drawDownArrow(Graphics g, int x, int y)
+	{
+		g.drawLine(x, y, x, y - 11);
+		g.drawLine(x, y, x - 4, y - 4);
+		g.drawLine(x, y, x + 4, y - 4);
+	}
+
+	private static void drawRightArrow(Graphics g, int x, int y)
+	{
+		g.drawLine(x, y, x + 11, y);
+		g.drawLine(x, y, x + 4, y - 4);
+		g.drawLine(x, y, x + 4, y + 4);
+	}
+	
+	private static void drawLeftArrow(Graphics g, int x, int y)
+	{
+		g.drawLine(x, y, x - 11, y);
+		g.drawLine(x, y, x - 4, y - 4);
+		g.drawLine(x, y, x - 4, y + 4);
+	}
+	
+	public final void draw(Graphics g)
+	{
+		g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
+
+		g.setColor(0x000000);
+		g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
+		
+		g.setColor(0x333333);
+		g.fillRect(0, 0, GameData.screenWidth, barHeight);
+		g.fillRect(0, GameData.screenHeight - barHeight, GameData.screenWidth, barHeight);
+		
+		g.setColor(0xFFFF00);
+		g.drawString(headerLines[0], 2, 0, 20);
+		g.setColor(0xFF0000);
+		g.drawString(headerLines[1], 2, GameData.font.getHeight() + 2, 20);
+
+		g.setColor(0x333333);
+		g.drawRect(15, barHeight + 15, GameData.screenWidth - 31, GameData.screenHeight - barHeight * 2 - 31);
+
+		g.setColor(0x999999);
+		drawUpArrow(g, GameData.screenWidth >> 1, barHeight + 1 + arrowOffset);
+		drawDownArrow(g, GameData.screenWidth >> 1, GameData.screenHeight - barHeight - 2 - arrowOffset);
+		drawRightArrow(g, 1 + arrowOffset, GameData.screenHeight >> 1);
+		drawLeftArrow(g, GameData.screenWidth - 2 - arrowOffset, GameData.screenHeight >> 1);
+		
+		// make the arrows bob between -2 and 2
+		if(arrowOffsetReturning)
+		{
+			if(++arrowOffset == 2)
+			{
+				arrowOffsetReturning = false;
+			}
+		}
+		else
+		{
+			if(--arrowOffset == -2)
+			{
+				arrowOffsetReturning = true;
+			}		
+		}
+		
+		g.setClip(15, barHeight + 15, GameData.screenWidth - 31, GameData.screenHeight - barHeight * 2 - 31);
+		drawGrid(g, scrollX, scrollY);
+		g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
+
+		DrawUtil.drawOutlinedText(g, "返回", GameData.screenWidth - 2, GameData.screenHeight - 2, 40, 16777215, 0);
+		
+		// scroll the grid, wrapping it around once it leaves the view
+		if(scrollingDown)
+		{
+			if(scrollY > GameData.screenHeight - barHeight - 20)
+			{
+				scrollY = barHeight + 20 - getGridHeight();
+			}
+			else
+			{
+				scrollY += 5;				
+			}
+		}
+		else if(scrollingUp)
+		{
+			if(scrollY + getGridHeight() < barHeight + 20)
+			{
+				scrollY = GameData.screenHeight - barHeight - 20;
+			}
+			else
+			{
+				scrollY -= 5;				
+			}
+		}
+		else if(scrollingLeft)
+		{
+			if(scrollX + getGridWidth() < 20)
+			{
+				scrollX = GameData.screenWidth - 20;
+			}
+			else
+			{
+				scrollX -= 5;				
+			}
+		}
+		else if(scrollingRight)
+		{
+			if(scrollX > GameData.screenWidth - 20)
+			{
+				scrollX = 20 - getGridWidth();
+			}
+			else
+			{
+				scrollX += 5;
+			}
+		}
+	}
+	
+	public final void init(String[] menuItems, int[][] menuCoordinates, int[] stateValues, int[][] statesKeyValues, int[][] visitedStates, int width, int height)
+	{
+		this.itemLabels = new String[menuItems.length];
+		for(int i = 0; i < this.itemLabels.length; i++)
+		{
+			this.itemLabels[i] = menuItems[i];
+		}
+		
+		this.cellPositions = new int[menuCoordinates.length][2];
+		for(int i = 0; i < this.cellPositions.length; i++)
+		{
+			this.cellPositions[i][0] = menuCoordinates[i][0];
+			this.cellPositions[i][1] = menuCoordinates[i][1];
+		}
+		
+		this.itemIds = new int[stateValues.length];
+		for(int i = 0; i < this.itemIds.length; i++)
+		{
+			this.itemIds[i] = stateValues[i];
+		}
+		this.itemKeyCodes = new int[statesKeyValues.length][];
+		for(int i = 0; i < statesKeyValues.length; i++)
+		{
+			this.itemKeyCodes[i] = new int[statesKeyValues[i].length];
+		}
+		for(int i = 0; i < this.itemKeyCodes.length; i++)
+		{
+			for(int j = 0; j < statesKeyValues[i].length; j++)
+			{
+				this.itemKeyCodes[i][j] = statesKeyValues[i][j];
+			}
+		}
+		this.connectorSides = new int[visitedStates.length][];
+		for(int i = 0; i < visitedStates.length; i++)
+		{
+			this.connectorSides[i] = new int[visitedStates[i].length];
+		}
+		for(int i = 0; i < this.connectorSides.length; i++)
+		{
+			for(int j = 0; j < visitedStates[i].length; j++)
+			{
+				this.connectorSides[i][j] = visitedStates[i][j];
+			}
+		}
+		
+		this.maxColumn = width - 1;
+		this.maxRow = height - 1;
+		
+		this.scrollX = (GameData.screenWidth >> 1) - (getGridWidth() >> 1);
+		this.scrollY = (GameData.screenHeight >> 1) - (getGridHeight() >> 1);
+	}
+	
+	private static boolean containsKey(int[] requiredKeys)
+	{
+		boolean contains = false;
+		for(int i = 0; i < requiredKeys.length; i++)
+		{
+			if(CurrentState.current == requiredKeys[i])
+			{
+				contains = true;
+			}
+		}
+		return contains;
+	}
+	
+	private void drawGrid(Graphics g, int x, int y)
+	{		
+		for(int i = 0; i < this.itemLabels.length; i++)
+		{
+			if(containsKey(this.itemKeyCodes[i]))
+			{
+				g.setColor(0xFFFF00);				
+			}
+			else
+			{
+				g.setColor(0xFFFFFF);				
+			}
+			drawCellBorder(g, x + (cellWidth + this.cellSpacing) * this.cellPositions[i][0], y + (cellHeight + this.cellSpacing) * this.cellPositions[i][1]);
+			if(this.selectedIndex == this.itemIds[i])
+			{
+				++blinkCounter;
+				if(blinkCounter < 6)
+				{
+					g.setColor(0xFF0000);
+				}
+				else if(blinkCounter > 12)
+				{
+					blinkCounter = 0;
+				}
+			}
+			else if(containsKey(this.itemKeyCodes[i]))
+			{
+				g.setColor(0xFFFF00);				
+			}
+			else
+			{
+				g.setColor(0xFFFFFF);				
+			}
+			drawLabel(g, this.itemLabels[i], x + (cellWidth + this.cellSpacing) * this.cellPositions[i][0], y + (cellHeight + this.cellSpacing) * this.cellPositions[i][1]);
+			
+			g.setColor(0xFFFFFF);
+			
+			for(int j = 0; j < this.connectorSides[i].length; j++)
+			{
+				if(this.connectorSides[i][j] == this.DIR_DOWN)
+				{
+					g.fillRect(x + (cellWidth + this.cellSpacing) * this.cellPositions[i][0] + cellWidth / 2, y + (cellHeight + this.cellSpacing) * this.cellPositions[i][1] + cellHeight, 1, this.cellSpacing);
+				}
+				else if(this.connectorSides[i][j] == this.DIR_LEFT)
+				{
+					g.fillRect(x + (cellWidth + this.cellSpacing) * this.cellPositions[i][0] - this.cellSpacing, y + (cellHeight + this.cellSpacing) * this.cellPositions[i][1] + cellHeight / 2, this.cellSpacing, 1);					
+				}
+				else if(this.connectorSides[i][j] == this.DIR_UP)
+				{
+					g.fillRect(x + (cellWidth + this.cellSpacing) * this.cellPositions[i][0] + cellWidth / 2, y + (cellHeight + this.cellSpacing) * this.cellPositions[i][1] - this.cellSpacing, 1, this.cellSpacing);					
+				}
+				else if(this.connectorSides[i][j] == this.DIR_RIGHT)
+				{
+					g.fillRect(x + (cellWidth + this.cellSpacing) * this.cellPositions[i][0] + cellWidth, y + (cellHeight + this.cellSpacing) * this.cellPositions[i][1] + cellHeight / 2, this.cellSpacing, 1);					
+				}
+			}	
+		}
+		
+		if(this.highlightEnabled)
+		{
+			g.setColor(0x0000FF);
+			g.drawRect(x, y, (this.maxColumn + 1) * cellWidth + this.maxColumn * this.cellSpacing, (this.maxRow + 1) * cellHeight + this.maxRow * this.cellSpacing);
+		}
+	}
+	
+	private int getGridWidth()
+	{
+		return (this.maxColumn + 1) * cellWidth + this.maxColumn * this.cellSpacing;
+	}
+	
+	private int getGridHeight()
+	{
+		return (this.maxRow + 1) * cellHeight + this.maxRow * this.cellSpacing;
+	}
+	
+	private void drawCellBorder(Graphics g, int x, int y)
+	{
+		g.drawRect(x, y, cellWidth, cellHeight);
+	}
+	
+	private void drawLabel(Graphics g, String label, int x, int y)
+	{
+		g.drawString(label, x + this.cellWidth / 2, y + 3, Graphics.TOP | Graphics.HCENTER);
+	}
+	
+	public final void keyPressed(int keyCode)
+	{
+		if(keyCode == GameData.keyNum2 || keyCode == GameData.pointerX)
+		{
+			scrollingUp = true;
+		} 
+		else if(keyCode == GameData.keyNum8 || keyCode == GameData.pointerY)
+		{
+			scrollingDown = true;
+		}
+		else if(keyCode == GameData.keyNum4 || keyCode == GameData.pointerZ)
+		{
+			scrollingLeft = true;
+		}
+		else if(keyCode == GameData.keyNum6 || keyCode == GameData.pointerW)
+		{
+			scrollingRight = true;
+		}
+		else if(keyCode == GameData.keySoftRight || keyCode == GameData.keyNum7)
+		{
+			this.game.closeRequested = true;
+		}
+	}
+	
+	public final void keyReleased(int keyCode)
+	{
+		if(keyCode == GameData.keyNum2 || keyCode == GameData.pointerX)
+		{
+			scrollingUp = false;
+		}
+		else if(keyCode == GameData.keyNum8 || keyCode == GameData.pointerY)
+		{
+			scrollingDown = false;
+		}
+		else if(keyCode == GameData.keyNum4 || keyCode == GameData.pointerZ)
+		{
+			scrollingLeft = false;
+		}
+		else if(keyCode == GameData.keyNum6 || keyCode == GameData.pointerW)
+		{
+			scrollingRight = false;
+		}
+	}
+	
+	public final void pointerPressed(int pX, int pY)
+	{
+		if(DrawUtil.inRegion(pX, pY, GameData.indexZero, true))
+		{
+			scrollingUp = true;
+		}
+		else if(DrawUtil.inRegion(pX, pY, GameData.indexOne, true))
+		{
+			scrollingDown = true;
+		}
+		else if(DrawUtil.inRegion(pX, pY, GameData.indexTwo, true))
+		{
+			scrollingLeft = true;
+		}
+		else if(DrawUtil.inRegion(pX, pY, GameData.indexThree, true))
+		{
+			scrollingRight = true;
+		}
+		else if(DrawUtil.inButton(pX, pY, GameData.indexSeven) || DrawUtil.inRegion(pX, pY, GameData.indexEightAlt, true))
+        {
+			this.game.closeRequested = true;
+        }
+	}
+	
+	public final void stopScrolling(int value)
+	{
+		if(value > 0)
+		{
+			scrollingUp = false;
+			scrollingDown = false;
+			scrollingLeft = false;
+			scrollingRight = false;
+		}
+	}
+}

@@ -1,0 +1,374 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ShopPanel3 { //содержит данные об объекте и его функции
+//====>
+    public GameScreen2 game; //указатель на игровую сцену
+    private ItemGrid cursor; //курсор
+    private QuantityPicker priceView; //окно выбора количества
+    private MessageBox confirmBox; //диалоговое окно
+    private Image wordImage;
+    private Image numImage3;
+    private Image numImage2;
+    private Image moneyImage;
+    public Sprite characterSprite;
+    public int tab; //вкладка (0 или 1)
+    public int state; //состояние панели
+    // (0-выбор вкладки, 1-выбор предмета, 2-выбор количества, 3-продажа, 4-сообщение)
+    public boolean painted; //панель уже отрисована?
+//====>
+    public ShopPanel3(GameScreen2 game) { //конструктор
+        this.game = game;
+        if (DeviceConfig.layoutMode == 1) {
+            cursor = new ItemGrid(49+DeviceConfig.offsetX,64+DeviceConfig.offsetY, 7, 4);
+        } else {
+            cursor = new ItemGrid(29+DeviceConfig.offsetX,0+DeviceConfig.offsetY, 6, 3);
+        }
+        priceView = new QuantityPicker();
+        confirmBox = new MessageBox();
+        wordImage = DrawUtil.loadImage("/ui/word");
+        numImage3 = DrawUtil.loadImage("/ui/num3");
+        numImage2 = DrawUtil.loadImage("/ui/num2");
+        moneyImage = DrawUtil.loadImage("/ui/mon");
+        characterSprite = new Sprite("/ui/ch1.sprite", "/ui/ch1.png");
+        if (DeviceConfig.layoutMode == 1) {
+            characterSprite.setPosition(23+DeviceConfig.offsetX, 64+DeviceConfig.offsetY);
+        } else {
+            characterSprite.setPosition(3+DeviceConfig.offsetX, 0+DeviceConfig.offsetY);
+        }
+    }
+//======>
+    public final void release() {
+        if (game != null) game = null;
+        if (cursor != null) {
+            cursor.release();
+            cursor = null;
+        }
+        if (priceView != null) priceView = null;
+        if (confirmBox != null) confirmBox = null;
+        if (wordImage != null) wordImage = null;
+        if (numImage3 != null) numImage3 = null;
+        if (numImage2 != null) numImage2 = null;
+        if (moneyImage != null) moneyImage = null;
+        if (characterSprite != null) {
+            characterSprite.image = null;
+            characterSprite = null;
+        }
+    }
+//=======>
+    private void paintShop(Graphics graphics) {
+        painted = false;
+        UiRenderer.drawBeiSprite(graphics);
+        //рисуем рамку сумки
+        if (DeviceConfig.layoutMode == 1) {
+            UiRenderer.drawPanel(graphics,23+DeviceConfig.offsetX, 163+DeviceConfig.offsetY, 194, 131, true);
+        } else {
+            UiRenderer.drawPanel(graphics,0+DeviceConfig.offsetX, 72+DeviceConfig.offsetY, 176, 136, true);
+        }
+        if (DeviceConfig.layoutMode == 1) {
+            DrawUtil.fillRect(graphics, 26+DeviceConfig.offsetX,166+DeviceConfig.offsetY,188, 21, 0x64000000);
+        } else {
+            DrawUtil.fillRect(graphics, 3+DeviceConfig.offsetX, 75+DeviceConfig.offsetY, 170, 21, 0x64000000);
+        }
+        //рисуем заголовок
+        if (DeviceConfig.layoutMode == 1) {
+            DrawUtil.drawOutlinedText(graphics, DeviceConfig.menuTextD[0], 153+DeviceConfig.offsetX, 17+DeviceConfig.offsetY, 0x11, 0xffffff, 0);
+        }
+        cursor.drawGrid(graphics);
+        //рисуем виюхи сетки ячеек по табу
+        if (tab == 0) {
+            cursor.drawEquipped(graphics);
+        } else {
+            cursor.drawInventory(graphics);
+        }
+        //в зависимости от состояни рисуем разные визуалы
+        if (state == 1) {
+            //рисуе курсор
+            cursor.drawCursor(graphics);
+            //получаем данные по сумке
+            //и передаем их в карту скилов за анализом
+            int tmpid = 0, tmpcount = 0;
+                if (tab == 0) {
+                    if (SkillManager.typeOneStacks[0].size() != 0) {
+                        tmpid = Integer.parseInt(SkillManager.typeOneStacks[0].elementAt(cursor.selected).toString());
+                        tmpcount = Integer.parseInt(SkillManager.typeOneStacks[1].elementAt(cursor.selected).toString());
+                        if (DeviceConfig.layoutMode == 1) {
+                            SkillManager.drawSkillCard(graphics, 30+DeviceConfig.offsetX,167+DeviceConfig.offsetY, wordImage, numImage3, tmpid, tmpcount);
+                        } else {
+                            SkillManager.drawSkillCard(graphics, 4+DeviceConfig.offsetX,76+DeviceConfig.offsetY, wordImage, numImage3, tmpid, tmpcount);
+                        }
+                    } else {
+                        if (DeviceConfig.layoutMode == 1) {
+                            DrawUtil.drawOutlinedText(graphics, DeviceConfig.menuTextD[1], DeviceConfig.screenWidth>>1, 210+DeviceConfig.offsetY, 0x11, 0xFF0000, 0);
+                        } else {
+                            DrawUtil.drawOutlinedText(graphics, DeviceConfig.menuTextD[1], DeviceConfig.screenWidth>>1, 120+DeviceConfig.offsetY, 0x11, 0xFF0000, 0);
+                        }
+                    }
+                } else {
+                    if (SkillManager.typeTwoStacks[0].size() != 0) {
+                        tmpid = Integer.parseInt(SkillManager.typeTwoStacks[0].elementAt(cursor.selected).toString());
+                        tmpcount = Integer.parseInt(SkillManager.typeTwoStacks[1].elementAt(cursor.selected).toString());
+                        if (DeviceConfig.layoutMode == 1) {
+                            SkillManager.drawSkillCard(graphics, 30+DeviceConfig.offsetX,167+DeviceConfig.offsetY, wordImage, numImage3, tmpid, tmpcount);
+                        } else {
+                            SkillManager.drawSkillCard(graphics, 4+DeviceConfig.offsetX,76+DeviceConfig.offsetY, wordImage, numImage3, tmpid, tmpcount);
+                        }
+                    } else {
+                        if (DeviceConfig.layoutMode == 1) {
+                            DrawUtil.drawOutlinedText(graphics, DeviceConfig.menuTextD[2], DeviceConfig.screenWidth>>1, 210+DeviceConfig.offsetY, 0x11, 0xFF0000, 0);
+                        } else {
+                            DrawUtil.drawOutlinedText(graphics, DeviceConfig.menuTextD[2], DeviceConfig.screenWidth>>1, 120+DeviceConfig.offsetY, 0x11, 0xFF0000, 0);
+                        }
+                    }
+                }
+        } else {
+            if (DeviceConfig.layoutMode == 1) {
+                DrawUtil.drawOutlinedText(graphics, DeviceConfig.menuTextD[3], DeviceConfig.screenWidth>>1, 210+DeviceConfig.offsetY, 0x11, 0xFF0000, 0);
+            } else {
+                DrawUtil.drawOutlinedText(graphics, DeviceConfig.menuTextD[3], DeviceConfig.screenWidth>>1, 120+DeviceConfig.offsetY, 0x11, 0xFF0000, 0);
+            }
+        }
+        if (DeviceConfig.layoutMode == 1) {
+            UiRenderer.drawPanel(graphics,23+DeviceConfig.offsetX, 163+DeviceConfig.offsetY, 194, 131, false);
+        } else {
+            UiRenderer.drawPanel(graphics,0+DeviceConfig.offsetX, 72+DeviceConfig.offsetY, 176, 136, false);
+        }
+        //рисуем метку монет
+        if (DeviceConfig.layoutMode == 1) {
+            graphics.drawImage(moneyImage, 66+DeviceConfig.offsetX,293+DeviceConfig.offsetY+DeviceConfig.extraInt, 0x14);
+            //рисуем число монет
+            DrawUtil.drawNumber(numImage2,graphics, UnitStats.currentUnit, 118+DeviceConfig.offsetX,302+DeviceConfig.offsetY+DeviceConfig.extraInt, 0x7, 10, true, false, 0);
+        } else {
+            graphics.drawImage(moneyImage, 41+DeviceConfig.offsetX,193+DeviceConfig.offsetY+DeviceConfig.extraInt, 0x14);
+            //рисуем число монет
+            DrawUtil.drawNumber(numImage2,graphics, UnitStats.currentUnit, 86+DeviceConfig.offsetX,196+DeviceConfig.offsetY+DeviceConfig.extraInt, 0x7, 10, true, false, 0);
+        }
+        //рисуем софт-кнопки
+        UiRenderer.drawLeftButton(graphics, 0x6);
+        UiRenderer.drawRightButton(graphics, 0x0);
+        //рисуем спрайт
+        if (characterSprite.frame != tab) characterSprite.setFrame(tab);
+        if (state == 0) characterSprite.update();
+        characterSprite.draw(graphics);
+        painted = true;
+    }
+//=========>
+    private void handleShopKey(int keyCode) {
+        if (keyCode == DeviceConfig.pointerX || keyCode == DeviceConfig.keyNum2 || keyCode == DeviceConfig.pointerY || keyCode == DeviceConfig.keyNum8) {
+            if (tab == 0) {
+                tab = 1;
+            } else {
+                tab = 0;
+            }
+        } else if (keyCode == DeviceConfig.keyFire || keyCode == DeviceConfig.keyNum5|| keyCode == DeviceConfig.keySoftLeft) {
+            state = 1;
+        } else if (keyCode == DeviceConfig.keySoftRight) {
+            game.backRequested = true;
+        }
+    }
+    private void handleShopPointer(int touchX, int touchY) {
+        if (DrawUtil.inRegion(touchX, touchY, DeviceConfig.indexZero, true)) {
+            if (tab == 0) {
+                tab = 1;
+            } else {
+                tab = 0;
+            }
+        } else if (DrawUtil.inRegion(touchX, touchY, DeviceConfig.indexOne, true)) {
+            if (tab == 0) {
+                tab = 1;
+            } else {
+                tab = 0;
+            }
+        } else if (DrawUtil.inRegion(touchX, touchY, DeviceConfig.indexTwo, true)) {
+            if (tab == 0) {
+                tab = 1;
+            } else {
+                tab = 0;
+            }
+        } else if (DrawUtil.inRegion(touchX, touchY, DeviceConfig.indexThree, true)) {
+            if (tab == 0) {
+                tab = 1;
+            } else {
+                tab = 0;
+            }
+        } else if (DrawUtil.inRegion(touchX, touchY, DeviceConfig.indexSix, true)) {
+            state = 1;
+        } else if (DrawUtil.inRegion(touchX, touchY, DeviceConfig.indexFourAlt, true)) {
+            state = 1;
+        } else if (DrawUtil.inRegion(touchX, touchY, DeviceConfig.indexSeven, true)) {
+            game.backRequested = true;
+        }
+    }
+//=========>
+     private void handleItemKey(int keyCode) {
+        cursor.moveByKey(keyCode);
+        if (keyCode == DeviceConfig.keySoftRight) {
+            state = 0;
+            cursor.resetSelection();
+        } else if (keyCode == DeviceConfig.keyFire || keyCode == DeviceConfig.keyNum5 || keyCode == DeviceConfig.keySoftLeft) {
+            if (tab == 0) {
+                if (SkillManager.typeOneStacks[0].size() != 0 && painted) {
+                    state = 2;
+                    painted = false;
+                }
+            } else {
+                if (SkillManager.typeTwoStacks[0].size() != 0 && painted) {
+                    state = 2;
+                    painted = false;
+                }
+            }
+        }
+    }
+     private void handleItemPointer(int touchX, int touchY) {
+        cursor.handlePointer(touchX, touchY);
+        if (DrawUtil.inRegion(touchX, touchY, DeviceConfig.indexSeven, true)) {
+            state = 0;
+            cursor.resetSelection();
+        } else if (DrawUtil.inRegion(touchX, touchY, DeviceConfig.indexSix, true)) {
+            if (tab == 0) {
+                if (SkillManager.typeOneStacks[0].size() != 0 && painted) {
+                    state = 2;
+                    painted = false;
+                }
+            } else {
+                if (SkillManager.typeTwoStacks[0].size() != 0 && painted) {
+                    state = 2;
+                    painted = false;
+                }
+            }
+        } else if (DrawUtil.inRegion(touchX, touchY, DeviceConfig.indexFourAlt, true)) {
+            if (tab == 0) {
+                if (SkillManager.typeOneStacks[0].size() != 0 && painted) {
+                    state = 2;
+                    painted = false;
+                }
+            } else {
+                if (SkillManager.typeTwoStacks[0].size() != 0 && painted) {
+                    state = 2;
+                    painted = false;
+                }
+            }
+        }
+    }
+//===========>
+    private void paintPrice(Graphics graphics) {
+        //получаем данные по сумке
+        int tmpid = 0, tmpcount = 0;
+            if (tab == 0) {
+                tmpid = Integer.parseInt(SkillManager.typeOneStacks[0].elementAt(cursor.selected).toString());
+                tmpcount = Integer.parseInt(SkillManager.typeOneStacks[1].elementAt(cursor.selected).toString());
+            } else {
+                tmpid = Integer.parseInt(SkillManager.typeTwoStacks[0].elementAt(cursor.selected).toString());
+                tmpcount = Integer.parseInt(SkillManager.typeTwoStacks[1].elementAt(cursor.selected).toString());
+            }
+        //рисуем выбор количества
+        priceView.drawPanel(graphics, ItemTable2.names[tmpid][1], SkillManager.getMaxValue(tmpid)/4, tmpcount);
+    }
+//===========>
+private void handleConfirmKey(int keyCode) {
+        priceView.onKey(keyCode);
+        if (keyCode == DeviceConfig.keySoftRight) {
+            state = 1;
+            priceView.reset();
+        } else if (keyCode == DeviceConfig.keyFire || keyCode == DeviceConfig.keyNum5 || keyCode == DeviceConfig.keySoftLeft) {
+            state = 3;
+        }
+    }
+    private void handleConfirmPointer(int touchX, int touchY) {
+        priceView.onPointer(touchX, touchY);
+        if (DrawUtil.inRegion(touchX, touchY, DeviceConfig.indexSeven, true)) {
+            state = 1;
+            priceView.reset();
+        } else if (DrawUtil.inRegion(touchX, touchY, DeviceConfig.indexSix, true)) {
+            state = 3;
+        } else if (DrawUtil.inRegion(touchX, touchY, DeviceConfig.indexFourAlt, true)) {
+            state = 3;
+        }
+    }
+//===========>
+    private void processPurchase() {
+        for (int i = 0; i < priceView.count; i++) {
+            if (tab == 0) {
+                //удаляем предмет
+                SkillManager.removeFromStacks(SkillManager.typeOneStacks, SkillManager.typeOneStacks[0].elementAt(cursor.selected).toString(), false);
+            } else {
+                //удаляем предмет
+                SkillManager.removeFromStacks(SkillManager.typeTwoStacks, SkillManager.typeTwoStacks[0].elementAt(cursor.selected).toString(), false);
+            }
+        }
+        state = 4;
+    }
+//===========>
+    private void paintConfirm(Graphics graphics) {
+        if (confirmBox.drawWrappedText(DeviceConfig.menuTextD[4], graphics)) {
+            UnitStats.currentUnit += priceView.total();
+            confirmBox.reset();
+            state = 1;
+            priceView.reset();
+        }
+    }
+//===========>
+    private void handleDialogKey(int keyCode) {
+        confirmBox.checkKey(keyCode);
+    }
+    private void handleDialogPointer(int touchX, int touchY) {
+        confirmBox.checkPointer(touchX, touchY);
+    }
+//=============>
+    public final void paint(Graphics graphics) {
+        switch (state) {
+            case 0:
+            case 1:
+                paintShop(graphics);
+                break;
+            case 2:
+                paintPrice(graphics);
+                break;
+            case 3:
+                processPurchase();
+                break;
+            case 4:
+                paintConfirm(graphics);
+                break;
+        }
+    }
+//===========>
+    public final void onKeyPressed(int keyCode) {
+        //во время продажи ввод игнорируется
+        if (state == 3) return;
+        switch (state) {
+            case 0:
+                handleShopKey(keyCode);
+                break;
+            case 1:
+                handleItemKey(keyCode);
+                break;
+            case 2:
+                handleConfirmKey(keyCode);
+                break;
+            case 4:
+                handleDialogKey(keyCode);
+                break;
+        }
+    }
+    public final void onPointerPressed(int touchX, int touchY) {
+        //во время продажи ввод игнорируется
+        if (state == 3)  return;
+        switch (state) {
+            case 0:
+                handleShopPointer(touchX, touchY);
+                break;
+            case 1:
+                handleItemPointer(touchX, touchY);
+                break;
+            case 2:
+                handleConfirmPointer(touchX, touchY);
+                break;
+            case 4:
+                handleDialogPointer(touchX, touchY);
+                break;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SpriteGroup
+{
+    public Scene renderer;
+    public Image image;
+    private int[] frameIds;
+    private int[] frameSizes;
+    private int[][] offsets;
+    private int originX;
+    private int originY;
+    private int stride;
+
+
+    public final void draw(Graphics graphics) {
+        for(int i = 0; i < this.frameIds.length; ++i) {
+            renderer.drawAnimFrameOffset(this.image, i, this.offsets[i][0], this.offsets[i][1],
+                    this.originX, this.originY, graphics, this.stride, this.frameSizes, this.frameIds);
+        }
+    }
+
+
+    public final void release() {
+        if(image != null)
+        {
+            image = null;
+        }
+
+
+        if(frameIds != null) frameIds = null;
+        if(frameSizes != null) frameSizes = null;
+
+        if(offsets != null)
+        {
+            for(int i = 0;i < offsets.length;i++)
+                offsets[i] = null;
+            offsets = null;
+        }
+
+        renderer = null;
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class TiledLayer {
+    private Image tileImage;
+    private int[] tileIds;
+    private int[] tileOffsets;
+    private int[][] tilePositions;
+    private int tileWidth;
+    private int tileHeight;
+    private int tileSpacing;
+    public Scene renderer;
+    
+    public final void paint(Graphics g) {
+        for (int i = 0; i < tileIds.length; ++i) {
+            renderer.drawAnimFrameOffset(tileImage, i, tilePositions[i][0], tilePositions[i][1], tileWidth, tileHeight, g, tileSpacing, tileOffsets, tileIds);
+        }
+    }
+
+    public final void release() {
+        if (tileImage != null) {
+            tileImage = null;
+        }
+        if (tileIds != null) {
+            tileIds = null;
+        }
+        if (tileOffsets != null) {
+            tileOffsets = null;
+        }
+        if (tilePositions != null) {
+            for (int j = 0; j < tilePositions.length; ++j) {
+                tilePositions[j] = null;
+            }
+            tilePositions = null;
+        }
+        if (renderer != null) {
+            renderer = null;
+        }
+    }
+}
