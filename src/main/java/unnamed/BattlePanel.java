@@ -243,7 +243,7 @@ public final class BattlePanel {
             if (game.gameState.player.selection < 0)
                 game.gameState.player.selection = 0;
             game.gameState.player.refresh();
-        } else if (key == DeviceConfig.keyNum6 || key == DeviceConfig.keyNum8 || key == DeviceConfig.pointerZ || key == DeviceConfig.keyRight) {
+        } else if (key == DeviceConfig.keyNum6 || key == DeviceConfig.keyNum8 || key == DeviceConfig.pointerZ || key == DeviceConfig.pointerW) {
             game.gameState.player.selection++;
             if (game.gameState.player.selection > 3)
                 game.gameState.player.selection = 3;

@@ -716,20 +716,20 @@ public abstract class BattleUnit {
                     UnitStats.heal(this.battle.allies[this.battle.targetIds[idx]].slot, this.battle.damage);
                     this.battle.allies[this.battle.targetIds[idx]].refreshSprite();
                 } else {
-                    if (EffectData.getEffectType(this.battle.effectId) == 1) {
+                    if (SkillManager.getTier(this.battle.effectId) == 1) {
                         BattleUnit battleunit = this.battle.allies[this.battle.targetIds[idx]];
                         this.battle.getClass();
                         battleunit.animRow = 3;
-                    } else if (EffectData.getEffectType(this.battle.effectId) == 2) {
+                    } else if (SkillManager.getTier(this.battle.effectId) == 2) {
                         BattleUnit battleunit = this.battle.allies[this.battle.targetIds[idx]];
                         this.battle.getClass();
                         battleunit.animRow = 2;
-                    } else if (EffectData.getEffectType(this.battle.effectId) == 3) {
+                    } else if (SkillManager.getTier(this.battle.effectId) == 3) {
                         BattleUnit battleunit = this.battle.allies[this.battle.targetIds[idx]];
                         this.battle.getClass();
                         battleunit.animRow = 4;
                     }
-                    EffectData.apply(this.battle.allies[this.battle.targetIds[idx]].slot, this.battle.effectId);
+                    SkillManager.applyEffect(this.battle.allies[this.battle.targetIds[idx]].slot, this.battle.effectId);
                     this.battle.allies[this.battle.targetIds[idx]].refreshSprite();
                 }
             }
@@ -738,7 +738,7 @@ public abstract class BattleUnit {
             this.state = 0;
             this.stepState = 0;
             this.battle.skillType = 0;
-            if (!this.battle.healing && EffectData.grantsExtraTurn(this.battle.effectId)) {
+            if (!this.battle.healing && SkillManager.isSimple(this.battle.effectId)) {
                 this.waiting = true;
                 this.state = 1;
                 return;
@@ -788,7 +788,7 @@ public abstract class BattleUnit {
     private boolean rollCounter() {
         boolean counter = false;
         int roll = DrawUtil.randomRange(1, 230);
-        if (roll > UnitStats.getCounterChance(this.slot)) {
+        if (roll > UnitStats.getLuck(this.slot)) {
             return counter;
         } else {
             return true;

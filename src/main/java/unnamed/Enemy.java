@@ -120,13 +120,13 @@ public final class Enemy
 		switch (this.direction)
 		{
 		case 0:
-			if (this.game.level.map.isBlocked(this.sprite.x - 8 - this.game.level.map.offsetX, this.sprite.y + 3 - this.game.level.map.offsetY, 16, 5) || this.sprite.y >= this.minY + this.rangeY + this.game.level.map.offsetY || DrawUtil.overlaps(this.game.player.sprite.x + GameData.upperBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + GameData.upperBoxes[this.game.player.type][1] + this.game.level.map.offsetY, GameData.upperBoxes[this.game.player.type][2], GameData.upperBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
+			if (this.game.level.map.isBlocked(this.sprite.x - 8 - this.game.level.map.offsetX, this.sprite.y + 3 - this.game.level.map.offsetY, 16, 5) || this.sprite.y >= this.minY + this.rangeY + this.game.level.map.offsetY || DrawUtil.overlaps(this.game.player.sprite.x + DeviceConfig.upperBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + DeviceConfig.upperBoxes[this.game.player.type][1] + this.game.level.map.offsetY, DeviceConfig.upperBoxes[this.game.player.type][2], DeviceConfig.upperBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
 			{
 				this.moveTimer = 0;
 				this.needsNewDirection = true;
 				blocked = true;					
 			}
-			if (DrawUtil.overlaps(this.game.player.sprite.x + GameData.upperBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + GameData.upperBoxes[this.game.player.type][1] + this.game.level.map.offsetY, GameData.upperBoxes[this.game.player.type][2], GameData.upperBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
+			if (DrawUtil.overlaps(this.game.player.sprite.x + DeviceConfig.upperBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + DeviceConfig.upperBoxes[this.game.player.type][1] + this.game.level.map.offsetY, DeviceConfig.upperBoxes[this.game.player.type][2], DeviceConfig.upperBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
 			{
 				if (this.game.player.sprite.action == 5)
 				{
@@ -135,13 +135,13 @@ public final class Enemy
 			}				
 			break;
 		case 1:
-			if (this.game.level.map.isBlocked(this.sprite.x - 8 - this.game.level.map.offsetX, this.sprite.y - 16 - this.game.level.map.offsetY, 16, 5) || this.sprite.y - this.sprite.getHeight() <= this.minY + this.game.level.map.offsetY || DrawUtil.overlaps(this.game.player.sprite.x + GameData.lowerBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + GameData.lowerBoxes[this.game.player.type][1] + this.game.level.map.offsetY, GameData.lowerBoxes[this.game.player.type][2], GameData.lowerBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
+			if (this.game.level.map.isBlocked(this.sprite.x - 8 - this.game.level.map.offsetX, this.sprite.y - 16 - this.game.level.map.offsetY, 16, 5) || this.sprite.y - this.sprite.getHeight() <= this.minY + this.game.level.map.offsetY || DrawUtil.overlaps(this.game.player.sprite.x + DeviceConfig.lowerBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + DeviceConfig.lowerBoxes[this.game.player.type][1] + this.game.level.map.offsetY, DeviceConfig.lowerBoxes[this.game.player.type][2], DeviceConfig.lowerBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
 			{
 				this.moveTimer = 0;
 				this.needsNewDirection = true;
 				blocked = true;					
 			}
-			if (DrawUtil.overlaps(this.game.player.sprite.x + GameData.lowerBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + GameData.lowerBoxes[this.game.player.type][1] + this.game.level.map.offsetY, GameData.lowerBoxes[this.game.player.type][2], GameData.lowerBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
+			if (DrawUtil.overlaps(this.game.player.sprite.x + DeviceConfig.lowerBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + DeviceConfig.lowerBoxes[this.game.player.type][1] + this.game.level.map.offsetY, DeviceConfig.lowerBoxes[this.game.player.type][2], DeviceConfig.lowerBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
 			{
 				if (this.game.player.sprite.action == 4)
 				{
@@ -150,13 +150,13 @@ public final class Enemy
 			}
 			break;
 		case 2:
-			if (this.game.level.map.isBlocked(this.sprite.x - 13 - this.game.level.map.offsetX, this.sprite.y - 11 - this.game.level.map.offsetY, 5, 14) || this.sprite.x - (this.sprite.getWidth() >> 1) <= this.minX + this.game.level.map.offsetX || DrawUtil.overlaps(this.game.player.sprite.x + GameData.rightBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + GameData.rightBoxes[this.game.player.type][1] + this.game.level.map.offsetY, GameData.rightBoxes[this.game.player.type][2], GameData.rightBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
+			if (this.game.level.map.isBlocked(this.sprite.x - 13 - this.game.level.map.offsetX, this.sprite.y - 11 - this.game.level.map.offsetY, 5, 14) || this.sprite.x - (this.sprite.getWidth() >> 1) <= this.minX + this.game.level.map.offsetX || DrawUtil.overlaps(this.game.player.sprite.x + DeviceConfig.rightBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + DeviceConfig.rightBoxes[this.game.player.type][1] + this.game.level.map.offsetY, DeviceConfig.rightBoxes[this.game.player.type][2], DeviceConfig.rightBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
 			{
 				this.moveTimer = 0;
 				this.needsNewDirection = true;
 				blocked = true;					
 			}
-			if (DrawUtil.overlaps(this.game.player.sprite.x + GameData.rightBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + GameData.rightBoxes[this.game.player.type][1] + this.game.level.map.offsetY, GameData.rightBoxes[this.game.player.type][2], GameData.rightBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
+			if (DrawUtil.overlaps(this.game.player.sprite.x + DeviceConfig.rightBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + DeviceConfig.rightBoxes[this.game.player.type][1] + this.game.level.map.offsetY, DeviceConfig.rightBoxes[this.game.player.type][2], DeviceConfig.rightBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
 			{
 				if (this.game.player.sprite.action == 7)
 				{
@@ -165,13 +165,13 @@ public final class Enemy
 			}
 			break;
 		case 3:
-			if (this.game.level.map.isBlocked(this.sprite.x + 8 - this.game.level.map.offsetX, this.sprite.y - 11 - this.game.level.map.offsetY, 5, 14) || this.sprite.x + (this.sprite.getWidth() >> 1) >= this.minX + this.rangeX + this.game.level.map.offsetX || DrawUtil.overlaps(this.game.player.sprite.x + GameData.leftBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + GameData.leftBoxes[this.game.player.type][1] + this.game.level.map.offsetY, GameData.leftBoxes[this.game.player.type][2], GameData.leftBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
+			if (this.game.level.map.isBlocked(this.sprite.x + 8 - this.game.level.map.offsetX, this.sprite.y - 11 - this.game.level.map.offsetY, 5, 14) || this.sprite.x + (this.sprite.getWidth() >> 1) >= this.minX + this.rangeX + this.game.level.map.offsetX || DrawUtil.overlaps(this.game.player.sprite.x + DeviceConfig.leftBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + DeviceConfig.leftBoxes[this.game.player.type][1] + this.game.level.map.offsetY, DeviceConfig.leftBoxes[this.game.player.type][2], DeviceConfig.leftBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
 			{
 				this.moveTimer = 0;
 				this.needsNewDirection = true;
 				blocked = true;					
 			}
-			if (DrawUtil.overlaps(this.game.player.sprite.x + GameData.leftBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + GameData.leftBoxes[this.game.player.type][1] + this.game.level.map.offsetY, GameData.leftBoxes[this.game.player.type][2], GameData.leftBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
+			if (DrawUtil.overlaps(this.game.player.sprite.x + DeviceConfig.leftBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + DeviceConfig.leftBoxes[this.game.player.type][1] + this.game.level.map.offsetY, DeviceConfig.leftBoxes[this.game.player.type][2], DeviceConfig.leftBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
 			{
 				if (this.game.player.sprite.action == 6)
 				{

@@ -655,14 +655,14 @@ public abstract class FightScene {
 
             case 2:
                 paintTargetSelect(g);
-                DialogPainter.drawLeftHint(g, 4);
-                DialogPainter.drawRightHint(g, 0);
+                UiRenderer.drawLeftButton(g, 4);
+                UiRenderer.drawRightButton(g, 0);
                 return;
 
             case 4:
                 paintSkillSelect(g);
-                DialogPainter.drawLeftHint(g, 4);
-                DialogPainter.drawRightHint(g, 0);
+                UiRenderer.drawLeftButton(g, 4);
+                UiRenderer.drawRightButton(g, 0);
                 return;
 
             case 7:
@@ -830,7 +830,7 @@ public abstract class FightScene {
                     resultStep = 1;
                 } else {
                     if (DeviceConfig.flagI && host.promptEnabled) {
-                        host.showPrompt(DeviceConfig.defeatPrompt, 3, 3, false);
+                        host.showPrompt(DeviceConfig.valueR, 3, 3, false);
 
                         this.resultStep = 2;
                     } else {
@@ -909,7 +909,7 @@ public abstract class FightScene {
                         this.needsRetry = true;
                     }
 
-                    UnitStats.gold[allies[i].slot] += this.rewardGold;
+                    UnitStats.money[allies[i].slot] += this.rewardGold;
                 }
             }
 
@@ -921,7 +921,7 @@ public abstract class FightScene {
         int boxX = (DeviceConfig.screenWidth - boxWidth) >> 1;
         int boxY = (DeviceConfig.screenHeight - (this.resultLines.size() * (DeviceConfig.font.getHeight() + 3) + 6)) >> 1;
         boxY += (DeviceConfig.font.getHeight() + 3 + 6) >> 1;
-        DialogPainter.drawPanel(g, boxX, boxY, boxWidth, this.resultLines.size() * (DeviceConfig.font.getHeight() + 3) + 6, true);
+        UiRenderer.drawPanel(g, boxX, boxY, boxWidth, this.resultLines.size() * (DeviceConfig.font.getHeight() + 3) + 6, true);
 
         int size;
         for(size = 0; size < this.resultLines.size(); ++size) {
@@ -1083,7 +1083,7 @@ public abstract class FightScene {
 
         loadEffectSprite(0);
 
-        DeviceConfig.valueO = DeviceConfig.flagQ;
+        DeviceConfig.valueO = DeviceConfig.valueQ;
     }
 
     public final void selectOption(int choice) {
@@ -1117,7 +1117,7 @@ public abstract class FightScene {
                 targetIds = null;
             }
 
-            DeviceConfig.valueO = DeviceConfig.flagQ;
+            DeviceConfig.valueO = DeviceConfig.valueQ;
             captionKind      = 3;
         }
     }
@@ -1999,15 +1999,15 @@ public abstract class FightScene {
                 return;
             }
 
-            if (DrawUtil.inButton(x, y, DeviceConfig.indexZero, true)) {
+            if (DrawUtil.inRegion(x, y, DeviceConfig.indexZero, true)) {
                 this.upPressed = true;
-            } else if (DrawUtil.inButton(x, y, DeviceConfig.indexOne, true)) {
+            } else if (DrawUtil.inRegion(x, y, DeviceConfig.indexOne, true)) {
                 this.downPressed = true;
-            } else if (DrawUtil.inButton(x, y, DeviceConfig.indexTwo, true)) {
+            } else if (DrawUtil.inRegion(x, y, DeviceConfig.indexTwo, true)) {
                 this.leftPressed = true;
-            } else if (DrawUtil.inButton(x, y, DeviceConfig.indexThree, true)) {
+            } else if (DrawUtil.inRegion(x, y, DeviceConfig.indexThree, true)) {
                 this.rightPressed = true;
-            } else if (DrawUtil.inButton(x, y, DeviceConfig.indexSix) || DrawUtil.inButton(x, y, DeviceConfig.indexFourAlt, true)) {
+            } else if (DrawUtil.inButton(x, y, DeviceConfig.indexSix) || DrawUtil.inRegion(x, y, DeviceConfig.indexFourAlt, true)) {
                 this.confirmPressed = true;
             } else if (DrawUtil.inButton(x, y, DeviceConfig.indexSeven)) {
                 this.cancelPressed = true;
@@ -2290,13 +2290,13 @@ public abstract class FightScene {
             }
         }
 
-        DialogPainter.drawTextBox(g, 0);
+        UiRenderer.drawTextPanel(g, 0);
 
         if (isStart) {
             if (storyLines[storyIndex][2].equals("0")) {
-                DialogPainter.drawSpeakerName(g, storyLines[storyIndex][0], true);
+                UiRenderer.drawTextBubble(g, storyLines[storyIndex][0], true);
             } else {
-                DialogPainter.drawSpeakerName(g, storyLines[storyIndex][0], false);
+                UiRenderer.drawTextBubble(g, storyLines[storyIndex][0], false);
             }
 
             g.setColor(DeviceConfig.colorWhite);
@@ -2331,9 +2331,9 @@ public abstract class FightScene {
                     }
                 }
 
-                DialogPainter.drawSpeakerName(g, endLines[storyIndex][0], true);
+                UiRenderer.drawTextBubble(g, endLines[storyIndex][0], true);
             } else {
-                DialogPainter.drawSpeakerName(g, endLines[storyIndex][0], false);
+                UiRenderer.drawTextBubble(g, endLines[storyIndex][0], false);
             }
 
             g.setColor(DeviceConfig.colorWhite);

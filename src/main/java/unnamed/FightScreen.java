@@ -145,7 +145,7 @@ public final class FightScreen extends FightScene {
     }
 
     private void loadEffectSprite(int key) {
-        if (key == DeviceConfig.keyRight || key == DeviceConfig.keyNum6) {
+        if (key == DeviceConfig.pointerW || key == DeviceConfig.keyNum6) {
             if (!DeviceConfig.flagI) {
                 if (++menuIndex > 3) {
                     menuIndex = 0;
@@ -155,7 +155,7 @@ public final class FightScreen extends FightScene {
                 menuIndex = 0;
                 return;
             }
-        } else if (key == DeviceConfig.keyLeft || key == DeviceConfig.keyNum4) {
+        } else if (key == DeviceConfig.pointerZ || key == DeviceConfig.keyNum4) {
             if (!DeviceConfig.flagI) {
                 if (--menuIndex < 0) {
                     menuIndex = 3;
@@ -216,12 +216,12 @@ public final class FightScreen extends FightScene {
     }
 
     private void handleSkillKey(int key) {
-        if (key == DeviceConfig.keyDown || key == DeviceConfig.keyNum8) {
+        if (key == DeviceConfig.pointerY || key == DeviceConfig.keyNum8) {
             if (++skillIndex > 5) {
                 skillIndex = 0;
                 return;
             }
-        } else if (key == DeviceConfig.keyUp || key == DeviceConfig.keyNum2) {
+        } else if (key == DeviceConfig.pointerX || key == DeviceConfig.keyNum2) {
             if (--skillIndex < 0) {
                 skillIndex = 5;
                 return;
@@ -382,7 +382,7 @@ public final class FightScreen extends FightScene {
     }
 
     private void advanceTurn() {
-        DeviceConfig.screenState = DeviceConfig.shopScreenState;
+        DeviceConfig.valueO = DeviceConfig.valueP;
         host.phase = host.shopPhase;
         state = 0;
     }
@@ -548,10 +548,10 @@ public final class FightScreen extends FightScene {
         for (int i = 0; i < allies.length; i++) {
             if (allies[i].type == allies[playerIndex].type) {
                 DrawUtil.drawNumber(numberImage, g, UnitStats.hp[allies[playerIndex].type], 178, 19 + barY - slideOffset, 6, 7, false, false, 0);
-                DrawUtil.drawNumber(numberImage, g, UnitStats.maxHp(allies[playerIndex].type), 189, 19 + barY - slideOffset, 6, 7, true, false, 0);
+                DrawUtil.drawNumber(numberImage, g, UnitStats.getMaxHp(allies[playerIndex].type), 189, 19 + barY - slideOffset, 6, 7, true, false, 0);
                 DrawUtil.drawNumber(numberImage, g, UnitStats.mp[allies[playerIndex].type], 178, 19 + barY - slideOffset + 11, 6, 7, false, false, 0);
                 DrawUtil.drawNumber(numberImage, g, UnitStats.getMaxMp(allies[playerIndex].type), 189, 19 + barY - slideOffset + 11, 6, 7, true, false, 0);
-                g.setClip(155, 26 + barY - slideOffset, UnitStats.hp[allies[playerIndex].type] / (UnitStats.maxHp(allies[playerIndex].type) / 63), 2);
+                g.setClip(155, 26 + barY - slideOffset, UnitStats.hp[allies[playerIndex].type] / (UnitStats.getMaxHp(allies[playerIndex].type) / 63), 2);
                 g.drawImage(fightBar, 155, 26 + barY - slideOffset, 20);
                 g.setClip(155, 26 + barY - slideOffset + 11, UnitStats.mp[allies[playerIndex].type] / (UnitStats.getMaxMp(allies[playerIndex].type) / 63), 2);
                 g.drawImage(fightBar, 155, 26 + barY - slideOffset + 11 - 2, 20);
@@ -568,10 +568,10 @@ public final class FightScreen extends FightScene {
                 g.setClip(l + 4 - slideOffset, rowHeight - 3, 22, 31);
                 g.drawImage(fightHead, (l + 4) - allies[i].type * 22 - slideOffset, rowHeight - 3, 20);
                 DrawUtil.drawNumber(numberImage, g, UnitStats.hp[allies[i].type], l + 52 - slideOffset, rowHeight + 5, 6, 7, false, false, 0);
-                DrawUtil.drawNumber(numberImage, g, UnitStats.maxHp(allies[i].type), l + 52 + 11 - slideOffset, rowHeight + 5, 6, 7, true, false, 0);
+                DrawUtil.drawNumber(numberImage, g, UnitStats.getMaxHp(allies[i].type), l + 52 + 11 - slideOffset, rowHeight + 5, 6, 7, true, false, 0);
                 DrawUtil.drawNumber(numberImage, g, UnitStats.mp[allies[i].type], l + 52 - slideOffset, rowHeight + 5 + 11, 6, 7, false, false, 0);
                 DrawUtil.drawNumber(numberImage, g, UnitStats.getMaxMp(allies[i].type), l + 52 + 11 - slideOffset, rowHeight + 5 + 11, 6, 7, true, false, 0);
-                g.setClip(l + 29 - slideOffset, 12 + rowHeight, UnitStats.hp[allies[i].type] / (UnitStats.maxHp(allies[i].type) / 63), 2);
+                g.setClip(l + 29 - slideOffset, 12 + rowHeight, UnitStats.hp[allies[i].type] / (UnitStats.getMaxHp(allies[i].type) / 63), 2);
                 g.drawImage(fightBar, l + 29 - slideOffset, 12 + rowHeight, 20);
                 g.setClip(l + 29 - slideOffset, 12 + rowHeight + 11, UnitStats.mp[allies[i].type] / (UnitStats.getMaxMp(allies[i].type) / 63), 2);
                 g.drawImage(fightBar, (l + 29) - slideOffset, (12 + rowHeight + 11) - 2, 20);

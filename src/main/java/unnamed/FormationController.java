@@ -26,7 +26,7 @@ public final class FormationController
     public FormationController(GameScreen2 textScreen)
     {
         this.owner = textScreen;
-        GameConfig.menuIndex = GameConfig.indexFour;
+        DeviceConfig.menuIndex = DeviceConfig.indexFour;
     }
 
     public final boolean isReady()
@@ -62,11 +62,11 @@ public final class FormationController
     {
         if (flag)
         {
-            baseOffset = GameConfig.frameCount;
+            baseOffset = DeviceConfig.frameCount;
 
-            if (firstType == GameConfig.scrollOffset)
+            if (firstType == DeviceConfig.scrollOffset)
                 offset = 8;
-            else if (firstType == GameConfig.scrollLimit)
+            else if (firstType == DeviceConfig.scrollLimit)
                 offset = 16;
 
             if (overlay == null)
@@ -76,7 +76,7 @@ public final class FormationController
             overlay.setPosition(firstUnit.x, firstUnit.y);
             overlay.setFrame(firstUnit.frame + offset);
 
-            GameConfig.menuIndex = GameConfig.indexEight;
+            DeviceConfig.menuIndex = DeviceConfig.indexEight;
             active = true;
             firstUnit.frozen = false;
 
@@ -99,7 +99,7 @@ public final class FormationController
                 System.gc();
             }
 
-            GameConfig.menuIndex = GameConfig.indexFour;
+            DeviceConfig.menuIndex = DeviceConfig.indexFour;
             active = false;
             firstUnit.frozen = true;
 
@@ -201,7 +201,7 @@ public final class FormationController
                 firstUnit = null;
             }
 
-            firstUnit = new Sprite(GameConfig.tableLabels[type][0], GameConfig.tableLabels[type][1]);
+            firstUnit = new Sprite(DeviceConfig.tableLabels[type][0], DeviceConfig.tableLabels[type][1]);
             firstUnit.setPosition(x, y);
             firstUnit.setFrame(frame);
 
@@ -215,7 +215,7 @@ public final class FormationController
                 secondUnit = null;
             }
 
-            secondUnit = new Sprite(GameConfig.tableLabels[type][0], GameConfig.tableLabels[type][1]);
+            secondUnit = new Sprite(DeviceConfig.tableLabels[type][0], DeviceConfig.tableLabels[type][1]);
             secondUnit.setPosition(firstUnit.x, firstUnit.y);
             secondUnit.setFrame(firstUnit.frame);
 
@@ -229,7 +229,7 @@ public final class FormationController
                 thirdUnit = null;
             }
 
-            thirdUnit = new Sprite(GameConfig.tableLabels[type][0], GameConfig.tableLabels[type][1]);
+            thirdUnit = new Sprite(DeviceConfig.tableLabels[type][0], DeviceConfig.tableLabels[type][1]);
             thirdUnit.setPosition(firstUnit.x, firstUnit.y);
             thirdUnit.setFrame(firstUnit.frame);
 
@@ -301,25 +301,25 @@ public final class FormationController
         {
             if (follower.frame != 0)
                 follower.setFrame(0);
-            follower.move(0, GameConfig.menuIndex);
+            follower.move(0, DeviceConfig.menuIndex);
         }
         else if (follower.y > followed.y)
         {
             if (follower.frame != 1)
                 follower.setFrame(1);
-            follower.move(0, -GameConfig.menuIndex);
+            follower.move(0, -DeviceConfig.menuIndex);
         }
         else
         {
-            if (follower.x + owner.game.camera.x > followed.x + owner.game.camera.x + GameConfig.sceneId && hardCheck)
+            if (follower.x + owner.game.camera.x > followed.x + owner.game.camera.x + DeviceConfig.sceneId && hardCheck)
             {
                 if (follower.frame != 2)
                     follower.setFrame(2);
-                follower.move(-GameConfig.menuIndex, 0);
+                follower.move(-DeviceConfig.menuIndex, 0);
             }
             else
             {
-                if (followed.x <= follower.x - GameConfig.sceneId)
+                if (followed.x <= follower.x - DeviceConfig.sceneId)
                 {
                     if (follower.frame != 2)
                         follower.setFrame(2);
@@ -334,25 +334,25 @@ public final class FormationController
         {
             if (follower.frame != 0)
                 follower.setFrame(0);
-            follower.move(0, GameConfig.menuIndex);
+            follower.move(0, DeviceConfig.menuIndex);
         }
         else if (follower.y > followed.y)
         {
             if (follower.frame != 1)
                 follower.setFrame(1);
-            follower.move(0, -GameConfig.menuIndex);
+            follower.move(0, -DeviceConfig.menuIndex);
         }
         else
         {
-            if (follower.x + owner.game.camera.x < followed.x - GameConfig.sceneId + owner.game.camera.x && hardCheck)
+            if (follower.x + owner.game.camera.x < followed.x - DeviceConfig.sceneId + owner.game.camera.x && hardCheck)
             {
                 if (follower.frame != 3)
                     follower.setFrame(3);
-                follower.move(GameConfig.menuIndex, 0);
+                follower.move(DeviceConfig.menuIndex, 0);
             }
             else
             {
-                if (followed.x >= follower.x + GameConfig.sceneId)
+                if (followed.x >= follower.x + DeviceConfig.sceneId)
                 {
                     if (follower.frame != 3)
                         follower.setFrame(3);
@@ -365,7 +365,7 @@ public final class FormationController
     {
         if (unit.x < followed.x)
         {
-            unit.move(GameConfig.menuIndex, 0);
+            unit.move(DeviceConfig.menuIndex, 0);
 
             if (unit.frame != 3)
             {
@@ -375,7 +375,7 @@ public final class FormationController
         }
         else if (unit.x > followed.x)
         {
-            unit.move(-GameConfig.menuIndex, 0);
+            unit.move(-DeviceConfig.menuIndex, 0);
 
             if (unit.frame != 2)
             {
@@ -385,15 +385,15 @@ public final class FormationController
         }
         else
         {
-            if (unit.y + owner.game.camera.y > followed.y + GameConfig.sceneId + owner.game.camera.y && flag)
+            if (unit.y + owner.game.camera.y > followed.y + DeviceConfig.sceneId + owner.game.camera.y && flag)
             {
                 if (unit.frame != 1)
                     unit.setFrame(1);
-                unit.move(0, -GameConfig.menuIndex);
+                unit.move(0, -DeviceConfig.menuIndex);
             }
             else
             {
-                if (followed.y <= unit.y - GameConfig.sceneId)
+                if (followed.y <= unit.y - DeviceConfig.sceneId)
                 {
                     if (unit.frame != 1)
                         unit.setFrame(1);
@@ -406,7 +406,7 @@ public final class FormationController
     {
         if (unit.x < followed.x)
         {
-            unit.move(GameConfig.menuIndex, 0);
+            unit.move(DeviceConfig.menuIndex, 0);
 
             if (unit.frame != 3)
             {
@@ -416,7 +416,7 @@ public final class FormationController
         }
         else if (unit.x > followed.x)
         {
-            unit.move(-GameConfig.menuIndex, 0);
+            unit.move(-DeviceConfig.menuIndex, 0);
 
             if (unit.frame != 2)
             {
@@ -426,15 +426,15 @@ public final class FormationController
         }
         else
         {
-            if (unit.y < followed.y - GameConfig.sceneId && flag)
+            if (unit.y < followed.y - DeviceConfig.sceneId && flag)
             {
                 if (unit.frame != 0)
                     unit.setFrame(0);
-                unit.move(0, GameConfig.menuIndex);
+                unit.move(0, DeviceConfig.menuIndex);
             }
             else
             {
-                if (followed.y >= unit.y + GameConfig.sceneId)
+                if (followed.y >= unit.y + DeviceConfig.sceneId)
                 {
                     if (unit.frame != 0)
                         unit.setFrame(0);
@@ -446,7 +446,7 @@ public final class FormationController
     // Moves the lead unit one step in the current direction, scrolling the camera near the screen centre
     private void checkTurnEnd()
     {
-        if (GameConfig.isRunning)
+        if (DeviceConfig.isRunning)
             return;
 
         if (this.firstUnit == null)
@@ -468,15 +468,15 @@ public final class FormationController
             case 0:
                 if (active && overlay != null)
                 {
-                    if (overlay.y > GameConfig.screenHeight)
+                    if (overlay.y > DeviceConfig.screenHeight)
                     {
                         triggered = true;
                         hitFlag = true;
                         return;
                     }
                 }
-                else if (owner.game.camera.overlaps(firstUnit.x + GameConfig.lowerBoxes[variant][0] - owner.game.camera.x,
-                        firstUnit.y + GameConfig.lowerBoxes[variant][1] - owner.game.camera.y, GameConfig.lowerBoxes[variant][2], GameConfig.lowerBoxes[variant][3]))
+                else if (owner.game.camera.overlaps(firstUnit.x + DeviceConfig.lowerBoxes[variant][0] - owner.game.camera.x,
+                        firstUnit.y + DeviceConfig.lowerBoxes[variant][1] - owner.game.camera.y, DeviceConfig.lowerBoxes[variant][2], DeviceConfig.lowerBoxes[variant][3]))
                 {
                     triggered = true;
                     hitFlag = true;
@@ -484,34 +484,34 @@ public final class FormationController
                     return;
                 }
 
-                if (owner.game.isBlocked(GameConfig.lowerBoxes[variant]))
+                if (owner.game.isBlocked(DeviceConfig.lowerBoxes[variant]))
                     return;
 
-                if (firstUnit.y + baseOffset > GameConfig.screenHeight / 2)
-                    if (owner.game.camera.y + owner.game.camera.height > GameConfig.screenHeight)
+                if (firstUnit.y + baseOffset > DeviceConfig.screenHeight / 2)
+                    if (owner.game.camera.y + owner.game.camera.height > DeviceConfig.screenHeight)
                     {
-                        owner.game.camera.scrollY(-GameConfig.menuIndex);
-                        owner.game.scrollMapY(-GameConfig.menuIndex);
+                        owner.game.camera.scrollY(-DeviceConfig.menuIndex);
+                        owner.game.scrollMapY(-DeviceConfig.menuIndex);
 
                         if (secondUnit != null)
                         {
                             followUp(firstUnit, secondUnit, false);
 
-                            if (secondUnit.y > firstUnit.y - GameConfig.sceneId)
-                                secondUnit.move(0, -GameConfig.menuIndex);
+                            if (secondUnit.y > firstUnit.y - DeviceConfig.sceneId)
+                                secondUnit.move(0, -DeviceConfig.menuIndex);
                         }
 
                         if (thirdUnit != null)
                         {
                             followUp(secondUnit, thirdUnit, false);
 
-                            if (thirdUnit.y > secondUnit.y - GameConfig.sceneId)
-                                thirdUnit.move(0, -GameConfig.menuIndex);
+                            if (thirdUnit.y > secondUnit.y - DeviceConfig.sceneId)
+                                thirdUnit.move(0, -DeviceConfig.menuIndex);
                         }
                     }
                     else
                     {
-                        firstUnit.move(0, GameConfig.menuIndex);
+                        firstUnit.move(0, DeviceConfig.menuIndex);
 
                         if (secondUnit != null)
                             followUp(firstUnit, secondUnit, true);
@@ -520,7 +520,7 @@ public final class FormationController
                     }
                 else
                 {
-                    firstUnit.move(0, GameConfig.menuIndex);
+                    firstUnit.move(0, DeviceConfig.menuIndex);
 
                     if (secondUnit != null)
                         followUp(firstUnit, secondUnit, true);
@@ -539,8 +539,8 @@ public final class FormationController
                         return;
                     }
                 }
-                else if (owner.game.camera.overlaps(firstUnit.x + GameConfig.upperBoxes[variant][0] - owner.game.camera.x,
-                        firstUnit.y + GameConfig.upperBoxes[variant][1] - owner.game.camera.y, GameConfig.upperBoxes[variant][2], GameConfig.upperBoxes[variant][3]))
+                else if (owner.game.camera.overlaps(firstUnit.x + DeviceConfig.upperBoxes[variant][0] - owner.game.camera.x,
+                        firstUnit.y + DeviceConfig.upperBoxes[variant][1] - owner.game.camera.y, DeviceConfig.upperBoxes[variant][2], DeviceConfig.upperBoxes[variant][3]))
                 {
                     triggered = true;
                     hitFlag = true;
@@ -548,33 +548,33 @@ public final class FormationController
                     return;
                 }
 
-                if (owner.game.isBlocked(GameConfig.upperBoxes[variant]))
+                if (owner.game.isBlocked(DeviceConfig.upperBoxes[variant]))
                     return;
 
-                if (firstUnit.y + baseOffset < GameConfig.screenHeight / 2)
-                    if (owner.game.camera.y <= -GameConfig.menuIndex)
+                if (firstUnit.y + baseOffset < DeviceConfig.screenHeight / 2)
+                    if (owner.game.camera.y <= -DeviceConfig.menuIndex)
                     {
-                        owner.game.camera.scrollY(GameConfig.menuIndex);
-                        owner.game.scrollMapY(GameConfig.menuIndex);
+                        owner.game.camera.scrollY(DeviceConfig.menuIndex);
+                        owner.game.scrollMapY(DeviceConfig.menuIndex);
 
                         if (secondUnit != null)
                         {
                             followDown(firstUnit, secondUnit, false);
 
-                            if (secondUnit.y < firstUnit.y + GameConfig.sceneId)
-                                secondUnit.move(0, GameConfig.menuIndex);
+                            if (secondUnit.y < firstUnit.y + DeviceConfig.sceneId)
+                                secondUnit.move(0, DeviceConfig.menuIndex);
                         }
                         if (thirdUnit != null)
                         {
                             followDown(secondUnit, thirdUnit, false);
 
-                            if (thirdUnit.y < secondUnit.y + GameConfig.sceneId)
-                                thirdUnit.move(0, GameConfig.menuIndex);
+                            if (thirdUnit.y < secondUnit.y + DeviceConfig.sceneId)
+                                thirdUnit.move(0, DeviceConfig.menuIndex);
                         }
                     }
                     else
                     {
-                        firstUnit.move(0, -GameConfig.menuIndex);
+                        firstUnit.move(0, -DeviceConfig.menuIndex);
 
                         if (secondUnit != null)
                             followDown(firstUnit, secondUnit, true);
@@ -583,7 +583,7 @@ public final class FormationController
                     }
                 else
                 {
-                    firstUnit.move(0, -GameConfig.menuIndex);
+                    firstUnit.move(0, -DeviceConfig.menuIndex);
 
                     if (secondUnit != null)
                         followDown(firstUnit, secondUnit, true);
@@ -603,8 +603,8 @@ public final class FormationController
                         return;
                     }
                 }
-                else if (owner.game.camera.overlaps(firstUnit.x + GameConfig.leftBoxes[variant][0] - owner.game.camera.x,
-                        firstUnit.y + GameConfig.leftBoxes[variant][1] - owner.game.camera.y, GameConfig.leftBoxes[variant][2], GameConfig.leftBoxes[variant][3]))
+                else if (owner.game.camera.overlaps(firstUnit.x + DeviceConfig.leftBoxes[variant][0] - owner.game.camera.x,
+                        firstUnit.y + DeviceConfig.leftBoxes[variant][1] - owner.game.camera.y, DeviceConfig.leftBoxes[variant][2], DeviceConfig.leftBoxes[variant][3]))
                 {
                     triggered = true;
                     hitFlag = true;
@@ -612,33 +612,33 @@ public final class FormationController
                     return;
                 }
 
-                if (owner.game.isBlocked(GameConfig.leftBoxes[variant]))
+                if (owner.game.isBlocked(DeviceConfig.leftBoxes[variant]))
                     return;
 
-                if (firstUnit.x < GameConfig.screenWidth / 2)
-                    if (owner.game.camera.x <= -GameConfig.menuIndex)
+                if (firstUnit.x < DeviceConfig.screenWidth / 2)
+                    if (owner.game.camera.x <= -DeviceConfig.menuIndex)
                     {
-                        owner.game.camera.scrollX(GameConfig.menuIndex);
-                        owner.game.scrollMapX(GameConfig.menuIndex);
+                        owner.game.camera.scrollX(DeviceConfig.menuIndex);
+                        owner.game.scrollMapX(DeviceConfig.menuIndex);
 
                         if (secondUnit != null)
                         {
                             followRight(firstUnit, secondUnit, false);
 
-                            if (secondUnit.x < firstUnit.x + GameConfig.sceneId)
-                                secondUnit.move(GameConfig.menuIndex, 0);
+                            if (secondUnit.x < firstUnit.x + DeviceConfig.sceneId)
+                                secondUnit.move(DeviceConfig.menuIndex, 0);
                         }
                         if (thirdUnit != null)
                         {
                             followRight(secondUnit, thirdUnit, false);
 
-                            if (thirdUnit.x < secondUnit.x + GameConfig.sceneId)
-                                thirdUnit.move(GameConfig.menuIndex, 0);
+                            if (thirdUnit.x < secondUnit.x + DeviceConfig.sceneId)
+                                thirdUnit.move(DeviceConfig.menuIndex, 0);
                         }
                     }
                     else
                     {
-                        firstUnit.move(-GameConfig.menuIndex, 0);
+                        firstUnit.move(-DeviceConfig.menuIndex, 0);
 
                         if (secondUnit != null)
                             followRight(firstUnit, secondUnit, true);
@@ -647,7 +647,7 @@ public final class FormationController
                     }
                 else
                 {
-                    firstUnit.move(-GameConfig.menuIndex, 0);
+                    firstUnit.move(-DeviceConfig.menuIndex, 0);
 
                     if (secondUnit != null)
                         followRight(firstUnit, secondUnit, true);
@@ -659,7 +659,7 @@ public final class FormationController
             case 3:
                 if (active && overlay != null)
                 {
-                    if (overlay.x + (overlay.width() >> 1) > GameConfig.screenWidth)
+                    if (overlay.x + (overlay.width() >> 1) > DeviceConfig.screenWidth)
                     {
                         triggered = true;
                         hitFlag = true;
@@ -667,8 +667,8 @@ public final class FormationController
                         return;
                     }
                 }
-                else if (owner.game.camera.overlaps(firstUnit.x + GameConfig.rightBoxes[variant][0] - owner.game.camera.x,
-                        firstUnit.y + GameConfig.rightBoxes[variant][1] - owner.game.camera.y, GameConfig.rightBoxes[variant][2], GameConfig.rightBoxes[variant][3]))
+                else if (owner.game.camera.overlaps(firstUnit.x + DeviceConfig.rightBoxes[variant][0] - owner.game.camera.x,
+                        firstUnit.y + DeviceConfig.rightBoxes[variant][1] - owner.game.camera.y, DeviceConfig.rightBoxes[variant][2], DeviceConfig.rightBoxes[variant][3]))
                 {
                     triggered = true;
                     hitFlag = true;
@@ -676,34 +676,34 @@ public final class FormationController
                     return;
                 }
 
-                if (owner.game.isBlocked(GameConfig.rightBoxes[variant]))
+                if (owner.game.isBlocked(DeviceConfig.rightBoxes[variant]))
                     return;
 
-                if (firstUnit.x > GameConfig.screenWidth / 2)
-                    if (owner.game.camera.x + owner.game.camera.width > GameConfig.screenWidth)
+                if (firstUnit.x > DeviceConfig.screenWidth / 2)
+                    if (owner.game.camera.x + owner.game.camera.width > DeviceConfig.screenWidth)
                     {
-                        owner.game.camera.scrollX(-GameConfig.menuIndex);
-                        owner.game.scrollMapX(-GameConfig.menuIndex);
+                        owner.game.camera.scrollX(-DeviceConfig.menuIndex);
+                        owner.game.scrollMapX(-DeviceConfig.menuIndex);
 
                         if (secondUnit != null)
                         {
                             followLeft(firstUnit, secondUnit, false);
 
-                            if (secondUnit.x > firstUnit.x - GameConfig.sceneId)
-                                secondUnit.move(-GameConfig.menuIndex, 0);
+                            if (secondUnit.x > firstUnit.x - DeviceConfig.sceneId)
+                                secondUnit.move(-DeviceConfig.menuIndex, 0);
                         }
 
                         if (thirdUnit != null)
                         {
                             followLeft(secondUnit, thirdUnit, false);
 
-                            if (thirdUnit.x > secondUnit.x - GameConfig.sceneId)
-                                thirdUnit.move(-GameConfig.menuIndex, 0);
+                            if (thirdUnit.x > secondUnit.x - DeviceConfig.sceneId)
+                                thirdUnit.move(-DeviceConfig.menuIndex, 0);
                         }
                     }
                     else
                     {
-                        firstUnit.move(GameConfig.menuIndex, 0);
+                        firstUnit.move(DeviceConfig.menuIndex, 0);
 
                         if (secondUnit != null)
                             followLeft(firstUnit, secondUnit, true);
@@ -712,7 +712,7 @@ public final class FormationController
                     }
                 else
                 {
-                    firstUnit.move(GameConfig.menuIndex, 0);
+                    firstUnit.move(DeviceConfig.menuIndex, 0);
 
                     if (secondUnit != null)
                         followLeft(firstUnit, secondUnit, true);
@@ -729,12 +729,12 @@ public final class FormationController
         if (disabled)
             return;
 
-        if (code != GameConfig.pointerX && code != GameConfig.keyNum2)
-            if (code != GameConfig.pointerY && code != GameConfig.keyNum8)
-                if (code != GameConfig.pointerZ && code != GameConfig.keyNum4)
-                    if (code != GameConfig.pointerW && code != GameConfig.keyNum6)
+        if (code != DeviceConfig.pointerX && code != DeviceConfig.keyNum2)
+            if (code != DeviceConfig.pointerY && code != DeviceConfig.keyNum8)
+                if (code != DeviceConfig.pointerZ && code != DeviceConfig.keyNum4)
+                    if (code != DeviceConfig.pointerW && code != DeviceConfig.keyNum6)
                     {
-                        if (code == GameConfig.keyNum9)
+                        if (code == DeviceConfig.keyNum9)
                         {
                             if (!owner.menuEnabled)
                                 return;
@@ -742,7 +742,7 @@ public final class FormationController
                             if (owner.game.menuRequested)
                                 return;
 
-                            if (!owner.menuRequestBlocked && GameConfig.flagI && !owner.game.menuRequested && CurrentState.current > GameConfig.valueV)
+                            if (!owner.menuRequestBlocked && DeviceConfig.flagI && !owner.game.menuRequested && CurrentState.current > DeviceConfig.valueV)
                             {
                                 owner.game.menuRequested = true;
                                 return;
@@ -812,39 +812,39 @@ public final class FormationController
     {
         boolean clear = true;
 
-        if (owner.game.camera.overlaps(firstUnit.x + GameConfig.rightBoxes[1][0] - owner.game.camera.x,
-                firstUnit.y + GameConfig.rightBoxes[1][1] - owner.game.camera.y, GameConfig.rightBoxes[1][2], GameConfig.rightBoxes[1][3]))
+        if (owner.game.camera.overlaps(firstUnit.x + DeviceConfig.rightBoxes[1][0] - owner.game.camera.x,
+                firstUnit.y + DeviceConfig.rightBoxes[1][1] - owner.game.camera.y, DeviceConfig.rightBoxes[1][2], DeviceConfig.rightBoxes[1][3]))
         {
             clear = false;
         }
-        else if (owner.game.camera.overlaps(firstUnit.x + GameConfig.leftBoxes[1][0] - owner.game.camera.x,
-                firstUnit.y + GameConfig.leftBoxes[1][1] - owner.game.camera.y, GameConfig.leftBoxes[1][2], GameConfig.leftBoxes[1][3]))
+        else if (owner.game.camera.overlaps(firstUnit.x + DeviceConfig.leftBoxes[1][0] - owner.game.camera.x,
+                firstUnit.y + DeviceConfig.leftBoxes[1][1] - owner.game.camera.y, DeviceConfig.leftBoxes[1][2], DeviceConfig.leftBoxes[1][3]))
         {
             clear = false;
         }
-        else if (owner.game.camera.overlaps(firstUnit.x + GameConfig.lowerBoxes[1][0] - owner.game.camera.x,
-                firstUnit.y + GameConfig.lowerBoxes[1][1] - owner.game.camera.y, GameConfig.lowerBoxes[1][2], GameConfig.lowerBoxes[1][3]))
+        else if (owner.game.camera.overlaps(firstUnit.x + DeviceConfig.lowerBoxes[1][0] - owner.game.camera.x,
+                firstUnit.y + DeviceConfig.lowerBoxes[1][1] - owner.game.camera.y, DeviceConfig.lowerBoxes[1][2], DeviceConfig.lowerBoxes[1][3]))
         {
             clear = false;
         }
-        else if (owner.game.camera.overlaps(firstUnit.x + GameConfig.upperBoxes[1][0] - owner.game.camera.x,
-                firstUnit.y + GameConfig.upperBoxes[1][1] - owner.game.camera.y, GameConfig.upperBoxes[1][2], GameConfig.upperBoxes[1][3]))
+        else if (owner.game.camera.overlaps(firstUnit.x + DeviceConfig.upperBoxes[1][0] - owner.game.camera.x,
+                firstUnit.y + DeviceConfig.upperBoxes[1][1] - owner.game.camera.y, DeviceConfig.upperBoxes[1][2], DeviceConfig.upperBoxes[1][3]))
         {
             clear = false;
         }
-        else if (owner.game.isBlockedAt(GameConfig.rightBoxes[1]))
+        else if (owner.game.isBlockedAt(DeviceConfig.rightBoxes[1]))
         {
             clear = false;
         }
-        else if (owner.game.isBlockedAt(GameConfig.leftBoxes[1]))
+        else if (owner.game.isBlockedAt(DeviceConfig.leftBoxes[1]))
         {
             clear = false;
         }
-        else if (owner.game.isBlockedAt(GameConfig.lowerBoxes[1]))
+        else if (owner.game.isBlockedAt(DeviceConfig.lowerBoxes[1]))
         {
             clear = false;
         }
-        else if (owner.game.isBlockedAt(GameConfig.upperBoxes[1]))
+        else if (owner.game.isBlockedAt(DeviceConfig.upperBoxes[1]))
         {
             clear = false;
         }
@@ -857,7 +857,7 @@ public final class FormationController
         if (disabled)
             return;
 
-        if ((code == GameConfig.pointerX || code == GameConfig.pointerY || code == GameConfig.pointerZ || code == GameConfig.pointerW || code == GameConfig.keyNum2 || code == GameConfig.keyNum4 || code == GameConfig.keyNum6 || code == GameConfig.keyNum8) &&
+        if ((code == DeviceConfig.pointerX || code == DeviceConfig.pointerY || code == DeviceConfig.pointerZ || code == DeviceConfig.pointerW || code == DeviceConfig.keyNum2 || code == DeviceConfig.keyNum4 || code == DeviceConfig.keyNum6 || code == DeviceConfig.keyNum8) &&
                 !triggered)
             triggered = true;
     }
@@ -867,7 +867,7 @@ public final class FormationController
         if (disabled)
             return;
 
-        if (DrawUtil.inRegion(x, y, GameConfig.indexZero, true))
+        if (DrawUtil.inRegion(x, y, DeviceConfig.indexZero, true))
         {
             pending = true;
 
@@ -879,7 +879,7 @@ public final class FormationController
             return;
         }
 
-        if (DrawUtil.inRegion(x, y, GameConfig.indexOne, true))
+        if (DrawUtil.inRegion(x, y, DeviceConfig.indexOne, true))
         {
             pending = true;
 
@@ -891,7 +891,7 @@ public final class FormationController
             return;
         }
 
-        if (DrawUtil.inRegion(x, y, GameConfig.indexTwo, true))
+        if (DrawUtil.inRegion(x, y, DeviceConfig.indexTwo, true))
         {
             pending = true;
 
@@ -903,7 +903,7 @@ public final class FormationController
             return;
         }
 
-        if (DrawUtil.inRegion(x, y, GameConfig.indexThree, true))
+        if (DrawUtil.inRegion(x, y, DeviceConfig.indexThree, true))
         {
             pending = true;
 
@@ -915,7 +915,7 @@ public final class FormationController
             return;
         }
 
-        if (DrawUtil.inRegion(x, y, GameConfig.indexFive, true))
+        if (DrawUtil.inRegion(x, y, DeviceConfig.indexFive, true))
         {
             if (!owner.menuEnabled)
                 return;
@@ -923,7 +923,7 @@ public final class FormationController
             if (owner.game.menuRequested)
                 return;
 
-            if (!owner.menuRequestBlocked && GameConfig.flagI && !owner.game.menuRequested && CurrentState.current > GameConfig.valueV)
+            if (!owner.menuRequestBlocked && DeviceConfig.flagI && !owner.game.menuRequested && CurrentState.current > DeviceConfig.valueV)
             {
                 owner.game.menuRequested = true;
                 return;

@@ -115,7 +115,7 @@ public final class GameBootstrap {
     }
 
     private static void initShopText() {
-        DeviceConfig.totalPriceLabel = "总价";
+        DeviceConfig.aboutText = "总价";
         String[] options = new String[]{"合成", "购买", "出售", "返回", "查看"};
         DeviceConfig.setOptionLabels(options, new String[]{
             "酷乐手机", "全体回复", "保存进度", "提升等级", "好的", "不了",

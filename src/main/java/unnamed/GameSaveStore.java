@@ -18,7 +18,7 @@ public final class GameSaveStore {
 	public static boolean hasGameSave() {
 		boolean exists = true;
 		try {
-			RecordStore store = RecordStore.openRecordStore(GameConstants.GAME_STORE, true);
+			RecordStore store = RecordStore.openRecordStore(DeviceConfig.primaryText, true);
 			if (store.getNumRecords() == 0) {
 				exists = false;
 			}
@@ -32,7 +32,7 @@ public final class GameSaveStore {
 	public static boolean hasSettings() {
 		boolean exists = true;
 		try {
-			RecordStore store = RecordStore.openRecordStore(GameConstants.SETTINGS_STORE, true);
+			RecordStore store = RecordStore.openRecordStore(DeviceConfig.secondaryText, true);
 			if (store.getNumRecords() == 0) {
 				exists = false;
 			}
@@ -52,7 +52,7 @@ public final class GameSaveStore {
 		int recordId = 1;
 		RecordStore store = null;
 		try {
-			store = RecordStore.openRecordStore(GameConstants.SETTINGS_STORE, true);
+			store = RecordStore.openRecordStore(DeviceConfig.secondaryText, true);
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(buf);
 			out.writeBoolean(game.musicOn);
@@ -78,7 +78,7 @@ public final class GameSaveStore {
 	public final void loadSettings() {
 		RecordStore store = null;
 		try {
-			store = RecordStore.openRecordStore(GameConstants.SETTINGS_STORE, true);
+			store = RecordStore.openRecordStore(DeviceConfig.secondaryText, true);
 			RecordEnumeration re = store.enumerateRecords(null, null, false);
 			ByteArrayInputStream buf = new ByteArrayInputStream(store.getRecord(re.nextRecordId()));
 			DataInputStream in = new DataInputStream(buf);
@@ -248,98 +248,78 @@ public final class GameSaveStore {
 
 	private static void writeUnits(DataOutputStream out) {
 		try {
-			out.writeInt(UnitTable.count);
-			for (int i = 0; i < GameConstants.TABLE_LABELS.length; i++) {
-				out.writeInt(UnitTable.hp[i]);
-				out.writeInt(UnitTable.maxHp[i]);
-				out.writeInt(UnitTable.mp[i]);
-				out.writeInt(UnitTable.maxMp[i]);
-				out.writeInt(UnitTable.attack[i]);
-				out.writeInt(UnitTable.defense[i]);
-				out.writeInt(UnitTable.magic[i]);
-				out.writeInt(UnitTable.speed[i]);
-				out.writeInt(UnitTable.luck[i]);
-				out.writeInt(UnitTable.level[i]);
-				out.writeInt(UnitTable.exp[i]);
-				out.writeInt(UnitTable.nextExp[i]);
-				out.writeInt(UnitTable.gold[i]);
-				out.writeInt(UnitTable.itemA[i]);
-				out.writeInt(UnitTable.itemB[i]);
-				out.writeInt(UnitTable.itemC[i]);
-				out.writeInt(UnitTable.skillA[i]);
-				out.writeInt(UnitTable.skillB[i]);
-				out.writeInt(UnitTable.skillC[i]);
-				out.writeInt(UnitTable.weapon[i]);
-				out.writeInt(UnitTable.armor[i]);
-				out.writeInt(UnitTable.helm[i]);
-				out.writeInt(UnitTable.ring[i]);
-				out.writeInt(UnitTable.boots[i]);
-				out.writeInt(UnitTable.accessory[i]);
-				out.writeInt(UnitTable.pendant[i]);
-				out.writeInt(UnitTable.charm[i]);
-				out.writeInt(UnitTable.rank[i]);
-				out.writeInt(UnitTable.tier[i]);
-				out.writeBoolean(UnitTable.alive[i]);
-				out.writeBoolean(UnitTable.poisoned[i]);
-				out.writeBoolean(UnitTable.silenced[i]);
-				out.writeBoolean(UnitTable.stunned[i]);
-				out.writeInt(UnitTable.posX[i]);
-				out.writeInt(UnitTable.posY[i]);
+			out.writeInt(UnitStats.currentUnit);
+			for (int i = 0; i < DeviceConfig.tableLabels.length; i++) {
+				out.writeInt(UnitStats.levels[i]);
+				out.writeInt(UnitStats.exp[i]);
+				out.writeInt(UnitStats.expToNext[i]);
+				out.writeInt(UnitStats.hp[i]);
+				out.writeInt(UnitStats.mp[i]);
+				out.writeInt(UnitStats.maxHp[i]);
+				out.writeInt(UnitStats.maxMp[i]);
+				out.writeInt(UnitStats.money[i]);
+				out.writeInt(UnitStats.speed[i]);
+				out.writeInt(UnitStats.bonus2[i]);
+				out.writeInt(UnitStats.bonus3[i]);
+				out.writeInt(UnitStats.bonus4[i]);
+				out.writeInt(UnitStats.bonus5[i]);
+				out.writeInt(UnitStats.bonus6[i]);
+				out.writeInt(UnitStats.bonus7[i]);
+				out.writeInt(UnitStats.bonus8[i]);
+				out.writeInt(UnitStats.bonus9[i]);
+				out.writeInt(UnitStats.bonus11[i]);
+				out.writeInt(UnitStats.bonus12[i]);
+				out.writeInt(UnitStats.bonus13[i]);
+				out.writeBoolean(UnitStats.excluded[i]);
+				out.writeBoolean(UnitStats.chainEnabled[i]);
+				out.writeBoolean(UnitStats.counterEnabled[i]);
+				out.writeBoolean(UnitStats.specialEnabled[i]);
+				out.writeBoolean(UnitStats.blockEnabled[i]);
 			}
 		} catch (IOException e) { e.printStackTrace(); }
 	}
 
 	private static void readUnits(DataInputStream in) {
 		try {
-			UnitTable.count = in.readInt();
-			for (int i = 0; i < GameConstants.TABLE_LABELS.length; i++) {
-				UnitTable.hp[i] = in.readInt();
-				UnitTable.maxHp[i] = in.readInt();
-				UnitTable.mp[i] = in.readInt();
-				UnitTable.maxMp[i] = in.readInt();
-				UnitTable.attack[i] = in.readInt();
-				UnitTable.defense[i] = in.readInt();
-				UnitTable.magic[i] = in.readInt();
-				UnitTable.speed[i] = in.readInt();
-				UnitTable.luck[i] = in.readInt();
-				UnitTable.level[i] = in.readInt();
-				UnitTable.exp[i] = in.readInt();
-				UnitTable.nextExp[i] = in.readInt();
-				UnitTable.gold[i] = in.readInt();
-				UnitTable.itemA[i] = in.readInt();
-				UnitTable.itemB[i] = in.readInt();
-				UnitTable.itemC[i] = in.readInt();
-				UnitTable.skillA[i] = in.readInt();
-				UnitTable.skillB[i] = in.readInt();
-				UnitTable.skillC[i] = in.readInt();
-				UnitTable.weapon[i] = in.readInt();
-				UnitTable.armor[i] = in.readInt();
-				UnitTable.helm[i] = in.readInt();
-				UnitTable.ring[i] = in.readInt();
-				UnitTable.boots[i] = in.readInt();
-				UnitTable.accessory[i] = in.readInt();
-				UnitTable.pendant[i] = in.readInt();
-				UnitTable.charm[i] = in.readInt();
-				UnitTable.rank[i] = in.readInt();
-				UnitTable.tier[i] = in.readInt();
-				UnitTable.alive[i] = in.readBoolean();
-				UnitTable.poisoned[i] = in.readBoolean();
-				UnitTable.silenced[i] = in.readBoolean();
-				UnitTable.stunned[i] = in.readBoolean();
-				UnitTable.posX[i] = in.readInt();
-				UnitTable.posY[i] = in.readInt();
+			UnitStats.currentUnit = in.readInt();
+			for (int i = 0; i < DeviceConfig.tableLabels.length; i++) {
+				UnitStats.levels[i] = in.readInt();
+				UnitStats.exp[i] = in.readInt();
+				UnitStats.expToNext[i] = in.readInt();
+				UnitStats.hp[i] = in.readInt();
+				UnitStats.mp[i] = in.readInt();
+				UnitStats.maxHp[i] = in.readInt();
+				UnitStats.maxMp[i] = in.readInt();
+				UnitStats.money[i] = in.readInt();
+				UnitStats.speed[i] = in.readInt();
+				UnitStats.bonus2[i] = in.readInt();
+				UnitStats.bonus3[i] = in.readInt();
+				UnitStats.bonus4[i] = in.readInt();
+				UnitStats.bonus5[i] = in.readInt();
+				UnitStats.bonus6[i] = in.readInt();
+				UnitStats.bonus7[i] = in.readInt();
+				UnitStats.bonus8[i] = in.readInt();
+				UnitStats.bonus9[i] = in.readInt();
+				UnitStats.bonus11[i] = in.readInt();
+				UnitStats.bonus12[i] = in.readInt();
+				UnitStats.bonus13[i] = in.readInt();
+				UnitStats.excluded[i] = in.readBoolean();
+				UnitStats.chainEnabled[i] = in.readBoolean();
+				UnitStats.counterEnabled[i] = in.readBoolean();
+				UnitStats.specialEnabled[i] = in.readBoolean();
+				UnitStats.blockEnabled[i] = in.readBoolean();
 			}
 		} catch (IOException e) { e.printStackTrace(); }
 	}
 
 	private static void writeStringLists(DataOutputStream out) {
 		try {
-			if (StringSlots.slots != null) {
-				for (int i = 0; i < StringSlots.slots.length; i++) {
-					for (int j = 0; j < StringSlots.slots[i].length; j++) {
-						out.writeInt(StringSlots.slots[i][j].size());
-						for (int k = 0; k < StringSlots.slots[i][j].size(); k++) {
-							out.writeUTF(StringSlots.slots[i][j].elementAt(k).toString());
+			if (DeckStore.slots != null) {
+				for (int i = 0; i < DeckStore.slots.length; i++) {
+					for (int j = 0; j < DeckStore.slots[i].length; j++) {
+						out.writeInt(DeckStore.slots[i][j].size());
+						for (int k = 0; k < DeckStore.slots[i][j].size(); k++) {
+							out.writeUTF(DeckStore.slots[i][j].elementAt(k).toString());
 						}
 					}
 				}
@@ -349,12 +329,12 @@ public final class GameSaveStore {
 
 	private static void readStringLists(DataInputStream in) {
 		try {
-			if (StringSlots.slots != null) {
-				for (int i = 0; i < StringSlots.slots.length; i++) {
-					for (int j = 0; j < StringSlots.slots[i].length; j++) {
+			if (DeckStore.slots != null) {
+				for (int i = 0; i < DeckStore.slots.length; i++) {
+					for (int j = 0; j < DeckStore.slots[i].length; j++) {
 						int n = in.readInt();
 						for (int k = 0; k < n; k++) {
-							StringSlots.slots[i][j].addElement(in.readUTF());
+							DeckStore.slots[i][j].addElement(in.readUTF());
 						}
 					}
 				}
@@ -364,10 +344,10 @@ public final class GameSaveStore {
 
 	private static void writeIntGrid(DataOutputStream out) {
 		try {
-			if (CellGrid.cells != null) {
-				for (int i = 0; i < CellGrid.cells.length; i++) {
-					for (int j = 0; j < CellGrid.cells[i].length; j++) {
-						out.writeInt(CellGrid.cells[i][j]);
+			if (ItemSlots.slotItems != null) {
+				for (int i = 0; i < ItemSlots.slotItems.length; i++) {
+					for (int j = 0; j < ItemSlots.slotItems[i].length; j++) {
+						out.writeInt(ItemSlots.slotItems[i][j]);
 					}
 				}
 			}
@@ -376,10 +356,10 @@ public final class GameSaveStore {
 
 	private static void readIntGrid(DataInputStream in) {
 		try {
-			if (CellGrid.cells != null) {
-				for (int i = 0; i < CellGrid.cells.length; i++) {
-					for (int j = 0; j < CellGrid.cells[i].length; j++) {
-						CellGrid.cells[i][j] = in.readInt();
+			if (ItemSlots.slotItems != null) {
+				for (int i = 0; i < ItemSlots.slotItems.length; i++) {
+					for (int j = 0; j < ItemSlots.slotItems[i].length; j++) {
+						ItemSlots.slotItems[i][j] = in.readInt();
 					}
 				}
 			}
@@ -388,19 +368,19 @@ public final class GameSaveStore {
 
 	private static void writeIntLists(DataOutputStream out) {
 		try {
-			if (IntLists.typeOne != null) {
-				for (int i = 0; i < IntLists.typeOne.length; i++) {
-					out.writeInt(IntLists.typeOne[i].size());
-					for (int j = 0; j < IntLists.typeOne[i].size(); j++) {
-						out.writeInt(Integer.parseInt(IntLists.typeOne[i].elementAt(j).toString()));
+			if (SkillManager.typeOneStacks != null) {
+				for (int i = 0; i < SkillManager.typeOneStacks.length; i++) {
+					out.writeInt(SkillManager.typeOneStacks[i].size());
+					for (int j = 0; j < SkillManager.typeOneStacks[i].size(); j++) {
+						out.writeInt(Integer.parseInt(SkillManager.typeOneStacks[i].elementAt(j).toString()));
 					}
 				}
 			}
-			if (IntLists.typeTwo != null) {
-				for (int i = 0; i < IntLists.typeTwo.length; i++) {
-					out.writeInt(IntLists.typeTwo[i].size());
-					for (int j = 0; j < IntLists.typeTwo[i].size(); j++) {
-						out.writeInt(Integer.parseInt(IntLists.typeTwo[i].elementAt(j).toString()));
+			if (SkillManager.typeTwoStacks != null) {
+				for (int i = 0; i < SkillManager.typeTwoStacks.length; i++) {
+					out.writeInt(SkillManager.typeTwoStacks[i].size());
+					for (int j = 0; j < SkillManager.typeTwoStacks[i].size(); j++) {
+						out.writeInt(Integer.parseInt(SkillManager.typeTwoStacks[i].elementAt(j).toString()));
 					}
 				}
 			}
@@ -409,19 +389,19 @@ public final class GameSaveStore {
 
 	private static void readIntLists(DataInputStream in) {
 		try {
-			if (IntLists.typeOne != null) {
-				for (int i = 0; i < IntLists.typeOne.length; i++) {
+			if (SkillManager.typeOneStacks != null) {
+				for (int i = 0; i < SkillManager.typeOneStacks.length; i++) {
 					int n = in.readInt();
 					for (int j = 0; j < n; j++) {
-						IntLists.typeOne[i].addElement(new StringBuffer(String.valueOf(in.readInt())).toString());
+						SkillManager.typeOneStacks[i].addElement(new StringBuffer(String.valueOf(in.readInt())).toString());
 					}
 				}
 			}
-			if (IntLists.typeTwo != null) {
-				for (int i = 0; i < IntLists.typeTwo.length; i++) {
+			if (SkillManager.typeTwoStacks != null) {
+				for (int i = 0; i < SkillManager.typeTwoStacks.length; i++) {
 					int n = in.readInt();
 					for (int j = 0; j < n; j++) {
-						IntLists.typeTwo[i].addElement(new StringBuffer(String.valueOf(in.readInt())).toString());
+						SkillManager.typeTwoStacks[i].addElement(new StringBuffer(String.valueOf(in.readInt())).toString());
 					}
 				}
 			}
@@ -455,18 +435,18 @@ public final class GameSaveStore {
 	}
 
 	private static void writeCounter(DataOutputStream out) {
-		try { out.writeInt(TickCounter.ticks); } catch (IOException e) { e.printStackTrace(); }
+		try { out.writeInt(CurrentState.current); } catch (IOException e) { e.printStackTrace(); }
 	}
 
 	private static void readCounter(DataInputStream in) {
-		try { TickCounter.ticks = in.readInt(); } catch (IOException e) { e.printStackTrace(); }
+		try { CurrentState.current = in.readInt(); } catch (IOException e) { e.printStackTrace(); }
 	}
 
 	public final void saveGame() {
 		int recordId = 1;
 		RecordStore store = null;
 		try {
-			store = RecordStore.openRecordStore(GameConstants.GAME_STORE, true);
+			store = RecordStore.openRecordStore(DeviceConfig.primaryText, true);
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(buf);
 
@@ -506,7 +486,7 @@ public final class GameSaveStore {
 	public final void loadGame() {
 		RecordStore store = null;
 		try {
-			store = RecordStore.openRecordStore(GameConstants.GAME_STORE, true);
+			store = RecordStore.openRecordStore(DeviceConfig.primaryText, true);
 			RecordEnumeration re = store.enumerateRecords(null, null, false);
 			ByteArrayInputStream buf = new ByteArrayInputStream(store.getRecord(re.nextRecordId()));
 			DataInputStream in = new DataInputStream(buf);

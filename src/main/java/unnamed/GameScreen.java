@@ -539,7 +539,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                             + DeviceConfig.offsetY, Graphics.TOP
                             | Graphics.HCENTER, 0x00ffffff, 0x00000000);
         }
-        menuCursor.drawScrollable(g, infoLines[2], LayoutData.infoText);
+        menuCursor.drawScrollable(g, infoLines[2], LayoutData.contactText);
     }
 
     private void drawAboutPanel(Graphics g) {
@@ -581,10 +581,10 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                     (153 + DeviceConfig.offsetX), 17
                             + DeviceConfig.offsetY, Graphics.TOP
                             | Graphics.HCENTER, 0x00ffffff, 0x00000000);
-            selector.drawList(g, LayoutData.helpEntries[0], 23 + DeviceConfig.offsetX, 120
+            selector.drawList(g, LayoutData.infoTables[0], 23 + DeviceConfig.offsetX, 120
                     + DeviceConfig.offsetY, 194, 3);
         } else if (DeviceConfig.layoutMode == 2) {
-            selector.drawList(g, LayoutData.helpEntries[0], 0 + DeviceConfig.offsetX, 30
+            selector.drawList(g, LayoutData.infoTables[0], 0 + DeviceConfig.offsetX, 30
                     + DeviceConfig.offsetY, 176, 3);
         }
     }
@@ -600,8 +600,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
         }
         UiRenderer.drawRightButton(g, 0x0);
         menuCursor.drawScrollable(g,
-                LayoutData.helpEntries[0][selector.getSelectedIndex()],
-                LayoutData.helpEntries[1][selector.getSelectedIndex()]);
+                LayoutData.infoTables[0][selector.getSelectedIndex()],
+                LayoutData.infoTables[1][selector.getSelectedIndex()]);
     }
 
     private void drawSplash(Graphics g) {

@@ -11,9 +11,9 @@ public abstract class GridMenu
 	
 	public int selectedIndex;
 	
-	public int barHeight = (GameData.font.getHeight() + 2) * 2;
-	public int cellWidth = GameData.font.charWidth('\u56fd') * 5;
-	public int cellHeight = GameData.font.getHeight() + 6;
+	public int barHeight = (DeviceConfig.font.getHeight() + 2) * 2;
+	public int cellWidth = DeviceConfig.font.charWidth('\u56fd') * 5;
+	public int cellHeight = DeviceConfig.font.getHeight() + 6;
 	public int cellSpacing = 15;
 	
 	public int scrollX, scrollY;
@@ -125,28 +125,28 @@ public abstract class GridMenu
 	
 	public final void draw(Graphics g)
 	{
-		g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
+		g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
 
 		g.setColor(0x000000);
-		g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
+		g.fillRect(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
 		
 		g.setColor(0x333333);
-		g.fillRect(0, 0, GameData.screenWidth, barHeight);
-		g.fillRect(0, GameData.screenHeight - barHeight, GameData.screenWidth, barHeight);
+		g.fillRect(0, 0, DeviceConfig.screenWidth, barHeight);
+		g.fillRect(0, DeviceConfig.screenHeight - barHeight, DeviceConfig.screenWidth, barHeight);
 		
 		g.setColor(0xFFFF00);
 		g.drawString(headerLines[0], 2, 0, 20);
 		g.setColor(0xFF0000);
-		g.drawString(headerLines[1], 2, GameData.font.getHeight() + 2, 20);
+		g.drawString(headerLines[1], 2, DeviceConfig.font.getHeight() + 2, 20);
 
 		g.setColor(0x333333);
-		g.drawRect(15, barHeight + 15, GameData.screenWidth - 31, GameData.screenHeight - barHeight * 2 - 31);
+		g.drawRect(15, barHeight + 15, DeviceConfig.screenWidth - 31, DeviceConfig.screenHeight - barHeight * 2 - 31);
 
 		g.setColor(0x999999);
-		drawUpArrow(g, GameData.screenWidth >> 1, barHeight + 1 + arrowOffset);
-		drawDownArrow(g, GameData.screenWidth >> 1, GameData.screenHeight - barHeight - 2 - arrowOffset);
-		drawRightArrow(g, 1 + arrowOffset, GameData.screenHeight >> 1);
-		drawLeftArrow(g, GameData.screenWidth - 2 - arrowOffset, GameData.screenHeight >> 1);
+		drawUpArrow(g, DeviceConfig.screenWidth >> 1, barHeight + 1 + arrowOffset);
+		drawDownArrow(g, DeviceConfig.screenWidth >> 1, DeviceConfig.screenHeight - barHeight - 2 - arrowOffset);
+		drawRightArrow(g, 1 + arrowOffset, DeviceConfig.screenHeight >> 1);
+		drawLeftArrow(g, DeviceConfig.screenWidth - 2 - arrowOffset, DeviceConfig.screenHeight >> 1);
 		
 		// make the arrows bob between -2 and 2
 		if(arrowOffsetReturning)
@@ -164,16 +164,16 @@ public abstract class GridMenu
 			}		
 		}
 		
-		g.setClip(15, barHeight + 15, GameData.screenWidth - 31, GameData.screenHeight - barHeight * 2 - 31);
+		g.setClip(15, barHeight + 15, DeviceConfig.screenWidth - 31, DeviceConfig.screenHeight - barHeight * 2 - 31);
 		drawGrid(g, scrollX, scrollY);
-		g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
+		g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
 
-		DrawUtil.drawOutlinedText(g, "返回", GameData.screenWidth - 2, GameData.screenHeight - 2, 40, 16777215, 0);
+		DrawUtil.drawOutlinedText(g, "返回", DeviceConfig.screenWidth - 2, DeviceConfig.screenHeight - 2, 40, 16777215, 0);
 		
 		// scroll the grid, wrapping it around once it leaves the view
 		if(scrollingDown)
 		{
-			if(scrollY > GameData.screenHeight - barHeight - 20)
+			if(scrollY > DeviceConfig.screenHeight - barHeight - 20)
 			{
 				scrollY = barHeight + 20 - getGridHeight();
 			}
@@ -186,7 +186,7 @@ public abstract class GridMenu
 		{
 			if(scrollY + getGridHeight() < barHeight + 20)
 			{
-				scrollY = GameData.screenHeight - barHeight - 20;
+				scrollY = DeviceConfig.screenHeight - barHeight - 20;
 			}
 			else
 			{
@@ -197,7 +197,7 @@ public abstract class GridMenu
 		{
 			if(scrollX + getGridWidth() < 20)
 			{
-				scrollX = GameData.screenWidth - 20;
+				scrollX = DeviceConfig.screenWidth - 20;
 			}
 			else
 			{
@@ -206,7 +206,7 @@ public abstract class GridMenu
 		}
 		else if(scrollingRight)
 		{
-			if(scrollX > GameData.screenWidth - 20)
+			if(scrollX > DeviceConfig.screenWidth - 20)
 			{
 				scrollX = 20 - getGridWidth();
 			}
@@ -265,8 +265,8 @@ public abstract class GridMenu
 		this.maxColumn = width - 1;
 		this.maxRow = height - 1;
 		
-		this.scrollX = (GameData.screenWidth >> 1) - (getGridWidth() >> 1);
-		this.scrollY = (GameData.screenHeight >> 1) - (getGridHeight() >> 1);
+		this.scrollX = (DeviceConfig.screenWidth >> 1) - (getGridWidth() >> 1);
+		this.scrollY = (DeviceConfig.screenHeight >> 1) - (getGridHeight() >> 1);
 	}
 	
 	private static boolean containsKey(int[] requiredKeys)
@@ -369,23 +369,23 @@ public abstract class GridMenu
 	
 	public final void keyPressed(int keyCode)
 	{
-		if(keyCode == GameData.keyNum2 || keyCode == GameData.pointerX)
+		if(keyCode == DeviceConfig.keyNum2 || keyCode == DeviceConfig.pointerX)
 		{
 			scrollingUp = true;
 		} 
-		else if(keyCode == GameData.keyNum8 || keyCode == GameData.pointerY)
+		else if(keyCode == DeviceConfig.keyNum8 || keyCode == DeviceConfig.pointerY)
 		{
 			scrollingDown = true;
 		}
-		else if(keyCode == GameData.keyNum4 || keyCode == GameData.pointerZ)
+		else if(keyCode == DeviceConfig.keyNum4 || keyCode == DeviceConfig.pointerZ)
 		{
 			scrollingLeft = true;
 		}
-		else if(keyCode == GameData.keyNum6 || keyCode == GameData.pointerW)
+		else if(keyCode == DeviceConfig.keyNum6 || keyCode == DeviceConfig.pointerW)
 		{
 			scrollingRight = true;
 		}
-		else if(keyCode == GameData.keySoftRight || keyCode == GameData.keyNum7)
+		else if(keyCode == DeviceConfig.keySoftRight || keyCode == DeviceConfig.keyNum7)
 		{
 			this.game.closeRequested = true;
 		}
@@ -393,19 +393,19 @@ public abstract class GridMenu
 	
 	public final void keyReleased(int keyCode)
 	{
-		if(keyCode == GameData.keyNum2 || keyCode == GameData.pointerX)
+		if(keyCode == DeviceConfig.keyNum2 || keyCode == DeviceConfig.pointerX)
 		{
 			scrollingUp = false;
 		}
-		else if(keyCode == GameData.keyNum8 || keyCode == GameData.pointerY)
+		else if(keyCode == DeviceConfig.keyNum8 || keyCode == DeviceConfig.pointerY)
 		{
 			scrollingDown = false;
 		}
-		else if(keyCode == GameData.keyNum4 || keyCode == GameData.pointerZ)
+		else if(keyCode == DeviceConfig.keyNum4 || keyCode == DeviceConfig.pointerZ)
 		{
 			scrollingLeft = false;
 		}
-		else if(keyCode == GameData.keyNum6 || keyCode == GameData.pointerW)
+		else if(keyCode == DeviceConfig.keyNum6 || keyCode == DeviceConfig.pointerW)
 		{
 			scrollingRight = false;
 		}
@@ -413,23 +413,23 @@ public abstract class GridMenu
 	
 	public final void pointerPressed(int pX, int pY)
 	{
-		if(DrawUtil.inRegion(pX, pY, GameData.indexZero, true))
+		if(DrawUtil.inRegion(pX, pY, DeviceConfig.indexZero, true))
 		{
 			scrollingUp = true;
 		}
-		else if(DrawUtil.inRegion(pX, pY, GameData.indexOne, true))
+		else if(DrawUtil.inRegion(pX, pY, DeviceConfig.indexOne, true))
 		{
 			scrollingDown = true;
 		}
-		else if(DrawUtil.inRegion(pX, pY, GameData.indexTwo, true))
+		else if(DrawUtil.inRegion(pX, pY, DeviceConfig.indexTwo, true))
 		{
 			scrollingLeft = true;
 		}
-		else if(DrawUtil.inRegion(pX, pY, GameData.indexThree, true))
+		else if(DrawUtil.inRegion(pX, pY, DeviceConfig.indexThree, true))
 		{
 			scrollingRight = true;
 		}
-		else if(DrawUtil.inButton(pX, pY, GameData.indexSeven) || DrawUtil.inRegion(pX, pY, GameData.indexEightAlt, true))
+		else if(DrawUtil.inButton(pX, pY, DeviceConfig.indexSeven) || DrawUtil.inRegion(pX, pY, DeviceConfig.indexEightAlt, true))
         {
 			this.game.closeRequested = true;
         }

@@ -82,7 +82,7 @@ public final class ItemSlots {
                     UnitStats.bonus9[u] += ItemTable2.parsedNumbers[found][k + 1];
                     break;
                 case 10:
-                    UnitStats.bonus10[u] += ItemTable2.parsedNumbers[found][k + 1];
+                    UnitStats.speed[u] += ItemTable2.parsedNumbers[found][k + 1];
                     break;
                 case 11:
                     UnitStats.bonus11[u] += ItemTable2.parsedNumbers[found][k + 1];
@@ -144,7 +144,7 @@ public final class ItemSlots {
                     UnitStats.bonus9[u] -= ItemTable2.parsedNumbers[found][k + 1];
                     break;
                 case 10:
-                    UnitStats.bonus10[u] -= ItemTable2.parsedNumbers[found][k + 1];
+                    UnitStats.speed[u] -= ItemTable2.parsedNumbers[found][k + 1];
                     break;
                 case 11:
                     UnitStats.bonus11[u] -= ItemTable2.parsedNumbers[found][k + 1];

@@ -68,9 +68,9 @@ public final class LocationMenu {
 
       for(int i = 0; i < this.selected.length; ++i) {
          if (this.selected[i]) {
-            this.owner.drawAnimFrame(image, this.positions[i][0] + Constants.scorePos[0] + this.owner.map.offsetX + 5, this.positions[i][1] + Constants.scorePos[1] + this.owner.map.offsetY, Constants.timerPos[0], Constants.timerPos[1], graphics, Constants.timerPos[2], 6);
+            this.owner.drawAnimFrame(image, this.positions[i][0] + DeviceConfig.scorePos[0] + this.owner.map.offsetX + 5, this.positions[i][1] + DeviceConfig.scorePos[1] + this.owner.map.offsetY, DeviceConfig.timerPos[0], DeviceConfig.timerPos[1], graphics, DeviceConfig.timerPos[2], 6);
             if (this.owner.dialog == null) {
-               Cursor2.drawTitle(Constants.tipLabels[2], graphics);
+               MessageBox.drawTitle(DeviceConfig.tipLabels[2], graphics);
             }
 
             last = i;
@@ -89,14 +89,14 @@ public final class LocationMenu {
 
    public final void collectLabels(Vector labels) {
       for(int i = 0; i < this.items.length; ++i) {
-         labels.addElement((new StringBuffer(String.valueOf(this.positions[i][1] + Constants.scoreRects[1] + this.owner.map.offsetY))).toString());
+         labels.addElement((new StringBuffer(String.valueOf(this.positions[i][1] + DeviceConfig.scoreRects[1] + this.owner.map.offsetY))).toString());
       }
 
    }
 
    public final void drawAt(Graphics graphics, int[] rows, int rowIndex) {
       for(int i = 0; i < this.positions.length; ++i) {
-         if (rows[rowIndex] == this.positions[i][1] + Constants.scoreRects[1] + this.owner.map.offsetY) {
+         if (rows[rowIndex] == this.positions[i][1] + DeviceConfig.scoreRects[1] + this.owner.map.offsetY) {
             this.items[i].paint(this.image, null, graphics, this.positions[i][0] + this.owner.map.offsetX, this.positions[i][1] + this.owner.map.offsetY);
          }
       }
@@ -110,7 +110,7 @@ public final class LocationMenu {
          boolean hit = false;
 
          for(int i = 0; i < this.items.length; ++i) {
-            if (DrawUtil.overlaps(this.owner.game.player.selectedUnit.mapX + box[0], this.owner.game.player.selectedUnit.mapY + box[1], box[2], box[3], this.positions[i][0] + Constants.scoreRects[2] + this.owner.map.offsetX, this.positions[i][1] + Constants.scoreRects[3] + this.owner.map.offsetY, Constants.scoreRects[4], Constants.scoreRects[5])) {
+            if (DrawUtil.overlaps(this.owner.game.player.selectedUnit.mapX + box[0], this.owner.game.player.selectedUnit.mapY + box[1], box[2], box[3], this.positions[i][0] + DeviceConfig.scoreRects[2] + this.owner.map.offsetX, this.positions[i][1] + DeviceConfig.scoreRects[3] + this.owner.map.offsetY, DeviceConfig.scoreRects[4], DeviceConfig.scoreRects[5])) {
                if (!this.owner.game.player.locked) {
                   this.owner.game.player.moved = true;
                   this.owner.game.player.dirty = true;
@@ -133,7 +133,7 @@ public final class LocationMenu {
          boolean hit = false;
 
          for(int i = 0; i < this.items.length; ++i) {
-            if (DrawUtil.overlaps(this.owner.game.player.selectedUnit.mapX + box[0], this.owner.game.player.selectedUnit.mapY + box[1], box[2], box[3], this.positions[i][0] + Constants.scoreRects[2] + this.owner.map.offsetX, this.positions[i][1] + Constants.scoreRects[3] + this.owner.map.offsetY, Constants.scoreRects[4], Constants.scoreRects[5])) {
+            if (DrawUtil.overlaps(this.owner.game.player.selectedUnit.mapX + box[0], this.owner.game.player.selectedUnit.mapY + box[1], box[2], box[3], this.positions[i][0] + DeviceConfig.scoreRects[2] + this.owner.map.offsetX, this.positions[i][1] + DeviceConfig.scoreRects[3] + this.owner.map.offsetY, DeviceConfig.scoreRects[4], DeviceConfig.scoreRects[5])) {
                hit = true;
             }
          }

@@ -23,8 +23,8 @@ public final class MenuScreen extends BaseScreen {
 	public MenuScreen(Game game) {
 		this.slideOffset = 50;
 		this.gameState = game;
-		this.menuImage = Util.loadImage("/ui/menu");
-		this.itemImage = Util.loadImage("/ui/mi");
+		this.menuImage = DrawUtil.loadImage("/ui/menu");
+		this.itemImage = DrawUtil.loadImage("/ui/mi");
 		this.savedMode = game.mode;
 		this.textRenderer = new MenuData();
 	}
@@ -83,7 +83,7 @@ public final class MenuScreen extends BaseScreen {
 	private void drawMenuItem(Graphics graphics, int x, int y, int index) {
 		graphics.setClip(x, y, this.itemImage.getWidth() / 5, this.itemImage.getHeight());
 		graphics.drawImage(this.itemImage, x - this.itemImage.getWidth() / 5 * index, y, 20);
-		graphics.setClip(0, 0, Settings.screenWidth, Settings.screenHeight);
+		graphics.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
 	}
 
 	private void drawMenu(Graphics graphics, int offsetX) {
@@ -100,9 +100,9 @@ public final class MenuScreen extends BaseScreen {
 			}
 		}
 
-		int barY = Settings.screenHeight - 47;
-		int itemY = Settings.screenHeight - 25;
-		graphics.drawImage(this.menuImage, Settings.screenWidth >> 1, barY + this.slideOffset, 17);
+		int barY = DeviceConfig.screenHeight - 47;
+		int itemY = DeviceConfig.screenHeight - 25;
+		graphics.drawImage(this.menuImage, DeviceConfig.screenWidth >> 1, barY + this.slideOffset, 17);
 		// The menu bar slides in from below
 		if (this.slideOffset > 0) {
 			this.slideOffset -= 10;
@@ -145,8 +145,8 @@ public final class MenuScreen extends BaseScreen {
 	}
 
 	public final void paint(Graphics graphics) {
-		int x = Settings.offsetX;
-		int y = Settings.offsetY;
+		int x = DeviceConfig.offsetX;
+		int y = DeviceConfig.offsetY;
 		switch(this.state) {
 		case 0:
 			this.drawMenu(graphics, x);
@@ -209,26 +209,26 @@ public final class MenuScreen extends BaseScreen {
 		if (this.slideOffset == 0) {
 			switch(this.state) {
 			case 0:
-				if (key == Settings.keyRight || key == Settings.keyRightAlt) {
+				if (key == DeviceConfig.pointerW || key == DeviceConfig.keyNum6) {
 					++this.selectedIndex;
 					if (this.selectedIndex > 4) {
 						this.selectedIndex = 0;
 						return;
 					}
-				} else if (key == Settings.keyLeft || key == Settings.keyLeftAlt) {
+				} else if (key == DeviceConfig.pointerZ || key == DeviceConfig.keyNum4) {
 					--this.selectedIndex;
 					if (this.selectedIndex < 0) {
 						this.selectedIndex = 4;
 						return;
 					}
 				} else {
-					if (key == Settings.keyBack) {
+					if (key == DeviceConfig.keySoftRight) {
 						this.gameState.mode = this.savedMode;
 						this.gameState.closeMenu = true;
 						return;
 					}
 
-					if (key == Settings.keyFire || key == Settings.keyConfirm || key == Settings.keyConfirmAlt) {
+					if (key == DeviceConfig.keyFire || key == DeviceConfig.keyNum5 || key == DeviceConfig.keySoftLeft) {
 						this.gameState.repaintAll = true;
 						this.state = this.selectedIndex + 1;
 						return;
@@ -308,26 +308,26 @@ public final class MenuScreen extends BaseScreen {
 		if (this.slideOffset == 0) {
 			switch(this.state) {
 			case 0:
-				if (Util.isTouched(x, y, Settings.touchRight, true)) {
+				if (DrawUtil.inRegion(x, y, DeviceConfig.indexThree, true)) {
 					++this.selectedIndex;
 					if (this.selectedIndex > 4) {
 						this.selectedIndex = 0;
 						return;
 					}
-				} else if (Util.isTouched(x, y, Settings.touchLeft, true)) {
+				} else if (DrawUtil.inRegion(x, y, DeviceConfig.indexTwo, true)) {
 					--this.selectedIndex;
 					if (this.selectedIndex < 0) {
 						this.selectedIndex = 4;
 						return;
 					}
 				} else {
-					if (Util.isInside(x, y, Settings.touchBack)) {
+					if (DrawUtil.inButton(x, y, DeviceConfig.indexSeven)) {
 						this.gameState.mode = this.savedMode;
 						this.gameState.closeMenu = true;
 						return;
 					}
 
-					if (Util.isInside(x, y, Settings.touchConfirm) || Util.isTouched(x, y, Settings.touchConfirmAlt, true)) {
+					if (DrawUtil.inButton(x, y, DeviceConfig.indexSix) || DrawUtil.inRegion(x, y, DeviceConfig.indexFourAlt, true)) {
 						this.gameState.repaintAll = true;
 						this.state = this.selectedIndex + 1;
 						return;

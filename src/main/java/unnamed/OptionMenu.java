@@ -73,7 +73,7 @@ public final class OptionMenu {
 		}
 		
 		if (!screen.lastOptionHidden) {
-			if (CurrentState.current > DeviceConfig.stageThreshold) {
+			if (CurrentState.current > DeviceConfig.valueV) {
 				entries.addElement("4");
 			}
 		}

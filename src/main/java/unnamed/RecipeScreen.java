@@ -76,7 +76,7 @@ public final class RecipeScreen {
         UiRenderer.drawLeftButton(graphics, 1);
         graphics.drawImage(this.moneyImage, 66 + x, 293 + y + DeviceConfig.extraInt, 20);
         graphics.drawImage(this.moneyFrameImage, 66 + x, 293 + y + DeviceConfig.extraInt, 20);
-        DrawUtil.drawNumber(this.numImage2, graphics, UnitStats.gold[this.unitIndex], 118 + x, 302 + y + DeviceConfig.extraInt, 7, 10, true, false, 0);
+        DrawUtil.drawNumber(this.numImage2, graphics, UnitStats.money[this.unitIndex], 118 + x, 302 + y + DeviceConfig.extraInt, 7, 10, true, false, 0);
         this.inputReady = true;
     }
     
@@ -134,7 +134,7 @@ public final class RecipeScreen {
         DrawUtil.drawNumber(this.numImage2, graphics, UnitStats.getAttack(this.unitIndex), x + 182, y + 70, 7, 10, true, false, 0);
         DrawUtil.drawNumber(this.numImage2, graphics, UnitStats.getDefense(this.unitIndex), x + 182, y + 70 + 21, 7, 10, true, false, 0);
         DrawUtil.drawNumber(this.numImage2, graphics, UnitStats.speed[this.unitIndex], x + 182, y + 70 + 21 + 21, 7, 10, true, false, 0);
-        DrawUtil.drawNumber(this.numImage2, graphics, UnitStats.getAgility(this.unitIndex), x + 182, y + 70 + 21 + 21 + 21, 7, 10, true, true, 0);
+        DrawUtil.drawNumber(this.numImage2, graphics, UnitStats.getCritChance(this.unitIndex), x + 182, y + 70 + 21 + 21 + 21, 7, 10, true, true, 0);
         DrawUtil.drawNumber(this.numImage2, graphics, UnitStats.getLuck(this.unitIndex), x + 182, y + 70 + 21 + 21 + 21 + 21, 7, 10, true, true, 0);
     }
     

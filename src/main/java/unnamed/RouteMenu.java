@@ -74,9 +74,9 @@ public final class RouteMenu {
 
       for(int i = 0; i < this.selected.length; ++i) {
          if (this.selected[i]) {
-            this.owner.drawAnimFrame(image, this.positions[i][0] + Constants.levelPos[0] + this.owner.map.offsetX + 5, this.positions[i][1] + Constants.levelPos[1] + this.owner.map.offsetY, Constants.timerPos[0], Constants.timerPos[1], graphics, Constants.timerPos[2], 6);
+            this.owner.drawAnimFrame(image, this.positions[i][0] + DeviceConfig.levelPos[0] + this.owner.map.offsetX + 5, this.positions[i][1] + DeviceConfig.levelPos[1] + this.owner.map.offsetY, DeviceConfig.timerPos[0], DeviceConfig.timerPos[1], graphics, DeviceConfig.timerPos[2], 6);
             if (this.owner.dialog == null) {
-               Cursor2.drawTitle(Constants.tipLabels[3], graphics);
+               MessageBox.drawTitle(DeviceConfig.tipLabels[3], graphics);
             }
 
             last = i;
@@ -95,14 +95,14 @@ public final class RouteMenu {
 
    public final void collectLabels(Vector labels) {
       for(int i = 0; i < this.items.length; ++i) {
-         labels.addElement((new StringBuffer(String.valueOf(this.positions[i][1] + Constants.levelRects[1] + this.owner.map.offsetY))).toString());
+         labels.addElement((new StringBuffer(String.valueOf(this.positions[i][1] + DeviceConfig.levelRects[1] + this.owner.map.offsetY))).toString());
       }
 
    }
 
    public final void drawAt(Graphics graphics, int[] rows, int rowIndex) {
       for(int i = 0; i < this.positions.length; ++i) {
-         if (rows[rowIndex] == this.positions[i][1] + Constants.levelRects[1] + this.owner.map.offsetY) {
+         if (rows[rowIndex] == this.positions[i][1] + DeviceConfig.levelRects[1] + this.owner.map.offsetY) {
             this.items[i].paint(this.image1, this.image2, graphics, this.positions[i][0] + this.owner.map.offsetX, this.positions[i][1] + this.owner.map.offsetY);
          }
       }
@@ -116,7 +116,7 @@ public final class RouteMenu {
          boolean hit = false;
 
          for(int i = 0; i < this.items.length; ++i) {
-            if (DrawUtil.overlaps(this.owner.game.player.selectedUnit.mapX + box[0], this.owner.game.player.selectedUnit.mapY + box[1], box[2], box[3], this.positions[i][0] + Constants.levelRects[2] + this.owner.map.offsetX, this.positions[i][1] + Constants.levelRects[3] + this.owner.map.offsetY, Constants.levelRects[4], Constants.levelRects[5])) {
+            if (DrawUtil.overlaps(this.owner.game.player.selectedUnit.mapX + box[0], this.owner.game.player.selectedUnit.mapY + box[1], box[2], box[3], this.positions[i][0] + DeviceConfig.levelRects[2] + this.owner.map.offsetX, this.positions[i][1] + DeviceConfig.levelRects[3] + this.owner.map.offsetY, DeviceConfig.levelRects[4], DeviceConfig.levelRects[5])) {
                if (!this.owner.game.player.locked) {
                   this.owner.game.player.moved = true;
                   this.owner.game.player.dirty = true;
@@ -139,7 +139,7 @@ public final class RouteMenu {
          boolean hit = false;
 
          for(int i = 0; i < this.items.length; ++i) {
-            if (DrawUtil.overlaps(this.owner.game.player.selectedUnit.mapX + box[0], this.owner.game.player.selectedUnit.mapY + box[1], box[2], box[3], this.positions[i][0] + Constants.levelRects[2] + this.owner.map.offsetX, this.positions[i][1] + Constants.levelRects[3] + this.owner.map.offsetY, Constants.levelRects[4], Constants.levelRects[5])) {
+            if (DrawUtil.overlaps(this.owner.game.player.selectedUnit.mapX + box[0], this.owner.game.player.selectedUnit.mapY + box[1], box[2], box[3], this.positions[i][0] + DeviceConfig.levelRects[2] + this.owner.map.offsetX, this.positions[i][1] + DeviceConfig.levelRects[3] + this.owner.map.offsetY, DeviceConfig.levelRects[4], DeviceConfig.levelRects[5])) {
                hit = true;
             }
          }

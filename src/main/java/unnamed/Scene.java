@@ -291,7 +291,7 @@ public abstract class Scene
     if (dialog == null)
     {
       game.players.clearInput();
-      DeviceConfig.dialogActive = true;
+      DeviceConfig.isRunning = true;
       dialog = new Dialog(this);
       dialog.start(autoPlay);
     }
@@ -303,7 +303,7 @@ public abstract class Scene
     {
       dialog.close();
       dialog = null;
-      DeviceConfig.dialogActive = false;
+      DeviceConfig.isRunning = false;
       game.repaintAll = true;
     }
   }
@@ -447,15 +447,15 @@ public abstract class Scene
       game.players.locked = false;
       if (SkillManager.getType(battleLayer.items[battleIndex].reward[1]) == 2)
       {
-        if ((!SkillManager.isOwned(battleLayer.items[battleIndex].reward[1])) && (!battleLayer.items[battleIndex].claimed))
+        if ((!SkillManager.canAcquire(battleLayer.items[battleIndex].reward[1])) && (!battleLayer.items[battleIndex].claimed))
         {
-          for (int i = 0; i < battleLayer.items[battleIndex].reward[0]; i++) SkillManager.add(new StringBuffer(String.valueOf(battleLayer.items[battleIndex].reward[1])).toString());
+          for (int i = 0; i < battleLayer.items[battleIndex].reward[0]; i++) SkillManager.addStack(new StringBuffer(String.valueOf(battleLayer.items[battleIndex].reward[1])).toString());
           battleLayer.items[battleIndex].claimed = true;
         }
       }
       else if (!battleLayer.items[battleIndex].claimed)
       {
-        for (int i = 0; i < battleLayer.items[battleIndex].reward[0]; i++) SkillManager.add(new StringBuffer(String.valueOf(battleLayer.items[battleIndex].reward[1])).toString());
+        for (int i = 0; i < battleLayer.items[battleIndex].reward[0]; i++) SkillManager.addStack(new StringBuffer(String.valueOf(battleLayer.items[battleIndex].reward[1])).toString());
         battleLayer.items[battleIndex].claimed = true;
       }
     }
@@ -472,10 +472,10 @@ public abstract class Scene
         return;
       }
       // only the free routes are open while the content is still locked
-      if ((!game.unlocked) && (DeviceConfig.paidContent) && (dialogLayer.items[dialogIndex].route != DeviceConfig.freeRoute1) && (dialogLayer.items[dialogIndex].route != DeviceConfig.freeRoute2) && (dialogLayer.items[dialogIndex].route != DeviceConfig.freeRoute3) && (dialogLayer.items[dialogIndex].route != DeviceConfig.freeRoute4))
+      if ((!game.unlocked) && (DeviceConfig.flagI) && (dialogLayer.items[dialogIndex].route != DeviceConfig.hoverIndex) && (dialogLayer.items[dialogIndex].route != DeviceConfig.pressedIndex) && (dialogLayer.items[dialogIndex].route != DeviceConfig.focusIndex) && (dialogLayer.items[dialogIndex].route != DeviceConfig.lastIndex))
       {
         dialogStarted = false;
-        game.showMessage(DeviceConfig.lockedMessage, 0, 0, false);
+        game.showMessage(DeviceConfig.valueT, 0, 0, false);
         return;
       }
       game.players.locked = true;
@@ -489,15 +489,15 @@ public abstract class Scene
       game.players.locked = false;
       if (SkillManager.getType(dialogLayer.items[dialogIndex].reward[1]) == 2)
       {
-        if ((!SkillManager.isOwned(dialogLayer.items[dialogIndex].reward[1])) && (!dialogLayer.items[dialogIndex].claimed))
+        if ((!SkillManager.canAcquire(dialogLayer.items[dialogIndex].reward[1])) && (!dialogLayer.items[dialogIndex].claimed))
         {
-          for (int i = 0; i < dialogLayer.items[dialogIndex].reward[0]; i++) SkillManager.add(new StringBuffer(String.valueOf(dialogLayer.items[dialogIndex].reward[1])).toString());
+          for (int i = 0; i < dialogLayer.items[dialogIndex].reward[0]; i++) SkillManager.addStack(new StringBuffer(String.valueOf(dialogLayer.items[dialogIndex].reward[1])).toString());
           dialogLayer.items[dialogIndex].claimed = true;
         }
       }
       else if (!dialogLayer.items[dialogIndex].claimed)
       {
-        for (int i = 0; i < dialogLayer.items[dialogIndex].reward[0]; i++) SkillManager.add(new StringBuffer(String.valueOf(dialogLayer.items[dialogIndex].reward[1])).toString());
+        for (int i = 0; i < dialogLayer.items[dialogIndex].reward[0]; i++) SkillManager.addStack(new StringBuffer(String.valueOf(dialogLayer.items[dialogIndex].reward[1])).toString());
         dialogLayer.items[dialogIndex].claimed = true;
       }
     }
@@ -514,12 +514,12 @@ public abstract class Scene
       }
       if (game.pendingSelection < 0)
       {
-        String[] choices = { DeviceConfig.promptOptions[0], DeviceConfig.promptOptions[2], DeviceConfig.promptOptions[3] };
+        String[] choices = { DeviceConfig.menuTextA[0], DeviceConfig.menuTextA[2], DeviceConfig.menuTextA[3] };
         menu.draw(g, choices);
       }
       else
       {
-        String[] choices = { DeviceConfig.promptOptions[1], DeviceConfig.promptOptions[2], DeviceConfig.promptOptions[3] };
+        String[] choices = { DeviceConfig.menuTextA[1], DeviceConfig.menuTextA[2], DeviceConfig.menuTextA[3] };
         menu.draw(g, choices);
       }
       g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
@@ -591,8 +591,8 @@ public abstract class Scene
       if (transition) return;
       if (promptPending)
       {
-        if ((key == DeviceConfig.keyFire) || (key == DeviceConfig.keyOk) || (key == DeviceConfig.keyLeftSoft)) promptConfirmed = true;
-        else if (key == DeviceConfig.keyRightSoft) promptDone = true;
+        if ((key == DeviceConfig.keyFire) || (key == DeviceConfig.keyNum5) || (key == DeviceConfig.keySoftLeft)) promptConfirmed = true;
+        else if (key == DeviceConfig.keySoftRight) promptDone = true;
         menu.keyPressed(key);
       }
       else if (waitingTarget)
@@ -615,7 +615,7 @@ public abstract class Scene
       {
         if ((dialog != null) && (dialog.script != null)) dialog.script.keyPressed(key);
       }
-      else if ((key == DeviceConfig.keyFire) || (key == DeviceConfig.keyOk))
+      else if ((key == DeviceConfig.keyFire) || (key == DeviceConfig.keyNum5))
       {
         if (!game.players.menuOpen)
         {
@@ -625,11 +625,11 @@ public abstract class Scene
           if (menuLayer != null) battleWaiting = true;
         }
       }
-      else if (key == DeviceConfig.keyLeftSoft) {
+      else if (key == DeviceConfig.keySoftLeft) {
         if (!transition) exitRequested = true;
-      } else if (key == DeviceConfig.keyRightSoft) {
-        if ((!transition) && (DeviceConfig.paidContent)) optionsRequested = true;
-      } else if (key == DeviceConfig.keyShortcut) {
+      } else if (key == DeviceConfig.keySoftRight) {
+        if ((!transition) && (DeviceConfig.flagI)) optionsRequested = true;
+      } else if (key == DeviceConfig.keyNum7) {
         game.nextState = 21;
       }
     }
@@ -646,7 +646,7 @@ public abstract class Scene
       if (transition) return;
       if (promptPending)
       {
-        if (DrawUtil.inRegion(px, py, DeviceConfig.fireArea, true)) promptConfirmed = true;
+        if (DrawUtil.inRegion(px, py, DeviceConfig.indexFourAlt, true)) promptConfirmed = true;
         menu.pointerPressed(px, py);
       }
       else if (waitingTarget)
@@ -669,7 +669,7 @@ public abstract class Scene
       {
         if ((dialog != null) && (dialog.script != null)) dialog.script.pointerPressed(px, py);
       }
-      else if (DrawUtil.inRegion(px, py, DeviceConfig.fireArea, true))
+      else if (DrawUtil.inRegion(px, py, DeviceConfig.indexFourAlt, true))
       {
         if (!game.players.menuOpen)
         {
@@ -679,11 +679,11 @@ public abstract class Scene
           if (menuLayer != null) battleWaiting = true;
         }
       }
-      else if (DrawUtil.inButton(px, py, DeviceConfig.leftSoftArea)) {
+      else if (DrawUtil.inButton(px, py, DeviceConfig.indexSix)) {
         if (!transition) exitRequested = true;
-      } else if (DrawUtil.inButton(px, py, DeviceConfig.rightSoftArea)) {
-        if ((!transition) && (DeviceConfig.paidContent)) optionsRequested = true;
-      } else if (DrawUtil.inRegion(px, py, DeviceConfig.shortcutArea, true)) {
+      } else if (DrawUtil.inButton(px, py, DeviceConfig.indexSeven)) {
+        if ((!transition) && (DeviceConfig.flagI)) optionsRequested = true;
+      } else if (DrawUtil.inRegion(px, py, DeviceConfig.indexEightAlt, true)) {
         game.nextState = 21;
       }
 
@@ -732,22 +732,22 @@ public abstract class Scene
     if (hud != null) hud.draw(g);
     camera.draw(g);
     if (map.scrollDirection != 0) map.scrollDirection = 0;
-    if (!DeviceConfig.dialogActive)
+    if (!DeviceConfig.isRunning)
     {
       if (timer != null) timer.update();
       tick();
       updateLayerSelection(g);
     }
     if ((game.players.companionVisible) && (game.players.companion != null)) game.players.companion.draw(g);
-    if ((!exitRequested) && (!DeviceConfig.dialogActive) && (!inBattleView))
+    if ((!exitRequested) && (!DeviceConfig.isRunning) && (!inBattleView))
     {
       g.drawImage(bottomBar, 0, DeviceConfig.screenHeight - bottomBar.getHeight(), 20);
     }
-    if ((!optionsRequested) && (DeviceConfig.paidContent) && (!exitRequested) && (!DeviceConfig.dialogActive) && (!inBattleView))
+    if ((!optionsRequested) && (DeviceConfig.flagI) && (!exitRequested) && (!DeviceConfig.isRunning) && (!inBattleView))
     {
       g.drawImage(bottomRightBar, DeviceConfig.screenWidth - bottomRightBar.getWidth(), DeviceConfig.screenHeight - bottomRightBar.getHeight(), 20);
     }
-    if (!DeviceConfig.dialogActive)
+    if (!DeviceConfig.isRunning)
     {
       drawSelection(g);
       drawBattleLayer(g);
@@ -758,7 +758,7 @@ public abstract class Scene
     g.setClip(DeviceConfig.screenWidth - nameBanner.getWidth() - 1, 1, nameBanner.getWidth() + 1, 15);
     g.drawImage(nameBanner, DeviceConfig.screenWidth - 1, 1 - titleSlide * 15, 24);
     g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
-    if (!DeviceConfig.dialogActive)
+    if (!DeviceConfig.isRunning)
     {
       if ((showLabelA) && (cursor.show(labels[1], g)))
       {
@@ -800,7 +800,7 @@ public abstract class Scene
       loadPending = false;
       game.players.locked = false;
     }
-    if (!DeviceConfig.dialogActive)
+    if (!DeviceConfig.isRunning)
     {
       if (exitRequested)
       {
@@ -821,7 +821,7 @@ public abstract class Scene
     if (game.players.first != null) ids.addElement(new StringBuffer(String.valueOf(game.players.first.y)).toString());
     if (game.players.second != null) ids.addElement(new StringBuffer(String.valueOf(game.players.second.y)).toString());
     if (game.players.third != null) ids.addElement(new StringBuffer(String.valueOf(game.players.third.y)).toString());
-    if (!DeviceConfig.dialogActive)
+    if (!DeviceConfig.isRunning)
     {
       if (textLayer != null) textLayer.addIds(ids);
       if (spriteLayer != null) spriteLayer.addIds(ids);
@@ -862,7 +862,7 @@ public abstract class Scene
       if ((game.players.third != null) && (actualId[i] == game.players.third.y)) game.players.third.draw(g);
       if ((game.players.second != null) && (actualId[i] == game.players.second.y)) game.players.second.draw(g);
       if ((game.players.first != null) && (actualId[i] == game.players.first.y)) game.players.first.draw(g);
-      if (!DeviceConfig.dialogActive)
+      if (!DeviceConfig.isRunning)
       {
         if (textLayer != null) textLayer.drawOrdered(g, actualId, i);
         if (spriteLayer != null) spriteLayer.drawOrdered(g, actualId, i);
@@ -940,13 +940,13 @@ public abstract class Scene
       xVals[1] = game.players.companion.x;
       yVals[1] = game.players.companion.y;
     }
-    return map.getTileValue(text, xVals[game.players.activeIndex] + DeviceConfig.hitBoxes[game.players.activeIndex][0] - game.scene.map.offsetX, yVals[game.players.activeIndex] + DeviceConfig.hitBoxes[game.players.activeIndex][1] - game.scene.map.offsetY, DeviceConfig.hitBoxes[game.players.activeIndex][2], DeviceConfig.hitBoxes[game.players.activeIndex][3]);
+    return map.getTileValue(text, xVals[game.players.activeIndex] + DeviceConfig.centerBoxes[game.players.activeIndex][0] - game.scene.map.offsetX, yVals[game.players.activeIndex] + DeviceConfig.centerBoxes[game.players.activeIndex][1] - game.scene.map.offsetY, DeviceConfig.centerBoxes[game.players.activeIndex][2], DeviceConfig.centerBoxes[game.players.activeIndex][3]);
   }
   
   public final void drawAnimFrame(Image img, int x, int y, int w, int h, Graphics g, int frames, int actorIndex)
   {
     g.setClip(x, y, w, h);
-    g.drawImage(img, x - w * animFrame, y - actorIndex * DeviceConfig.frameSize[1], 20);
+    g.drawImage(img, x - w * animFrame, y - actorIndex * DeviceConfig.timerPos[1], 20);
     if (++animTick % 2 == 0) animFrame += 1;
     if (animFrame == frames)
     {
@@ -960,10 +960,10 @@ public abstract class Scene
   {
     int xOff = 0;
     int yOff = 0;
-    if (map.scrollDirection == 1) xOff = -DeviceConfig.scrollStep;
-    else if (map.scrollDirection == 2) xOff = DeviceConfig.scrollStep;
-    else if (map.scrollDirection == 3) yOff = -DeviceConfig.scrollStep;
-    else if (map.scrollDirection == 4) yOff = DeviceConfig.scrollStep;
+    if (map.scrollDirection == 1) xOff = -DeviceConfig.menuIndex;
+    else if (map.scrollDirection == 2) xOff = DeviceConfig.menuIndex;
+    else if (map.scrollDirection == 3) yOff = -DeviceConfig.menuIndex;
+    else if (map.scrollDirection == 4) yOff = DeviceConfig.menuIndex;
     int fx = x + (map.offsetX + xOff);
     int fy = y + (map.offsetY + yOff);
     if (!DrawUtil.inScreen(fx, fy, w, h)) return;
@@ -1028,7 +1028,7 @@ public abstract class Scene
       game.players.companion.setDirection(camId + game.players.companionOffset);
       game.players.companion.setPosition(scrollIdx, stageGroup);
     }
-    map.showAll = DeviceConfig.showAllTiles;
+    map.showAll = DeviceConfig.flagM;
     spawnX = stage;
     if (textLayer != null) textLayer.reset();
     if (effectLayer != null) effectLayer.reset();

@@ -36,41 +36,41 @@ public final class ScrollMenu
 		// box width grows with the length of the first entry
 		int boxWidth = 30;
 		for(int n = 0; n < menu[0].length(); n++) {
-			boxWidth += Game.font.charWidth('国') + 3;
+			boxWidth += DeviceConfig.font.charWidth('国') + 3;
 		}
 		
-		int centerX = Game.screenWidth / 2;
-		int top = Game.screenHeight / 2;
-		top = top - ((menu.length * (Game.font.getHeight() + 3) + 3 + 6) / 2);
+		int centerX = DeviceConfig.screenWidth / 2;
+		int top = DeviceConfig.screenHeight / 2;
+		top = top - ((menu.length * (DeviceConfig.font.getHeight() + 3) + 3 + 6) / 2);
 		int visibleRows = 0;
 		if(menu.length > menu.length) {
 			visibleRows = menu.length;
 		} else {
 			visibleRows = menu.length;
 		}
-		DrawUtil.fillPanel(g, centerX - boxWidth / 2 + 3, top + 3, (boxWidth - 1) - 6, visibleRows * (Game.font.getHeight() + 3) + 3 - 1, Game.panelStyles[3]);
+		DrawUtil.fillRect(g, centerX - boxWidth / 2 + 3, top + 3, (boxWidth - 1) - 6, visibleRows * (DeviceConfig.font.getHeight() + 3) + 3 - 1, DeviceConfig.keyCodes[3]);
 		
-		g.setColor(Game.colors[2]);
-		g.fillRect(centerX + 3 - boxWidth / 2, top + 3 + cursor * (Game.font.getHeight() + 3), boxWidth - 10 + 4, Game.font.getHeight() + 3);
-		BoxFrame.draw(g, centerX - boxWidth / 2, top, boxWidth - 1, visibleRows * (Game.font.getHeight() + 3) + 3 + 6 - 1, false);
+		g.setColor(DeviceConfig.altKeyCodes[2]);
+		g.fillRect(centerX + 3 - boxWidth / 2, top + 3 + cursor * (DeviceConfig.font.getHeight() + 3), boxWidth - 10 + 4, DeviceConfig.font.getHeight() + 3);
+		UiRenderer.drawPanel(g, centerX - boxWidth / 2, top, boxWidth - 1, visibleRows * (DeviceConfig.font.getHeight() + 3) + 3 + 6 - 1, false);
 		
-		g.setClip(centerX - boxWidth / 2, top + 3, boxWidth, visibleRows * (Game.font.getHeight() + 3));
+		g.setClip(centerX - boxWidth / 2, top + 3, boxWidth, visibleRows * (DeviceConfig.font.getHeight() + 3));
 		int canScrollDown = 0;
 		int canScrollUp = 0;
 		for(int row = 0; row < menu.length; row++)
 		{
 			if(row == getSelectedIndex())
 			{
-				g.setColor(Game.colors[0]);
-				g.drawString(menu[row], centerX, scrollOffset * (Game.font.getHeight() + 3) + top + 6 + row * (Game.font.getHeight() + 3), 17);
+				g.setColor(DeviceConfig.altKeyCodes[0]);
+				g.drawString(menu[row], centerX, scrollOffset * (DeviceConfig.font.getHeight() + 3) + top + 6 + row * (DeviceConfig.font.getHeight() + 3), 17);
 			} else
 			{
-				g.setColor(Game.colors[1]);
-				g.drawString(menu[row], centerX, scrollOffset * (Game.font.getHeight() + 3) + top + 6 + row * (Game.font.getHeight() + 3), 17);
+				g.setColor(DeviceConfig.altKeyCodes[1]);
+				g.drawString(menu[row], centerX, scrollOffset * (DeviceConfig.font.getHeight() + 3) + top + 6 + row * (DeviceConfig.font.getHeight() + 3), 17);
 			}
-			if((row == menu.length - 1) && (scrollOffset * (Game.font.getHeight() + 3) + top + 6 + row * (Game.font.getHeight() + 3) > top + 6 + (visibleRows - 1) * (Game.font.getHeight() + 3)))
+			if((row == menu.length - 1) && (scrollOffset * (DeviceConfig.font.getHeight() + 3) + top + 6 + row * (DeviceConfig.font.getHeight() + 3) > top + 6 + (visibleRows - 1) * (DeviceConfig.font.getHeight() + 3)))
 				canScrollDown = 1;
-			if((row == 0) && (scrollOffset * (Game.font.getHeight() + 3) + top + 6 + row * (Game.font.getHeight() + 3) < top + 6))
+			if((row == 0) && (scrollOffset * (DeviceConfig.font.getHeight() + 3) + top + 6 + row * (DeviceConfig.font.getHeight() + 3) < top + 6))
 				canScrollUp = 1;
 		}
 		
@@ -105,7 +105,7 @@ public final class ScrollMenu
 			}
 			upPressed = false;
 		}
-		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+		g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
 	}
 
 	public final void drawList(Graphics g, String names[], int x, int y, int w, int lines)
@@ -113,26 +113,26 @@ public final class ScrollMenu
 		if(lines > names.length)
 			lines = names.length;
 		boolean hasScrollBar = true;
-		DrawUtil.fillPanel(g, x + 3, y + 3, w - 6, lines * (Game.font.getHeight() + 3) + 3 + 6 - 1, Game.panelStyles[3]);
+		DrawUtil.fillRect(g, x + 3, y + 3, w - 6, lines * (DeviceConfig.font.getHeight() + 3) + 3 + 6 - 1, DeviceConfig.keyCodes[3]);
 		if(names.length > lines)
 		{
-			g.setColor(Game.colors[3]);
-			g.fillRect((x + w - 6) - 2, y + 3 + ((cursor - scrollOffset) * (lines * (Game.font.getHeight() + 3) + 3)) / names.length, 5, (lines * (Game.font.getHeight() + 3) + 3) / names.length);
+			g.setColor(DeviceConfig.altKeyCodes[3]);
+			g.fillRect((x + w - 6) - 2, y + 3 + ((cursor - scrollOffset) * (lines * (DeviceConfig.font.getHeight() + 3) + 3)) / names.length, 5, (lines * (DeviceConfig.font.getHeight() + 3) + 3) / names.length);
 		} else {
 			hasScrollBar = false;
 		}
 		if(names.length > lines)
 		{
-			g.setColor(Game.colors[4]);
-			g.fillRect((x + w - 7) - 2, y + 2, 1, (lines * (Game.font.getHeight() + 3) + 3 + 6) - 1 - 3 + 4);
+			g.setColor(DeviceConfig.altKeyCodes[4]);
+			g.fillRect((x + w - 7) - 2, y + 2, 1, (lines * (DeviceConfig.font.getHeight() + 3) + 3 + 6) - 1 - 3 + 4);
 		}
-		g.setColor(Game.colors[2]);
+		g.setColor(DeviceConfig.altKeyCodes[2]);
 		if(names.length > lines) {
-			g.fillRect(x + 3, (y + 3 + cursor * (Game.font.getHeight() + 3)) + 4, w - 10 + (hasScrollBar ? 0 : 4) - 2, Game.font.getHeight() + 3);
+			g.fillRect(x + 3, (y + 3 + cursor * (DeviceConfig.font.getHeight() + 3)) + 4, w - 10 + (hasScrollBar ? 0 : 4) - 2, DeviceConfig.font.getHeight() + 3);
 		} else {
-			g.fillRect(x + 3, (y + 3 + cursor * (Game.font.getHeight() + 3)) + 4, w - 10 + (hasScrollBar ? 0 : 4), Game.font.getHeight() + 3);
+			g.fillRect(x + 3, (y + 3 + cursor * (DeviceConfig.font.getHeight() + 3)) + 4, w - 10 + (hasScrollBar ? 0 : 4), DeviceConfig.font.getHeight() + 3);
 		}
-		BoxFrame.draw(g, x, y, w, lines * (Game.font.getHeight() + 3) + 3 + 6 - 1 + 6, false);
+		UiRenderer.drawPanel(g, x, y, w, lines * (DeviceConfig.font.getHeight() + 3) + 3 + 6 - 1 + 6, false);
 		
 		int scrollUp = 0, scrollDown = 0;
 		
@@ -150,12 +150,12 @@ public final class ScrollMenu
 			int next = x + (x + w) >> 1;
 			if(i == getSelectedIndex())
 			{
-				g.setColor(Game.colors[0]);
-				g.drawString(names[i], next, y + 6 + scrollOffset * (Game.font.getHeight() + 3) + i * (Game.font.getHeight() + 3) + 4, 17);
+				g.setColor(DeviceConfig.altKeyCodes[0]);
+				g.drawString(names[i], next, y + 6 + scrollOffset * (DeviceConfig.font.getHeight() + 3) + i * (DeviceConfig.font.getHeight() + 3) + 4, 17);
 			} else
 			{
-				g.setColor(Game.colors[1]);
-				g.drawString(names[i], next, y + 6 + scrollOffset * (Game.font.getHeight() + 3) + i * (Game.font.getHeight() + 3) + 4, 17);
+				g.setColor(DeviceConfig.altKeyCodes[1]);
+				g.drawString(names[i], next, y + 6 + scrollOffset * (DeviceConfig.font.getHeight() + 3) + i * (DeviceConfig.font.getHeight() + 3) + 4, 17);
 			}
 			
 			if(getSelectedIndex() != names.length - 1)
@@ -191,23 +191,23 @@ public final class ScrollMenu
 			}
 			upPressed = false;
 		}
-		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+		g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
 	}
 
 	public final void onKeyPressed(int keyCode)
 	{
-		if(keyCode == Game.keyDown || keyCode == Game.keyDownAlt) {
+		if(keyCode == DeviceConfig.pointerY || keyCode == DeviceConfig.keyNum8) {
 			downPressed = true;
-		} else if(keyCode == Game.keyUp || keyCode == Game.keyUpAlt) {
+		} else if(keyCode == DeviceConfig.pointerX || keyCode == DeviceConfig.keyNum2) {
 			upPressed = true;
 		}
 	}
 
 	public final void onPointerPressed(int x, int y)
 	{
-		if(DrawUtil.isInside(x, y, Game.downButtonArea, true)) {
+		if(DrawUtil.inRegion(x, y, DeviceConfig.indexOne, true)) {
 			downPressed = true;
-		} else if(DrawUtil.isInside(x, y, Game.upButtonArea, true)) {
+		} else if(DrawUtil.inRegion(x, y, DeviceConfig.indexZero, true)) {
 			upPressed = true;
 		}
 	}

@@ -108,9 +108,9 @@ public final class ShopPanel extends StatefulScreen {
 			break;
 		}
 		case 1: {
-			SkillManager.addStack((Item.names.length - 1) + "");
-			SkillManager.addStack((Item.names.length - 1) + "");
-			SkillManager.addStack((Item.names.length - 1) + "");
+			SkillManager.addStack((ItemTable2.names.length - 1) + "");
+			SkillManager.addStack((ItemTable2.names.length - 1) + "");
+			SkillManager.addStack((ItemTable2.names.length - 1) + "");
 			break;
 		}
 		case 2: {

@@ -22,10 +22,10 @@ public class ShopPanel2 {
 	public ShopPanel2(GameScreen2 screen) {
 		this.screen = screen;
 
-		if (GameConfig.layoutMode == 1) {
-			cursor = new ItemGrid(36 + GameConfig.offsetX, 64 + GameConfig.offsetY, 7, 4);
+		if (DeviceConfig.layoutMode == 1) {
+			cursor = new ItemGrid(36 + DeviceConfig.offsetX, 64 + DeviceConfig.offsetY, 7, 4);
 		} else {
-			cursor = new ItemGrid(16 + GameConfig.offsetX, GameConfig.offsetY, 6, 3);
+			cursor = new ItemGrid(16 + DeviceConfig.offsetX, DeviceConfig.offsetY, 6, 3);
 		}
 		messageBox = new QuantityPicker();
 		infoPanel = new MessageBox();
@@ -82,44 +82,44 @@ public class ShopPanel2 {
 	private void drawShop(Graphics graphics) {
 		UiRenderer.drawBeiSprite(graphics);
 
-		if (GameConfig.layoutMode == 1) {
-			UiRenderer.drawPanel(graphics, 23 + GameConfig.offsetX, 163 + GameConfig.offsetY, 194, 131, true);
+		if (DeviceConfig.layoutMode == 1) {
+			UiRenderer.drawPanel(graphics, 23 + DeviceConfig.offsetX, 163 + DeviceConfig.offsetY, 194, 131, true);
 		} else {
-			UiRenderer.drawPanel(graphics, 0 + GameConfig.offsetX, 72 + GameConfig.offsetY, 176, 136, true);
+			UiRenderer.drawPanel(graphics, 0 + DeviceConfig.offsetX, 72 + DeviceConfig.offsetY, 176, 136, true);
 		}
-		if (GameConfig.layoutMode == 1) {
+		if (DeviceConfig.layoutMode == 1) {
 
-			DrawUtil.fillRect(graphics, 23 + GameConfig.offsetX + 3, 163 + GameConfig.offsetY + 3, 188, 21, 100 << 24);
+			DrawUtil.fillRect(graphics, 23 + DeviceConfig.offsetX + 3, 163 + DeviceConfig.offsetY + 3, 188, 21, 100 << 24);
 		} else {
-			DrawUtil.fillRect(graphics, 3 + GameConfig.offsetX, 75 + GameConfig.offsetY, 176 - 6, 21, 100 << 24);
+			DrawUtil.fillRect(graphics, 3 + DeviceConfig.offsetX, 75 + DeviceConfig.offsetY, 176 - 6, 21, 100 << 24);
 		}
-		if (GameConfig.layoutMode == 1) {
-			DrawUtil.drawOutlinedText(graphics, title, 153 + GameConfig.offsetX, 17 + GameConfig.offsetY, 17, 16777215, 0);
+		if (DeviceConfig.layoutMode == 1) {
+			DrawUtil.drawOutlinedText(graphics, title, 153 + DeviceConfig.offsetX, 17 + DeviceConfig.offsetY, 17, 16777215, 0);
 		}
 		cursor.drawGrid(graphics);
 		cursor.drawCounts(graphics, itemIds);
 		cursor.drawCursor(graphics);
-		if (GameConfig.layoutMode == 1) {
-			SkillManager.drawSimpleDetails(graphics, 30 + GameConfig.offsetX, 167 + GameConfig.offsetY, wordImage, num3Image,
+		if (DeviceConfig.layoutMode == 1) {
+			SkillManager.drawSkillCard(graphics, 30 + DeviceConfig.offsetX, 167 + DeviceConfig.offsetY, wordImage, num3Image,
 					itemIds[cursor.selected], 0);
 		} else {
 
-			SkillManager.drawSimpleDetails(graphics, 4 + GameConfig.offsetX, 76 + GameConfig.offsetY, wordImage, num3Image, itemIds[cursor.selected],
+			SkillManager.drawSkillCard(graphics, 4 + DeviceConfig.offsetX, 76 + DeviceConfig.offsetY, wordImage, num3Image, itemIds[cursor.selected],
 					0);
 		}
 
-		if (GameConfig.layoutMode == 1) {
-			UiRenderer.drawPanel(graphics, 23 + GameConfig.offsetX, 163 + GameConfig.offsetY, 194, 131, false);
+		if (DeviceConfig.layoutMode == 1) {
+			UiRenderer.drawPanel(graphics, 23 + DeviceConfig.offsetX, 163 + DeviceConfig.offsetY, 194, 131, false);
 		} else {
-			UiRenderer.drawPanel(graphics, 0 + GameConfig.offsetX, 72 + GameConfig.offsetY, 176, 136, false);
+			UiRenderer.drawPanel(graphics, 0 + DeviceConfig.offsetX, 72 + DeviceConfig.offsetY, 176, 136, false);
 		}
-		if (GameConfig.layoutMode == 1) {
-			graphics.drawImage(monImage, 66 + GameConfig.offsetX, 293 + GameConfig.offsetY + GameConfig.bottomOffset, 20);
-			DrawUtil.drawNumber(num2Image, graphics, UnitStats.currentUnit, 118 + GameConfig.offsetX, 302 + GameConfig.offsetY + GameConfig.bottomOffset, 7, 10, true,
+		if (DeviceConfig.layoutMode == 1) {
+			graphics.drawImage(monImage, 66 + DeviceConfig.offsetX, 293 + DeviceConfig.offsetY + DeviceConfig.extraInt, 20);
+			DrawUtil.drawNumber(num2Image, graphics, UnitStats.currentUnit, 118 + DeviceConfig.offsetX, 302 + DeviceConfig.offsetY + DeviceConfig.extraInt, 7, 10, true,
 					false, 0);
 		} else {
-			graphics.drawImage(monImage, 41 + GameConfig.offsetX, 193 + GameConfig.offsetY + GameConfig.bottomOffset, 20);
-			DrawUtil.drawNumber(num2Image, graphics, UnitStats.currentUnit, 86 + GameConfig.offsetX, 196 + GameConfig.offsetY + GameConfig.bottomOffset, 7, 10, true,
+			graphics.drawImage(monImage, 41 + DeviceConfig.offsetX, 193 + DeviceConfig.offsetY + DeviceConfig.extraInt, 20);
+			DrawUtil.drawNumber(num2Image, graphics, UnitStats.currentUnit, 86 + DeviceConfig.offsetX, 196 + DeviceConfig.offsetY + DeviceConfig.extraInt, 7, 10, true,
 					false, 0);
 		}
 		UiRenderer.drawLeftButton(graphics, 5);
@@ -129,11 +129,11 @@ public class ShopPanel2 {
 	private void handleKey(int key) {
 		cursor.moveByKey(key);
 
-		if (key == GameConfig.keySelect || key == GameConfig.keyFire || key == GameConfig.keyLeftSoft) {
+		if (key == DeviceConfig.keyNum5 || key == DeviceConfig.keyFire || key == DeviceConfig.keySoftLeft) {
 			state = 1;
 			messageBox.reset();
 
-		} else if (key == GameConfig.keyRightSoft) {
+		} else if (key == DeviceConfig.keySoftRight) {
 			screen.backRequested = true;
 		}
 	}
@@ -141,10 +141,10 @@ public class ShopPanel2 {
 	private void handlePointer(int x, int y) {
 		cursor.handlePointer(x, y);
 
-		if (DrawUtil.inRegion(x, y, GameConfig.leftSoftArea, true) || DrawUtil.inRegion(x, y, GameConfig.centerArea, true)) {
+		if (DrawUtil.inRegion(x, y, DeviceConfig.indexSix, true) || DrawUtil.inRegion(x, y, DeviceConfig.indexFourAlt, true)) {
 			state = 1;
 			messageBox.reset();
-		} else if (DrawUtil.inRegion(x, y, GameConfig.rightSoftArea, true)) {
+		} else if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
 			screen.backRequested = true;
 		}
 	}
@@ -157,10 +157,10 @@ public class ShopPanel2 {
 	private void handleTipKey(int key) {
 		messageBox.onKey(key);
 
-		if (key == GameConfig.keySelect || key == GameConfig.keyFire || key == GameConfig.keyLeftSoft) {
+		if (key == DeviceConfig.keyNum5 || key == DeviceConfig.keyFire || key == DeviceConfig.keySoftLeft) {
 			state = 2;
 
-		} else if (key == GameConfig.keyRightSoft) {
+		} else if (key == DeviceConfig.keySoftRight) {
 			state = 0;
 		}
 	}
@@ -168,10 +168,10 @@ public class ShopPanel2 {
 	private void handleTipPointer(int x, int y) {
 		messageBox.onPointer(x, y);
 
-		if (DrawUtil.inRegion(x, y, GameConfig.leftSoftArea, true) || DrawUtil.inRegion(x, y, GameConfig.centerArea, true)) {
+		if (DrawUtil.inRegion(x, y, DeviceConfig.indexSix, true) || DrawUtil.inRegion(x, y, DeviceConfig.indexFourAlt, true)) {
 			state = 2;
 
-		} else if (DrawUtil.inRegion(x, y, GameConfig.rightSoftArea, true)) {
+		} else if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
 			state = 0;
 		}
 	}
@@ -194,25 +194,25 @@ public class ShopPanel2 {
 
 	private void drawDialogA(Graphics graphics) {
 
-		if (infoPanel.drawWrappedText(GameConfig.shopMessages[0], graphics)) {
+		if (infoPanel.drawWrappedText(DeviceConfig.menuTextC[0], graphics)) {
 			reset();
 		}
 	}
 
 	private void drawDialogB(Graphics graphics) {
 
-		if (infoPanel.drawWrappedText(GameConfig.shopMessages[1], graphics)) {
+		if (infoPanel.drawWrappedText(DeviceConfig.menuTextC[1], graphics)) {
 			reset();
 		}
 	}
 
 	private void drawDialogC(Graphics graphics) {
 
-		if (infoPanel.drawWrappedText(GameConfig.shopMessages[2], graphics)) {
+		if (infoPanel.drawWrappedText(DeviceConfig.menuTextC[2], graphics)) {
 			reset();
 
-			if (GameConfig.rechargeEnabled && screen.ready) {
-				screen.requestScene(GameConfig.rechargeScene, 6, 6, false);
+			if (DeviceConfig.flagI && screen.ready) {
+				screen.requestScene(DeviceConfig.valueU, 6, 6, false);
 			}
 		}
 	}

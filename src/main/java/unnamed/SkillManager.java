@@ -321,7 +321,7 @@ public final class SkillManager
    {
       switch(Integer.parseInt(ItemTable2.names[itemIdx][3])){
       case 0:
-         UnitStats.bonus[unitType] += ItemTable2.parsedNumbers[itemIdx][0];
+         UnitStats.money[unitType] += ItemTable2.parsedNumbers[itemIdx][0];
          break;
       case 1:
          UnitStats.heal(unitType, ItemTable2.parsedNumbers[itemIdx][0]);

@@ -192,7 +192,7 @@ public final class StageController extends Task{
             switch (this.level.getTextIndex("shijian")) {
                 case 0:
                     if (CurrentState.isCurrent(-100)) {
-                        if (SkillManager.useItem(Item.entries.length - 1, true)) {
+                        if (SkillManager.useItem(ItemTable2.names.length - 1, true)) {
                             CurrentState.current = 108;
                         }
                         this.level.openDialog(false);
@@ -442,7 +442,7 @@ private void checkPhase9() {
         switch (this.level.getTextIndex("shijian")) {
             case 1:
                 if (CurrentState.isCurrent(64)) {
-                    if (SkillManager.useItem(Item.entries.length - 2, true)) {
+                    if (SkillManager.useItem(ItemTable2.names.length - 2, true)) {
                         this.level.openDialog(false);
             }
                 break;

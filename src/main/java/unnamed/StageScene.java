@@ -43,7 +43,7 @@ public final class StageScene extends Scene implements Camera {
         }
         if (Conversation.story == null) {
             // Advance story progress
-            Clock.progress++;
+            CurrentState.current++;
             Conversation.story = new StoryScene(this);
         }
         return true;
@@ -397,13 +397,13 @@ public final class StageScene extends Scene implements Camera {
     private void updateStage4() {
         switch (getTextIndex("shijian")) {
             case 0:
-                if (Clock.progress == 18) {
+                if (CurrentState.current == 18) {
                     beginSelection(101);
-                } else if (Clock.progress == 26) {
+                } else if (CurrentState.current == 26) {
                     beginSelection(102);
-                } else if (Clock.progress == 32) {
+                } else if (CurrentState.current == 32) {
                     beginSelection(105);
-                } else if (Clock.progress == 44) {
+                } else if (CurrentState.current == 44) {
                     beginSelection(110);
                 } else {
                     goToSpawn(7, 2);
@@ -411,7 +411,7 @@ public final class StageScene extends Scene implements Camera {
                 break;
 
             case 1:
-                if (Clock.progress == 18) {
+                if (CurrentState.current == 18) {
                     beginSelection(100);
                 } else {
                     goToSpawn(5, 2);
@@ -419,17 +419,17 @@ public final class StageScene extends Scene implements Camera {
                 break;
 
             case 2:
-                if (Clock.progress == 18) {
+                if (CurrentState.current == 18) {
                     beginSelection(100);
-                } else if (Clock.progress == 26) {
+                } else if (CurrentState.current == 26) {
                     beginSelection(103);
-                } else if (Clock.progress == 32) {
+                } else if (CurrentState.current == 32) {
                     beginSelection(106);
-                } else if (Clock.progress == 38) {
+                } else if (CurrentState.current == 38) {
                     beginSelection(108);
-                } else if (Clock.progress == 44) {
+                } else if (CurrentState.current == 44) {
                     beginSelection(110);
-                } else if (Clock.progress == 60) {
+                } else if (CurrentState.current == 60) {
                     beginSelection(111);
                 } else {
                     goToSpawn(9, 1);
@@ -437,17 +437,17 @@ public final class StageScene extends Scene implements Camera {
                 break;
 
             case 3:
-                if (Clock.progress == 26) {
+                if (CurrentState.current == 26) {
                     beginSelection(104);
-                } else if (Clock.progress == 32) {
+                } else if (CurrentState.current == 32) {
                     beginSelection(107);
-                } else if (Clock.progress == 38) {
+                } else if (CurrentState.current == 38) {
                     beginSelection(109);
-                } else if (Clock.progress == 96) {
+                } else if (CurrentState.current == 96) {
                     beginSelection(200);
-                } else if (Clock.progress == 60) {
+                } else if (CurrentState.current == 60) {
                     beginSelection(112);
-                } else if (Clock.progress == -200) {
+                } else if (CurrentState.current == -200) {
                     beginSelection(113);
                 } else {
                     goToScene(5);
@@ -617,7 +617,7 @@ public final class StageScene extends Scene implements Camera {
     private void updateStage9() {
         switch (getTextIndex("shijian")) {
             case 0:
-                if (Clock.progress == 64) {
+                if (CurrentState.current == 64) {
                     beginSelection(100);
                 } else {
                     goToSpawn(4, 3);
@@ -670,11 +670,11 @@ public final class StageScene extends Scene implements Camera {
                 break;
 
             case 2:
-                if (Clock.progress == 20) {
+                if (CurrentState.current == 20) {
                     beginSelection(100);
-                } else if (Clock.progress == 120) {
+                } else if (CurrentState.current == 120) {
                     beginSelection(200);
-                } else if (Clock.progress == 128) {
+                } else if (CurrentState.current == 128) {
                     beginSelection(201);
                 } else {
                     goToScene(2);
@@ -785,7 +785,7 @@ public final class StageScene extends Scene implements Camera {
         }
 
         // Add portals
-        if (Clock.progress >= 86 && Clock.progress <= 88) {
+        if (CurrentState.current >= 86 && CurrentState.current <= 88) {
             initSpriteLayer(new int[][]{{93, 602}}, "/other/exit");
         } else {
             initSpriteLayer(new int[][]{{333, 90}, {93, 602}}, "/other/exit");
@@ -810,7 +810,7 @@ public final class StageScene extends Scene implements Camera {
     private void updateStage14() {
         switch (getTextIndex("shijian")) {
             case 0:
-                if (Clock.progress == 52) {
+                if (CurrentState.current == 52) {
                     beginSelection(101);
                 } else {
                     goToSpawn(15, 2);
@@ -818,11 +818,11 @@ public final class StageScene extends Scene implements Camera {
                 break;
 
             case 1:
-                if (Clock.progress == 46) {
+                if (CurrentState.current == 46) {
                     beginSelection(100);
-                } else if (Clock.progress == 88) {
+                } else if (CurrentState.current == 88) {
                     beginSelection(200);
-                } else if (Clock.progress == 82) {
+                } else if (CurrentState.current == 82) {
                     beginSelection(201);
                 } else {
                     goToScene(4);
@@ -847,7 +847,7 @@ public final class StageScene extends Scene implements Camera {
         }
 
         // Add portals
-        if (Clock.progress == 84) {
+        if (CurrentState.current == 84) {
             initSpriteLayer(new int[][]{{100, 40}}, "/other/exit");
         } else {
             initSpriteLayer(new int[][]{{100, 40}, {372, 505}}, "/other/exit");
@@ -872,7 +872,7 @@ public final class StageScene extends Scene implements Camera {
     private void updateStage15() {
         switch (getTextIndex("shijian")) {
             case 0:
-                if (Clock.progress == 48) {
+                if (CurrentState.current == 48) {
                     beginSelection(100);
                 } else {
                     goToSpawn(16, 1);
@@ -945,9 +945,9 @@ public final class StageScene extends Scene implements Camera {
                 break;
 
             case 1:
-                if (Clock.progress == 72) {
+                if (CurrentState.current == 72) {
                     beginSelection(100);
-                } else if (Clock.progress == 76) {
+                } else if (CurrentState.current == 76) {
                     beginSelection(101);
                 } else {
                     goToScene(3);
@@ -1064,15 +1064,15 @@ public final class StageScene extends Scene implements Camera {
                 break;
 
             case 1:
-                if (Clock.progress == 100) {
+                if (CurrentState.current == 100) {
                     beginSelection(200);
-                } else if (Clock.progress == 104) {
+                } else if (CurrentState.current == 104) {
                     beginSelection(201);
-                } else if (Clock.progress == -100) {
+                } else if (CurrentState.current == -100) {
                     beginSelection(202);
-                } else if (Clock.progress == -9) {
+                } else if (CurrentState.current == -9) {
                     beginSelection(202);
-                } else if (Clock.progress == 110) {
+                } else if (CurrentState.current == 110) {
                     beginSelection(202);
                 } else {
                     goToScene(1);

@@ -41,19 +41,19 @@ public final class StatusPanel {
 		for(int index = 0; index < this.unitSprites.length; ++index) {
 			this.unitSprites[index].looping = true;
 			this.unitSprites[index].setAnimation(4);
-			this.unitSprites[index].setPosition(54 + Settings.offsetX, 114 + Settings.offsetY);
+			this.unitSprites[index].setPosition(54 + DeviceConfig.offsetX, 114 + DeviceConfig.offsetY);
 		}
 
-		this.digitFontLarge = Util.loadImage("/ui/num2");
-		this.digitFont = Util.loadImage("/ui/num");
-		this.wordImage = Util.loadImage("/ui/word");
-		this.dotImage = Util.loadImage("/ui/di");
-		this.barFillImage = Util.loadImage("/ui/t");
-		this.attackImage = Util.loadImage("/ui/atti");
-		this.monImage = Util.loadImage("/ui/mon");
-		this.hlImage = Util.loadImage("/ui/hl");
-		this.xyImage = Util.loadImage("/ui/xy");
-		this.xybImage = Util.loadImage("/ui/xyb");
+		this.digitFontLarge = DrawUtil.loadImage("/ui/num2");
+		this.digitFont = DrawUtil.loadImage("/ui/num");
+		this.wordImage = DrawUtil.loadImage("/ui/word");
+		this.dotImage = DrawUtil.loadImage("/ui/di");
+		this.barFillImage = DrawUtil.loadImage("/ui/t");
+		this.attackImage = DrawUtil.loadImage("/ui/atti");
+		this.monImage = DrawUtil.loadImage("/ui/mon");
+		this.hlImage = DrawUtil.loadImage("/ui/hl");
+		this.xyImage = DrawUtil.loadImage("/ui/xy");
+		this.xybImage = DrawUtil.loadImage("/ui/xyb");
 		this.diamondSprite = new AnimatedSprite("/ui/dd.sprite", "/ui/dd.png");
 		this.diamondSprite.setAnimation(0);
 		this.messageBox = new MessageBox('/', '*', '#');
@@ -61,15 +61,15 @@ public final class StatusPanel {
 	}
 
 	private void drawOverview(Graphics graphics, int x, int y) {
-		Painter.drawBackground(graphics);
-		Util.drawOutlinedText(graphics, "<" + this.screen.titles[3] + ">", 153 + x, 17 + y, 17, 16777215, 0);
+		UiRenderer.drawBeiSprite(graphics);
+		DrawUtil.drawOutlinedText(graphics, "<" + this.screen.titles[3] + ">", 153 + x, 17 + y, 17, 16777215, 0);
 		this.drawCharacterInfo(graphics, x, y);
 		this.drawAttributes(graphics, x, y);
 		graphics.setClip(26 + x, 173 + y, 188, 118);
 		graphics.drawImage(this.xyImage, 26 + x, 173 + y - this.cityIndex * 118, 20);
-		graphics.setClip(0, 0, Settings.screenWidth, Settings.screenHeight);
+		graphics.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
 		graphics.drawImage(this.xybImage, 53 + x, 282 + y, 20);
-		Painter.drawFrame(graphics, 23 + x, 170 + y, 194, 124, false);
+		UiRenderer.drawPanel(graphics, 23 + x, 170 + y, 194, 124, false);
 
 		// One diamond per upgrade already unlocked
 		for(int index = 0; index < this.countUpgrades() - 1; ++index) {
@@ -78,75 +78,75 @@ public final class StatusPanel {
 		}
 
 		this.diamondSprite.nextFrame();
-		Painter.drawSoftKey(graphics, 0);
+		UiRenderer.drawRightButton(graphics, 0);
 		if (this.countUpgrades() - 1 != 10) {
-			Painter.drawActionKey(graphics, 2);
+			UiRenderer.drawLeftButton(graphics, 2);
 		}
 
-		graphics.drawImage(this.monImage, 66 + x, 293 + y + Settings.bottomOffsetY, 20);
-		graphics.drawImage(this.hlImage, 66 + x, 293 + y + Settings.bottomOffsetY, 20);
-		Util.drawNumber(this.digitFontLarge, graphics, Heroes.gold[this.cityIndex], 118 + x, 302 + y + Settings.bottomOffsetY, 7, 10, true, false, 0);
+		graphics.drawImage(this.monImage, 66 + x, 293 + y + DeviceConfig.extraInt, 20);
+		graphics.drawImage(this.hlImage, 66 + x, 293 + y + DeviceConfig.extraInt, 20);
+		DrawUtil.drawNumber(this.digitFontLarge, graphics, UnitStats.money[this.cityIndex], 118 + x, 302 + y + DeviceConfig.extraInt, 7, 10, true, false, 0);
 	}
 
 	private void drawCharacterInfo(Graphics graphics, int x, int y) {
-		Util.fillPanel(graphics, 23 + x, 64 + y, 103, 104, Settings.panelColors[3]);
+		DrawUtil.fillRect(graphics, 23 + x, 64 + y, 103, 104, DeviceConfig.keyCodes[3]);
 		graphics.setColor(0);
 		graphics.fillRect(23 + x, 117 + y, 103, 1);
 		this.unitSprites[this.selectedIndex].nextFrame();
 		this.unitSprites[this.selectedIndex].paint(graphics);
-		Painter.drawArrows(graphics, 26 + x, 84 + y, 56, true);
+		UiRenderer.drawPulseBar(graphics, 26 + x, 84 + y, 56, true);
 		graphics.drawImage(this.dotImage, 54 + x, 124 + y, 20);
 		graphics.drawImage(this.dotImage, 54 + x, 138 + y, 20);
 		graphics.drawImage(this.dotImage, 54 + x, 152 + y, 20);
-		Painter.drawWord(graphics, this.wordImage, 99 + x, 76 + y, 0, 11);
-		Painter.drawWord(graphics, this.wordImage, 87 + x, 94 + y, 2, this.cityIndex);
-		Painter.drawWord(graphics, this.wordImage, 23 + x, 123 + y, 1, 11);
-		Painter.drawWord(graphics, this.wordImage, 48 + x, 123 + y, 0, 12);
-		Painter.drawWord(graphics, this.wordImage, 23 + x, 137 + y, 0, 0);
-		Painter.drawWord(graphics, this.wordImage, 48 + x, 137 + y, 0, 12);
-		Painter.drawWord(graphics, this.wordImage, 23 + x, 151 + y, 0, 1);
-		Painter.drawWord(graphics, this.wordImage, 48 + x, 151 + y, 0, 12);
-		Util.drawNumber(this.digitFontLarge, graphics, Heroes.level[this.cityIndex], x + 87, y + 78, 7, 10, true, false, 0);
-		Util.drawNumber(this.digitFont, graphics, Heroes.hp[this.cityIndex], x + 81, y + 124, 6, 7, false, false, 0);
-		Util.drawNumber(this.digitFont, graphics, Heroes.maxHp[this.cityIndex], x + 91, y + 124, 6, 7, true, false, 0);
-		Util.drawNumber(this.digitFont, graphics, Heroes.mp[this.cityIndex], x + 81, y + 124 + 14, 6, 7, false, false, 0);
-		Util.drawNumber(this.digitFont, graphics, Heroes.maxMp(this.cityIndex), x + 91, y + 124 + 14, 6, 7, true, false, 0);
-		Util.drawNumber(this.digitFont, graphics, Heroes.experience[this.cityIndex], x + 81, y + 124 + 14 + 14, 6, 7, false, false, 0);
-		Util.drawNumber(this.digitFont, graphics, Heroes.nextExperience(this.cityIndex), x + 91, y + 124 + 14 + 14, 6, 7, true, false, 0);
+		UiRenderer.drawImageTile(graphics, this.wordImage, 99 + x, 76 + y, 0, 11);
+		UiRenderer.drawImageTile(graphics, this.wordImage, 87 + x, 94 + y, 2, this.cityIndex);
+		UiRenderer.drawImageTile(graphics, this.wordImage, 23 + x, 123 + y, 1, 11);
+		UiRenderer.drawImageTile(graphics, this.wordImage, 48 + x, 123 + y, 0, 12);
+		UiRenderer.drawImageTile(graphics, this.wordImage, 23 + x, 137 + y, 0, 0);
+		UiRenderer.drawImageTile(graphics, this.wordImage, 48 + x, 137 + y, 0, 12);
+		UiRenderer.drawImageTile(graphics, this.wordImage, 23 + x, 151 + y, 0, 1);
+		UiRenderer.drawImageTile(graphics, this.wordImage, 48 + x, 151 + y, 0, 12);
+		DrawUtil.drawNumber(this.digitFontLarge, graphics, UnitStats.levels[this.cityIndex], x + 87, y + 78, 7, 10, true, false, 0);
+		DrawUtil.drawNumber(this.digitFont, graphics, UnitStats.exp[this.cityIndex], x + 81, y + 124, 6, 7, false, false, 0);
+		DrawUtil.drawNumber(this.digitFont, graphics, UnitStats.expToNext[this.cityIndex], x + 91, y + 124, 6, 7, true, false, 0);
+		DrawUtil.drawNumber(this.digitFont, graphics, UnitStats.hp[this.cityIndex], x + 81, y + 124 + 14, 6, 7, false, false, 0);
+		DrawUtil.drawNumber(this.digitFont, graphics, UnitStats.getMaxHp(this.cityIndex), x + 91, y + 124 + 14, 6, 7, true, false, 0);
+		DrawUtil.drawNumber(this.digitFont, graphics, UnitStats.mp[this.cityIndex], x + 81, y + 124 + 14 + 14, 6, 7, false, false, 0);
+		DrawUtil.drawNumber(this.digitFont, graphics, UnitStats.getMaxMp(this.cityIndex), x + 91, y + 124 + 14 + 14, 6, 7, true, false, 0);
 		// Bars are clipped to a width proportional to current / maximum
-		graphics.setClip(57 + x, 131 + y, Heroes.hp[this.cityIndex] / (Heroes.maxHp[this.cityIndex] / 63), 2);
+		graphics.setClip(57 + x, 131 + y, UnitStats.exp[this.cityIndex] / (UnitStats.expToNext[this.cityIndex] / 63), 2);
 		graphics.drawImage(this.barFillImage, 57 + x, 131 + y - 4, 20);
-		graphics.setClip(57 + x, 131 + y + 14, Heroes.mp[this.cityIndex] / (Heroes.maxMp(this.cityIndex) / 63), 2);
+		graphics.setClip(57 + x, 131 + y + 14, UnitStats.hp[this.cityIndex] / (UnitStats.getMaxHp(this.cityIndex) / 63), 2);
 		graphics.drawImage(this.barFillImage, 57 + x, 131 + y + 14, 20);
-		graphics.setClip(57 + x, 131 + y + 14 + 14, Heroes.experience[this.cityIndex] / (Heroes.nextExperience(this.cityIndex) / 63), 2);
+		graphics.setClip(57 + x, 131 + y + 14 + 14, UnitStats.mp[this.cityIndex] / (UnitStats.getMaxMp(this.cityIndex) / 63), 2);
 		graphics.drawImage(this.barFillImage, 57 + x, 131 + y + 14 + 14 - 2, 20);
-		graphics.setClip(0, 0, Settings.screenWidth, Settings.screenHeight);
+		graphics.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
 	}
 
 	private void drawAttributeIcon(Graphics graphics, int x, int y, int index) {
 		graphics.setClip(x, y, 20, 20);
 		graphics.drawImage(this.attackImage, x - index * 20, y, 20);
-		graphics.setClip(0, 0, Settings.screenWidth, Settings.screenHeight);
+		graphics.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
 	}
 
 	private void drawAttributes(Graphics graphics, int x, int y) {
-		Util.fillPanel(graphics, 128 + x, 64 + y, 89, 104, Settings.panelColors[3]);
+		DrawUtil.fillRect(graphics, 128 + x, 64 + y, 89, 104, DeviceConfig.keyCodes[3]);
 
 		for(int index = 0; index < 5; ++index) {
 			this.drawAttributeIcon(graphics, x + 128, y + 64 + 21 * index, index);
-			Painter.drawWord(graphics, this.wordImage, 176 + x, y + 68 + 21 * index, 0, 12);
+			UiRenderer.drawImageTile(graphics, this.wordImage, 176 + x, y + 68 + 21 * index, 0, 12);
 		}
 
-		Painter.drawWord(graphics, this.wordImage, 151 + x, 68 + y, 0, 2);
-		Painter.drawWord(graphics, this.wordImage, 151 + x, 89 + y, 0, 3);
-		Painter.drawWord(graphics, this.wordImage, 151 + x, 110 + y, 0, 10);
-		Painter.drawWord(graphics, this.wordImage, 151 + x, 131 + y, 0, 6);
-		Painter.drawWord(graphics, this.wordImage, 151 + x, 152 + y, 0, 5);
-		Util.drawNumber(this.digitFontLarge, graphics, Heroes.attack(this.cityIndex), x + 182, y + 70, 7, 10, true, false, 0);
-		Util.drawNumber(this.digitFontLarge, graphics, Heroes.defense(this.cityIndex), x + 182, y + 70 + 21, 7, 10, true, false, 0);
-		Util.drawNumber(this.digitFontLarge, graphics, Heroes.speed[this.cityIndex], x + 182, y + 70 + 21 + 21, 7, 10, true, false, 0);
-		Util.drawNumber(this.digitFontLarge, graphics, Heroes.hitRate(this.cityIndex), x + 182, y + 70 + 21 + 21 + 21, 7, 10, true, true, 0);
-		Util.drawNumber(this.digitFontLarge, graphics, Heroes.dodgeRate(this.cityIndex), x + 182, y + 70 + 21 + 21 + 21 + 21, 7, 10, true, true, 0);
+		UiRenderer.drawImageTile(graphics, this.wordImage, 151 + x, 68 + y, 0, 2);
+		UiRenderer.drawImageTile(graphics, this.wordImage, 151 + x, 89 + y, 0, 3);
+		UiRenderer.drawImageTile(graphics, this.wordImage, 151 + x, 110 + y, 0, 10);
+		UiRenderer.drawImageTile(graphics, this.wordImage, 151 + x, 131 + y, 0, 6);
+		UiRenderer.drawImageTile(graphics, this.wordImage, 151 + x, 152 + y, 0, 5);
+		DrawUtil.drawNumber(this.digitFontLarge, graphics, UnitStats.getAttack(this.cityIndex), x + 182, y + 70, 7, 10, true, false, 0);
+		DrawUtil.drawNumber(this.digitFontLarge, graphics, UnitStats.getDefense(this.cityIndex), x + 182, y + 70 + 21, 7, 10, true, false, 0);
+		DrawUtil.drawNumber(this.digitFontLarge, graphics, UnitStats.speed[this.cityIndex], x + 182, y + 70 + 21 + 21, 7, 10, true, false, 0);
+		DrawUtil.drawNumber(this.digitFontLarge, graphics, UnitStats.getCritChance(this.cityIndex), x + 182, y + 70 + 21 + 21 + 21, 7, 10, true, true, 0);
+		DrawUtil.drawNumber(this.digitFontLarge, graphics, UnitStats.getLuck(this.cityIndex), x + 182, y + 70 + 21 + 21 + 21 + 21, 7, 10, true, true, 0);
 	}
 
 	// One more than the number of upgrades already unlocked
@@ -154,7 +154,7 @@ public final class StatusPanel {
 		int count = 1;
 
 		for(int index = 0; index < 10; ++index) {
-			if (Upgrades.unlocked[this.cityIndex][index]) {
+			if (FlagGrids.first[this.cityIndex][index]) {
 				++count;
 			}
 		}
@@ -163,18 +163,18 @@ public final class StatusPanel {
 	}
 
 	private void overviewKeyPressed(int key) {
-		if (key == Settings.keyRight || key == Settings.keyRightAlt) {
+		if (key == DeviceConfig.pointerW || key == DeviceConfig.keyNum6) {
 			++this.selectedIndex;
 			if (this.selectedIndex > this.unitSprites.length - 1) {
 				this.selectedIndex = 0;
 			}
-		} else if (key == Settings.keyLeft || key == Settings.keyLeftAlt) {
+		} else if (key == DeviceConfig.pointerZ || key == DeviceConfig.keyNum4) {
 			--this.selectedIndex;
 			if (this.selectedIndex < 0) {
 				this.selectedIndex = this.unitSprites.length - 1;
 			}
-		} else if (key != Settings.keyConfirm && key != Settings.keyFire && key != Settings.keyConfirmAlt) {
-			if (key == Settings.keyBack) {
+		} else if (key != DeviceConfig.keyNum5 && key != DeviceConfig.keyFire && key != DeviceConfig.keySoftLeft) {
+			if (key == DeviceConfig.keySoftRight) {
 				this.screen.state = 10;
 			}
 		} else if (this.countUpgrades() - 1 != 10) {
@@ -185,18 +185,18 @@ public final class StatusPanel {
 	}
 
 	private void overviewPointerPressed(int x, int y) {
-		if (Util.isTouched(x, y, Settings.touchRight, true)) {
+		if (DrawUtil.inRegion(x, y, DeviceConfig.indexThree, true)) {
 			++this.selectedIndex;
 			if (this.selectedIndex > this.unitSprites.length - 1) {
 				this.selectedIndex = 0;
 			}
-		} else if (Util.isTouched(x, y, Settings.touchLeft, true)) {
+		} else if (DrawUtil.inRegion(x, y, DeviceConfig.indexTwo, true)) {
 			--this.selectedIndex;
 			if (this.selectedIndex < 0) {
 				this.selectedIndex = this.unitSprites.length - 1;
 			}
-		} else if (!Util.isTouched(x, y, Settings.touchConfirmAlt, true) && !Util.isTouched(x, y, Settings.touchConfirm, true)) {
-			if (Util.isTouched(x, y, Settings.touchBack, true)) {
+		} else if (!DrawUtil.inRegion(x, y, DeviceConfig.indexFourAlt, true) && !DrawUtil.inRegion(x, y, DeviceConfig.indexSix, true)) {
+			if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
 				this.screen.state = 10;
 			}
 		} else if (this.countUpgrades() - 1 != 10) {
@@ -207,8 +207,8 @@ public final class StatusPanel {
 	}
 
 	private void drawUpgradeConfirm(Graphics graphics, int x, int y) {
-		Painter.drawBackground(graphics);
-		Util.drawOutlinedText(graphics, "<" + this.screen.titles[3] + ">", 153 + x, 17 + y, 17, 16777215, 0);
+		UiRenderer.drawBeiSprite(graphics);
+		DrawUtil.drawOutlinedText(graphics, "<" + this.screen.titles[3] + ">", 153 + x, 17 + y, 17, 16777215, 0);
 		int nextLevel = this.countUpgrades();
 		int cost = nextLevel * this.screen.textRenderer.upgradeCost;
 		String details = String.valueOf(this.screen.bonusNames[0]) + this.screen.texts[2] + "*" + this.screen.textRenderer.upgradeBonuses[nextLevel - 1][0] + "#;/" + this.screen.bonusNames[1] + this.screen.texts[2] + "*" + this.screen.textRenderer.upgradeBonuses[nextLevel - 1][1] + "#;/" + this.screen.bonusNames[2] + this.screen.texts[2] + "*" + this.screen.textRenderer.upgradeBonuses[nextLevel - 1][2] + "%#;/" + this.screen.bonusNames[3] + this.screen.texts[2] + "*" + this.screen.textRenderer.upgradeBonuses[nextLevel - 1][3] + "%#;/" + this.screen.texts[3] + "*" + cost + "#" + this.screen.texts[4] + ";/";
@@ -218,22 +218,22 @@ public final class StatusPanel {
 
 		String text = String.valueOf(details) + this.screen.texts[6];
 		this.messageBox.paint(graphics, String.valueOf(this.screen.texts[0]) + nextLevel + this.screen.texts[1], text);
-		Painter.drawSoftKey(graphics, 0);
-		Painter.drawActionKey(graphics, 2);
+		UiRenderer.drawRightButton(graphics, 0);
+		UiRenderer.drawLeftButton(graphics, 2);
 		if (this.phase == 2) {
-			if (Heroes.gold[this.cityIndex] >= cost) {
+			if (UnitStats.money[this.cityIndex] >= cost) {
 				if (nextLevel == 10) {
-					Heroes.fullyUpgraded[this.cityIndex] = true;
+					UnitStats.excluded[this.cityIndex] = true;
 				}
 
-				Upgrades.unlocked[this.cityIndex][nextLevel - 1] = true;
-				Heroes.gold[this.cityIndex] -= cost;
-				Heroes.bonusAttack[this.cityIndex] += this.screen.textRenderer.upgradeBonuses[nextLevel - 1][0];
-				Heroes.bonusDefense[this.cityIndex] += this.screen.textRenderer.upgradeBonuses[nextLevel - 1][1];
-				Heroes.bonusHitRate[this.cityIndex] += this.screen.textRenderer.upgradeBonuses[nextLevel - 1][2];
-				Heroes.bonusDodgeRate[this.cityIndex] += this.screen.textRenderer.upgradeBonuses[nextLevel - 1][3];
+				FlagGrids.first[this.cityIndex][nextLevel - 1] = true;
+				UnitStats.money[this.cityIndex] -= cost;
+				UnitStats.bonus2[this.cityIndex] += this.screen.textRenderer.upgradeBonuses[nextLevel - 1][0];
+				UnitStats.bonus3[this.cityIndex] += this.screen.textRenderer.upgradeBonuses[nextLevel - 1][1];
+				UnitStats.bonus6[this.cityIndex] += this.screen.textRenderer.upgradeBonuses[nextLevel - 1][2];
+				UnitStats.bonus5[this.cityIndex] += this.screen.textRenderer.upgradeBonuses[nextLevel - 1][3];
 				this.phase = 4;
-			} else if (Store.buy(StoreItems.items.length - 1, false)) {
+			} else if (SkillManager.useItem(ItemTable2.names.length - 1, false)) {
 				this.phase = 5;
 			} else {
 				this.phase = 3;
@@ -244,9 +244,9 @@ public final class StatusPanel {
 
 	private void confirmKeyPressed(int key) {
 		this.messageBox.keyPressed(key);
-		if (key == Settings.keyFire || key == Settings.keyConfirm || key == Settings.keyConfirmAlt) {
+		if (key == DeviceConfig.keyFire || key == DeviceConfig.keyNum5 || key == DeviceConfig.keySoftLeft) {
 			this.phase = 2;
-		} else if (key == Settings.keyBack) {
+		} else if (key == DeviceConfig.keySoftRight) {
 			this.phase = 0;
 		}
 
@@ -254,9 +254,9 @@ public final class StatusPanel {
 
 	private void confirmPointerPressed(int x, int y) {
 		this.messageBox.pointerPressed(x, y);
-		if (Util.isTouched(x, y, Settings.touchConfirmAlt, true) || Util.isTouched(x, y, Settings.touchConfirm, true)) {
+		if (DrawUtil.inRegion(x, y, DeviceConfig.indexFourAlt, true) || DrawUtil.inRegion(x, y, DeviceConfig.indexSix, true)) {
 			this.phase = 2;
-		} else if (Util.isTouched(x, y, Settings.touchBack, true)) {
+		} else if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
 			this.phase = 0;
 		}
 
@@ -283,7 +283,7 @@ public final class StatusPanel {
 			if (this.dialog.show(this.screen.texts[7], graphics)) {
 				this.dialog.reset();
 				this.phase = 1;
-				if (Settings.soundSupported && this.screen.gameState.soundOn) {
+				if (DeviceConfig.flagI && this.screen.gameState.soundOn) {
 					this.screen.gameState.playSound(1, this.screen.gameState.soundVolume, this.screen.gameState.soundVolume, false);
 				}
 			}

@@ -2484,11 +2484,11 @@ public final class StoryScene extends StoryScene2 {
         paths[0] = path;
         setSpriteSequences(paths, new boolean[][]{new boolean[1]});
         loadEffects(new String[]{"/xg/14"});
-        PlayerData.maxHp[0] += 500;
-        PlayerData.maxMp[0] += 300;
-        PlayerData.attack[0] += 5;
-        PlayerData.defense[0] += 5;
-        PlayerData.money[0] += 50;
+        UnitStats.maxHp[0] += 500;
+        UnitStats.maxMp[0] += 300;
+        UnitStats.bonus2[0] += 5;
+        UnitStats.bonus3[0] += 5;
+        UnitStats.money[0] += 50;
     }
 
     private void runStage115(Graphics graphics) {
@@ -3454,14 +3454,14 @@ public final class StoryScene extends StoryScene2 {
                 }
                 break;
             case -1:
-                shakeCameraX(-180, DeviceConfig.moveStep);
+                shakeCameraX(-180, DeviceConfig.menuIndex);
                 if (animateSpritePath(graphics, 1, new int[]{150, 150}, false)) {
                     step = -5;
                     return;
                 }
                 break;
             case 0:
-                shakeCameraX(-180, DeviceConfig.moveStep);
+                shakeCameraX(-180, DeviceConfig.menuIndex);
                 if (animateSpritePath(graphics, 0, new int[]{150, 130, 190, 170}, true)) {
                     step = -1;
                     return;
@@ -3710,13 +3710,13 @@ public final class StoryScene extends StoryScene2 {
     }
 
     private void runStage91(Graphics graphics) {
-        if (step == 8 && scrollCameraX(-180 + DeviceConfig.cameraStep)) {
-            scrollCameraX(-180 - DeviceConfig.cameraStep);
+        if (step == 8 && scrollCameraX(-180 + DeviceConfig.menuIndex)) {
+            scrollCameraX(-180 - DeviceConfig.menuIndex);
         }
         switch (step) {
             case -23:
-                if (scrollCameraX(-180 + DeviceConfig.moveStep)) {
-                    scrollCameraX(-180 - DeviceConfig.moveStep);
+                if (scrollCameraX(-180 + DeviceConfig.menuIndex)) {
+                    scrollCameraX(-180 - DeviceConfig.menuIndex);
                 }
                 if (animateSpritePath(graphics, 1, new int[]{160, 160}, false)) {
                     step = -2;
@@ -3724,8 +3724,8 @@ public final class StoryScene extends StoryScene2 {
                 }
                 break;
             case -22:
-                if (scrollCameraX(-180 + DeviceConfig.moveStep)) {
-                    scrollCameraX(-180 - DeviceConfig.moveStep);
+                if (scrollCameraX(-180 + DeviceConfig.menuIndex)) {
+                    scrollCameraX(-180 - DeviceConfig.menuIndex);
                 }
                 if (animateSpritePath(graphics, 1, new int[]{100, 130}, false)) {
                     step = -23;
@@ -3733,8 +3733,8 @@ public final class StoryScene extends StoryScene2 {
                 }
                 break;
             case -9:
-                if (scrollCameraX(-180 + DeviceConfig.moveStep)) {
-                    scrollCameraX(-180 - DeviceConfig.moveStep);
+                if (scrollCameraX(-180 + DeviceConfig.menuIndex)) {
+                    scrollCameraX(-180 - DeviceConfig.menuIndex);
                 }
                 if (animateSpritePath(graphics, 1, new int[]{160, 100}, false)) {
                     setNpcVisible(4, false);
@@ -3779,8 +3779,8 @@ public final class StoryScene extends StoryScene2 {
                 }
                 break;
             case -1:
-                if (scrollCameraX(-180 + DeviceConfig.moveStep)) {
-                    scrollCameraX(-180 - DeviceConfig.moveStep);
+                if (scrollCameraX(-180 + DeviceConfig.menuIndex)) {
+                    scrollCameraX(-180 - DeviceConfig.menuIndex);
                 }
                 if (animateSpritePath(graphics, 1, new int[]{220, 130}, true)) {
                     step = -22;
@@ -3988,8 +3988,8 @@ public final class StoryScene extends StoryScene2 {
     }
 
     private void runStage87(Graphics graphics) {
-        if ((step == 3 || step == -3) && scrollCameraX(-192 + DeviceConfig.cameraStep)) {
-            scrollCameraX(-192 - DeviceConfig.cameraStep);
+        if ((step == 3 || step == -3) && scrollCameraX(-192 + DeviceConfig.menuIndex)) {
+            scrollCameraX(-192 - DeviceConfig.menuIndex);
         }
         switch (step) {
             case -3:
@@ -4784,7 +4784,7 @@ public final class StoryScene extends StoryScene2 {
                 }
             case 4:
                 if (game.transition.storyScene.actorB.x > 122) {
-                    game.transition.storyScene.actorB.moveBy(-DeviceConfig.walkStep, 0);
+                    game.transition.storyScene.actorB.moveBy(-DeviceConfig.menuIndex, 0);
                     return;
                 }
                 setSpriteFrame(2, 7);
@@ -5140,7 +5140,7 @@ public final class StoryScene extends StoryScene2 {
                     return;
                 }
             case 3:
-                if (DeviceConfig.soundEnabled && !game.transition.soundMuted) {
+                if (DeviceConfig.flagI && !game.transition.soundMuted) {
                     game.transition.playSound(8, game.transition.volume, game.transition.volume, false);
                 }
                 step = 4;
@@ -5155,7 +5155,7 @@ public final class StoryScene extends StoryScene2 {
                     return;
                 }
             case 5:
-                if (DeviceConfig.soundEnabled && !game.transition.soundMuted) {
+                if (DeviceConfig.flagI && !game.transition.soundMuted) {
                     game.transition.playSound(8, game.transition.volume, game.transition.volume, false);
                 }
                 step = 6;
@@ -5170,13 +5170,13 @@ public final class StoryScene extends StoryScene2 {
                     return;
                 }
             case 7:
-                if (DeviceConfig.soundEnabled && !game.transition.soundMuted) {
+                if (DeviceConfig.flagI && !game.transition.soundMuted) {
                     game.transition.playSound(8, game.transition.volume, game.transition.volume, false);
                 }
                 step = 8;
                 return;
             case 8:
-                if (DeviceConfig.soundEnabled && !game.transition.soundMuted) {
+                if (DeviceConfig.flagI && !game.transition.soundMuted) {
                     step = 9;
                     return;
                 }
@@ -5436,7 +5436,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 1:
                 if (game.npcGroup.members[0].y > 166) {
-                    game.npcGroup.members[0].moveBy(0, -DeviceConfig.moveStep);
+                    game.npcGroup.members[0].moveBy(0, -DeviceConfig.menuIndex);
                     return;
                 }
                 setNpcAction(0, 3);
@@ -5444,7 +5444,7 @@ public final class StoryScene extends StoryScene2 {
                 return;
             case 2:
                 if (game.npcGroup.members[0].x < 300) {
-                    game.npcGroup.members[0].moveBy(DeviceConfig.moveStep, 0);
+                    game.npcGroup.members[0].moveBy(DeviceConfig.menuIndex, 0);
                     return;
                 }
                 setNpcVisible(0, false);
@@ -6347,7 +6347,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 7:
                 if (sprites[0].x > 42) {
-                    sprites[0].moveBy(-DeviceConfig.moveStep, 0);
+                    sprites[0].moveBy(-DeviceConfig.menuIndex, 0);
                     return;
                 }
                 sprites[0].setFrame(4);
@@ -6356,7 +6356,7 @@ public final class StoryScene extends StoryScene2 {
                 return;
             case 8:
                 if (sprites[0].y < 244) {
-                    sprites[0].moveBy(0, DeviceConfig.moveStep);
+                    sprites[0].moveBy(0, DeviceConfig.menuIndex);
                     return;
                 }
                 sprites[0].setFrame(7);
@@ -6364,7 +6364,7 @@ public final class StoryScene extends StoryScene2 {
                 return;
             case 9:
                 if (sprites[0].x < 158) {
-                    sprites[0].moveBy(DeviceConfig.moveStep, 0);
+                    sprites[0].moveBy(DeviceConfig.menuIndex, 0);
                     return;
                 }
                 sprites[0].setFrame(5);
@@ -6373,7 +6373,7 @@ public final class StoryScene extends StoryScene2 {
                 return;
             case 10:
                 if (sprites[0].y > 170) {
-                    sprites[0].moveBy(0, -DeviceConfig.moveStep);
+                    sprites[0].moveBy(0, -DeviceConfig.menuIndex);
                     return;
                 }
                 sprites[0].setFrame(6);
@@ -7194,7 +7194,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 13:
                 if (game.transition.storyScene.actorA.x < 260) {
-                    game.transition.storyScene.actorA.moveBy(DeviceConfig.moveStep, 0);
+                    game.transition.storyScene.actorA.moveBy(DeviceConfig.menuIndex, 0);
                     return;
                 }
                 game.transition.storyScene.setSoloMode(false);
@@ -7264,7 +7264,7 @@ public final class StoryScene extends StoryScene2 {
                 }
             case 22:
                 if (game.transition.storyScene.actorA.x > -38) {
-                    game.transition.storyScene.actorA.moveBy(-DeviceConfig.moveStep, 0);
+                    game.transition.storyScene.actorA.moveBy(-DeviceConfig.menuIndex, 0);
                     return;
                 }
                 game.transition.storyScene.actorA.visible = false;
@@ -7299,7 +7299,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 26:
                 if (game.transition.storyScene.actorA.y < 164) {
-                    game.transition.storyScene.actorA.moveBy(0, DeviceConfig.moveStep);
+                    game.transition.storyScene.actorA.moveBy(0, DeviceConfig.menuIndex);
                     return;
                 }
                 game.transition.storyScene.setSoloMode(false);

@@ -54,7 +54,7 @@ public final class TileMap {
     public final void load(String mapPath, String mapName) throws Exception {
         InputStream ws = mapName.getClass().getResourceAsStream(
                 new StringBuffer(String.valueOf(mapPath)).append("/").append(mapName).toString());
-        DataReader data2 = new DataReader(ws);
+        GameInput data2 = new GameInput(ws);
         boolean successfully;
         if (!(successfully = parse(mapPath, data2))) {
             throw new Exception(new StringBuffer("map file (").append(mapPath).append("/").append(mapName).append(
@@ -89,7 +89,7 @@ public final class TileMap {
         return buff.toString();
     }
 
-    private boolean parse(String mapPath, DataReader dis) throws Exception {
+    private boolean parse(String mapPath, GameInput dis) throws Exception {
         int mapHeader;
         if ((mapHeader = dis.readInt()) != 17767) {
             return false;

@@ -372,7 +372,7 @@ public final class UpgradePanel {
 					messageBox.reset();
 					step = 2;
 
-					if (DeviceConfig.billingEnabled && host.gameState.billingAvailable) {
+					if (DeviceConfig.flagI && host.gameState.billingAvailable) {
                         host.gameState.changeState(1, host.gameState.currentState, host.gameState.currentState, false);
 
                         return;
@@ -399,7 +399,7 @@ public final class UpgradePanel {
 					messageBox.reset();
 					step = 7;
 
-					if (DeviceConfig.billingEnabled && host.gameState.billingAvailable) {
+					if (DeviceConfig.flagI && host.gameState.billingAvailable) {
                         host.gameState.changeState(1, host.gameState.currentState, host.gameState.currentState, false);
                         
                         return;

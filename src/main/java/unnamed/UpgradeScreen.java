@@ -422,8 +422,8 @@ public final class UpgradeScreen {
     // ---- paint() ------------------------------------------------------------
 
     public final void paint(Graphics g) {
-        UIRenderer.draw(g, 4);
-        UIRenderer.drawLayer(g, 0);
+        UiRenderer.drawLeftButton(g, 4);
+        UiRenderer.drawRightButton(g, 0);
 
         switch (state) {
             case 0: case 1:

@@ -187,11 +187,11 @@ public final class Wanderer {
 		}
 		if(inPlayerRange()){
 			// 每次判断都用移动后的位置
-			if(posX + (DeviceConfig.chaseAnchor[0] >> 1) < owner.player.sprite.x && !canMoveDirection(4)) posX += 2;
-			if(posX + (DeviceConfig.chaseAnchor[0] >> 1) > owner.player.sprite.x && !canMoveDirection(3)) posX -= 2;
+			if(posX + (DeviceConfig.positionsF[0] >> 1) < owner.player.sprite.x && !canMoveDirection(4)) posX += 2;
+			if(posX + (DeviceConfig.positionsF[0] >> 1) > owner.player.sprite.x && !canMoveDirection(3)) posX -= 2;
 
-			if(posY + DeviceConfig.chaseAnchor[1] < owner.player.sprite.y && !canMoveDirection(2)) posY += 2;
-			if(posY + DeviceConfig.chaseAnchor[1] > owner.player.sprite.y && !canMoveDirection(1)) posY -= 2;
+			if(posY + DeviceConfig.positionsF[1] < owner.player.sprite.y && !canMoveDirection(2)) posY += 2;
+			if(posY + DeviceConfig.positionsF[1] > owner.player.sprite.y && !canMoveDirection(1)) posY -= 2;
 			return;
 		}
 
