@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class BaseScreen {
-    public Game2 owner;
+    public GameScreen2 owner;
 
-    public BaseScreen(Game2 game) {
+    public BaseScreen(GameScreen2 game) {
         this.owner = game;
     }
 

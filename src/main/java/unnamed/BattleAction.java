@@ -8,12 +8,12 @@ public final class BattleAction {
     }
 
     public final void applyLevelStats() {
-        hero.hp = 100;
-        hero.attack = 8 * hero.level + 10;
-        hero.defense = 5 * hero.level + 10;
-        hero.gold = 40 * hero.level + 60;
+        hero.speed = 100;
+        hero.rewardGold = 8 * hero.level + 10;
+        hero.rewardExp = 5 * hero.level + 10;
+        hero.rewardLevel = 40 * hero.level + 60;
         hero.isBoss = false;
-        if (hero.game.isHard) {
+        if (hero.game.highlightNames) {
             applyClassicStats();
             applyAdvancedStats();
             applyEndgameStats();
@@ -82,7 +82,7 @@ public final class BattleAction {
     }
 
     private void applyClassicStats() {
-        switch (hero.stage) {
+        switch (hero.type) {
             case 1:
                 hero.setBounds(65, 200, 0, 0, 0, 150, 40, 30);
                 break;
@@ -125,7 +125,7 @@ public final class BattleAction {
     }
 
     private void applyAdvancedStats() {
-        switch (hero.stage) {
+        switch (hero.type) {
             case 10:
                 hero.setBounds(300, 2000, 51, 10, 5, 2000, 120, 100);
                 break;
@@ -167,7 +167,7 @@ public final class BattleAction {
     }
 
     private void applyEndgameStats() {
-        switch (hero.stage) {
+        switch (hero.type) {
             case 19:
                 hero.setBounds(4500, 300000, 999, 0, 0, 9000, 600, 500);
                 hero.isBoss = true;

@@ -20,8 +20,8 @@ public final class BattlePanel {
         this.toolbar = new MarkupText('*', '+', '#');
         this.messageBox = new MessageBox();
 
-        for (int i = 0; i < screen.textRenderer.rows.length; i++) {
-            int level = Integer.parseInt(screen.textRenderer.rows[i][0]);
+        for (int i = 0; i < screen.textRenderer.eventTable.length; i++) {
+            int level = Integer.parseInt(screen.textRenderer.eventTable[i][0]);
             if (level == CurrentState.current) {
                 selectedIndex = i;
                 break;
@@ -39,7 +39,7 @@ public final class BattlePanel {
 
     private void drawStartPanel(Graphics g, int offsetX, int offsetY) {
         UiRenderer.drawBeiSprite(g);
-        mainMenu.drawList(g, game.titles, 23 + offsetX, 75 + offsetY, 194, game.titles.length);
+        mainMenu.drawList(g, game.menuTitles, 23 + offsetX, 75 + offsetY, 194, game.menuTitles.length);
         UiRenderer.drawLeftButton(g, 4);
     }
 
@@ -47,7 +47,7 @@ public final class BattlePanel {
         mainMenu.onKeyPressed(key);
         if (key == DeviceConfig.keyFire || key == DeviceConfig.keySoftLeft || key == DeviceConfig.keyNum5) {
             subMenu.reset();
-            toolbar.resetInput();
+            toolbar.resetScroll();
             state = mainMenu.getSelectedIndex() + 1;
         } else if (key == DeviceConfig.keySoftRight) {
             game.state = 10;
@@ -58,7 +58,7 @@ public final class BattlePanel {
         mainMenu.onPointerPressed(x, y);
         if (DrawUtil.inRegion(x, y, DeviceConfig.indexSix, true) || DrawUtil.inRegion(x, y, DeviceConfig.indexFourAlt, true)) {
             subMenu.reset();
-            toolbar.resetInput();
+            toolbar.resetScroll();
             state = mainMenu.getSelectedIndex() + 1;
         } else if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
             game.state = 10;
@@ -67,7 +67,7 @@ public final class BattlePanel {
 
     private void drawCursor(Graphics g) {
         UiRenderer.drawBeiSprite(g);
-        toolbar.drawScrollable(g, game.titles[0], game.textRenderer.rows[selectedIndex][1]);
+        toolbar.drawScrollable(g, game.menuTitles[0], game.textRenderer.eventTable[selectedIndex][1]);
     }
 
     private void handleCursorKey(int key) {
@@ -85,7 +85,7 @@ public final class BattlePanel {
     }
 
     private void drawTextMenu(Graphics g) {
-        String[] labels = new String[] { game.labels[0], game.labels[1] };
+        String[] labels = new String[] { game.systemTexts[0], game.systemTexts[1] };
         subMenu.drawMenu(g, labels);
     }
 
@@ -120,13 +120,13 @@ public final class BattlePanel {
     }
 
     private void drawSubMenu(Graphics g) {
-        subMenu.drawMenu(g, game.helpTexts);
+        subMenu.drawMenu(g, game.equipLabels);
     }
 
     private void handleSubMenuKey(int key) {
         subMenu.onKeyPressed(key);
         if (key == DeviceConfig.keyFire || key == DeviceConfig.keySoftLeft || key == DeviceConfig.keyNum5) {
-            game.gameState.cursor = subMenu.getSelectedIndex() + 2;
+            game.gameState.pendingSelection = subMenu.getSelectedIndex() + 2;
             game.gameState.awaiting = false;
             game.gameState.nextState = game.gameState.loadScreen;
             state = 0;
@@ -138,7 +138,7 @@ public final class BattlePanel {
     private void handleSubMenuPointer(int x, int y) {
         subMenu.onPointerPressed(x, y);
         if (DrawUtil.inRegion(x, y, DeviceConfig.indexSix, true) || DrawUtil.inRegion(x, y, DeviceConfig.indexFourAlt, true)) {
-            game.gameState.cursor = subMenu.getSelectedIndex() + 2;
+            game.gameState.pendingSelection = subMenu.getSelectedIndex() + 2;
             game.gameState.awaiting = false;
             game.gameState.nextState = game.gameState.loadScreen;
             state = 0;
@@ -150,7 +150,7 @@ public final class BattlePanel {
     private void drawConfirm(Graphics g, int offsetX) {
         UiRenderer.drawBeiSprite(g);
         UiRenderer.drawPanel(g, 23 + offsetX, (DeviceConfig.screenHeight >> 1) - DeviceConfig.font.getHeight(), 194, DeviceConfig.font.getHeight() * 3, true);
-        DrawUtil.drawOutlinedText(g, game.labels[7], DeviceConfig.screenWidth >> 1, DeviceConfig.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+        DrawUtil.drawOutlinedText(g, game.systemTexts[7], DeviceConfig.screenWidth >> 1, DeviceConfig.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
         UiRenderer.drawLeftButton(g, 4);
     }
 
@@ -178,7 +178,7 @@ public final class BattlePanel {
 
     private void drawMessage(Graphics g) {
         UiRenderer.drawBeiSprite(g);
-        boolean cancelled = messageBox.drawWrappedText(game.labels[2], g);
+        boolean cancelled = messageBox.drawWrappedText(game.systemTexts[2], g);
         if (cancelled) {
             messageBox.reset();
             state = 0;
@@ -198,12 +198,12 @@ public final class BattlePanel {
     private void drawSaveWarning(Graphics g, int offsetX) {
         UiRenderer.drawBeiSprite(g);
         UiRenderer.drawPanel(g, 23 + offsetX, (DeviceConfig.screenHeight >> 1) - DeviceConfig.font.getHeight(), 194, DeviceConfig.font.getHeight() * 3, true);
-        DrawUtil.drawOutlinedText(g, game.labels[8], DeviceConfig.screenWidth >> 1, DeviceConfig.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+        DrawUtil.drawOutlinedText(g, game.systemTexts[8], DeviceConfig.screenWidth >> 1, DeviceConfig.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
         UiRenderer.drawLeftButton(g, 4);
     }
 
     private void drawLoadMessage(Graphics g) {
-        boolean cancelled = messageBox.drawWrappedText(game.labels[3], g);
+        boolean cancelled = messageBox.drawWrappedText(game.systemTexts[3], g);
         if (cancelled) {
             messageBox.reset();
             state = 0;
@@ -212,7 +212,7 @@ public final class BattlePanel {
 
     private void handleSaveWarningKey(int key) {
         if (key == DeviceConfig.keySoftLeft) {
-            game.gameState.transitionPending = true;
+            game.gameState.stateChanged = true;
             game.gameState.nextState = game.gameState.helpScreen;
         } else if (key == DeviceConfig.keySoftRight) {
             state = 0;
@@ -221,7 +221,7 @@ public final class BattlePanel {
 
     private void handleSaveWarningPointer(int x, int y) {
         if (DrawUtil.inRegion(x, y, DeviceConfig.indexSix, true)) {
-            game.gameState.transitionPending = true;
+            game.gameState.stateChanged = true;
             game.gameState.nextState = game.gameState.helpScreen;
         } else if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
             state = 0;
@@ -231,23 +231,23 @@ public final class BattlePanel {
     private void drawStageInfo(Graphics g, int offsetX, int offsetY) {
         UiRenderer.drawBeiSprite(g);
         UiRenderer.drawPanel(g, 18 + offsetX + 5, offsetY + 120, 194, DeviceConfig.font.getHeight() * 4, true);
-        DrawUtil.drawOutlinedText(g, game.labels[4] + "\uff1a< " + game.gameState.player.itemNames[game.gameState.player.selection] + " >",
+        DrawUtil.drawOutlinedText(g, game.systemTexts[4] + "\uff1a< " + game.gameState.midlet.volumeNames[game.gameState.midlet.volumeLevel] + " >",
                 DeviceConfig.screenWidth >> 1, offsetY + 120 + 5, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
-        DrawUtil.drawOutlinedText(g, game.labels[5],
+        DrawUtil.drawOutlinedText(g, game.systemTexts[5],
                 DeviceConfig.screenWidth >> 1, offsetY + 120 + 10 + DeviceConfig.font.getHeight() * 2, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
     }
 
     private void handleStageKey(int key) {
-        if (key == DeviceConfig.keyNum4 || key == DeviceConfig.pointerX || key == DeviceConfig.pointerY || key == DeviceConfig.keyNum2) {
-            game.gameState.player.selection--;
-            if (game.gameState.player.selection < 0)
-                game.gameState.player.selection = 0;
-            game.gameState.player.refresh();
-        } else if (key == DeviceConfig.keyNum6 || key == DeviceConfig.keyNum8 || key == DeviceConfig.pointerZ || key == DeviceConfig.pointerW) {
-            game.gameState.player.selection++;
-            if (game.gameState.player.selection > 3)
-                game.gameState.player.selection = 3;
-            game.gameState.player.refresh();
+        if (key == DeviceConfig.keyNum4 || key == DeviceConfig.pointerX || key == DeviceConfig.pointerZ || key == DeviceConfig.keyNum2) {
+            game.gameState.midlet.volumeLevel--;
+            if (game.gameState.midlet.volumeLevel < 0)
+                game.gameState.midlet.volumeLevel = 0;
+            game.gameState.midlet.applyVolume();
+        } else if (key == DeviceConfig.keyNum6 || key == DeviceConfig.keyNum8 || key == DeviceConfig.pointerY || key == DeviceConfig.pointerW) {
+            game.gameState.midlet.volumeLevel++;
+            if (game.gameState.midlet.volumeLevel > 3)
+                game.gameState.midlet.volumeLevel = 3;
+            game.gameState.midlet.applyVolume();
         } else if (key == DeviceConfig.keySoftRight || key == DeviceConfig.keyFire || key == DeviceConfig.keyNum5) {
             state = 0;
         }
@@ -255,15 +255,15 @@ public final class BattlePanel {
 
     private void handleStagePointer(int x, int y) {
         if (DrawUtil.inRegion(x, y, DeviceConfig.indexTwo, true)) {
-            game.gameState.player.selection--;
-            if (game.gameState.player.selection < 0)
-                game.gameState.player.selection = 0;
-            game.gameState.player.refresh();
+            game.gameState.midlet.volumeLevel--;
+            if (game.gameState.midlet.volumeLevel < 0)
+                game.gameState.midlet.volumeLevel = 0;
+            game.gameState.midlet.applyVolume();
         } else if (DrawUtil.inRegion(x, y, DeviceConfig.indexThree, true)) {
-            game.gameState.player.selection++;
-            if (game.gameState.player.selection > 3)
-                game.gameState.player.selection = 3;
-            game.gameState.player.refresh();
+            game.gameState.midlet.volumeLevel++;
+            if (game.gameState.midlet.volumeLevel > 3)
+                game.gameState.midlet.volumeLevel = 3;
+            game.gameState.midlet.applyVolume();
         } else if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
             state = 0;
         }
@@ -313,7 +313,7 @@ public final class BattlePanel {
     private void drawExitPrompt(Graphics g, int offsetX) {
         UiRenderer.drawBeiSprite(g);
         UiRenderer.drawPanel(g, 23 + offsetX, (DeviceConfig.screenHeight >> 1) - DeviceConfig.font.getHeight(), 194, DeviceConfig.font.getHeight() * 3, true);
-        DrawUtil.drawOutlinedText(g, game.labels[6], DeviceConfig.screenWidth >> 1, DeviceConfig.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+        DrawUtil.drawOutlinedText(g, game.systemTexts[6], DeviceConfig.screenWidth >> 1, DeviceConfig.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
         UiRenderer.drawLeftButton(g, 0);
         UiRenderer.drawRightButton(g, 4);
     }
@@ -322,7 +322,7 @@ public final class BattlePanel {
         if (key == DeviceConfig.keySoftLeft) {
             state = 0;
         } else if (key == DeviceConfig.keySoftRight) {
-            game.gameState.transitionPending = true;
+            game.gameState.stateChanged = true;
             game.gameState.nextState = game.gameState.exitScreen;
         }
     }
@@ -331,7 +331,7 @@ public final class BattlePanel {
         if (DrawUtil.inRegion(x, y, DeviceConfig.indexSix, true)) {
             state = 0;
         } else if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
-            game.gameState.transitionPending = true;
+            game.gameState.stateChanged = true;
             game.gameState.nextState = game.gameState.exitScreen;
         }
     }
@@ -381,7 +381,7 @@ public final class BattlePanel {
                 openSaveScreen();
                 break;
         }
-        DrawUtil.drawOutlinedText(g, "<" + game.names[4] + ">", 153 + offsetX, 17 + offsetY, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+        DrawUtil.drawOutlinedText(g, "<" + game.titles[4] + ">", 153 + offsetX, 17 + offsetY, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
         if (state != 7)
             UiRenderer.drawRightButton(g, 0);
     }
@@ -477,7 +477,7 @@ public final class BattlePanel {
         switch (state) {
             case -6:
             case 1:
-                toolbar.pointerReleased(x);
+                toolbar.resetInput(x);
                 break;
         }
     }

@@ -70,7 +70,7 @@ public abstract class BattleUnit {
             this.battle = null;
         }
         if (this.sprite != null) {
-            this.sprite.imageData = null;
+            this.sprite.image = null;
             this.sprite = null;
         }
         if (this.damages != null) {
@@ -102,19 +102,19 @@ public abstract class BattleUnit {
     private void refreshSprite() {
         this.sprite.setPosition(this.originX, this.originY);
         if (this.dead) {
-            if (this.sprite.animId != 3) {
-                this.sprite.setAnimation(3);
+            if (this.sprite.action != 3) {
+                this.sprite.setAction(3);
                 return;
             }
             return;
         } else if (UnitStats.hp[this.slot] < UnitStats.getMaxHp(this.slot) / 4) {
-            if (this.sprite.animId != 2) {
-                this.sprite.setAnimation(2);
+            if (this.sprite.action != 2) {
+                this.sprite.setAction(2);
                 return;
             }
             return;
-        } else if (this.sprite.animId != 0) {
-            this.sprite.setAnimation(0);
+        } else if (this.sprite.action != 0) {
+            this.sprite.setAction(0);
             return;
         } else {
             return;
@@ -122,8 +122,8 @@ public abstract class BattleUnit {
     }
 
     private void startAttack() {
-        if (this.sprite.animId != 0) {
-            this.sprite.setAnimation(0);
+        if (this.sprite.action != 0) {
+            this.sprite.setAction(0);
         }
         if (!this.skipMove) {
             alignTo(this.battle.enemies[this.battle.selectedEnemy].sprite);
@@ -131,7 +131,7 @@ public abstract class BattleUnit {
         if (this.battle.enemies[this.battle.selectedEnemy].rollHit() && !this.skipMove) {
             FightScene fightscene = this.battle;
             this.battle.getClass();
-            fightscene.sceneMode = 8;
+            fightscene.captionKind = 8;
             this.phase = 2;
             Monster monster = this.battle.enemies[this.battle.selectedEnemy];
             this.battle.enemies[this.battle.selectedEnemy].getClass();
@@ -144,28 +144,28 @@ public abstract class BattleUnit {
 
     private void updateAttackAnim() {
         if (this.animStep == 0) {
-            if (this.sprite.animId != 6) {
+            if (this.sprite.action != 6) {
                 FightScene fightscene = this.battle;
                 this.battle.getClass();
-                fightscene.sceneMode = 2;
-                this.battle.needsRedraw = true;
-                this.sprite.setAnimation(6);
+                fightscene.captionKind = 2;
+                this.battle.playerFirst = true;
+                this.sprite.setAction(6);
             }
         } else if (this.animStep == 1) {
-            if (this.sprite.animId != 7) {
-                this.sprite.setAnimation(7);
+            if (this.sprite.action != 7) {
+                this.sprite.setAction(7);
             }
         } else if (this.animStep == 2) {
-            if (this.sprite.animId != 8) {
-                this.sprite.setAnimation(8);
+            if (this.sprite.action != 8) {
+                this.sprite.setAction(8);
             }
         } else if (this.animStep == 3) {
-            if (this.sprite.animId != 9) {
-                this.sprite.setAnimation(9);
+            if (this.sprite.action != 9) {
+                this.sprite.setAction(9);
             }
         } else if (this.animStep == 4) {
-            if (this.sprite.animId != 10) {
-                this.sprite.setAnimation(10);
+            if (this.sprite.action != 10) {
+                this.sprite.setAction(10);
             }
         } else if (this.animStep == 5) {
             this.animStep = 0;
@@ -181,7 +181,7 @@ public abstract class BattleUnit {
                 this.battle.enemies[this.battle.selectedEnemy].damage[this.animStep] = 1;
             }
         }
-        if (this.sprite.frame == this.sprite.frameCount() - 2) {
+        if (this.sprite.frame == this.sprite.getFrameCount() - 2) {
             if (rollChain() && !this.battle.enemies[this.battle.selectedEnemy].knockedOut) {
                 this.animStep++;
             } else {
@@ -191,15 +191,15 @@ public abstract class BattleUnit {
     }
 
     private void finishTurn() {
-        if (this.sprite.animId != 0) {
-            this.sprite.setAnimation(0);
+        if (this.sprite.action != 0) {
+            this.sprite.setAction(0);
         }
         if (this.battle.enemies[this.battle.selectedEnemy].hitState[this.battle.enemies[this.battle.selectedEnemy].hitCounter] == 0) {
             this.comboCount = 0;
             if (this.battle.enemies[this.battle.selectedEnemy].rollCrit() && !this.battle.enemies[this.battle.selectedEnemy].knockedOut && !this.skipMove) {
                 FightScene fightscene = this.battle;
                 this.battle.getClass();
-                fightscene.sceneMode = 7;
+                fightscene.captionKind = 7;
                 this.phase = 0;
                 Monster monster = this.battle.enemies[this.battle.selectedEnemy];
                 this.battle.enemies[this.battle.selectedEnemy].getClass();
@@ -229,9 +229,9 @@ public abstract class BattleUnit {
     }
 
     private void updateHurt() {
-        if (this.sprite.animId != 6) {
-            this.sprite.setAnimation(6);
-            this.battle.needsRedraw = true;
+        if (this.sprite.action != 6) {
+            this.sprite.setAction(6);
+            this.battle.playerFirst = true;
         }
         if (this.hitState == 0) {
             this.paused = true;
@@ -245,7 +245,7 @@ public abstract class BattleUnit {
                 this.battle.enemies[this.battle.selectedEnemy].damage[0] = 1;
             }
         }
-        if (this.sprite.frame == this.sprite.frameCount() - 2) {
+        if (this.sprite.frame == this.sprite.getFrameCount() - 2) {
             this.state = 7;
             this.hitState = 0;
         }
@@ -288,7 +288,7 @@ public abstract class BattleUnit {
     }
 
     private void applyDamage() {
-        if (this.sprite.animId != 1) {
+        if (this.sprite.action != 1) {
             this.hitIndex++;
             if (ItemData.rollMiss(this.battle.enemies[this.battle.selectedEnemy].speed)) {
                 this.hitTypes[this.hitIndex] = 2;
@@ -312,10 +312,10 @@ public abstract class BattleUnit {
                     UnitStats.hp[this.slot] = 0;
                     this.dead = true;
                 }
-                if (!this.battle.hudDirty) {
-                    this.battle.hudDirty = true;
+                if (!this.battle.damageShown) {
+                    this.battle.damageShown = true;
                 }
-                this.sprite.setAnimation(1);
+                this.sprite.setAction(1);
             } else {
                 this.state = -1;
             }
@@ -346,7 +346,7 @@ public abstract class BattleUnit {
             case 1:
                 FightScene fightscene = this.battle;
                 this.battle.getClass();
-                fightscene.sceneMode = 0;
+                fightscene.captionKind = 0;
                 if (this.queueCount != 0 && !this.waiting) {
                     this.waiting = true;
                     this.state = 11;
@@ -369,7 +369,7 @@ public abstract class BattleUnit {
                 } else {
                     FightScene fightscene2 = this.battle;
                     this.battle.getClass();
-                    fightscene2.nextAction = 1;
+                    fightscene2.stageStep = 1;
                     this.state = 15;
                     return;
                 }
@@ -399,12 +399,12 @@ public abstract class BattleUnit {
                 return;
             case 10:
                 this.sprite.setPosition(this.originX, this.originY);
-                if (this.sprite.animId != 5) {
+                if (this.sprite.action != 5) {
                     this.animStep = 0;
-                    this.sprite.setAnimation(5);
+                    this.sprite.setAction(5);
                 }
                 if (this.animStep == 0) {
-                    if (this.sprite.frame == this.sprite.frameCount() - 2) {
+                    if (this.sprite.frame == this.sprite.getFrameCount() - 2) {
                         this.animStep = 1;
                         return;
                     }
@@ -424,13 +424,13 @@ public abstract class BattleUnit {
             default:
                 return;
             case 13:
-                if (this.sprite.animId != 1) {
+                if (this.sprite.action != 1) {
                     this.battle.showTeamFlash = true;
                     this.showEffect = true;
-                    if (!this.battle.hudDirty) {
-                        this.battle.hudDirty = true;
+                    if (!this.battle.damageShown) {
+                        this.battle.damageShown = true;
                     }
-                    this.sprite.setAnimation(1);
+                    this.sprite.setAction(1);
                     this.hitTypes[1] = 1;
                     return;
                 }
@@ -439,8 +439,8 @@ public abstract class BattleUnit {
                 return;
             case 16:
                 if (this.animStep == 0) {
-                    if (this.sprite.animId != 6) {
-                        this.sprite.setAnimation(6);
+                    if (this.sprite.action != 6) {
+                        this.sprite.setAction(6);
                     }
                     if (this.sprite.frame == DeviceConfig.spriteRects[this.slot][0]) {
                         BattleUnit battleunit = this.battle.allies[this.targetIndex];
@@ -452,7 +452,7 @@ public abstract class BattleUnit {
                             return;
                         }
                         return;
-                    } else if (this.sprite.frame == this.sprite.frameCount() - 2) {
+                    } else if (this.sprite.frame == this.sprite.getFrameCount() - 2) {
                         this.animStep = 1;
                         return;
                     } else {
@@ -472,7 +472,7 @@ public abstract class BattleUnit {
                     return;
                 }
             case 17:
-                if (this.sprite.animId != 1) {
+                if (this.sprite.action != 1) {
                     this.battle.getClass();
                     this.animRow = 0;
                     this.hitTypes[0] = 1;
@@ -488,10 +488,10 @@ public abstract class BattleUnit {
                     if (this.hitTypes[0] != 2 && this.hitTypes[0] != 3) {
                         this.battle.showTeamFlash = true;
                         this.showEffect = true;
-                        if (!this.battle.hudDirty) {
-                            this.battle.hudDirty = true;
+                        if (!this.battle.damageShown) {
+                            this.battle.damageShown = true;
                         }
-                        this.sprite.setAnimation(1);
+                        this.sprite.setAction(1);
                         return;
                     }
                     this.state = -1;
@@ -499,7 +499,7 @@ public abstract class BattleUnit {
                 }
                 return;
             case 18:
-                if (this.sprite.animId != 1) {
+                if (this.sprite.action != 1) {
                     if (UnitStats.counterEnabled[this.slot]) {
                         this.state = 19;
                         this.hitTypes[0] = 7;
@@ -508,10 +508,10 @@ public abstract class BattleUnit {
                     if (this.pendingAttack) {
                         this.battle.showTeamFlash = true;
                         this.showEffect = true;
-                        if (!this.battle.hudDirty) {
-                            this.battle.hudDirty = true;
+                        if (!this.battle.damageShown) {
+                            this.battle.damageShown = true;
                         }
-                        this.sprite.setAnimation(1);
+                        this.sprite.setAction(1);
                     }
                     this.hitTypes[0] = 6;
                     return;
@@ -582,12 +582,12 @@ public abstract class BattleUnit {
                         Monster monster = this.battle.enemies[this.battle.targetIds[idx]];
                         this.battle.enemies[this.battle.targetIds[idx]].getClass();
                         monster.state = 12;
-                        if (this.battle.enemies[this.battle.targetIds[idx]].countered || DrawUtil.randomRange(0, 100) >= this.battle.guardChance) {
+                        if (this.battle.enemies[this.battle.targetIds[idx]].isBoss || DrawUtil.randomRange(0, 100) >= this.battle.skillBonus) {
                             this.battle.enemies[this.battle.targetIds[idx]].guarded = false;
                         } else {
-                            this.battle.enemies[this.battle.targetIds[idx]].command = this.battle.commandValue;
-                            this.battle.enemies[this.battle.targetIds[idx]].stock = this.battle.stockValue;
-                            this.battle.enemies[this.battle.targetIds[idx]].bonus = this.battle.bonusValue;
+                            this.battle.enemies[this.battle.targetIds[idx]].command = this.battle.skillRangeB;
+                            this.battle.enemies[this.battle.targetIds[idx]].stock = this.battle.skillGroup;
+                            this.battle.enemies[this.battle.targetIds[idx]].bonus = this.battle.skillRangeA;
                             this.battle.enemies[this.battle.targetIds[idx]].guarded = true;
                         }
                     }
@@ -601,13 +601,13 @@ public abstract class BattleUnit {
             }
             return;
         } else if (this.stepState == 0) {
-            if (this.sprite.animId != 6) {
+            if (this.sprite.action != 6) {
                 if (!this.battle.flashing) {
                     this.battle.flashing = true;
                 }
-                this.sprite.setAnimation(6);
+                this.sprite.setAction(6);
             }
-            if (this.sprite.frame == this.sprite.frameCount() - 2) {
+            if (this.sprite.frame == this.sprite.getFrameCount() - 2) {
                 if (this.battle.flashing) {
                     this.battle.flashing = false;
                 }
@@ -634,7 +634,7 @@ public abstract class BattleUnit {
                 }
                 this.comboCount++;
             }
-            if (this.battle.effectSprite.frame == this.battle.effectSprite.frameCount() - 1) {
+            if (this.battle.effectSprite.frame == this.battle.effectSprite.getFrameCount() - 1) {
                 boolean allDead = true;
                 for (int idx2 = 0; idx2 < this.battle.targetIds.length; idx2++) {
                     if (!this.battle.enemies[this.battle.targetIds[idx2]].knockedOut) {
@@ -642,7 +642,7 @@ public abstract class BattleUnit {
                     }
                 }
                 if (allDead) {
-                    this.battle.effectSprite.active = false;
+                    this.battle.effectSprite.visible = false;
                     for (int idx2 = 0; idx2 < this.battle.targetIds.length; idx2++) {
                         if (this.battle.enemies[this.battle.targetIds[idx2]].knockedOut) {
                             Monster monster = this.battle.enemies[this.battle.targetIds[idx2]];
@@ -660,7 +660,7 @@ public abstract class BattleUnit {
                     if (allFinished) {
                         this.stepState = -2;
                     }
-                } else if (this.battle.effectSprite.animId == this.battle.effectSprite.animationCount - 1) {
+                } else if (this.battle.effectSprite.action == this.battle.effectSprite.animationCount - 1) {
                     this.comboCount = 0;
                     for (int idx2 = 0; idx2 < this.battle.targetIds.length; idx2++) {
                         if (this.battle.enemies[this.battle.targetIds[idx2]].knockedOut) {
@@ -671,7 +671,7 @@ public abstract class BattleUnit {
                     }
                     this.stepState = -1;
                 } else if (rollChain()) {
-                    this.battle.effectSprite.setAnimation(this.battle.effectSprite.animId + 1);
+                    this.battle.effectSprite.setAction(this.battle.effectSprite.action + 1);
                     this.stepState++;
                 } else {
                     for (int idx2 = 0; idx2 < this.battle.targetIds.length; idx2++) {
@@ -690,46 +690,46 @@ public abstract class BattleUnit {
 
     private void updateGroupSupport() {
         if (this.stepState == 0) {
-            if (this.sprite.animId != 4) {
-                this.sprite.setAnimation(4);
+            if (this.sprite.action != 4) {
+                this.sprite.setAction(4);
             }
-            if (this.sprite.frame == this.sprite.frameCount() - 2) {
+            if (this.sprite.frame == this.sprite.getFrameCount() - 2) {
                 refreshSprite();
                 this.stepState = 1;
-                if (this.battle.healing) {
+                if (this.battle.groupMode) {
                     UnitStats.mp[this.slot] -= this.battle.skillCost;
                     return;
                 }
             }
         } else if (this.stepState == 1) {
-            if (this.battle.effectSprite.frame == this.battle.effectSprite.frameCount() - 2) {
+            if (this.battle.effectSprite.frame == this.battle.effectSprite.getFrameCount() - 2) {
                 this.stepState = 2;
                 return;
             }
         } else if (this.stepState == 2) {
             for (int idx = 0; idx < this.battle.targetIds.length; idx++) {
                 this.battle.allies[this.battle.targetIds[idx]].hitTypes[0] = 5;
-                if (this.battle.healing) {
+                if (this.battle.groupMode) {
                     BattleUnit battleunit = this.battle.allies[this.battle.targetIds[idx]];
                     this.battle.getClass();
                     battleunit.animRow = 3;
                     UnitStats.heal(this.battle.allies[this.battle.targetIds[idx]].slot, this.battle.damage);
                     this.battle.allies[this.battle.targetIds[idx]].refreshSprite();
                 } else {
-                    if (SkillManager.getTier(this.battle.effectId) == 1) {
+                    if (SkillManager.getTier(this.battle.attackIndex) == 1) {
                         BattleUnit battleunit = this.battle.allies[this.battle.targetIds[idx]];
                         this.battle.getClass();
                         battleunit.animRow = 3;
-                    } else if (SkillManager.getTier(this.battle.effectId) == 2) {
+                    } else if (SkillManager.getTier(this.battle.attackIndex) == 2) {
                         BattleUnit battleunit = this.battle.allies[this.battle.targetIds[idx]];
                         this.battle.getClass();
                         battleunit.animRow = 2;
-                    } else if (SkillManager.getTier(this.battle.effectId) == 3) {
+                    } else if (SkillManager.getTier(this.battle.attackIndex) == 3) {
                         BattleUnit battleunit = this.battle.allies[this.battle.targetIds[idx]];
                         this.battle.getClass();
                         battleunit.animRow = 4;
                     }
-                    SkillManager.applyEffect(this.battle.allies[this.battle.targetIds[idx]].slot, this.battle.effectId);
+                    SkillManager.applyEffect(this.battle.allies[this.battle.targetIds[idx]].slot, this.battle.attackIndex);
                     this.battle.allies[this.battle.targetIds[idx]].refreshSprite();
                 }
             }
@@ -738,7 +738,7 @@ public abstract class BattleUnit {
             this.state = 0;
             this.stepState = 0;
             this.battle.skillType = 0;
-            if (!this.battle.healing && SkillManager.isSimple(this.battle.effectId)) {
+            if (!this.battle.groupMode && SkillManager.isSimple(this.battle.attackIndex)) {
                 this.waiting = true;
                 this.state = 1;
                 return;
@@ -748,7 +748,7 @@ public abstract class BattleUnit {
     }
 
     private void alignTo(Sprite s) {
-        this.sprite.setPosition(s.x + this.sprite.width(), s.y);
+        this.sprite.setPosition(s.x + this.sprite.getWidth(), s.y);
     }
 
     public final boolean rollMiss() {
@@ -825,7 +825,7 @@ public abstract class BattleUnit {
 
     public final boolean isInPosition(Sprite s) {
         boolean inPos = false;
-        this.battle.djSprite.setPosition(s.x, s.y - (s.height() >> 1));
+        this.battle.djSprite.setPosition(s.x, s.y - (s.getHeight() >> 1));
         if (!this.battle.showTeamFlash) {
             inPos = true;
         }
@@ -846,52 +846,52 @@ public abstract class BattleUnit {
         this.battle.effectSprite.update();
     }
 
-    public final void drawPlayerAt(int y, Graphics g) {
+    public final void paintSkillLayer(int y, Graphics g) {
         for (int idx2 = 0; idx2 < this.battle.targetIds.length; idx2++) {
             if (y == this.battle.enemies[this.battle.targetIds[idx2]].sprite.y) {
                 if (DataTables.rawInts[this.battle.dataRow][1] == -1) {
                     this.battle.effectSprite.setPosition(this.battle.enemies[this.battle.targetIds[idx2]].sprite.x, this.battle.enemies[this.battle.targetIds[idx2]].sprite.y);
                 } else {
-                    this.battle.effectSprite.setPosition(this.battle.enemies[this.battle.targetIds[idx2]].sprite.x, this.battle.enemies[this.battle.targetIds[idx2]].sprite.y - (this.battle.enemies[this.battle.targetIds[idx2]].sprite.height() >> 1));
+                    this.battle.effectSprite.setPosition(this.battle.enemies[this.battle.targetIds[idx2]].sprite.x, this.battle.enemies[this.battle.targetIds[idx2]].sprite.y - (this.battle.enemies[this.battle.targetIds[idx2]].sprite.getHeight() >> 1));
                 }
-                this.battle.effectSprite.paint(g);
+                this.battle.effectSprite.draw(g);
             }
         }
     }
 
-    public final void drawEnemyAt(int y, Graphics g) {
+    public final void paintSupportLayer(int y, Graphics g) {
         for (int idx2 = 0; idx2 < this.battle.targetIds.length; idx2++) {
             if (y == this.battle.allies[this.battle.targetIds[idx2]].sprite.y) {
                 if (DataTables.rawInts[this.battle.dataRow][1] == -1) {
                     this.battle.effectSprite.setPosition(this.battle.allies[this.battle.targetIds[idx2]].sprite.x, this.battle.allies[this.battle.targetIds[idx2]].sprite.y);
                 } else {
-                    this.battle.effectSprite.setPosition(this.battle.allies[this.battle.targetIds[idx2]].sprite.x, this.battle.allies[this.battle.targetIds[idx2]].sprite.y - (this.battle.allies[this.battle.targetIds[idx2]].sprite.height() >> 1));
+                    this.battle.effectSprite.setPosition(this.battle.allies[this.battle.targetIds[idx2]].sprite.x, this.battle.allies[this.battle.targetIds[idx2]].sprite.y - (this.battle.allies[this.battle.targetIds[idx2]].sprite.getHeight() >> 1));
                 }
-                this.battle.effectSprite.paint(g);
+                this.battle.effectSprite.draw(g);
             }
         }
     }
 
-    public final void drawEffect(Graphics g) {
+    public final void paintEffect(Graphics g) {
         if (this.showEffect) {
-            this.battle.djSprite.paint(g);
+            this.battle.djSprite.draw(g);
         }
     }
 
-    public final void draw(Graphics g) {
+    public final void paint(Graphics g) {
         update();
         if (!this.paused) {
-            if (this.state != 10 || this.sprite.frame < this.sprite.frameCount() - 2) {
+            if (this.state != 10 || this.sprite.frame < this.sprite.getFrameCount() - 2) {
                 this.sprite.update();
             }
         }
-        this.sprite.paint(g);
+        this.sprite.draw(g);
         switch (this.state) {
             case 2:
             case 6:
             case 8:
                 if (this.comboCount > 1) {
-                    DrawUtil.drawOutlinedText(g, new StringBuffer().append(this.comboCount).append(this.battle.comboSuffix).append("!").toString(), DeviceConfig.screenWidth - 1, DeviceConfig.font.getHeight() + 3 + 6, 24, 16711680, 0);
+                    DrawUtil.drawOutlinedText(g, new StringBuffer().append(this.comboCount).append(this.battle.suffix).append("!").toString(), DeviceConfig.screenWidth - 1, DeviceConfig.font.getHeight() + 3 + 6, 24, 16711680, 0);
                     return;
                 }
                 return;
@@ -900,8 +900,8 @@ public abstract class BattleUnit {
                     if (isInPosition(this.sprite)) {
                         if (this.dead) {
                             this.state = -1;
-                            if (this.sprite.animId != 3) {
-                                this.sprite.setAnimation(3);
+                            if (this.sprite.action != 3) {
+                                this.sprite.setAction(3);
                                 return;
                             }
                             return;
@@ -909,19 +909,19 @@ public abstract class BattleUnit {
                         this.state = -1;
                         if (this.sprite.x == this.originX) {
                             if (UnitStats.hp[this.slot] < UnitStats.getMaxHp(this.slot) / 4) {
-                                if (this.sprite.animId != 2) {
-                                    this.sprite.setAnimation(2);
+                                if (this.sprite.action != 2) {
+                                    this.sprite.setAction(2);
                                     return;
                                 }
                                 return;
-                            } else if (this.sprite.animId != 0) {
-                                this.sprite.setAnimation(0);
+                            } else if (this.sprite.action != 0) {
+                                this.sprite.setAction(0);
                                 return;
                             } else {
                                 return;
                             }
-                        } else if (this.sprite.animId != 0) {
-                            this.sprite.setAnimation(0);
+                        } else if (this.sprite.action != 0) {
+                            this.sprite.setAction(0);
                             return;
                         } else {
                             return;
@@ -946,14 +946,14 @@ public abstract class BattleUnit {
             default:
                 return;
             case 11:
-                if (this.sprite.animId != 1 && this.command != 102) {
+                if (this.sprite.action != 1 && this.command != 102) {
                     this.hitTypes[0] = 6;
                     this.battle.showTeamFlash = true;
                     this.showEffect = true;
-                    if (!this.battle.hudDirty) {
-                        this.battle.hudDirty = true;
+                    if (!this.battle.damageShown) {
+                        this.battle.damageShown = true;
                     }
-                    this.sprite.setAnimation(1);
+                    this.sprite.setAction(1);
                 }
                 if (this.command == 102) {
                     this.hitTypes[0] = 6;
@@ -963,13 +963,13 @@ public abstract class BattleUnit {
                 if (isInPosition(this.sprite)) {
                     this.state = 12;
                     if (UnitStats.hp[this.slot] < UnitStats.getMaxHp(this.slot) / 4) {
-                        if (this.sprite.animId != 2) {
-                            this.sprite.setAnimation(2);
+                        if (this.sprite.action != 2) {
+                            this.sprite.setAction(2);
                             return;
                         }
                         return;
-                    } else if (this.sprite.animId != 0) {
-                        this.sprite.setAnimation(0);
+                    } else if (this.sprite.action != 0) {
+                        this.sprite.setAction(0);
                         return;
                     } else {
                         return;
@@ -1037,8 +1037,8 @@ public abstract class BattleUnit {
                         UnitStats.hp[this.slot] = 0;
                         this.dead = true;
                         this.state = -1;
-                        if (this.sprite.animId != 3) {
-                            this.sprite.setAnimation(3);
+                        if (this.sprite.action != 3) {
+                            this.sprite.setAction(3);
                             return;
                         }
                         return;
@@ -1053,13 +1053,13 @@ public abstract class BattleUnit {
                     if (isInPosition(this.sprite)) {
                         this.state = 19;
                         if (UnitStats.hp[this.slot] < UnitStats.getMaxHp(this.slot) / 4) {
-                            if (this.sprite.animId != 2) {
-                                this.sprite.setAnimation(2);
+                            if (this.sprite.action != 2) {
+                                this.sprite.setAction(2);
                                 return;
                             }
                             return;
-                        } else if (this.sprite.animId != 0) {
-                            this.sprite.setAnimation(0);
+                        } else if (this.sprite.action != 0) {
+                            this.sprite.setAction(0);
                             return;
                         } else {
                             return;
@@ -1115,11 +1115,11 @@ public abstract class BattleUnit {
         int[] bounce = {12, 4};
         if (this.anchorX[slotIdx] == 0) {
             if (isFront) {
-                this.anchorX[slotIdx] = s.x - (s.width() >> 1);
+                this.anchorX[slotIdx] = s.x - (s.getWidth() >> 1);
             } else {
                 this.anchorX[slotIdx] = s.x;
             }
-            this.anchorY[slotIdx] = (s.y - s.height()) - 5;
+            this.anchorY[slotIdx] = (s.y - s.getHeight()) - 5;
         }
         int ox = this.anchorX[slotIdx];
         int oy = this.anchorY[slotIdx];

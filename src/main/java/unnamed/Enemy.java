@@ -19,7 +19,8 @@ public final class Enemy
 
 	private int moveTimer = 10;
 	private int direction;
-	private boolean needsNewDirection, moving;
+	public boolean needsNewDirection;
+	private boolean moving;
 
 	public Enemy(GameScreen2 game, String imageName, String dataName, int x, int y, int action, int behavior) 
 	{
@@ -111,7 +112,7 @@ public final class Enemy
 	// true when the next step is blocked by the map, the range bounds or the player
 	private boolean checkBlocked()
 	{
-		if (this.game.player.sprite == null) 
+		if (this.game.party.firstUnit == null) 
 		{
 			return false;
 		}
@@ -120,60 +121,60 @@ public final class Enemy
 		switch (this.direction)
 		{
 		case 0:
-			if (this.game.level.map.isBlocked(this.sprite.x - 8 - this.game.level.map.offsetX, this.sprite.y + 3 - this.game.level.map.offsetY, 16, 5) || this.sprite.y >= this.minY + this.rangeY + this.game.level.map.offsetY || DrawUtil.overlaps(this.game.player.sprite.x + DeviceConfig.upperBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + DeviceConfig.upperBoxes[this.game.player.type][1] + this.game.level.map.offsetY, DeviceConfig.upperBoxes[this.game.player.type][2], DeviceConfig.upperBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
+			if (this.game.scene.map.collides(this.sprite.x - 8 - this.game.scene.map.offsetX, this.sprite.y + 3 - this.game.scene.map.offsetY, 16, 5) || this.sprite.y >= this.minY + this.rangeY + this.game.scene.map.offsetY || DrawUtil.overlaps(this.game.party.firstUnit.x + DeviceConfig.upperBoxes[this.game.party.variant][0] + this.game.scene.map.offsetX, this.game.party.firstUnit.y + DeviceConfig.upperBoxes[this.game.party.variant][1] + this.game.scene.map.offsetY, DeviceConfig.upperBoxes[this.game.party.variant][2], DeviceConfig.upperBoxes[this.game.party.variant][3], this.sprite.x + this.hitOffsetX + this.game.scene.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.scene.map.offsetY, this.hitWidth, this.hitHeight)) 
 			{
 				this.moveTimer = 0;
 				this.needsNewDirection = true;
 				blocked = true;					
 			}
-			if (DrawUtil.overlaps(this.game.player.sprite.x + DeviceConfig.upperBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + DeviceConfig.upperBoxes[this.game.player.type][1] + this.game.level.map.offsetY, DeviceConfig.upperBoxes[this.game.player.type][2], DeviceConfig.upperBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
+			if (DrawUtil.overlaps(this.game.party.firstUnit.x + DeviceConfig.upperBoxes[this.game.party.variant][0] + this.game.scene.map.offsetX, this.game.party.firstUnit.y + DeviceConfig.upperBoxes[this.game.party.variant][1] + this.game.scene.map.offsetY, DeviceConfig.upperBoxes[this.game.party.variant][2], DeviceConfig.upperBoxes[this.game.party.variant][3], this.sprite.x + this.hitOffsetX + this.game.scene.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.scene.map.offsetY, this.hitWidth, this.hitHeight)) 
 			{
-				if (this.game.player.sprite.action == 5)
+				if (this.game.party.firstUnit.action == 5)
 				{
 					this.touchingPlayer = true;
 				}
 			}				
 			break;
 		case 1:
-			if (this.game.level.map.isBlocked(this.sprite.x - 8 - this.game.level.map.offsetX, this.sprite.y - 16 - this.game.level.map.offsetY, 16, 5) || this.sprite.y - this.sprite.getHeight() <= this.minY + this.game.level.map.offsetY || DrawUtil.overlaps(this.game.player.sprite.x + DeviceConfig.lowerBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + DeviceConfig.lowerBoxes[this.game.player.type][1] + this.game.level.map.offsetY, DeviceConfig.lowerBoxes[this.game.player.type][2], DeviceConfig.lowerBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
+			if (this.game.scene.map.collides(this.sprite.x - 8 - this.game.scene.map.offsetX, this.sprite.y - 16 - this.game.scene.map.offsetY, 16, 5) || this.sprite.y - this.sprite.getHeight() <= this.minY + this.game.scene.map.offsetY || DrawUtil.overlaps(this.game.party.firstUnit.x + DeviceConfig.lowerBoxes[this.game.party.variant][0] + this.game.scene.map.offsetX, this.game.party.firstUnit.y + DeviceConfig.lowerBoxes[this.game.party.variant][1] + this.game.scene.map.offsetY, DeviceConfig.lowerBoxes[this.game.party.variant][2], DeviceConfig.lowerBoxes[this.game.party.variant][3], this.sprite.x + this.hitOffsetX + this.game.scene.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.scene.map.offsetY, this.hitWidth, this.hitHeight)) 
 			{
 				this.moveTimer = 0;
 				this.needsNewDirection = true;
 				blocked = true;					
 			}
-			if (DrawUtil.overlaps(this.game.player.sprite.x + DeviceConfig.lowerBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + DeviceConfig.lowerBoxes[this.game.player.type][1] + this.game.level.map.offsetY, DeviceConfig.lowerBoxes[this.game.player.type][2], DeviceConfig.lowerBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
+			if (DrawUtil.overlaps(this.game.party.firstUnit.x + DeviceConfig.lowerBoxes[this.game.party.variant][0] + this.game.scene.map.offsetX, this.game.party.firstUnit.y + DeviceConfig.lowerBoxes[this.game.party.variant][1] + this.game.scene.map.offsetY, DeviceConfig.lowerBoxes[this.game.party.variant][2], DeviceConfig.lowerBoxes[this.game.party.variant][3], this.sprite.x + this.hitOffsetX + this.game.scene.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.scene.map.offsetY, this.hitWidth, this.hitHeight)) 
 			{
-				if (this.game.player.sprite.action == 4)
+				if (this.game.party.firstUnit.action == 4)
 				{
 					this.touchingPlayer = true;
 				}
 			}
 			break;
 		case 2:
-			if (this.game.level.map.isBlocked(this.sprite.x - 13 - this.game.level.map.offsetX, this.sprite.y - 11 - this.game.level.map.offsetY, 5, 14) || this.sprite.x - (this.sprite.getWidth() >> 1) <= this.minX + this.game.level.map.offsetX || DrawUtil.overlaps(this.game.player.sprite.x + DeviceConfig.rightBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + DeviceConfig.rightBoxes[this.game.player.type][1] + this.game.level.map.offsetY, DeviceConfig.rightBoxes[this.game.player.type][2], DeviceConfig.rightBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
+			if (this.game.scene.map.collides(this.sprite.x - 13 - this.game.scene.map.offsetX, this.sprite.y - 11 - this.game.scene.map.offsetY, 5, 14) || this.sprite.x - (this.sprite.getWidth() >> 1) <= this.minX + this.game.scene.map.offsetX || DrawUtil.overlaps(this.game.party.firstUnit.x + DeviceConfig.rightBoxes[this.game.party.variant][0] + this.game.scene.map.offsetX, this.game.party.firstUnit.y + DeviceConfig.rightBoxes[this.game.party.variant][1] + this.game.scene.map.offsetY, DeviceConfig.rightBoxes[this.game.party.variant][2], DeviceConfig.rightBoxes[this.game.party.variant][3], this.sprite.x + this.hitOffsetX + this.game.scene.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.scene.map.offsetY, this.hitWidth, this.hitHeight)) 
 			{
 				this.moveTimer = 0;
 				this.needsNewDirection = true;
 				blocked = true;					
 			}
-			if (DrawUtil.overlaps(this.game.player.sprite.x + DeviceConfig.rightBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + DeviceConfig.rightBoxes[this.game.player.type][1] + this.game.level.map.offsetY, DeviceConfig.rightBoxes[this.game.player.type][2], DeviceConfig.rightBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
+			if (DrawUtil.overlaps(this.game.party.firstUnit.x + DeviceConfig.rightBoxes[this.game.party.variant][0] + this.game.scene.map.offsetX, this.game.party.firstUnit.y + DeviceConfig.rightBoxes[this.game.party.variant][1] + this.game.scene.map.offsetY, DeviceConfig.rightBoxes[this.game.party.variant][2], DeviceConfig.rightBoxes[this.game.party.variant][3], this.sprite.x + this.hitOffsetX + this.game.scene.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.scene.map.offsetY, this.hitWidth, this.hitHeight)) 
 			{
-				if (this.game.player.sprite.action == 7)
+				if (this.game.party.firstUnit.action == 7)
 				{
 					this.touchingPlayer = true;
 				}
 			}
 			break;
 		case 3:
-			if (this.game.level.map.isBlocked(this.sprite.x + 8 - this.game.level.map.offsetX, this.sprite.y - 11 - this.game.level.map.offsetY, 5, 14) || this.sprite.x + (this.sprite.getWidth() >> 1) >= this.minX + this.rangeX + this.game.level.map.offsetX || DrawUtil.overlaps(this.game.player.sprite.x + DeviceConfig.leftBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + DeviceConfig.leftBoxes[this.game.player.type][1] + this.game.level.map.offsetY, DeviceConfig.leftBoxes[this.game.player.type][2], DeviceConfig.leftBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
+			if (this.game.scene.map.collides(this.sprite.x + 8 - this.game.scene.map.offsetX, this.sprite.y - 11 - this.game.scene.map.offsetY, 5, 14) || this.sprite.x + (this.sprite.getWidth() >> 1) >= this.minX + this.rangeX + this.game.scene.map.offsetX || DrawUtil.overlaps(this.game.party.firstUnit.x + DeviceConfig.leftBoxes[this.game.party.variant][0] + this.game.scene.map.offsetX, this.game.party.firstUnit.y + DeviceConfig.leftBoxes[this.game.party.variant][1] + this.game.scene.map.offsetY, DeviceConfig.leftBoxes[this.game.party.variant][2], DeviceConfig.leftBoxes[this.game.party.variant][3], this.sprite.x + this.hitOffsetX + this.game.scene.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.scene.map.offsetY, this.hitWidth, this.hitHeight)) 
 			{
 				this.moveTimer = 0;
 				this.needsNewDirection = true;
 				blocked = true;					
 			}
-			if (DrawUtil.overlaps(this.game.player.sprite.x + DeviceConfig.leftBoxes[this.game.player.type][0] + this.game.level.map.offsetX, this.game.player.sprite.y + DeviceConfig.leftBoxes[this.game.player.type][1] + this.game.level.map.offsetY, DeviceConfig.leftBoxes[this.game.player.type][2], DeviceConfig.leftBoxes[this.game.player.type][3], this.sprite.x + this.hitOffsetX + this.game.level.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.level.map.offsetY, this.hitWidth, this.hitHeight)) 
+			if (DrawUtil.overlaps(this.game.party.firstUnit.x + DeviceConfig.leftBoxes[this.game.party.variant][0] + this.game.scene.map.offsetX, this.game.party.firstUnit.y + DeviceConfig.leftBoxes[this.game.party.variant][1] + this.game.scene.map.offsetY, DeviceConfig.leftBoxes[this.game.party.variant][2], DeviceConfig.leftBoxes[this.game.party.variant][3], this.sprite.x + this.hitOffsetX + this.game.scene.map.offsetX, this.sprite.y + this.hitOffsetY + this.game.scene.map.offsetY, this.hitWidth, this.hitHeight)) 
 			{
-				if (this.game.player.sprite.action == 6)
+				if (this.game.party.firstUnit.action == 6)
 				{
 					this.touchingPlayer = true;
 				}
@@ -188,7 +189,7 @@ public final class Enemy
 	{
 		if (this.followPlayer)			
 		{			
-			switch (this.game.player.sprite.action)
+			switch (this.game.party.firstUnit.action)
 			{
 			case 4:
 				if (this.sprite.action != 5)
@@ -279,7 +280,7 @@ public final class Enemy
 		{
 			this.update();
 		}
-		this.sprite.animate();
-		this.sprite.paint(g);			
+		this.sprite.update();
+		this.sprite.draw(g);			
 	}
 }

@@ -10,17 +10,17 @@ public final class EnemySpawner extends Monster {
                                 int actorIndex) {
         this.attack = (attack + level * (attack / 5));
         this.hp = (hp + level * (hp / 5));
-        this.critChance = (critChance + level * 2);
+        this.defense = (critChance + level * 2);
         this.exp = exp;
         this.gold = gold;
         if (skillCost != -1) {
-            this.skillCost = skillCost;
+            this.rewardLevel = skillCost;
         }
         if (dead != -1) {
-            this.dead = dead;
+            this.rewardGold = dead;
         }
         if (actorIndex != -1) {
-            this.actorIndex = actorIndex;
+            this.rewardExp = actorIndex;
         }
     }
 
@@ -31,7 +31,7 @@ public final class EnemySpawner extends Monster {
 
 
     public final void init() {
-        if (game.stageMode) {
+        if (game.highlightNames) {
             spawnByStage();
             return;
         }

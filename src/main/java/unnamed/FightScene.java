@@ -56,7 +56,7 @@ public abstract class FightScene {
     public int           skillRangeB;
     public int           skillGroup;
     public Sprite        effectSprite;
-    public int           effectIndex;
+    public int           dataRow;
 
     public int           selectionCount;  // How many targets are selected at once.
     public boolean       groupMode;
@@ -113,8 +113,8 @@ public abstract class FightScene {
     private int[][]      slotMatrixCopy; // Item pool for battle drops.
 
     public boolean       finishStarted;
-    public boolean       spareFlagA;
-    public boolean       spareFlagB;
+    public boolean       damageShown;
+    public boolean       flashing;
     public boolean       skipToEnd;
     public String[]      extraTexts;
     public String        suffix;
@@ -245,11 +245,11 @@ public abstract class FightScene {
 
         loadScene();
 
-        this.host.host.loadMusic(getTitle(), true);
+        this.host.midlet.playSound(getTitle(), true);
     }
 
-    public final int getHostMode() {
-        return host.mode;
+    public final int getStage() {
+        return host.mapWidth;
     }
 
     private static boolean matchesCurrent(int[] states) {
@@ -353,8 +353,8 @@ public abstract class FightScene {
         if (!aliveEnemyLeft) {
             captionKind    = 11;
             resultPending = true;
-            host.host.loadMusic("sl", false);
-            host.host.playMusic();
+            host.midlet.playSound("sl", false);
+            host.midlet.applyVolume();
             return;
         }
 
@@ -414,10 +414,10 @@ public abstract class FightScene {
             if (allies[selectedAlly].stepState != 0
                     && allies[selectedAlly].stepState != -1
                     && allies[selectedAlly].stepState != -2) {
-                allies[selectedAlly].addSkillLayers(vector);
+                allies[selectedAlly].collectEnemyPositions(vector);
             }
         } else if (allies[selectedAlly].state == 9 && allies[selectedAlly].stepState == 1) {
-            allies[selectedAlly].addSupportLayers(vector);
+            allies[selectedAlly].collectAllyPositions(vector);
         }
 
         // Extra depth layers of the acting enemy.
@@ -524,24 +524,24 @@ public abstract class FightScene {
 
             if (enemies[selectedEnemy].state == 2) {
                 if (enemies[selectedEnemy].phase > 1) {
-                    enemies[selectedEnemy].paintAttackLayer(idsTable[i], g);
+                    enemies[selectedEnemy].drawAllyAt(idsTable[i], g);
                 }
             } else if (enemies[selectedEnemy].state == 18 && enemies[selectedEnemy].phase == 2) {
-                enemies[selectedEnemy].paintSkillLayer(idsTable[i], g);
+                enemies[selectedEnemy].drawEnemyAt(idsTable[i], g);
             }
         }
 
         for (i = 0; i < enemies.length; i++) {
-            enemies[i].paintOverlay(g);
+            enemies[i].drawHitEffects(g);
         }
 
         for (i = 0; i < allies.length; i++) {
-            allies[i].paintOverlay(g);
+            allies[i].drawHitEffects(g);
         }
 
         if (showWoEffect) {
             if (swSprite.frame == (swSprite.getFrameCount() - 2)) {
-                swSprite.setFrame(0);
+                swSprite.setAction(0);
                 showWoEffect = false;
             } else {
                 swSprite.update();
@@ -569,7 +569,7 @@ public abstract class FightScene {
                     }
                 }
 
-                djSprite.setFrame(0);
+                djSprite.setAction(0);
                 showUnitFlash = false;
                 showTeamFlash = false;
             }
@@ -830,7 +830,7 @@ public abstract class FightScene {
                     resultStep = 1;
                 } else {
                     if (DeviceConfig.flagI && host.promptEnabled) {
-                        host.showPrompt(DeviceConfig.valueR, 3, 3, false);
+                        host.changeState(DeviceConfig.valueR, 3, 3, false);
 
                         this.resultStep = 2;
                     } else {
@@ -846,14 +846,14 @@ public abstract class FightScene {
                     UnitStats.mp[allies[i].slot] = UnitStats.getMaxMp(allies[i].slot);
                 }
 
-                this.host.switchScene = true;
-                this.host.nextScene = 4;
+                this.host.stateChanged = true;
+                this.host.nextState = 4;
             break;
 
             case 2:
                 if (effects.drawWrappedText(stageName, g)) {
-                    this.host.switchScene = true;
-                    this.host.nextScene = 11;
+                    this.host.stateChanged = true;
+                    this.host.nextState = 11;
                 }
             break;
         }
@@ -930,7 +930,7 @@ public abstract class FightScene {
 
         this.arrowSprite.setPosition(boxX + boxWidth - 8 + 4, boxY + (this.resultLines.size() * (DeviceConfig.font.getHeight() + 3) + 6) - 8 + 4);
         this.arrowSprite.update();
-        this.arrowSprite.paint(g);
+        this.arrowSprite.draw(g);
 
         if (this.cancelPressed || this.confirmPressed) {
             for(size = 0; size < this.allies.length; ++size) {
@@ -940,12 +940,12 @@ public abstract class FightScene {
             }
 
             if (this.needsRetry && !host.fullVersion && DeviceConfig.flagI && this.host.promptEnabled) {
-                this.host.showPrompt(DeviceConfig.valueS, 4, 4, true);
+                this.host.changeState(DeviceConfig.valueS, 4, 4, true);
                 return;
             }
 
-            this.host.switchScene = true;
-            this.host.nextScene = 4;
+            this.host.stateChanged = true;
+            this.host.nextState = 4;
             this.cancelPressed = false;
             this.confirmPressed = false;
         }
@@ -983,11 +983,11 @@ public abstract class FightScene {
     private void loadOptionStrings() { // Load the skill list for the currently acting ally.
         int selectedRealm;
         if (selectedAlly == 0) {
-            selectedRealm = host.partySlot0;
+            selectedRealm = host.firstAllyId;
         } else if (selectedAlly == 1) {
-            selectedRealm = host.partySlot1;
+            selectedRealm = host.secondAllyId;
         } else {
-            selectedRealm = host.partySlot2;
+            selectedRealm = host.thirdAllyId;
         }
 
         Vector tempIndices = new Vector();
@@ -1011,11 +1011,11 @@ public abstract class FightScene {
 
     public final void syncRealm() {
         if (selectedAlly == 0) {
-            currentRealm = host.partySlot0;
+            currentRealm = host.firstAllyId;
         } else if (selectedAlly == 1) {
-            currentRealm = host.partySlot1;
+            currentRealm = host.secondAllyId;
         } else {
-            currentRealm = host.partySlot2;
+            currentRealm = host.thirdAllyId;
         }
     }
 
@@ -1157,7 +1157,7 @@ public abstract class FightScene {
     }
 
     private void loadEffectSprite(int i) {
-        effectIndex = i;
+        dataRow = i;
 
         if (effectSprite != null) {
             effectSprite.image = null;
@@ -1837,7 +1837,7 @@ public abstract class FightScene {
             flashSprite.setPosition(who.x, who.y - (who.getHeight() >> 1));
         } else {
             flashSprite.update();
-            flashSprite.paint(g);
+            flashSprite.draw(g);
 
             if (flashSprite.frame == (flashSprite.getFrameCount() - 2)) {
                 flashBlack  = false;
@@ -2421,7 +2421,7 @@ public abstract class FightScene {
         }
 
         arrowSprite.setPosition(DeviceConfig.screenWidth - 3, y + DeviceConfig.font.getHeight() + 2 + DeviceConfig.font.getHeight() + 3);
-        arrowSprite.paint(g);
+        arrowSprite.draw(g);
         arrowSprite.update();
 
         textReady = true;

@@ -41,7 +41,7 @@ public final class FightScreen extends FightScene {
     public MessageBox messageBox;
     public GameTables battle;
 
-    public FightScreen(Game2 game) {
+    public FightScreen(GameScreen2 game) {
         super(game);
         barY = DeviceConfig.screenHeight - 44 - (DeviceConfig.font.getHeight() + 2);
         state = 0;
@@ -64,7 +64,7 @@ public final class FightScreen extends FightScene {
         actionMenu = new ItemGrid(36 + DeviceConfig.offsetX, 64 + DeviceConfig.offsetY, 7, 4);
     }
 
-    public final void resetState() {
+    public final void release() {
         if (headSizes != null) {
             for (int i = 0; i < headSizes.length; i++) {
                 headSizes[i] = null;
@@ -256,19 +256,19 @@ public final class FightScreen extends FightScene {
     }
 
     private void loadImages() {
-        actionTarget = null;
-        stage = 1;
-        prevState = idleState;
-        prevIndex = defaultIndex;
-        confirmed = false;
-        if (popup != null) {
-            popup = null;
+        activeIndices = null;
+        captionKind = 1;
+        stageStep = visibleRows;
+        selectionCount = difficulty;
+        groupMode = false;
+        if (targetIds != null) {
+            targetIds = null;
         }
         state = 0;
     }
 
     private void paintSkills(Graphics graphics, int offsetX, int offsetY) {
-        int unit = allies[playerIndex].type;
+        int unit = allies[selectedAlly].slot;
         UiRenderer.drawBeiSprite(graphics);
         DrawUtil.drawOutlinedText(graphics, "<技能>", 153 + DeviceConfig.offsetX, 17 + DeviceConfig.offsetY, 17, 16777215, 0);
         UiRenderer.drawPanel(graphics, 55 + offsetX, 64 + offsetY, 123, 131, true);
@@ -292,7 +292,7 @@ public final class FightScreen extends FightScene {
                     state = 7;
                     return;
                 }
-                useSkill(index);
+                selectOption(index);
                 state = 2;
                 return;
             }
@@ -367,7 +367,7 @@ public final class FightScreen extends FightScene {
         UiRenderer.drawRightButton(graphics, 0);
         if (state == 8) {
             if (itemId != ItemTable2.names.length - 1) {
-                useItem(itemId);
+                startAttack(itemId);
                 state = 4;
                 return;
             } else {
@@ -383,31 +383,31 @@ public final class FightScreen extends FightScene {
 
     private void advanceTurn() {
         DeviceConfig.valueO = DeviceConfig.valueP;
-        host.phase = host.shopPhase;
+        host.nextState = host.loadScreen;
         state = 0;
     }
 
     private void forwardKey(int key) {
-        if (!host.canAct) {
+        if (!host.fullVersion) {
             messageBox.checkKey(key);
         }
     }
 
     private void forwardPointer(int x, int y) {
-        if (!host.canAct) {
+        if (!host.fullVersion) {
             messageBox.checkPointer(x, y);
         }
     }
 
     private void paintTargetSelect(Graphics graphics) {
-        if (!host.canAct) {
+        if (!host.fullVersion) {
             if (messageBox.drawWrappedText("时机未到,不能使用!", graphics)) {
                 messageBox.reset();
                 state = 0;
                 return;
             }
         } else {
-            host.castSpecial(7, host.energy, host.energy, false);
+            host.changeState(7, host.currentState, host.currentState, false);
             state = 0;
         }
     }
@@ -514,11 +514,11 @@ public final class FightScreen extends FightScene {
     private void updateResultState(Graphics g) {
         if (headImage == null) {
             menuIndex = 2;
-            headImage = DrawUtil.loadImage(new StringBuffer("/head/").append(allies[playerIndex].type).toString());
+            headImage = DrawUtil.loadImage(new StringBuffer("/head/").append(allies[selectedAlly].slot).toString());
             slideOffset = -headImage.getWidth();
             clear();
         } else {
-            g.setClip(slideOffset, DeviceConfig.screenHeight - headImage.getHeight(), headSizes[allies[playerIndex].type][0], headSizes[allies[playerIndex].type][1]);
+            g.setClip(slideOffset, DeviceConfig.screenHeight - headImage.getHeight(), headSizes[allies[selectedAlly].slot][0], headSizes[allies[selectedAlly].slot][1]);
             g.drawImage(headImage, slideOffset, DeviceConfig.screenHeight - headImage.getHeight(), 20);
             g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
         }
@@ -546,18 +546,18 @@ public final class FightScreen extends FightScene {
                 - DeviceConfig.font.getHeight() - 2 - slideOffset + 1, 17);
         int k = 0;
         for (int i = 0; i < allies.length; i++) {
-            if (allies[i].type == allies[playerIndex].type) {
-                DrawUtil.drawNumber(numberImage, g, UnitStats.hp[allies[playerIndex].type], 178, 19 + barY - slideOffset, 6, 7, false, false, 0);
-                DrawUtil.drawNumber(numberImage, g, UnitStats.getMaxHp(allies[playerIndex].type), 189, 19 + barY - slideOffset, 6, 7, true, false, 0);
-                DrawUtil.drawNumber(numberImage, g, UnitStats.mp[allies[playerIndex].type], 178, 19 + barY - slideOffset + 11, 6, 7, false, false, 0);
-                DrawUtil.drawNumber(numberImage, g, UnitStats.getMaxMp(allies[playerIndex].type), 189, 19 + barY - slideOffset + 11, 6, 7, true, false, 0);
-                g.setClip(155, 26 + barY - slideOffset, UnitStats.hp[allies[playerIndex].type] / (UnitStats.getMaxHp(allies[playerIndex].type) / 63), 2);
+            if (allies[i].slot == allies[selectedAlly].slot) {
+                DrawUtil.drawNumber(numberImage, g, UnitStats.hp[allies[selectedAlly].slot], 178, 19 + barY - slideOffset, 6, 7, false, false, 0);
+                DrawUtil.drawNumber(numberImage, g, UnitStats.getMaxHp(allies[selectedAlly].slot), 189, 19 + barY - slideOffset, 6, 7, true, false, 0);
+                DrawUtil.drawNumber(numberImage, g, UnitStats.mp[allies[selectedAlly].slot], 178, 19 + barY - slideOffset + 11, 6, 7, false, false, 0);
+                DrawUtil.drawNumber(numberImage, g, UnitStats.getMaxMp(allies[selectedAlly].slot), 189, 19 + barY - slideOffset + 11, 6, 7, true, false, 0);
+                g.setClip(155, 26 + barY - slideOffset, UnitStats.hp[allies[selectedAlly].slot] / (UnitStats.getMaxHp(allies[selectedAlly].slot) / 63), 2);
                 g.drawImage(fightBar, 155, 26 + barY - slideOffset, 20);
-                g.setClip(155, 26 + barY - slideOffset + 11, UnitStats.mp[allies[playerIndex].type] / (UnitStats.getMaxMp(allies[playerIndex].type) / 63), 2);
+                g.setClip(155, 26 + barY - slideOffset + 11, UnitStats.mp[allies[selectedAlly].slot] / (UnitStats.getMaxMp(allies[selectedAlly].slot) / 63), 2);
                 g.drawImage(fightBar, 155, 26 + barY - slideOffset + 11 - 2, 20);
-                if (allies[playerIndex].markFlag != 0) {
+                if (allies[selectedAlly].queueCount != 0) {
                     g.setClip(129, barY - slideOffset - 1, 13, 13);
-                    g.drawImage(fightFlag, 129, barY - slideOffset - 1 - allies[playerIndex].markIndex * 13, 20);
+                    g.drawImage(fightFlag, 129, barY - slideOffset - 1 - allies[selectedAlly].drawOffset * 13, 20);
                     g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
                 }
             } else if (!allies[i].dead) {
@@ -566,19 +566,19 @@ public final class FightScreen extends FightScene {
                 int l = DeviceConfig.screenWidth - fightUi2.getWidth();
                 g.drawImage(fightUi2, l - slideOffset, rowHeight, 20);
                 g.setClip(l + 4 - slideOffset, rowHeight - 3, 22, 31);
-                g.drawImage(fightHead, (l + 4) - allies[i].type * 22 - slideOffset, rowHeight - 3, 20);
-                DrawUtil.drawNumber(numberImage, g, UnitStats.hp[allies[i].type], l + 52 - slideOffset, rowHeight + 5, 6, 7, false, false, 0);
-                DrawUtil.drawNumber(numberImage, g, UnitStats.getMaxHp(allies[i].type), l + 52 + 11 - slideOffset, rowHeight + 5, 6, 7, true, false, 0);
-                DrawUtil.drawNumber(numberImage, g, UnitStats.mp[allies[i].type], l + 52 - slideOffset, rowHeight + 5 + 11, 6, 7, false, false, 0);
-                DrawUtil.drawNumber(numberImage, g, UnitStats.getMaxMp(allies[i].type), l + 52 + 11 - slideOffset, rowHeight + 5 + 11, 6, 7, true, false, 0);
-                g.setClip(l + 29 - slideOffset, 12 + rowHeight, UnitStats.hp[allies[i].type] / (UnitStats.getMaxHp(allies[i].type) / 63), 2);
+                g.drawImage(fightHead, (l + 4) - allies[i].slot * 22 - slideOffset, rowHeight - 3, 20);
+                DrawUtil.drawNumber(numberImage, g, UnitStats.hp[allies[i].slot], l + 52 - slideOffset, rowHeight + 5, 6, 7, false, false, 0);
+                DrawUtil.drawNumber(numberImage, g, UnitStats.getMaxHp(allies[i].slot), l + 52 + 11 - slideOffset, rowHeight + 5, 6, 7, true, false, 0);
+                DrawUtil.drawNumber(numberImage, g, UnitStats.mp[allies[i].slot], l + 52 - slideOffset, rowHeight + 5 + 11, 6, 7, false, false, 0);
+                DrawUtil.drawNumber(numberImage, g, UnitStats.getMaxMp(allies[i].slot), l + 52 + 11 - slideOffset, rowHeight + 5 + 11, 6, 7, true, false, 0);
+                g.setClip(l + 29 - slideOffset, 12 + rowHeight, UnitStats.hp[allies[i].slot] / (UnitStats.getMaxHp(allies[i].slot) / 63), 2);
                 g.drawImage(fightBar, l + 29 - slideOffset, 12 + rowHeight, 20);
-                g.setClip(l + 29 - slideOffset, 12 + rowHeight + 11, UnitStats.mp[allies[i].type] / (UnitStats.getMaxMp(allies[i].type) / 63), 2);
+                g.setClip(l + 29 - slideOffset, 12 + rowHeight + 11, UnitStats.mp[allies[i].slot] / (UnitStats.getMaxMp(allies[i].slot) / 63), 2);
                 g.drawImage(fightBar, (l + 29) - slideOffset, (12 + rowHeight + 11) - 2, 20);
                 k++;
-                if (allies[i].markFlag != 0) {
+                if (allies[i].queueCount != 0) {
                     g.setClip(l - slideOffset - 13, rowHeight + 10, 13, 13);
-                    g.drawImage(fightFlag, l - slideOffset - 13, (rowHeight + 10) - allies[i].markIndex * 13, 20);
+                    g.drawImage(fightFlag, l - slideOffset - 13, (rowHeight + 10) - allies[i].drawOffset * 13, 20);
                     g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
                 }
             }
@@ -604,10 +604,10 @@ public final class FightScreen extends FightScene {
     }
 
     public final void paintBackground(Graphics g) {
-        if (shaking) {
+        if (damageShown) {
             if (shakeCount++ > 3) {
                 shakeCount = 0;
-                shaking = false;
+                damageShown = false;
             }
             if (shakeOffset == 0) {
                 shakeOffset = 4;
@@ -633,7 +633,7 @@ public final class FightScreen extends FightScene {
 
     public final void onInit() {
         battle = new GameTables();
-        setTexts("胜败乃兵家常事,大侠请重新来过~", new String[]{"逃跑成功!", "逃跑失败!", "null"}, new String[]{"获得经验:", "获得魂力:", "获得银两:", "获得"}, new String[]{"null", "null"}, new String[]{"null", "内力不够!"}, new String[]{"行动中", "选择目标", "攻击", "反击", "先制反击", "<战斗胜利>", "<战斗失败>"}, new String[]{"升到", "级"}, "连击");
+        setupTexts("胜败乃兵家常事,大侠请重新来过~", new String[]{"逃跑成功!", "逃跑失败!", "null"}, new String[]{"获得经验:", "获得魂力:", "获得银两:", "获得"}, new String[]{"null", "null"}, new String[]{"null", "内力不够!"}, new String[]{"行动中", "选择目标", "攻击", "反击", "先制反击", "<战斗胜利>", "<战斗失败>"}, new String[]{"升到", "级"}, "连击");
     }
 
     private void spawnRandomEnemies(int[] ids) {
@@ -665,7 +665,7 @@ public final class FightScreen extends FightScene {
     }
 
     public final void prepareFight() {
-        allies = new MapNode[host.allyCount];
+        allies = new MapNode[host.unitCount];
         if (allies.length == 1) {
             allies[0] = new MapNode(this, host.firstAllyId, 200, 230);
         } else if (allies.length == 2) {
@@ -695,7 +695,7 @@ public final class FightScreen extends FightScene {
     private int[] loadOptionBonuses() {
         int index = 0;
         for (int i = 0; i < GameTables.getSkillTable().length; i++) {
-            if (getHostMode() == GameTables.getSkillTable()[i][0]) {
+            if (getStage() == GameTables.getSkillTable()[i][0]) {
                 index = i;
                 break;
             }
@@ -723,11 +723,11 @@ public final class FightScreen extends FightScene {
     }
 
     public final int getMode() {
-        return GameTables.getTierByCode(getHostMode());
+        return GameTables.getTierByCode(getStage());
     }
 
-    public final void onTurnEndAction() {
-        if (victory) {
+    public final void initSpecials() {
+        if (highlightNames) {
             spawnEnemies(loadBonuses());
             return;
         }
@@ -735,7 +735,7 @@ public final class FightScreen extends FightScene {
     }
 
     public final void initLayout() {
-        applyLayout(new int[][]{new int[1], {1}, {2}, {3}, {4}, {5}, {6}, {7}, {8}, {9}, {10}, {11}, {12}, {13}});
+        setDropTable(new int[][]{new int[1], {1}, {2}, {3}, {4}, {5}, {6}, {7}, {8}, {9}, {10}, {11}, {12}, {13}});
     }
 
     public final void onTurnEnd() {
@@ -750,16 +750,16 @@ public final class FightScreen extends FightScene {
 
     public final void loadScene() {
         if (GameTables.getDialogueTable() != null) {
-            spawnRandomEnemies(GameTables.getDialogueTable());
+            setStoryScript(GameTables.getDialogueTable());
         }
         if (GameTables.getFinalDialogueTable() != null) {
-            spawnEnemies(GameTables.getFinalDialogueTable());
+            setEndScript(GameTables.getFinalDialogueTable());
         }
     }
 
     public final String getTitle() {
         String title = null;
-        if (victory) {
+        if (highlightNames) {
             title = "bszd";
         } else {
             title = "puzd";

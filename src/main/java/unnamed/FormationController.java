@@ -74,16 +74,16 @@ public final class FormationController
 
             variant = 1;
             overlay.setPosition(firstUnit.x, firstUnit.y);
-            overlay.setFrame(firstUnit.frame + offset);
+            overlay.setAction(firstUnit.action + offset);
 
             DeviceConfig.menuIndex = DeviceConfig.indexEight;
             active = true;
-            firstUnit.frozen = false;
+            firstUnit.visible = false;
 
             if (secondUnit != null)
-                secondUnit.frozen = false;
+                secondUnit.visible = false;
             if (thirdUnit != null)
-                thirdUnit.frozen = false;
+                thirdUnit.visible = false;
         }
         else
         {
@@ -101,18 +101,18 @@ public final class FormationController
 
             DeviceConfig.menuIndex = DeviceConfig.indexFour;
             active = false;
-            firstUnit.frozen = true;
+            firstUnit.visible = true;
 
             if (secondUnit != null)
             {
-                secondUnit.frozen = true;
-                secondUnit.setFrame(firstUnit.frame);
+                secondUnit.visible = true;
+                secondUnit.setAction(firstUnit.action);
                 secondUnit.setPosition(firstUnit.x, firstUnit.y);
             }
             if (thirdUnit != null)
             {
-                thirdUnit.frozen = true;
-                thirdUnit.setFrame(firstUnit.frame);
+                thirdUnit.visible = true;
+                thirdUnit.setAction(firstUnit.action);
                 thirdUnit.setPosition(firstUnit.x, firstUnit.y);
             }
         }
@@ -195,7 +195,7 @@ public final class FormationController
             {
                 x = firstUnit.x;
                 y = firstUnit.y;
-                frame = firstUnit.frame;
+                frame = firstUnit.action;
 
                 firstUnit.image = null;
                 firstUnit = null;
@@ -203,7 +203,7 @@ public final class FormationController
 
             firstUnit = new Sprite(DeviceConfig.tableLabels[type][0], DeviceConfig.tableLabels[type][1]);
             firstUnit.setPosition(x, y);
-            firstUnit.setFrame(frame);
+            firstUnit.setAction(frame);
 
             firstType = type;
         }
@@ -217,7 +217,7 @@ public final class FormationController
 
             secondUnit = new Sprite(DeviceConfig.tableLabels[type][0], DeviceConfig.tableLabels[type][1]);
             secondUnit.setPosition(firstUnit.x, firstUnit.y);
-            secondUnit.setFrame(firstUnit.frame);
+            secondUnit.setAction(firstUnit.action);
 
             secondType = type;
         }
@@ -231,7 +231,7 @@ public final class FormationController
 
             thirdUnit = new Sprite(DeviceConfig.tableLabels[type][0], DeviceConfig.tableLabels[type][1]);
             thirdUnit.setPosition(firstUnit.x, firstUnit.y);
-            thirdUnit.setFrame(firstUnit.frame);
+            thirdUnit.setAction(firstUnit.action);
 
             thirdType = type;
         }
@@ -263,7 +263,7 @@ public final class FormationController
     private void applyMode(int mode)
     {
         if (firstUnit != null)
-            this.firstUnit.setFrame(mode);
+            this.firstUnit.setAction(mode);
     }
 
     private void updateUnits()
@@ -299,30 +299,30 @@ public final class FormationController
     {
         if (follower.y < followed.y)
         {
-            if (follower.frame != 0)
-                follower.setFrame(0);
-            follower.move(0, DeviceConfig.menuIndex);
+            if (follower.action != 0)
+                follower.setAction(0);
+            follower.moveBy(0, DeviceConfig.menuIndex);
         }
         else if (follower.y > followed.y)
         {
-            if (follower.frame != 1)
-                follower.setFrame(1);
-            follower.move(0, -DeviceConfig.menuIndex);
+            if (follower.action != 1)
+                follower.setAction(1);
+            follower.moveBy(0, -DeviceConfig.menuIndex);
         }
         else
         {
-            if (follower.x + owner.game.camera.x > followed.x + owner.game.camera.x + DeviceConfig.sceneId && hardCheck)
+            if (follower.x + owner.scene.map.offsetX > followed.x + owner.scene.map.offsetX + DeviceConfig.sceneId && hardCheck)
             {
-                if (follower.frame != 2)
-                    follower.setFrame(2);
-                follower.move(-DeviceConfig.menuIndex, 0);
+                if (follower.action != 2)
+                    follower.setAction(2);
+                follower.moveBy(-DeviceConfig.menuIndex, 0);
             }
             else
             {
                 if (followed.x <= follower.x - DeviceConfig.sceneId)
                 {
-                    if (follower.frame != 2)
-                        follower.setFrame(2);
+                    if (follower.action != 2)
+                        follower.setAction(2);
                 }
             }
         }
@@ -332,30 +332,30 @@ public final class FormationController
     {
         if (follower.y < followed.y)
         {
-            if (follower.frame != 0)
-                follower.setFrame(0);
-            follower.move(0, DeviceConfig.menuIndex);
+            if (follower.action != 0)
+                follower.setAction(0);
+            follower.moveBy(0, DeviceConfig.menuIndex);
         }
         else if (follower.y > followed.y)
         {
-            if (follower.frame != 1)
-                follower.setFrame(1);
-            follower.move(0, -DeviceConfig.menuIndex);
+            if (follower.action != 1)
+                follower.setAction(1);
+            follower.moveBy(0, -DeviceConfig.menuIndex);
         }
         else
         {
-            if (follower.x + owner.game.camera.x < followed.x - DeviceConfig.sceneId + owner.game.camera.x && hardCheck)
+            if (follower.x + owner.scene.map.offsetX < followed.x - DeviceConfig.sceneId + owner.scene.map.offsetX && hardCheck)
             {
-                if (follower.frame != 3)
-                    follower.setFrame(3);
-                follower.move(DeviceConfig.menuIndex, 0);
+                if (follower.action != 3)
+                    follower.setAction(3);
+                follower.moveBy(DeviceConfig.menuIndex, 0);
             }
             else
             {
                 if (followed.x >= follower.x + DeviceConfig.sceneId)
                 {
-                    if (follower.frame != 3)
-                        follower.setFrame(3);
+                    if (follower.action != 3)
+                        follower.setAction(3);
                 }
             }
         }
@@ -365,38 +365,38 @@ public final class FormationController
     {
         if (unit.x < followed.x)
         {
-            unit.move(DeviceConfig.menuIndex, 0);
+            unit.moveBy(DeviceConfig.menuIndex, 0);
 
-            if (unit.frame != 3)
+            if (unit.action != 3)
             {
-                unit.setFrame(3);
+                unit.setAction(3);
                 return;
             }
         }
         else if (unit.x > followed.x)
         {
-            unit.move(-DeviceConfig.menuIndex, 0);
+            unit.moveBy(-DeviceConfig.menuIndex, 0);
 
-            if (unit.frame != 2)
+            if (unit.action != 2)
             {
-                unit.setFrame(2);
+                unit.setAction(2);
                 return;
             }
         }
         else
         {
-            if (unit.y + owner.game.camera.y > followed.y + DeviceConfig.sceneId + owner.game.camera.y && flag)
+            if (unit.y + owner.scene.map.offsetY > followed.y + DeviceConfig.sceneId + owner.scene.map.offsetY && flag)
             {
-                if (unit.frame != 1)
-                    unit.setFrame(1);
-                unit.move(0, -DeviceConfig.menuIndex);
+                if (unit.action != 1)
+                    unit.setAction(1);
+                unit.moveBy(0, -DeviceConfig.menuIndex);
             }
             else
             {
                 if (followed.y <= unit.y - DeviceConfig.sceneId)
                 {
-                    if (unit.frame != 1)
-                        unit.setFrame(1);
+                    if (unit.action != 1)
+                        unit.setAction(1);
                 }
             }
         }
@@ -406,21 +406,21 @@ public final class FormationController
     {
         if (unit.x < followed.x)
         {
-            unit.move(DeviceConfig.menuIndex, 0);
+            unit.moveBy(DeviceConfig.menuIndex, 0);
 
-            if (unit.frame != 3)
+            if (unit.action != 3)
             {
-                unit.setFrame(3);
+                unit.setAction(3);
                 return;
             }
         }
         else if (unit.x > followed.x)
         {
-            unit.move(-DeviceConfig.menuIndex, 0);
+            unit.moveBy(-DeviceConfig.menuIndex, 0);
 
-            if (unit.frame != 2)
+            if (unit.action != 2)
             {
-                unit.setFrame(2);
+                unit.setAction(2);
                 return;
             }
         }
@@ -428,16 +428,16 @@ public final class FormationController
         {
             if (unit.y < followed.y - DeviceConfig.sceneId && flag)
             {
-                if (unit.frame != 0)
-                    unit.setFrame(0);
-                unit.move(0, DeviceConfig.menuIndex);
+                if (unit.action != 0)
+                    unit.setAction(0);
+                unit.moveBy(0, DeviceConfig.menuIndex);
             }
             else
             {
                 if (followed.y >= unit.y + DeviceConfig.sceneId)
                 {
-                    if (unit.frame != 0)
-                        unit.setFrame(0);
+                    if (unit.action != 0)
+                        unit.setAction(0);
                 }
             }
         }
@@ -452,14 +452,14 @@ public final class FormationController
         if (this.firstUnit == null)
             return;
 
-        if (owner.game.locationMenu != null)
-            owner.game.locationMenu.clearSelection();
-        if (owner.game.routeMenu != null)
-            owner.game.routeMenu.clearSelection();
-        if (owner.game.optionMenu != null)
-            owner.game.optionMenu.rebuildItems();
-        if (owner.game.hotspots != null)
-            owner.game.hotspots.reset();
+        if (owner.scene.battleLayer != null)
+            owner.scene.battleLayer.clearSelection();
+        if (owner.scene.dialogLayer != null)
+            owner.scene.dialogLayer.clearSelection();
+        if (owner.scene.menuLayer != null)
+            owner.scene.menuLayer.clearSelection();
+        if (owner.scene.effectLayer != null)
+            owner.scene.effectLayer.clearHighlights();
 
         hitFlag = false;
 
@@ -475,8 +475,8 @@ public final class FormationController
                         return;
                     }
                 }
-                else if (owner.game.camera.overlaps(firstUnit.x + DeviceConfig.lowerBoxes[variant][0] - owner.game.camera.x,
-                        firstUnit.y + DeviceConfig.lowerBoxes[variant][1] - owner.game.camera.y, DeviceConfig.lowerBoxes[variant][2], DeviceConfig.lowerBoxes[variant][3]))
+                else if (owner.scene.map.collides(firstUnit.x + DeviceConfig.lowerBoxes[variant][0] - owner.scene.map.offsetX,
+                        firstUnit.y + DeviceConfig.lowerBoxes[variant][1] - owner.scene.map.offsetY, DeviceConfig.lowerBoxes[variant][2], DeviceConfig.lowerBoxes[variant][3]))
                 {
                     triggered = true;
                     hitFlag = true;
@@ -484,21 +484,21 @@ public final class FormationController
                     return;
                 }
 
-                if (owner.game.isBlocked(DeviceConfig.lowerBoxes[variant]))
+                if (owner.scene.hitAnyLayer(DeviceConfig.lowerBoxes[variant]))
                     return;
 
                 if (firstUnit.y + baseOffset > DeviceConfig.screenHeight / 2)
-                    if (owner.game.camera.y + owner.game.camera.height > DeviceConfig.screenHeight)
+                    if (owner.scene.map.offsetY + owner.scene.map.pixelHeight > DeviceConfig.screenHeight)
                     {
-                        owner.game.camera.scrollY(-DeviceConfig.menuIndex);
-                        owner.game.scrollMapY(-DeviceConfig.menuIndex);
+                        owner.scene.map.scrollY(-DeviceConfig.menuIndex);
+                        owner.scene.onKeyPressed(-DeviceConfig.menuIndex);
 
                         if (secondUnit != null)
                         {
                             followUp(firstUnit, secondUnit, false);
 
                             if (secondUnit.y > firstUnit.y - DeviceConfig.sceneId)
-                                secondUnit.move(0, -DeviceConfig.menuIndex);
+                                secondUnit.moveBy(0, -DeviceConfig.menuIndex);
                         }
 
                         if (thirdUnit != null)
@@ -506,12 +506,12 @@ public final class FormationController
                             followUp(secondUnit, thirdUnit, false);
 
                             if (thirdUnit.y > secondUnit.y - DeviceConfig.sceneId)
-                                thirdUnit.move(0, -DeviceConfig.menuIndex);
+                                thirdUnit.moveBy(0, -DeviceConfig.menuIndex);
                         }
                     }
                     else
                     {
-                        firstUnit.move(0, DeviceConfig.menuIndex);
+                        firstUnit.moveBy(0, DeviceConfig.menuIndex);
 
                         if (secondUnit != null)
                             followUp(firstUnit, secondUnit, true);
@@ -520,7 +520,7 @@ public final class FormationController
                     }
                 else
                 {
-                    firstUnit.move(0, DeviceConfig.menuIndex);
+                    firstUnit.moveBy(0, DeviceConfig.menuIndex);
 
                     if (secondUnit != null)
                         followUp(firstUnit, secondUnit, true);
@@ -531,7 +531,7 @@ public final class FormationController
             case 1:
                 if (active && overlay != null)
                 {
-                    if (overlay.y - overlay.maxSize() < 0)
+                    if (overlay.y - overlay.getHeight() < 0)
                     {
                         triggered = true;
                         hitFlag = true;
@@ -539,8 +539,8 @@ public final class FormationController
                         return;
                     }
                 }
-                else if (owner.game.camera.overlaps(firstUnit.x + DeviceConfig.upperBoxes[variant][0] - owner.game.camera.x,
-                        firstUnit.y + DeviceConfig.upperBoxes[variant][1] - owner.game.camera.y, DeviceConfig.upperBoxes[variant][2], DeviceConfig.upperBoxes[variant][3]))
+                else if (owner.scene.map.collides(firstUnit.x + DeviceConfig.upperBoxes[variant][0] - owner.scene.map.offsetX,
+                        firstUnit.y + DeviceConfig.upperBoxes[variant][1] - owner.scene.map.offsetY, DeviceConfig.upperBoxes[variant][2], DeviceConfig.upperBoxes[variant][3]))
                 {
                     triggered = true;
                     hitFlag = true;
@@ -548,33 +548,33 @@ public final class FormationController
                     return;
                 }
 
-                if (owner.game.isBlocked(DeviceConfig.upperBoxes[variant]))
+                if (owner.scene.hitAnyLayer(DeviceConfig.upperBoxes[variant]))
                     return;
 
                 if (firstUnit.y + baseOffset < DeviceConfig.screenHeight / 2)
-                    if (owner.game.camera.y <= -DeviceConfig.menuIndex)
+                    if (owner.scene.map.offsetY <= -DeviceConfig.menuIndex)
                     {
-                        owner.game.camera.scrollY(DeviceConfig.menuIndex);
-                        owner.game.scrollMapY(DeviceConfig.menuIndex);
+                        owner.scene.map.scrollY(DeviceConfig.menuIndex);
+                        owner.scene.onKeyPressed(DeviceConfig.menuIndex);
 
                         if (secondUnit != null)
                         {
                             followDown(firstUnit, secondUnit, false);
 
                             if (secondUnit.y < firstUnit.y + DeviceConfig.sceneId)
-                                secondUnit.move(0, DeviceConfig.menuIndex);
+                                secondUnit.moveBy(0, DeviceConfig.menuIndex);
                         }
                         if (thirdUnit != null)
                         {
                             followDown(secondUnit, thirdUnit, false);
 
                             if (thirdUnit.y < secondUnit.y + DeviceConfig.sceneId)
-                                thirdUnit.move(0, DeviceConfig.menuIndex);
+                                thirdUnit.moveBy(0, DeviceConfig.menuIndex);
                         }
                     }
                     else
                     {
-                        firstUnit.move(0, -DeviceConfig.menuIndex);
+                        firstUnit.moveBy(0, -DeviceConfig.menuIndex);
 
                         if (secondUnit != null)
                             followDown(firstUnit, secondUnit, true);
@@ -583,7 +583,7 @@ public final class FormationController
                     }
                 else
                 {
-                    firstUnit.move(0, -DeviceConfig.menuIndex);
+                    firstUnit.moveBy(0, -DeviceConfig.menuIndex);
 
                     if (secondUnit != null)
                         followDown(firstUnit, secondUnit, true);
@@ -595,7 +595,7 @@ public final class FormationController
             case 2:
                 if (active && overlay != null)
                 {
-                    if (overlay.x - (overlay.width() >> 1) < 0)
+                    if (overlay.x - (overlay.getWidth() >> 1) < 0)
                     {
                         triggered = true;
                         hitFlag = true;
@@ -603,8 +603,8 @@ public final class FormationController
                         return;
                     }
                 }
-                else if (owner.game.camera.overlaps(firstUnit.x + DeviceConfig.leftBoxes[variant][0] - owner.game.camera.x,
-                        firstUnit.y + DeviceConfig.leftBoxes[variant][1] - owner.game.camera.y, DeviceConfig.leftBoxes[variant][2], DeviceConfig.leftBoxes[variant][3]))
+                else if (owner.scene.map.collides(firstUnit.x + DeviceConfig.leftBoxes[variant][0] - owner.scene.map.offsetX,
+                        firstUnit.y + DeviceConfig.leftBoxes[variant][1] - owner.scene.map.offsetY, DeviceConfig.leftBoxes[variant][2], DeviceConfig.leftBoxes[variant][3]))
                 {
                     triggered = true;
                     hitFlag = true;
@@ -612,33 +612,33 @@ public final class FormationController
                     return;
                 }
 
-                if (owner.game.isBlocked(DeviceConfig.leftBoxes[variant]))
+                if (owner.scene.hitAnyLayer(DeviceConfig.leftBoxes[variant]))
                     return;
 
                 if (firstUnit.x < DeviceConfig.screenWidth / 2)
-                    if (owner.game.camera.x <= -DeviceConfig.menuIndex)
+                    if (owner.scene.map.offsetX <= -DeviceConfig.menuIndex)
                     {
-                        owner.game.camera.scrollX(DeviceConfig.menuIndex);
-                        owner.game.scrollMapX(DeviceConfig.menuIndex);
+                        owner.scene.map.scrollX(DeviceConfig.menuIndex);
+                        owner.scene.onKeyReleased(DeviceConfig.menuIndex);
 
                         if (secondUnit != null)
                         {
                             followRight(firstUnit, secondUnit, false);
 
                             if (secondUnit.x < firstUnit.x + DeviceConfig.sceneId)
-                                secondUnit.move(DeviceConfig.menuIndex, 0);
+                                secondUnit.moveBy(DeviceConfig.menuIndex, 0);
                         }
                         if (thirdUnit != null)
                         {
                             followRight(secondUnit, thirdUnit, false);
 
                             if (thirdUnit.x < secondUnit.x + DeviceConfig.sceneId)
-                                thirdUnit.move(DeviceConfig.menuIndex, 0);
+                                thirdUnit.moveBy(DeviceConfig.menuIndex, 0);
                         }
                     }
                     else
                     {
-                        firstUnit.move(-DeviceConfig.menuIndex, 0);
+                        firstUnit.moveBy(-DeviceConfig.menuIndex, 0);
 
                         if (secondUnit != null)
                             followRight(firstUnit, secondUnit, true);
@@ -647,7 +647,7 @@ public final class FormationController
                     }
                 else
                 {
-                    firstUnit.move(-DeviceConfig.menuIndex, 0);
+                    firstUnit.moveBy(-DeviceConfig.menuIndex, 0);
 
                     if (secondUnit != null)
                         followRight(firstUnit, secondUnit, true);
@@ -659,7 +659,7 @@ public final class FormationController
             case 3:
                 if (active && overlay != null)
                 {
-                    if (overlay.x + (overlay.width() >> 1) > DeviceConfig.screenWidth)
+                    if (overlay.x + (overlay.getWidth() >> 1) > DeviceConfig.screenWidth)
                     {
                         triggered = true;
                         hitFlag = true;
@@ -667,8 +667,8 @@ public final class FormationController
                         return;
                     }
                 }
-                else if (owner.game.camera.overlaps(firstUnit.x + DeviceConfig.rightBoxes[variant][0] - owner.game.camera.x,
-                        firstUnit.y + DeviceConfig.rightBoxes[variant][1] - owner.game.camera.y, DeviceConfig.rightBoxes[variant][2], DeviceConfig.rightBoxes[variant][3]))
+                else if (owner.scene.map.collides(firstUnit.x + DeviceConfig.rightBoxes[variant][0] - owner.scene.map.offsetX,
+                        firstUnit.y + DeviceConfig.rightBoxes[variant][1] - owner.scene.map.offsetY, DeviceConfig.rightBoxes[variant][2], DeviceConfig.rightBoxes[variant][3]))
                 {
                     triggered = true;
                     hitFlag = true;
@@ -676,21 +676,21 @@ public final class FormationController
                     return;
                 }
 
-                if (owner.game.isBlocked(DeviceConfig.rightBoxes[variant]))
+                if (owner.scene.hitAnyLayer(DeviceConfig.rightBoxes[variant]))
                     return;
 
                 if (firstUnit.x > DeviceConfig.screenWidth / 2)
-                    if (owner.game.camera.x + owner.game.camera.width > DeviceConfig.screenWidth)
+                    if (owner.scene.map.offsetX + owner.scene.map.pixelWidth > DeviceConfig.screenWidth)
                     {
-                        owner.game.camera.scrollX(-DeviceConfig.menuIndex);
-                        owner.game.scrollMapX(-DeviceConfig.menuIndex);
+                        owner.scene.map.scrollX(-DeviceConfig.menuIndex);
+                        owner.scene.onKeyReleased(-DeviceConfig.menuIndex);
 
                         if (secondUnit != null)
                         {
                             followLeft(firstUnit, secondUnit, false);
 
                             if (secondUnit.x > firstUnit.x - DeviceConfig.sceneId)
-                                secondUnit.move(-DeviceConfig.menuIndex, 0);
+                                secondUnit.moveBy(-DeviceConfig.menuIndex, 0);
                         }
 
                         if (thirdUnit != null)
@@ -698,12 +698,12 @@ public final class FormationController
                             followLeft(secondUnit, thirdUnit, false);
 
                             if (thirdUnit.x > secondUnit.x - DeviceConfig.sceneId)
-                                thirdUnit.move(-DeviceConfig.menuIndex, 0);
+                                thirdUnit.moveBy(-DeviceConfig.menuIndex, 0);
                         }
                     }
                     else
                     {
-                        firstUnit.move(DeviceConfig.menuIndex, 0);
+                        firstUnit.moveBy(DeviceConfig.menuIndex, 0);
 
                         if (secondUnit != null)
                             followLeft(firstUnit, secondUnit, true);
@@ -712,7 +712,7 @@ public final class FormationController
                     }
                 else
                 {
-                    firstUnit.move(DeviceConfig.menuIndex, 0);
+                    firstUnit.moveBy(DeviceConfig.menuIndex, 0);
 
                     if (secondUnit != null)
                         followLeft(firstUnit, secondUnit, true);
@@ -739,12 +739,12 @@ public final class FormationController
                             if (!owner.menuEnabled)
                                 return;
 
-                            if (owner.game.menuRequested)
+                            if (owner.scene.showLabelA)
                                 return;
 
-                            if (!owner.menuRequestBlocked && DeviceConfig.flagI && !owner.game.menuRequested && CurrentState.current > DeviceConfig.valueV)
+                            if (!owner.lastOptionHidden && DeviceConfig.flagI && !owner.scene.showLabelA && CurrentState.current > DeviceConfig.valueV)
                             {
-                                owner.game.menuRequested = true;
+                                owner.scene.showLabelA = true;
                                 return;
                             }
 
@@ -812,39 +812,39 @@ public final class FormationController
     {
         boolean clear = true;
 
-        if (owner.game.camera.overlaps(firstUnit.x + DeviceConfig.rightBoxes[1][0] - owner.game.camera.x,
-                firstUnit.y + DeviceConfig.rightBoxes[1][1] - owner.game.camera.y, DeviceConfig.rightBoxes[1][2], DeviceConfig.rightBoxes[1][3]))
+        if (owner.scene.map.collides(firstUnit.x + DeviceConfig.rightBoxes[1][0] - owner.scene.map.offsetX,
+                firstUnit.y + DeviceConfig.rightBoxes[1][1] - owner.scene.map.offsetY, DeviceConfig.rightBoxes[1][2], DeviceConfig.rightBoxes[1][3]))
         {
             clear = false;
         }
-        else if (owner.game.camera.overlaps(firstUnit.x + DeviceConfig.leftBoxes[1][0] - owner.game.camera.x,
-                firstUnit.y + DeviceConfig.leftBoxes[1][1] - owner.game.camera.y, DeviceConfig.leftBoxes[1][2], DeviceConfig.leftBoxes[1][3]))
+        else if (owner.scene.map.collides(firstUnit.x + DeviceConfig.leftBoxes[1][0] - owner.scene.map.offsetX,
+                firstUnit.y + DeviceConfig.leftBoxes[1][1] - owner.scene.map.offsetY, DeviceConfig.leftBoxes[1][2], DeviceConfig.leftBoxes[1][3]))
         {
             clear = false;
         }
-        else if (owner.game.camera.overlaps(firstUnit.x + DeviceConfig.lowerBoxes[1][0] - owner.game.camera.x,
-                firstUnit.y + DeviceConfig.lowerBoxes[1][1] - owner.game.camera.y, DeviceConfig.lowerBoxes[1][2], DeviceConfig.lowerBoxes[1][3]))
+        else if (owner.scene.map.collides(firstUnit.x + DeviceConfig.lowerBoxes[1][0] - owner.scene.map.offsetX,
+                firstUnit.y + DeviceConfig.lowerBoxes[1][1] - owner.scene.map.offsetY, DeviceConfig.lowerBoxes[1][2], DeviceConfig.lowerBoxes[1][3]))
         {
             clear = false;
         }
-        else if (owner.game.camera.overlaps(firstUnit.x + DeviceConfig.upperBoxes[1][0] - owner.game.camera.x,
-                firstUnit.y + DeviceConfig.upperBoxes[1][1] - owner.game.camera.y, DeviceConfig.upperBoxes[1][2], DeviceConfig.upperBoxes[1][3]))
+        else if (owner.scene.map.collides(firstUnit.x + DeviceConfig.upperBoxes[1][0] - owner.scene.map.offsetX,
+                firstUnit.y + DeviceConfig.upperBoxes[1][1] - owner.scene.map.offsetY, DeviceConfig.upperBoxes[1][2], DeviceConfig.upperBoxes[1][3]))
         {
             clear = false;
         }
-        else if (owner.game.isBlockedAt(DeviceConfig.rightBoxes[1]))
+        else if (owner.scene.hitAnyLayerCheck(DeviceConfig.rightBoxes[1]))
         {
             clear = false;
         }
-        else if (owner.game.isBlockedAt(DeviceConfig.leftBoxes[1]))
+        else if (owner.scene.hitAnyLayerCheck(DeviceConfig.leftBoxes[1]))
         {
             clear = false;
         }
-        else if (owner.game.isBlockedAt(DeviceConfig.lowerBoxes[1]))
+        else if (owner.scene.hitAnyLayerCheck(DeviceConfig.lowerBoxes[1]))
         {
             clear = false;
         }
-        else if (owner.game.isBlockedAt(DeviceConfig.upperBoxes[1]))
+        else if (owner.scene.hitAnyLayerCheck(DeviceConfig.upperBoxes[1]))
         {
             clear = false;
         }
@@ -920,12 +920,12 @@ public final class FormationController
             if (!owner.menuEnabled)
                 return;
 
-            if (owner.game.menuRequested)
+            if (owner.scene.showLabelA)
                 return;
 
-            if (!owner.menuRequestBlocked && DeviceConfig.flagI && !owner.game.menuRequested && CurrentState.current > DeviceConfig.valueV)
+            if (!owner.lastOptionHidden && DeviceConfig.flagI && !owner.scene.showLabelA && CurrentState.current > DeviceConfig.valueV)
             {
-                owner.game.menuRequested = true;
+                owner.scene.showLabelA = true;
                 return;
             }
 
@@ -956,20 +956,20 @@ public final class FormationController
 
     private void checkTurnEndPending()
     {
-        if (owner.game.dialog != null)
+        if (owner.scene.dialog != null)
             return;
 
         if (this.firstUnit == null)
             return;
 
-        if (this.firstUnit.frame != mode)
+        if (this.firstUnit.action != mode)
         {
             triggered = false;
 
             applyMode(mode);
 
             if (active && overlay != null)
-                overlay.setFrame(mode + offset);
+                overlay.setAction(mode + offset);
         }
 
         if (triggered || hitFlag)
@@ -1020,7 +1020,7 @@ public final class FormationController
                 break;
         }
 
-        this.firstUnit.setFrame(mode);
+        this.firstUnit.setAction(mode);
 
         if (secondUnit != null)
             setFinishedFrame(secondUnit);
@@ -1030,19 +1030,19 @@ public final class FormationController
 
     private static void setFinishedFrame(Sprite secondUnit)
     {
-        switch (secondUnit.frame)
+        switch (secondUnit.action)
         {
             case 0:
-                secondUnit.setFrame(4);
+                secondUnit.setAction(4);
                 break;
             case 1:
-                secondUnit.setFrame(5);
+                secondUnit.setAction(5);
                 break;
             case 2:
-                secondUnit.setFrame(6);
+                secondUnit.setAction(6);
                 break;
             case 3:
-                secondUnit.setFrame(7);
+                secondUnit.setAction(7);
                 break;
         }
     }

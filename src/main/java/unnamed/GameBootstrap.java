@@ -6,6 +6,7 @@ public final class GameBootstrap {
         DeviceConfig.flagI = true;
         DeviceConfig.returnToMenu = false;
         DeviceConfig.showHints = false;
+        DeviceConfig.vibrateOn = true;
         initSettings();
         initPauseMenu();
         initServiceMenu();
@@ -25,6 +26,7 @@ public final class GameBootstrap {
         UnitStats.level = 1;
         UnitStats.threshold = 65;
         DeviceConfig.valueR = 4;
+        DeviceConfig.valueS = 8;
         DeviceConfig.valueT = 3;
         DeviceConfig.valueU = 0;
         DeviceConfig.valueV = 16;

@@ -55,12 +55,12 @@ public final class GameSaveStore {
 			store = RecordStore.openRecordStore(DeviceConfig.secondaryText, true);
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(buf);
-			out.writeBoolean(game.musicOn);
-			out.writeBoolean(game.soundOn);
-			out.writeBoolean(game.vibrateOn);
-			out.writeBoolean(game.hintsOn);
+			out.writeBoolean(game.lastOptionHidden);
+			out.writeBoolean(game.unlocked);
+			out.writeBoolean(game.doubleReward);
+			out.writeBoolean(game.fullVersion);
 			out.writeBoolean(game.fullScreen);
-			out.writeInt(game.difficulty);
+			out.writeInt(game.tick);
 			byte[] data = buf.toByteArray();
 			if (store.getNumRecords() == 0) {
 				store.addRecord(data, 0, data.length);
@@ -82,12 +82,12 @@ public final class GameSaveStore {
 			RecordEnumeration re = store.enumerateRecords(null, null, false);
 			ByteArrayInputStream buf = new ByteArrayInputStream(store.getRecord(re.nextRecordId()));
 			DataInputStream in = new DataInputStream(buf);
-			game.musicOn = in.readBoolean();
-			game.soundOn = in.readBoolean();
-			game.vibrateOn = in.readBoolean();
-			game.hintsOn = in.readBoolean();
+			game.lastOptionHidden = in.readBoolean();
+			game.unlocked = in.readBoolean();
+			game.doubleReward = in.readBoolean();
+			game.fullVersion = in.readBoolean();
 			game.fullScreen = in.readBoolean();
-			game.difficulty = in.readInt();
+			game.tick = in.readInt();
 			buf.close();
 			in.close();
 			store.closeRecordStore();
@@ -102,7 +102,7 @@ public final class GameSaveStore {
 
 	private void writeFlags(DataOutputStream out) {
 		try {
-			out.writeBoolean(game.leftHanded);
+			out.writeBoolean(game.menuEnabled);
 			out.writeBoolean(game.largeText);
 			out.writeBoolean(game.autoSave);
 		} catch (IOException e) { e.printStackTrace(); }
@@ -110,7 +110,7 @@ public final class GameSaveStore {
 
 	private void readFlags(DataInputStream in) {
 		try {
-			game.leftHanded = in.readBoolean();
+			game.menuEnabled = in.readBoolean();
 			game.largeText  = in.readBoolean();
 			game.autoSave   = in.readBoolean();
 		} catch (IOException e) { e.printStackTrace(); }
@@ -118,26 +118,26 @@ public final class GameSaveStore {
 
 	private void writeWorld(DataOutputStream out) {
 		try {
-			out.writeInt(game.world.cursorRow);
-			out.writeInt(game.world.cursorCol);
-			out.writeInt(game.world.position.x);
-			out.writeInt(game.world.position.y);
-			out.writeBoolean(game.world.hotspots != null);
-			if (game.world.hotspots != null) {
-				out.writeInt(game.world.hotspots.color.length);
-				for (int i = 0; i < game.world.hotspots.color.length; i++) {
-					out.writeInt(game.world.hotspots.color[i].tile.x);
-					out.writeInt(game.world.hotspots.color[i].tile.y);
+			out.writeInt(game.scene.spawnX);
+			out.writeInt(game.scene.spawnY);
+			out.writeInt(game.scene.map.offsetX);
+			out.writeInt(game.scene.map.offsetY);
+			out.writeBoolean(game.scene.effectLayer != null);
+			if (game.scene.effectLayer != null) {
+				out.writeInt(game.scene.effectLayer.npcs.length);
+				for (int i = 0; i < game.scene.effectLayer.npcs.length; i++) {
+					out.writeInt(game.scene.effectLayer.npcs[i].sprite.x);
+					out.writeInt(game.scene.effectLayer.npcs[i].sprite.y);
 				}
 			}
-			out.writeBoolean(game.world.routes != null);
-			if (game.world.routes != null) {
-				out.writeInt(game.world.routes.items.length);
-				for (int i = 0; i < game.world.routes.items.length; i++) {
-					out.writeInt(game.world.routes.items[i].x);
-					out.writeInt(game.world.routes.items[i].y);
-					out.writeBoolean(game.world.routes.items[i].visible);
-					out.writeInt(game.world.routes.items[i].routeId);
+			out.writeBoolean(game.scene.textLayer != null);
+			if (game.scene.textLayer != null) {
+				out.writeInt(game.scene.textLayer.sprites.length);
+				for (int i = 0; i < game.scene.textLayer.sprites.length; i++) {
+					out.writeInt(game.scene.textLayer.sprites[i].posX);
+					out.writeInt(game.scene.textLayer.sprites[i].posY);
+					out.writeBoolean(game.scene.textLayer.sprites[i].stunned);
+					out.writeInt(game.scene.textLayer.sprites[i].stunTimer);
 				}
 			}
 		} catch (IOException e) { e.printStackTrace(); }
@@ -186,39 +186,39 @@ public final class GameSaveStore {
 
 	private void writeBoolArray(DataOutputStream out) {
 		try {
-			for (int i = 0; i < game.unlocked.length; i++)
-				out.writeBoolean(game.unlocked[i]);
+			for (int i = 0; i < game.pickedUp.length; i++)
+				out.writeBoolean(game.pickedUp[i]);
 		} catch (IOException e) { e.printStackTrace(); }
 	}
 
 	private void readBoolArray(DataInputStream in) {
 		try {
-			for (int i = 0; i < game.unlocked.length; i++)
-				game.unlocked[i] = in.readBoolean();
+			for (int i = 0; i < game.pickedUp.length; i++)
+				game.pickedUp[i] = in.readBoolean();
 		} catch (IOException e) { e.printStackTrace(); }
 	}
 
 	private void writePlayer(DataOutputStream out) {
 		try {
-			out.writeInt(game.party.level);
-			out.writeInt(game.party.size());
-			out.writeInt(game.party.gold);
-			out.writeInt(game.party.steps);
-			out.writeInt(game.party.turns);
-			out.writeInt(game.party.leader.x);
-			out.writeInt(game.party.leader.y);
-			out.writeInt(game.party.leader.hp);
-			if (game.party.size() > 1) {
-				out.writeInt(game.party.second.x);
-				out.writeInt(game.party.second.y);
-				out.writeInt(game.party.second.hp);
+			out.writeInt(game.party.mode);
+			out.writeInt(game.party.countUnits());
+			out.writeInt(game.party.firstType);
+			out.writeInt(game.party.secondType);
+			out.writeInt(game.party.thirdType);
+			out.writeInt(game.party.firstUnit.x);
+			out.writeInt(game.party.firstUnit.y);
+			out.writeInt(game.party.firstUnit.action);
+			if (game.party.countUnits() > 1) {
+				out.writeInt(game.party.secondUnit.x);
+				out.writeInt(game.party.secondUnit.y);
+				out.writeInt(game.party.secondUnit.action);
 			}
-			if (game.party.size() > 2) {
-				out.writeInt(game.party.third.x);
-				out.writeInt(game.party.third.y);
-				out.writeInt(game.party.third.hp);
+			if (game.party.countUnits() > 2) {
+				out.writeInt(game.party.thirdUnit.x);
+				out.writeInt(game.party.thirdUnit.y);
+				out.writeInt(game.party.thirdUnit.action);
 			}
-			out.writeBoolean(game.party.ready);
+			out.writeBoolean(game.party.active);
 		} catch (IOException e) { e.printStackTrace(); }
 	}
 
@@ -226,9 +226,9 @@ public final class GameSaveStore {
 		try {
 			game.turn = in.readInt();
 			game.unitCount = in.readInt();
-			game.phase = in.readInt();
-			game.round = in.readInt();
-			game.score = in.readInt();
+			game.firstAllyId = in.readInt();
+			game.secondAllyId = in.readInt();
+			game.thirdAllyId = in.readInt();
 			game.hpBonus[0] = in.readInt();
 			game.hpBonus[1] = in.readInt();
 			game.hpBonus[2] = in.readInt();
@@ -454,7 +454,7 @@ public final class GameSaveStore {
 			writeBoolArray(out);
 			writePlayer(out);
 
-			if (game.world == null) {
+			if (game.scene == null) {
 				out.writeBoolean(true);        // no world: store the screen id instead
 				out.writeInt(game.screen.id);
 			} else {
@@ -497,7 +497,7 @@ public final class GameSaveStore {
 
 			game.inTown = in.readBoolean();
 			if (game.inTown) {
-				game.townId = in.readInt();
+				game.globalSelection = in.readInt();
 			} else {
 				readWorld(in);
 			}
@@ -517,11 +517,11 @@ public final class GameSaveStore {
 		}
 	}
 
-	public GameSaveStore(Game2 g) {
+	public GameSaveStore(GameScreen2 g) {
 		game = g;
 	}
 
 	public GameSaveStore() { }
 
-	public Game2 game;
+	public GameScreen2 game;
 }

@@ -345,7 +345,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     public void showNotify() {
     }
 
-    private static void drawMainPanel(Graphics g) {
+    static void drawMainPanel(Graphics g) {
         g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
         UiRenderer.drawBeiSprite(g);
         if (DeviceConfig.layoutMode == 1) {

@@ -217,7 +217,7 @@ public abstract class GridMenu
 		}
 	}
 	
-	public final void init(String[] menuItems, int[][] menuCoordinates, int[] stateValues, int[][] statesKeyValues, int[][] visitedStates, int width, int height)
+	public final void setAreas(String[] menuItems, int[][] menuCoordinates, int[] stateValues, int[][] statesKeyValues, int[][] visitedStates, int width, int height)
 	{
 		this.itemLabels = new String[menuItems.length];
 		for(int i = 0; i < this.itemLabels.length; i++)

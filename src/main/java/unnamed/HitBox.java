@@ -15,7 +15,7 @@ public class HitBox {
 		this.id = id;
 	}
 
-	public void tick() {
+	public void release() {
 	}
 
 	public void draw(Graphics graphics, int offsetX, int offsetY) {

@@ -38,14 +38,14 @@ public final class IntroScreen extends BaseScreen {
         mapImage = DrawUtil.loadImage("/bigmap/w");
         background = DrawUtil.loadImage("/bigmap/bigmap");
         lightSprite = new Sprite("/xg/3.sprite", "/xg/3.png");
-        lightSprite.setFrame(0);
+        lightSprite.setAction(0);
         npcSprite38 = new Sprite("/npc/38.sprite", "/npc/38.png");
-        npcSprite38.setFrame(1);
+        npcSprite38.setAction(1);
         npcSprite38.setPosition(120, 155);
         npcSprite39 = new Sprite("/npc/39.sprite", "/npc/39.png");
-        npcSprite39.setFrame(7);
+        npcSprite39.setAction(7);
         npcSprite39.setPosition(120, 185);
-        menu.audio.play("dongxue", true);
+        menu.midlet.playSound("dongxue", true);
     }
 
     public final void update() {
@@ -163,8 +163,8 @@ public final class IntroScreen extends BaseScreen {
                     state = 6;
                 }
                 if (state == 6 && DrawUtil.wipeIn(g)) {
-                    menu.finished = true;
-                    menu.nextScreen = menu.mainMenu;
+                    owner.stateChanged = true;
+                    owner.nextState = owner.mainMenu;
                 }
                 break;
             default:

@@ -146,9 +146,9 @@ public final class InventoryScreen {
         DrawUtil.drawNumber(num2Image, graphics, UnitStats.currentUnit,
                 118 + x, 302 + y + DeviceConfig.extraInt, 7, 10, true, false, 0);
 
-        if (sprite.side != selectedSide) sprite.setSide(selectedSide);
+        if (sprite.action != selectedSide) sprite.setAction(selectedSide);
         if (state == 0) sprite.update();
-        sprite.paint(graphics);
+        sprite.draw(graphics);
 
         canAct = true;
     }
@@ -308,20 +308,20 @@ public final class InventoryScreen {
     }
 
     private void paintSlots(Graphics graphics) {
-        String[] options = new String[canvas.gameState.party.count()];
-        options[0] = DeviceConfig.labelList[canvas.gameState.party.firstId];
-        if (canvas.gameState.party.second != null)
-            options[1] = DeviceConfig.labelList[canvas.gameState.party.secondId];
-        if (canvas.gameState.party.third != null)
-            options[2] = DeviceConfig.labelList[canvas.gameState.party.thirdId];
+        String[] options = new String[canvas.gameState.party.countUnits()];
+        options[0] = DeviceConfig.labelList[canvas.gameState.party.firstType];
+        if (canvas.gameState.party.secondUnit != null)
+            options[1] = DeviceConfig.labelList[canvas.gameState.party.secondType];
+        if (canvas.gameState.party.thirdUnit != null)
+            options[2] = DeviceConfig.labelList[canvas.gameState.party.thirdType];
         menu.drawMenu(graphics, options);
         if (state == INGREDIENT_SUB) {
             int memberId = 0;
             int itemIndex = Integer.parseInt(SkillManager.typeOneStacks[0]
                     .elementAt(cursor.selected).toString());
-            if (menu.getSelectedIndex() == 0) memberId = canvas.gameState.party.firstId;
-            else if (menu.getSelectedIndex() == 1) memberId = canvas.gameState.party.secondId;
-            else if (menu.getSelectedIndex() == 2) memberId = canvas.gameState.party.thirdId;
+            if (menu.getSelectedIndex() == 0) memberId = canvas.gameState.party.firstType;
+            else if (menu.getSelectedIndex() == 1) memberId = canvas.gameState.party.secondType;
+            else if (menu.getSelectedIndex() == 2) memberId = canvas.gameState.party.thirdType;
             // column 3 holds the effect type: 1/4 restore health, 2/5 restore mana
             switch (Integer.parseInt(ItemTable2.names[itemIndex][3])) {
                 case 1:
@@ -388,12 +388,12 @@ public final class InventoryScreen {
 
     private boolean isEquipped(int id) {
         boolean found = false;
-        int[] party = new int[canvas.gameState.party.count()];
-        party[0] = canvas.gameState.party.firstId;
-        if (canvas.gameState.party.second != null)
-            party[1] = canvas.gameState.party.secondId;
-        if (canvas.gameState.party.third != null)
-            party[2] = canvas.gameState.party.thirdId;
+        int[] party = new int[canvas.gameState.party.countUnits()];
+        party[0] = canvas.gameState.party.firstType;
+        if (canvas.gameState.party.secondUnit != null)
+            party[1] = canvas.gameState.party.secondType;
+        if (canvas.gameState.party.thirdUnit != null)
+            party[2] = canvas.gameState.party.thirdType;
         for (int j = 0; j < party.length; ++j)
             if (party[j] == id) found = true;
         return found;
@@ -430,18 +430,18 @@ public final class InventoryScreen {
                 }
             }
         } else {
-            String[] options = new String[canvas.gameState.party.count()];
-            options[0] = DeviceConfig.labelList[canvas.gameState.party.firstId];
-            if (canvas.gameState.party.second != null)
-                options[1] = DeviceConfig.labelList[canvas.gameState.party.secondId];
-            if (canvas.gameState.party.third != null)
-                options[2] = DeviceConfig.labelList[canvas.gameState.party.thirdId];
+            String[] options = new String[canvas.gameState.party.countUnits()];
+            options[0] = DeviceConfig.labelList[canvas.gameState.party.firstType];
+            if (canvas.gameState.party.secondUnit != null)
+                options[1] = DeviceConfig.labelList[canvas.gameState.party.secondType];
+            if (canvas.gameState.party.thirdUnit != null)
+                options[2] = DeviceConfig.labelList[canvas.gameState.party.thirdType];
             menu.drawMenu(graphics, options);
             if (state == EFFECT_SUB) {
                 int slotIndex = SkillManager.getCost(itemIndex);
-                if (menu.getSelectedIndex() == 0) memberId = canvas.gameState.party.firstId;
-                else if (menu.getSelectedIndex() == 1) memberId = canvas.gameState.party.secondId;
-                else if (menu.getSelectedIndex() == 2) memberId = canvas.gameState.party.thirdId;
+                if (menu.getSelectedIndex() == 0) memberId = canvas.gameState.party.firstType;
+                else if (menu.getSelectedIndex() == 1) memberId = canvas.gameState.party.secondType;
+                else if (menu.getSelectedIndex() == 2) memberId = canvas.gameState.party.thirdType;
                 if (SkillManager.getBaseValue(itemIndex) > UnitStats.getLevel(memberId)) {
                     state = EFFECT_FAIL_LEVEL;
                     return;

@@ -42,7 +42,7 @@ public final class ItemData {
         return Integer.parseInt(DataTables.rawStrings[id][COST_COL]);
     }
 
-    public final int getOffsetX(int id) {
+    public final int getPower(int id) {
         switch (getType(id)) {
             case TYPE_DAMAGE:
                 return getBase(id) * Integer.parseInt(DataTables.rawStrings[id][OFF_X2_COL])
@@ -58,7 +58,7 @@ public final class ItemData {
         }
     }
 
-    public final int getOffsetY(int id) {
+    public final int getHitChance(int id) {
         int result = 0;
         switch (getType(id)) {
             case TYPE_DAMAGE:
@@ -71,7 +71,7 @@ public final class ItemData {
         return result;
     }
 
-    public final int getDamage(int id) {
+    public final int getCommand(int id) {
         int result = 0;
         switch (getType(id)) {
             case TYPE_DAMAGE:
@@ -83,7 +83,7 @@ public final class ItemData {
         return result;
     }
 
-    public final int getRange(int id) {
+    public final int getDrawOffset(int id) {
         int result = 0;
         switch (getType(id)) {
             case TYPE_DAMAGE:
@@ -95,7 +95,7 @@ public final class ItemData {
         return result;
     }
 
-    public final int getDelay(int id) {
+    public final int getEffectId(int id) {
         int result = 0;
         switch (getType(id)) {
             case TYPE_DAMAGE:
@@ -110,7 +110,7 @@ public final class ItemData {
         return result;
     }
 
-    public final int getSpeed(int id) {
+    public final int getQueueCount(int id) {
         int result = 0;
         switch (getType(id)) {
             case TYPE_DAMAGE:
@@ -122,7 +122,7 @@ public final class ItemData {
         return result;
     }
 
-    public static boolean rollChance(int chance) {
+    public static boolean isResisted(int chance) {
         boolean hit = false;
         int roll;
         if ((roll = DrawUtil.randomRange(1, 100)) <= chance) hit = true;
@@ -144,7 +144,7 @@ public final class ItemData {
         return hit;
     }
 
-    public final int pickRandomFreeIndex() {
+    public final int pickRandomUnit() {
         Vector free = new Vector();
         for (int index = 0; index < gameData.allies.length; ++index)
             if (!gameData.allies[index].dead) free.addElement(new StringBuffer(String.valueOf(index)).toString());

@@ -123,12 +123,12 @@ public final class ItemGrid {
         cursorX = 24 * (selected - columns * (selected / columns));
         cursorY = 24 * (selected / columns);
 
-        if (cursor.frameIndex != 0) {
-            cursor.setFrame(0);
+        if (cursor.action != 0) {
+            cursor.setAction(0);
         }
         cursor.setPosition(originX + cursorX, originY + cursorY);
         cursor.draw(g);
-        cursor.release();
+        cursor.update();
     }
 
     public final void moveByKey(int key) {

@@ -59,7 +59,7 @@ public final class ItemSlot {
 				return;
 			}
 			if(menu.drawWrappedText(DeviceConfig.tipLabels[4], g)){
-				owner.scene.dialogClosed = true;
+				owner.scene.actionPending = true;
 				return;
 			}
 		}else{
@@ -71,7 +71,7 @@ public final class ItemSlot {
 		String msg;
 		if(unlocked){ // 已领取过
 			if(menu.drawWrappedText(DeviceConfig.tipLabels[0], g)){
-				owner.scene.dialogClosed = true;
+				owner.scene.actionPending = true;
 				return;
 			}
 		}else{ // 首次领取
@@ -79,7 +79,7 @@ public final class ItemSlot {
 			msg = new StringBuffer().append(DeviceConfig.tipLabels[1]).append(": <")
 				.append(ItemTable2.names[size[1]][1]).append(" x ").append(size[0]).append(">").toString();
 			if(menu.drawWrappedText(msg, g)){
-				owner.scene.dialogClosed = true;
+				owner.scene.actionPending = true;
 			}
 		}
 	}

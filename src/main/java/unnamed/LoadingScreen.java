@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 // loading screen with a progress bar and a random tip
-public final class LoadingScreen extends Page implements Camera {
+public final class LoadingScreen extends Page implements Drawable {
 
 	public Sprite sprite;
 
@@ -24,7 +24,7 @@ public final class LoadingScreen extends Page implements Camera {
 		super.attach(this);
 		int r = DrawUtil.randomRange(0, 2);
 		sprite = new Sprite("/other/che.sprite", "/other/che.png");
-		sprite.setAnimation(3 + 8 * r);
+		sprite.setAction(3 + 8 * r);
 		tipIndex = DrawUtil.randomRange(0, tips.length);
 	}
 
@@ -65,7 +65,7 @@ public final class LoadingScreen extends Page implements Camera {
 				barUnit * progress - 16,
 				DeviceConfig.screenHeight - 8 - DeviceConfig.font.getHeight()
 						- 5 - 2 - 2);
-		sprite.advance();
+		sprite.update();
 		sprite.draw(g);
 		g.setColor(0xffffff);
 		drawColoredText(g, tip, tips[tipIndex], 5, 5);

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class MapAreaData extends GridMenu {
-   public MapAreaData(Game2 owner, int area) {
+   public MapAreaData(GameScreen2 owner, int area) {
       super(owner, area);
       super.headerLines[0] = "黄色：目的地";
       super.headerLines[1] = "红色：当前位置";

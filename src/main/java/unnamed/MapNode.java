@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class MapNode extends BattleUnit {
-   public MapNode(FightScreen screen, int x, int y, int type) {
-      super(screen, x, y, type);
+   public MapNode(FightScreen screen, int slot, int x, int y) {
+      super(screen, slot, x, y);
    }
 }

@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MenuScreen extends BaseScreen {
+public final class MenuScreen extends UiStrings {
 	public Image menuImage;
 	public Image itemImage;
-	public Game gameState;
-	public MenuData textRenderer;
-	public CityPanel cityPanel;
-	public RecruitPanel recruitPanel;
-	public ShopPanel shopPanel;
+	public GameScreen2 gameState;
+	public MapDataTables textRenderer;
+	public RecipeScreen cityPanel;
+	public UpgradePanel recruitPanel;
+	public InventoryScreen shopPanel;
 	public StatusPanel statusPanel;
 	public BattlePanel battlePanel;
 	public boolean bouncingBack;
@@ -20,13 +20,13 @@ public final class MenuScreen extends BaseScreen {
 	public int savedMode;
 	public int bounceOffset;
 
-	public MenuScreen(Game game) {
+	public MenuScreen(GameScreen2 game) {
 		this.slideOffset = 50;
 		this.gameState = game;
 		this.menuImage = DrawUtil.loadImage("/ui/menu");
 		this.itemImage = DrawUtil.loadImage("/ui/mi");
-		this.savedMode = game.mode;
-		this.textRenderer = new MenuData();
+		this.savedMode = game.nextCommand;
+		this.textRenderer = new MapDataTables();
 	}
 
 	private void releasePanels() {
@@ -36,12 +36,12 @@ public final class MenuScreen extends BaseScreen {
 		}
 
 		if (this.recruitPanel != null) {
-			this.recruitPanel.release();
+			this.recruitPanel.dispose();
 			this.recruitPanel = null;
 		}
 
 		if (this.shopPanel != null) {
-			this.shopPanel.release();
+			this.shopPanel.dispose();
 			this.shopPanel = null;
 		}
 
@@ -51,7 +51,7 @@ public final class MenuScreen extends BaseScreen {
 		}
 
 		if (this.battlePanel != null) {
-			this.battlePanel.release();
+			this.battlePanel.dispose();
 			this.battlePanel = null;
 		}
 
@@ -59,7 +59,7 @@ public final class MenuScreen extends BaseScreen {
 
 	public final void dispose() {
 		if (this.textRenderer != null) {
-			this.textRenderer.release();
+			this.textRenderer.clear();
 			this.textRenderer = null;
 		}
 
@@ -153,7 +153,7 @@ public final class MenuScreen extends BaseScreen {
 			return;
 		case 1:
 			if (this.cityPanel == null) {
-				this.cityPanel = new CityPanel(this);
+				this.cityPanel = new RecipeScreen(this);
 			} else {
 				this.cityPanel.paint(graphics, x, y);
 			}
@@ -161,15 +161,15 @@ public final class MenuScreen extends BaseScreen {
 			return;
 		case 2:
 			if (this.recruitPanel == null) {
-				this.recruitPanel = new RecruitPanel(this);
+				this.recruitPanel = new UpgradePanel(this);
 			} else {
-				this.recruitPanel.paint(graphics, x, y);
+				this.recruitPanel.render(graphics, x, y);
 			}
 
 			return;
 		case 3:
 			if (this.shopPanel == null) {
-				this.shopPanel = new ShopPanel(this);
+				this.shopPanel = new InventoryScreen(this);
 			} else {
 				this.shopPanel.paint(graphics, x, y);
 			}
@@ -187,7 +187,7 @@ public final class MenuScreen extends BaseScreen {
 			if (this.battlePanel == null) {
 				this.battlePanel = new BattlePanel(this);
 			} else {
-				this.battlePanel.paint(graphics, x, y);
+				this.battlePanel.draw(graphics, x, y);
 			}
 		case 6:
 		case 7:
@@ -223,8 +223,8 @@ public final class MenuScreen extends BaseScreen {
 					}
 				} else {
 					if (key == DeviceConfig.keySoftRight) {
-						this.gameState.mode = this.savedMode;
-						this.gameState.closeMenu = true;
+						this.gameState.nextCommand = this.savedMode;
+						this.gameState.closeRequested = true;
 						return;
 					}
 
@@ -249,7 +249,7 @@ public final class MenuScreen extends BaseScreen {
 				break;
 			case 3:
 				if (this.shopPanel != null) {
-					this.shopPanel.keyPressed(key);
+					this.shopPanel.handleKey(key);
 					return;
 				}
 				break;
@@ -276,7 +276,7 @@ public final class MenuScreen extends BaseScreen {
 
 	}
 
-	public final void keyRepeated(int key) {
+	public final void keyReleased(int key) {
 		switch(this.state) {
 		case 0:
 		case 1:
@@ -285,19 +285,19 @@ public final class MenuScreen extends BaseScreen {
 			break;
 		case 2:
 			if (this.recruitPanel != null) {
-				this.recruitPanel.keyRepeated(key);
+				this.recruitPanel.keyReleased(key);
 				return;
 			}
 			break;
 		case 4:
 			if (this.statusPanel != null) {
-				this.statusPanel.keyRepeated(key);
+				this.statusPanel.keyReleased(key);
 				return;
 			}
 			break;
 		case 5:
 			if (this.battlePanel != null) {
-				this.battlePanel.keyRepeated(key);
+				this.battlePanel.keyReleased(key);
 				return;
 			}
 		}
@@ -322,8 +322,8 @@ public final class MenuScreen extends BaseScreen {
 					}
 				} else {
 					if (DrawUtil.inButton(x, y, DeviceConfig.indexSeven)) {
-						this.gameState.mode = this.savedMode;
-						this.gameState.closeMenu = true;
+						this.gameState.nextCommand = this.savedMode;
+						this.gameState.closeRequested = true;
 						return;
 					}
 
@@ -348,7 +348,7 @@ public final class MenuScreen extends BaseScreen {
 				break;
 			case 3:
 				if (this.shopPanel != null) {
-					this.shopPanel.pointerPressed(x, y);
+					this.shopPanel.handlePointer(x, y);
 					return;
 				}
 				break;
@@ -375,7 +375,7 @@ public final class MenuScreen extends BaseScreen {
 
 	}
 
-	public final void pointerDragged(int x, int y) {
+	public final void pointerReleased(int x, int y) {
 		switch(this.state) {
 		case 0:
 		case 1:
@@ -384,19 +384,19 @@ public final class MenuScreen extends BaseScreen {
 			break;
 		case 2:
 			if (this.recruitPanel != null) {
-				this.recruitPanel.pointerDragged(x, y);
+				this.recruitPanel.pointerReleased(x, y);
 				return;
 			}
 			break;
 		case 4:
 			if (this.statusPanel != null) {
-				this.statusPanel.pointerDragged(x, y);
+				this.statusPanel.pointerReleased(x, y);
 				return;
 			}
 			break;
 		case 5:
 			if (this.battlePanel != null) {
-				this.battlePanel.pointerDragged(x, y);
+				this.battlePanel.pointerReleased(x, y);
 				return;
 			}
 		}

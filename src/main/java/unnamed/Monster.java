@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Monster {
 	public FightScene game;
 	public Sprite sprite;
-	public int posX;
+	public int type;
 	public int posY;
 	public int posZ;
 	public String name;
@@ -23,9 +23,9 @@ public abstract class Monster {
 	public int dodgeChance;
 	public int critChance;
 	public int maxCombo;
-	public int skillCost;
-	public boolean dead;
-	public int actorIndex;
+	public int rewardLevel;
+	public int rewardGold;
+	public int rewardExp;
 	public boolean canHit;
 	public boolean canDodge;
 	public int state;
@@ -56,7 +56,7 @@ public abstract class Monster {
 	public int[] hitState;
 	public int[] skillIds;
 	public boolean guarded;
-	public boolean countered;
+	public boolean isBoss;
 	public int command;
 	public int stock;
 	public int bonus;
@@ -80,7 +80,7 @@ public abstract class Monster {
 		this.hitState = new int[5];
 		this.damage = new int[5];
 		this.game = game;
-		this.posX = posX;
+		this.type = posX;
 		this.posY = posY;
 		this.posZ = posZ;
 		init();
@@ -112,7 +112,7 @@ public abstract class Monster {
 			this.game = null;
 		}
 		if (this.sprite != null) {
-			this.sprite.frameImages = null;
+			this.sprite.image = null;
 			this.sprite = null;
 		}
 		if (this.name != null) {
@@ -150,14 +150,14 @@ public abstract class Monster {
 		}
 	}
 
-	public final void addAllyNames(Vector nameList) {
+	public final void addAttackLayers(Vector nameList) {
 		for (int i = 0; i < this.targets.length; i++) {
 			nameList.addElement(new StringBuffer(String.valueOf(this.game.allies[this.targets[i]].sprite.y)).toString());
 		}
 		this.game.effectSprite.update();
 	}
 
-	public final void addEnemyNames(Vector nameList) {
+	public final void addSkillLayers(Vector nameList) {
 		for (int i = 0; i < this.targets.length; i++) {
 			nameList
 					.addElement(new StringBuffer(String.valueOf(this.game.enemies[this.targets[i]].sprite.y)).toString());
@@ -174,7 +174,7 @@ public abstract class Monster {
 				} else {
 					this.game.effectSprite.setPosition(this.game.allies[this.targets[i]].sprite.x,
 							this.game.allies[this.targets[i]].sprite.y
-									- (this.game.allies[this.targets[i]].sprite.height() >> 1));
+									- (this.game.allies[this.targets[i]].sprite.getHeight() >> 1));
 				}
 				this.game.effectSprite.draw(g);
 			}
@@ -186,7 +186,7 @@ public abstract class Monster {
 			if (positionY == this.game.enemies[this.targets[i]].sprite.y) {
 				this.game.effectSprite.setPosition(this.game.enemies[this.targets[i]].sprite.x,
 						this.game.enemies[this.targets[i]].sprite.y
-								- (this.game.enemies[this.targets[i]].sprite.height() >> 1));
+								- (this.game.enemies[this.targets[i]].sprite.getHeight() >> 1));
 				this.game.effectSprite.draw(g);
 			}
 		}
@@ -302,12 +302,12 @@ public abstract class Monster {
 		switch (this.state) {
 			case 0 :
 				this.sprite.setPosition(this.posY, this.posZ);
-				if (this.sprite.animation != 0) {
-					this.sprite.setAnimation(0);
+				if (this.sprite.action != 0) {
+					this.sprite.setAction(0);
 				}
 				break;
 			case 1 :
-				if (this.sprite.animation != 0) {
+				if (this.sprite.action != 0) {
 					if (this.sprite.frame == 3) {
 						this.hitTotal++;
 						this.game.allies[this.targetIndex].state = 3;
@@ -319,7 +319,7 @@ public abstract class Monster {
 							this.game.allies[this.targetIndex].damages[this.hitIndex] = DrawUtil.randomRange(1, 12);
 						}
 					}
-					if ((this.sprite.frame == this.sprite.frameCount() - 2)) {
+					if ((this.sprite.frame == this.sprite.getFrameCount() - 2)) {
 						if (rollDodge() && !this.game.allies[this.targetIndex].dead
 								&& this.phase < this.maxCombo - 1) {
 							this.phase++;
@@ -331,31 +331,31 @@ public abstract class Monster {
 				}
 				if (this.phase == 0) {
 					if (this.isPlayerTurn) {
-						if (this.sprite.animation != 2) {
-							this.game.actionMode = 6;
-							this.sprite.setAnimation(2);
-							this.game.menuActive = false;
+						if (this.sprite.action != 2) {
+							this.game.captionKind = 6;
+							this.sprite.setAction(2);
+							this.game.playerFirst = false;
 						}
-					} else if (this.sprite.animation != 2) {
-						this.game.actionMode = 6;
-						this.sprite.setAnimation(2);
-						this.game.menuActive = false;
+					} else if (this.sprite.action != 2) {
+						this.game.captionKind = 6;
+						this.sprite.setAction(2);
+						this.game.playerFirst = false;
 					}
 				} else if (this.phase == 1) {
-					if (this.sprite.animation != 4) {
-						this.sprite.setAnimation(4);
+					if (this.sprite.action != 4) {
+						this.sprite.setAction(4);
 					}
 				} else if (this.phase == 2) {
-					if (this.sprite.animation != 5) {
-						this.sprite.setAnimation(5);
+					if (this.sprite.action != 5) {
+						this.sprite.setAction(5);
 					}
 				} else if (this.phase == 3) {
-					if (this.sprite.animation != 6) {
-						this.sprite.setAnimation(6);
+					if (this.sprite.action != 6) {
+						this.sprite.setAction(6);
 					}
 				} else if (this.phase == 4) {
-					if (this.sprite.animation != 7) {
-						this.sprite.setAnimation(7);
+					if (this.sprite.action != 7) {
+						this.sprite.setAction(7);
 					}
 				} else if (this.phase == 5) {
 					this.phase = 0;
@@ -430,22 +430,22 @@ public abstract class Monster {
 						this.skillDamage = this.attack
 								* this.game.sequencer.getPower(this.skillIds[this.skillIndex]) / 100;
 					}
-					this.game.actionMode = 3;
+					this.game.captionKind = 3;
 					this.game.setStatusText(ItemData.getName(this.skillIds[this.skillIndex]));
-					if (this.sprite.animation != 2) {
-						if (!this.game.attackFlashing) {
-							this.game.attackFlashing = true;
+					if (this.sprite.action != 2) {
+						if (!this.game.flashing) {
+							this.game.flashing = true;
 						}
-						this.sprite.setAnimation(2);
+						this.sprite.setAction(2);
 					}
 				} else if (this.phase == 1) {
-					if ((this.sprite.frame == this.sprite.frameCount() - 2)) {
-						if (this.game.attackFlashing) {
-							this.game.attackFlashing = false;
+					if ((this.sprite.frame == this.sprite.getFrameCount() - 2)) {
+						if (this.game.flashing) {
+							this.game.flashing = false;
 						}
 						this.phase = 2;
-						if (this.sprite.animation != 0) {
-							this.sprite.setAnimation(0);
+						if (this.sprite.action != 0) {
+							this.sprite.setAction(0);
 						}
 					}
 				} else {
@@ -466,7 +466,7 @@ public abstract class Monster {
 							}
 						}
 					}
-					if ((this.game.effectSprite.frame == this.game.effectSprite.frameCount() - 2)) {
+					if ((this.game.effectSprite.frame == this.game.effectSprite.getFrameCount() - 2)) {
 						boolean allDead = true;
 						for (int i = 0; i < this.targets.length; i++) {
 							if (!this.game.allies[this.targets[i]].dead) {
@@ -475,10 +475,10 @@ public abstract class Monster {
 						}
 						if (allDead) {
 							this.phase = -1;
-						} else if (this.game.effectSprite.animation == this.game.effectSprite.animCount - 1) {
+						} else if (this.game.effectSprite.action == this.game.effectSprite.animationCount - 1) {
 							this.phase = -1;
 						} else if (rollDodge()) {
-							this.game.effectSprite.setAnimation(this.game.effectSprite.animation + 1);
+							this.game.effectSprite.setAction(this.game.effectSprite.action + 1);
 							this.phase++;
 						} else {
 							this.phase = -1;
@@ -488,13 +488,13 @@ public abstract class Monster {
 				break;
 			case 3 :
 				if (this.isPlayerTurn) {
-					if (this.sprite.animation != 2) {
-						this.sprite.setAnimation(2);
-						this.game.menuActive = false;
+					if (this.sprite.action != 2) {
+						this.sprite.setAction(2);
+						this.game.playerFirst = false;
 					}
-				} else if (this.sprite.animation != 2) {
-					this.sprite.setAnimation(2);
-					this.game.menuActive = false;
+				} else if (this.sprite.action != 2) {
+					this.sprite.setAction(2);
+					this.game.playerFirst = false;
 				}
 				if (this.subPhase == 0) {
 					this.effectActive = true;
@@ -507,7 +507,7 @@ public abstract class Monster {
 						this.game.allies[this.game.selectedAlly].damages[0] = DrawUtil.randomRange(1, 12);
 					}
 				}
-				if (this.sprite.frame == this.sprite.frameCount() - 2) {
+				if (this.sprite.frame == this.sprite.getFrameCount() - 2) {
 					this.state = 9;
 					this.subPhase = 0;
 				}
@@ -519,20 +519,20 @@ public abstract class Monster {
 					chooseEnemyTargets(targetCount);
 					this.game.loadEffectSpriteById(0);
 					this.skillDamage = this.game.sequencer.getPower(this.skillIds[this.skillIndex]);
-					this.game.actionMode = 3;
+					this.game.captionKind = 3;
 					this.game.setStatusText(ItemData.getName(this.skillIds[this.skillIndex]));
-					if (this.sprite.animation != 2) {
-						this.sprite.setAnimation(2);
+					if (this.sprite.action != 2) {
+						this.sprite.setAction(2);
 					}
 				} else if (this.phase == 1) {
-					if ((this.sprite.frame == this.sprite.frameCount() - 2)) {
+					if ((this.sprite.frame == this.sprite.getFrameCount() - 2)) {
 						this.phase = 2;
-						if (this.sprite.animation != 0) {
-							this.sprite.setAnimation(0);
+						if (this.sprite.action != 0) {
+							this.sprite.setAction(0);
 						}
 					}
 				} else if (this.phase == 2) {
-					if ((this.game.effectSprite.frame == this.game.effectSprite.frameCount() - 2)) {
+					if ((this.game.effectSprite.frame == this.game.effectSprite.getFrameCount() - 2)) {
 						for (int i = 0; i < this.targets.length; i++) {
 							this.game.enemies[this.targets[i]].hitState[0] = 6;
 							this.game.enemies[this.targets[i]].damage[0] = this.skillDamage;
@@ -555,7 +555,7 @@ public abstract class Monster {
 				}
 				break;
 			case 7 :
-				this.game.actionMode = 10;
+				this.game.captionKind = 10;
 				if (this.timer++ > 10) {
 					this.timer = 0;
 					if ((this.stock != 0) && (!this.cancelled)) {
@@ -601,14 +601,14 @@ public abstract class Monster {
 				}
 				break;
 			case 8 :
-				if (this.sprite.animation != 0) {
-					this.sprite.setAnimation(0);
+				if (this.sprite.action != 0) {
+					this.sprite.setAction(0);
 				}
 				if (this.game.allies[this.targetIndex].hitTypes[this.hitIndex] == 0) {
 					this.hitTotal = 0;
 					if ((this.game.allies[this.targetIndex].rollSpecial())
 							&& (!this.game.allies[this.targetIndex].dead) && (this.isPlayerTurn)) {
-						this.game.actionMode = 4;
+						this.game.captionKind = 4;
 						this.hitIndex = 0;
 						this.attackFlag = 0;
 						this.game.allies[this.targetIndex].state = 4;
@@ -624,8 +624,8 @@ public abstract class Monster {
 				}
 				break;
 			case 9 :
-				if (this.sprite.animation != 0) {
-					this.sprite.setAnimation(0);
+				if (this.sprite.action != 0) {
+					this.sprite.setAction(0);
 				}
 				if (this.game.allies[this.game.selectedAlly].hitTypes[0] == 0) {
 					this.hitCounter = -1;
@@ -633,7 +633,7 @@ public abstract class Monster {
 					this.game.allies[this.game.selectedAlly].hitIndex = -1;
 					if (!this.game.allies[this.game.selectedAlly].dead) {
 						this.game.allies[this.game.selectedAlly].state = this.game.allies[this.game.selectedAlly]
-								.savedState;
+								.phase;
 					} else {
 						this.game.allies[this.game.selectedAlly].state = 0;
 					}
@@ -643,17 +643,17 @@ public abstract class Monster {
 				}
 				break;
 			case 10 :
-				if ((this.sprite.animation != 1) && (this.command != 102)) {
+				if ((this.sprite.action != 1) && (this.command != 102)) {
 					this.hitState[0] = 5;
 					if (!this.game.damageShown) {
 						this.game.damageShown = true;
 					}
-					this.sprite.setAnimation(1);
+					this.sprite.setAction(1);
 				}
 				break;
 			case 12 :
-				if (this.sprite.animation != 1) {
-					if (this.countered) {
+				if (this.sprite.action != 1) {
+					if (this.isBoss) {
 						this.hitState[0] = 7;
 						this.state = 13;
 					} else if (!this.guarded) {
@@ -666,29 +666,29 @@ public abstract class Monster {
 						if (!this.game.damageShown) {
 							this.game.damageShown = true;
 						}
-						this.sprite.setAnimation(1);
+						this.sprite.setAction(1);
 					}
 				}
 				break;
 			case 14 :
-				if (this.sprite.animation != 1) {
+				if (this.sprite.action != 1) {
 					this.game.showUnitFlash = true;
 					this.effectShown = true;
 					if (!this.game.damageShown) {
 						this.game.damageShown = true;
 					}
-					this.sprite.setAnimation(1);
+					this.sprite.setAction(1);
 					this.hitState[1] = 1;
 				}
 				break;
 			case 16 :
 				if (this.phase == 0) {
 					if (this.isPlayerTurn) {
-						if (this.sprite.animation != 2) {
-							this.sprite.setAnimation(2);
+						if (this.sprite.action != 2) {
+							this.sprite.setAction(2);
 						}
-					} else if (this.sprite.animation != 2) {
-						this.sprite.setAnimation(2);
+					} else if (this.sprite.action != 2) {
+						this.sprite.setAction(2);
 					}
 					if (this.sprite.frame == 3) {
 						Monster monster = this.game.enemies[this.targetIndex];
@@ -698,12 +698,12 @@ public abstract class Monster {
 						if (this.game.enemies[this.targetIndex].damage[0] <= 0) {
 							this.game.enemies[this.targetIndex].damage[0] = 1;
 						}
-					} else if (this.sprite.frame == this.sprite.frameCount() - 2) {
+					} else if (this.sprite.frame == this.sprite.getFrameCount() - 2) {
 						this.phase = 1;
 					}
 				} else if (this.phase == 1) {
-					if (this.sprite.animation != 0) {
-						this.sprite.setAnimation(0);
+					if (this.sprite.action != 0) {
+						this.sprite.setAction(0);
 					}
 					if (this.game.enemies[this.targetIndex].hitState[0] == 0) {
 						this.game.enemies[this.targetIndex].hitCounter = -1;
@@ -724,7 +724,7 @@ public abstract class Monster {
 				}
 				break;
 			case 17 :
-				if (this.sprite.animation != 1) {
+				if (this.sprite.action != 1) {
 					this.hitState[0] = 1;
 					if ((this.hitState[0] == 2) || (this.hitState[0] == 3)) {
 						this.state = -1;
@@ -734,14 +734,14 @@ public abstract class Monster {
 						if (!this.game.damageShown) {
 							this.game.damageShown = true;
 						}
-						this.sprite.setAnimation(1);
+						this.sprite.setAction(1);
 					}
 				}
 				break;
 			case 5 :
-				if (this.sprite.animation != 1) {
+				if (this.sprite.action != 1) {
 					this.hitCounter++;
-					if (this.game.allies[this.game.selectedAlly].rollEvade()) {
+					if (this.game.allies[this.game.selectedAlly].rollMiss()) {
 						this.hitState[this.hitCounter] = 2;
 					} else if (ItemData.isResisted(this.exp)) {
 						this.hitState[this.hitCounter] = 3;
@@ -764,7 +764,7 @@ public abstract class Monster {
 						if (!this.game.damageShown) {
 							this.game.damageShown = true;
 						}
-						this.sprite.setAnimation(1);
+						this.sprite.setAction(1);
 					} else {
 						this.state = -1;
 					}
@@ -776,7 +776,7 @@ public abstract class Monster {
 					alignSprite(this.game.allies[this.targetIndex].sprite);
 				}
 				if (this.game.allies[this.targetIndex].rollBlock() && this.isPlayerTurn) {
-					this.game.actionMode = 5;
+					this.game.captionKind = 5;
 					this.game.allies[this.targetIndex].state = 4;
 					this.state = -1;
 				} else {
@@ -790,7 +790,7 @@ public abstract class Monster {
 
 	public final boolean isClearOf(Sprite target) {
 		boolean settled = false;
-		this.game.djSprite.setPosition(target.x, target.y - (target.height() >> 1));
+		this.game.djSprite.setPosition(target.x, target.y - (target.getHeight() >> 1));
 		if (!this.game.showUnitFlash) {
 			settled = true;
 		}
@@ -813,13 +813,13 @@ public abstract class Monster {
 		return faded;
 	}
 
-	public final void drawStatus(Graphics g) {
+	public final void paintEffect(Graphics g) {
 		if (this.effectShown) {
 			this.game.djSprite.draw(g);
 		}
 	}
 
-	public final void render(Graphics g) {
+	public final void paint(Graphics g) {
 		if (this.finished) {
 			return;
 		}
@@ -834,7 +834,7 @@ public abstract class Monster {
 			case 8 :
 				if (this.hitTotal > 1) {
 					DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(this.hitTotal))
-							.append(this.game.hitWord).append("!").toString(), 1,
+							.append(this.game.suffix).append("!").toString(), 1,
 							DeviceConfig.font.getHeight() + 3 + 6, 20, 16711680, 0);
 				}
 				break;
@@ -866,8 +866,8 @@ public abstract class Monster {
 				if ((this.hitState[this.hitCounter] == 1) || (this.hitState[this.hitCounter] == 4)) {
 					if (isClearOf(this.sprite)) {
 						this.state = -1;
-						if (this.sprite.animation != 0) {
-							this.sprite.setAnimation(0);
+						if (this.sprite.action != 0) {
+							this.sprite.setAction(0);
 						}
 					}
 				}
@@ -890,8 +890,8 @@ public abstract class Monster {
 				}
 				if (isClearOf(this.sprite)) {
 					this.state = 11;
-					if (this.sprite.animation != 0) {
-						this.sprite.setAnimation(0);
+					if (this.sprite.action != 0) {
+						this.sprite.setAction(0);
 					}
 				}
 				break;
@@ -929,8 +929,8 @@ public abstract class Monster {
 			case 12 :
 				if (isClearOf(this.sprite)) {
 					this.state = 13;
-					if (this.sprite.animation != 0) {
-						this.sprite.setAnimation(0);
+					if (this.sprite.action != 0) {
+						this.sprite.setAction(0);
 					}
 				}
 				break;
@@ -942,8 +942,8 @@ public abstract class Monster {
 			case 14 :
 				if (isClearOf(this.sprite)) {
 					this.state = 15;
-					if (this.sprite.animation != 0) {
-						this.sprite.setAnimation(0);
+					if (this.sprite.action != 0) {
+						this.sprite.setAction(0);
 					}
 				}
 				break;
@@ -955,8 +955,8 @@ public abstract class Monster {
 							this.knockedOut = true;
 						}
 						this.state = -1;
-						if (this.sprite.animation != 0) {
-							this.sprite.setAnimation(0);
+						if (this.sprite.action != 0) {
+							this.sprite.setAction(0);
 						}
 					}
 				}
@@ -1001,7 +1001,7 @@ public abstract class Monster {
 
 	private final void alignSprite(Sprite partner) {
 		this.sprite.setPosition(
-				partner.x - (partner.width() >> 1) - (this.sprite.width() >> 1),
+				partner.x - (partner.getWidth() >> 1) - (this.sprite.getWidth() >> 1),
 				partner.y);
 	}
 
@@ -1042,7 +1042,7 @@ public abstract class Monster {
 			} else {
 				this.effectX[counter] = target.x + 10;
 			}
-			this.effectY[counter] = target.y - target.height() - 10;
+			this.effectY[counter] = target.y - target.getHeight() - 10;
 		}
 		int originX = this.effectX[counter];
 		int originY = this.effectY[counter];

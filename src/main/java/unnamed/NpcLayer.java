@@ -44,14 +44,14 @@ public final class NpcLayer {
         for (int i = 0; i < sprites.length; i++) {
             sprites[i] = new Sprite("/npc/" + npcData[i][0] + ".sprite", "/npc/" + npcData[i][0] + ".png");
             // Stage types 4 and 13 place NPCs relative to the game origin
-            if (context.game.stageType == 4 || context.game.stageType == 13) {
-                sprites[i].setPosition(npcData[i][1] + context.game.originX, npcData[i][2] + context.game.originY);
+            if (context.game.currentState == 4 || context.game.currentState == 13) {
+                sprites[i].setPosition(npcData[i][1] + context.game.cursorX, npcData[i][2] + context.game.cursorY);
             } else if (context.map != null) {
                 sprites[i].setPosition(npcData[i][1] + context.map.offsetX, npcData[i][2] + context.map.offsetY);
             } else {
                 sprites[i].setPosition(npcData[i][1] + context.mapWidth, npcData[i][2] + context.mapHeight);
             }
-            sprites[i].setFrame(npcData[i][3]);
+            sprites[i].setAction(npcData[i][3]);
         }
     }
 
@@ -103,7 +103,7 @@ public final class NpcLayer {
             return;
         }
         for (int i = 0; i < sprites.length; i++) {
-            vector.addElement("" + sprites[i].id);
+            vector.addElement("" + sprites[i].y);
         }
     }
 
@@ -112,7 +112,7 @@ public final class NpcLayer {
             return;
         }
         for (int j = 0; j < sprites.length; j++) {
-            if (ids[index] == sprites[j].id) {
+            if (ids[index] == sprites[j].y) {
                 sprites[j].update();
                 sprites[j].draw(graphics);
             }
@@ -182,7 +182,7 @@ public final class NpcLayer {
         frameFlags[group][index] = flag;
     }
 
-    public final void setVisible(int index, boolean visible) {
+    public final void setActive(int index, boolean visible) {
         sprites[index].visible = visible;
     }
 
@@ -194,7 +194,7 @@ public final class NpcLayer {
 
     public final void shiftY(int delta) {
         for (int i = 0; i < sprites.length; i++) {
-            sprites[i].id += delta;
+            sprites[i].y += delta;
         }
     }
 }

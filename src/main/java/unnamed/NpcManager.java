@@ -82,8 +82,8 @@ public final class NpcManager {
          if (this.npcs[i].touchingPlayer) {
             touched = i;
             this.world.drawAnimFrame(image, this.npcs[i].sprite.x - (DeviceConfig.timerPos[0] >> 1), this.npcs[i].sprite.y - this.npcs[i].sprite.getHeight() - DeviceConfig.timerPos[1] - 2 + this.npcs[i].pointValue, DeviceConfig.timerPos[0], DeviceConfig.timerPos[1], graphics, DeviceConfig.timerPos[2], 6);
-            if (this.world.target.entries != null && this.world.dialog == null) {
-               MessageBox.drawTitle(this.world.target.entries[0][1], graphics);
+            if (this.world.target.lines != null && this.world.dialog == null) {
+               MessageBox.drawTitle(this.world.target.lines[0][1], graphics);
             }
          }
       }
@@ -99,16 +99,16 @@ public final class NpcManager {
    }
 
    public final boolean checkInteract(int[] box) {
-      if (this.world.game.player.sprite == null) {
+      if (this.world.game.party.firstUnit == null) {
          return false;
       } else {
          boolean found = false;
 
          for(int i = 0; i < this.npcs.length; ++i) {
-            if (DrawUtil.overlaps(this.world.game.player.sprite.x + box[0] + this.world.map.offsetX, this.world.game.player.sprite.y + box[1] + this.world.map.offsetY, box[2], box[3], this.npcs[i].sprite.x + this.npcs[i].hitOffsetX + this.world.map.offsetX, this.npcs[i].sprite.y + this.npcs[i].hitOffsetY + this.world.map.offsetY, this.npcs[i].hitWidth, this.npcs[i].hitHeight) && this.npcs[i].sprite.visible) {
-               if (!this.world.game.player.busy) {
-                  this.world.game.player.talkRequested = true;
-                  this.world.game.player.stopped = true;
+            if (DrawUtil.overlaps(this.world.game.party.firstUnit.x + box[0] + this.world.map.offsetX, this.world.game.party.firstUnit.y + box[1] + this.world.map.offsetY, box[2], box[3], this.npcs[i].sprite.x + this.npcs[i].hitOffsetX + this.world.map.offsetX, this.npcs[i].sprite.y + this.npcs[i].hitOffsetY + this.world.map.offsetY, this.npcs[i].hitWidth, this.npcs[i].hitHeight) && this.npcs[i].sprite.visible) {
+               if (!this.world.game.party.disabled) {
+                  this.world.game.party.triggered = true;
+                  this.world.game.party.hitFlag = true;
                   this.npcs[i].touchingPlayer = true;
                   found = true;
                } else {
@@ -122,13 +122,13 @@ public final class NpcManager {
    }
 
    public final boolean hasCollision(int[] box) {
-      if (this.world.game.player.sprite == null) {
+      if (this.world.game.party.firstUnit == null) {
          return false;
       } else {
          boolean found = false;
 
          for(int i = 0; i < this.npcs.length; ++i) {
-            if (DrawUtil.overlaps(this.world.game.player.sprite.x + box[0] + this.world.map.offsetX, this.world.game.player.sprite.y + box[1] + this.world.map.offsetY, box[2], box[3], this.npcs[i].sprite.x + this.npcs[i].hitOffsetX + this.world.map.offsetX, this.npcs[i].sprite.y + this.npcs[i].hitOffsetY + this.world.map.offsetY, this.npcs[i].hitWidth, this.npcs[i].hitHeight) && this.npcs[i].sprite.visible) {
+            if (DrawUtil.overlaps(this.world.game.party.firstUnit.x + box[0] + this.world.map.offsetX, this.world.game.party.firstUnit.y + box[1] + this.world.map.offsetY, box[2], box[3], this.npcs[i].sprite.x + this.npcs[i].hitOffsetX + this.world.map.offsetX, this.npcs[i].sprite.y + this.npcs[i].hitOffsetY + this.world.map.offsetY, this.npcs[i].hitWidth, this.npcs[i].hitHeight) && this.npcs[i].sprite.visible) {
                found = true;
             }
          }
@@ -139,14 +139,14 @@ public final class NpcManager {
 
    public final void shiftVertically(int delta) {
       for(int i = 0; i < this.npcs.length; ++i) {
-         this.npcs[i].sprite.move(0, delta);
+         this.npcs[i].sprite.moveBy(0, delta);
       }
 
    }
 
    public final void shiftHorizontally(int delta) {
       for(int i = 0; i < this.npcs.length; ++i) {
-         this.npcs[i].sprite.move(delta, 0);
+         this.npcs[i].sprite.moveBy(delta, 0);
       }
 
    }

@@ -42,27 +42,27 @@ public final class OptionMenu {
         
         Vector entries = new Vector();
 
-		if (!screen.firstOptionHidden) entries.addElement("0");
+		if (!screen.doubleReward) entries.addElement("0");
 		
 		entries.addElement("1");
 		entries.addElement("2");
 		
 		boolean hasBuilding = true;
 		
-		if (screen.party.size() == 1) {
-			if (UnitStats.getLevel(screen.party.firstId) >= UnitStats.threshold) {
+		if (screen.party.countUnits() == 1) {
+			if (UnitStats.getLevel(screen.party.firstType) >= UnitStats.threshold) {
 				hasBuilding = false;
 			}
-		} else if (screen.party.size() == 2) {
-			if (UnitStats.getLevel(screen.party.firstId) >= UnitStats.threshold &&
-				UnitStats.getLevel(screen.party.secondId) >= UnitStats.threshold)
+		} else if (screen.party.countUnits() == 2) {
+			if (UnitStats.getLevel(screen.party.firstType) >= UnitStats.threshold &&
+				UnitStats.getLevel(screen.party.secondType) >= UnitStats.threshold)
 			{
 				hasBuilding = false;
 			}
-		} else if (screen.party.size() == 3) {
-			if (UnitStats.getLevel(screen.party.firstId) >= UnitStats.threshold &&
-				UnitStats.getLevel(screen.party.secondId) >= UnitStats.threshold &&
-				UnitStats.getLevel(screen.party.thirdId) >= UnitStats.threshold)
+		} else if (screen.party.countUnits() == 3) {
+			if (UnitStats.getLevel(screen.party.firstType) >= UnitStats.threshold &&
+				UnitStats.getLevel(screen.party.secondType) >= UnitStats.threshold &&
+				UnitStats.getLevel(screen.party.thirdType) >= UnitStats.threshold)
 			{
 				hasBuilding = false;
 			}
@@ -99,7 +99,7 @@ public final class OptionMenu {
 		if (empty) {
 			String text = DeviceConfig.helpBody;
 			if (dialog.drawWrappedText(text, g)) {
-				if (screen.returnScreen == null) {
+				if (screen.scene == null) {
 					screen.nextCommand = 1;
 				} else {
 					screen.nextCommand = 0;
@@ -176,7 +176,7 @@ public final class OptionMenu {
 				if (menu == null) return;
 				
 				if (key == DeviceConfig.keySoftRight) {
-					if (screen.returnScreen == null) {
+					if (screen.scene == null) {
 						screen.nextCommand = 1;
 					} else {
 						screen.nextCommand = 0;
@@ -200,7 +200,7 @@ public final class OptionMenu {
 				if (menu == null) return;
 				
 				if (DrawUtil.inRegion(px, py, DeviceConfig.indexSeven, true)) {
-					if (screen.returnScreen == null) {
+					if (screen.scene == null) {
 						screen.nextCommand = 1;
 					} else {
 						screen.nextCommand = 0;

@@ -35,19 +35,19 @@ public final class RecipeScreen {
     
     public RecipeScreen(final MenuScreen game) {
         this.game = game;
-        this.tabSprites = new Sprite[this.game.gameState.istrigger.getTabCount()];
-        if (this.game.gameState.istrigger.tabImg0 != null) {
-            this.tabSprites[0] = new Sprite(this.game.gameState.istrigger.tabImg0);
+        this.tabSprites = new Sprite[this.game.gameState.party.countUnits()];
+        if (this.game.gameState.party.firstUnit != null) {
+            this.tabSprites[0] = new Sprite(this.game.gameState.party.firstUnit);
         }
-        if (this.game.gameState.istrigger.tabImg1 != null) {
-            this.tabSprites[1] = new Sprite(this.game.gameState.istrigger.tabImg1);
+        if (this.game.gameState.party.secondUnit != null) {
+            this.tabSprites[1] = new Sprite(this.game.gameState.party.secondUnit);
         }
-        if (this.game.gameState.istrigger.tabImg2 != null) {
-            this.tabSprites[2] = new Sprite(this.game.gameState.istrigger.tabImg2);
+        if (this.game.gameState.party.thirdUnit != null) {
+            this.tabSprites[2] = new Sprite(this.game.gameState.party.thirdUnit);
         }
         for (int i = 0; i < this.tabSprites.length; ++i) {
             this.tabSprites[i].visible = true;
-            this.tabSprites[i].setFrame(4);
+            this.tabSprites[i].setAction(4);
             this.tabSprites[i].setPosition(54 + DeviceConfig.offsetX, 114 + DeviceConfig.offsetY);
         }
         this.numImage2 = DrawUtil.loadImage("/ui/num2");
@@ -68,7 +68,7 @@ public final class RecipeScreen {
     private void drawMain(final Graphics graphics, final int x, final int y) {
         this.inputReady = false;
         UiRenderer.drawBeiSprite(graphics);
-        DrawUtil.drawOutlinedText(graphics, "<" + this.game.labels[0] + ">", 153 + x, 17 + y, 17, 16777215, 0);
+        DrawUtil.drawOutlinedText(graphics, "<" + this.game.titles[0] + ">", 153 + x, 17 + y, 17, 16777215, 0);
         this.drawLeftPanel(graphics, x, y);
         this.drawRightPanel(graphics, x, y);
         this.drawItemRows(graphics, x, y);
@@ -209,7 +209,7 @@ public final class RecipeScreen {
             }
         }
         else if (keyCode == DeviceConfig.keySoftRight) {
-            this.game.nextState = 10;
+            this.game.state = 10;
         }
         else if (keyCode == DeviceConfig.pointerW || keyCode == DeviceConfig.keyNum6) {
             if (++this.tabIndex > this.tabSprites.length - 1) {
@@ -254,7 +254,7 @@ public final class RecipeScreen {
             }
         }
         else if (DrawUtil.inRegion(px, py, DeviceConfig.indexSeven, true)) {
-            this.game.nextState = 10;
+            this.game.state = 10;
         }
         else if (DrawUtil.inRegion(px, py, DeviceConfig.indexThree, true)) {
             if (++this.tabIndex > this.tabSprites.length - 1) {
@@ -372,13 +372,13 @@ public final class RecipeScreen {
     
     public final void paint(final Graphics graphics, final int x, final int y) {
         if (this.tabIndex == 0) {
-            this.unitIndex = this.game.gameState.istrigger.selected0;
+            this.unitIndex = this.game.gameState.party.firstType;
         }
         else if (this.tabIndex == 1) {
-            this.unitIndex = this.game.gameState.istrigger.selected1;
+            this.unitIndex = this.game.gameState.party.secondType;
         }
         else if (this.tabIndex == 2) {
-            this.unitIndex = this.game.gameState.istrigger.selected2;
+            this.unitIndex = this.game.gameState.party.thirdType;
         }
         switch (this.state) {
             case 0: {

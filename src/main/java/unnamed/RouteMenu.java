@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class RouteMenu {
-   public Game owner;
+   public Scene owner;
    public Image image1;
    public Image image2;
    public ItemSlot[] items;
    public int[][] positions;
    public boolean[] selected;
 
-   public RouteMenu(Game owner) {
+   public RouteMenu(Scene owner) {
       this.owner = owner;
    }
 
@@ -110,16 +110,16 @@ public final class RouteMenu {
    }
 
    public final boolean checkHit(int[] box) {
-      if (this.owner.game.player.selectedUnit == null) {
+      if (this.owner.game.party.firstUnit == null) {
          return false;
       } else {
          boolean hit = false;
 
          for(int i = 0; i < this.items.length; ++i) {
-            if (DrawUtil.overlaps(this.owner.game.player.selectedUnit.mapX + box[0], this.owner.game.player.selectedUnit.mapY + box[1], box[2], box[3], this.positions[i][0] + DeviceConfig.levelRects[2] + this.owner.map.offsetX, this.positions[i][1] + DeviceConfig.levelRects[3] + this.owner.map.offsetY, DeviceConfig.levelRects[4], DeviceConfig.levelRects[5])) {
-               if (!this.owner.game.player.locked) {
-                  this.owner.game.player.moved = true;
-                  this.owner.game.player.dirty = true;
+            if (DrawUtil.overlaps(this.owner.game.party.firstUnit.x + box[0], this.owner.game.party.firstUnit.y + box[1], box[2], box[3], this.positions[i][0] + DeviceConfig.levelRects[2] + this.owner.map.offsetX, this.positions[i][1] + DeviceConfig.levelRects[3] + this.owner.map.offsetY, DeviceConfig.levelRects[4], DeviceConfig.levelRects[5])) {
+               if (!this.owner.game.party.disabled) {
+                  this.owner.game.party.triggered = true;
+                  this.owner.game.party.hitFlag = true;
                   this.selected[i] = true;
                   hit = true;
                } else {
@@ -133,13 +133,13 @@ public final class RouteMenu {
    }
 
    public final boolean hasHit(int[] box) {
-      if (this.owner.game.player.selectedUnit == null) {
+      if (this.owner.game.party.firstUnit == null) {
          return false;
       } else {
          boolean hit = false;
 
          for(int i = 0; i < this.items.length; ++i) {
-            if (DrawUtil.overlaps(this.owner.game.player.selectedUnit.mapX + box[0], this.owner.game.player.selectedUnit.mapY + box[1], box[2], box[3], this.positions[i][0] + DeviceConfig.levelRects[2] + this.owner.map.offsetX, this.positions[i][1] + DeviceConfig.levelRects[3] + this.owner.map.offsetY, DeviceConfig.levelRects[4], DeviceConfig.levelRects[5])) {
+            if (DrawUtil.overlaps(this.owner.game.party.firstUnit.x + box[0], this.owner.game.party.firstUnit.y + box[1], box[2], box[3], this.positions[i][0] + DeviceConfig.levelRects[2] + this.owner.map.offsetX, this.positions[i][1] + DeviceConfig.levelRects[3] + this.owner.map.offsetY, DeviceConfig.levelRects[4], DeviceConfig.levelRects[5])) {
                hit = true;
             }
          }

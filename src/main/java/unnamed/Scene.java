@@ -290,7 +290,7 @@ public abstract class Scene
   {
     if (dialog == null)
     {
-      game.players.clearInput();
+      game.party.finishMove();
       DeviceConfig.isRunning = true;
       dialog = new Dialog(this);
       dialog.start(autoPlay);
@@ -311,53 +311,53 @@ public abstract class Scene
   public final boolean hitAnyLayer(int[] point)
   {
     boolean hit = false;
-    if (game.scene.menuLayer != null) if (game.scene.menuLayer.collides(point)) hit = true;
-    if (game.scene.battleLayer != null) if (game.scene.battleLayer.collides(point)) hit = true;
-    if (game.scene.dialogLayer != null) if (game.scene.dialogLayer.collides(point)) hit = true;
-    if (game.scene.effectLayer != null) if (game.scene.effectLayer.collides(point)) hit = true;
+    if (game.scene.menuLayer != null) if (game.scene.menuLayer.tryHit(point)) hit = true;
+    if (game.scene.battleLayer != null) if (game.scene.battleLayer.checkHit(point)) hit = true;
+    if (game.scene.dialogLayer != null) if (game.scene.dialogLayer.checkHit(point)) hit = true;
+    if (game.scene.effectLayer != null) if (game.scene.effectLayer.checkInteract(point)) hit = true;
     return hit;
   }
   
   public final boolean hitAnyLayerCheck(int[] point)
   {
     boolean hit = false;
-    if (game.scene.menuLayer != null) if (game.scene.menuLayer.touches(point)) hit = true;
-    if (game.scene.battleLayer != null) if (game.scene.battleLayer.touches(point)) hit = true;
-    if (game.scene.dialogLayer != null) if (game.scene.dialogLayer.touches(point)) hit = true;
-    if (game.scene.effectLayer != null) if (game.scene.effectLayer.touches(point)) hit = true;
+    if (game.scene.menuLayer != null) if (game.scene.menuLayer.isHit(point)) hit = true;
+    if (game.scene.battleLayer != null) if (game.scene.battleLayer.hasHit(point)) hit = true;
+    if (game.scene.dialogLayer != null) if (game.scene.dialogLayer.hasHit(point)) hit = true;
+    if (game.scene.effectLayer != null) if (game.scene.effectLayer.hasCollision(point)) hit = true;
     return hit;
   }
   
   public final void onKeyPressed(int key)
   {
-    if (effectLayer != null) effectLayer.keyPressed(key);
-    if (textLayer != null) textLayer.keyPressed(key);
-    if (conversation != null) conversation.keyPressed(key);
+    if (effectLayer != null) effectLayer.shiftVertically(key);
+    if (textLayer != null) textLayer.shiftY(key);
+    if (conversation != null) conversation.shiftY(key);
   }
   
   public final void onKeyReleased(int key)
   {
-    if (effectLayer != null) effectLayer.keyReleased(key);
-    if (textLayer != null) textLayer.keyReleased(key);
-    if (conversation != null) conversation.keyReleased(key);
+    if (effectLayer != null) effectLayer.shiftHorizontally(key);
+    if (textLayer != null) textLayer.shiftX(key);
+    if (conversation != null) conversation.shiftX(key);
   }
   
   public final void updateLayerSelection(Graphics g)
   {
-    if ((battleLayer != null) && (!battleStarted)) battleIndex = battleLayer.select(g, background);
-    if ((dialogLayer != null) && (!dialogStarted)) dialogIndex = dialogLayer.select(g, background);
-    if ((menuLayer != null) && (!battleWaiting)) menuIndex = menuLayer.select(g, background);
+    if ((battleLayer != null) && (!battleStarted)) battleIndex = battleLayer.drawSelected(g, background);
+    if ((dialogLayer != null) && (!dialogStarted)) dialogIndex = dialogLayer.drawSelected(g, background);
+    if ((menuLayer != null) && (!battleWaiting)) menuIndex = menuLayer.drawSelections(g, background);
     if ((effectLayer != null) && (!waitingTarget))
     {
-      index = effectLayer.select(g, background);
+      index = effectLayer.drawHighlight(g, background);
       if (target != null) if (index != -1)
       {
-        if (target.content == null) target.open(spawnX, index);
+        if (target.lines == null) target.update(spawnX, index);
       }
       else
       {
-        if (target.content != null) target.close();
-        if (target.accepted) target.accepted = false;
+        if (target.lines != null) target.reset();
+        if (target.active) target.active = false;
       }
     }
   }
@@ -366,7 +366,7 @@ public abstract class Scene
   {
     if (target != null)
     {
-      target.close();
+      target.reset();
       target = null;
     }
   }
@@ -375,12 +375,12 @@ public abstract class Scene
   {
     if (!indexLocked)
     {
-      game.players.locked = true;
-      game.players.selecting = true;
+      game.party.disabled = true;
+      game.party.triggered = true;
       waitingTarget = true;
       this.index = index;
       indexLocked = true;
-      if ((target != null) && (target.content == null)) target.open(spawnX, this.index);
+      if ((target != null) && (target.lines == null)) target.update(spawnX, this.index);
     }
   }
   
@@ -393,30 +393,30 @@ public abstract class Scene
   {
     if ((waitingTarget) && (target != null))
     {
-      if (target.content != null)
+      if (target.lines != null)
       {
-        game.players.locked = true;
-        if (target.draw(g))
+        game.party.disabled = true;
+        if (target.drawDialog(g))
         {
-          target.close();
-          game.players.locked = false;
+          target.reset();
+          game.party.disabled = false;
           waitingTarget = false;
-          if (target.accepted)
+          if (target.active)
           {
             promptPending = true;
-            target.accepted = false;
+            target.active = false;
             savedIndex = index;
           }
           else if (index < 100)
           {
-            effectLayer.npcs[index].free = true;
-            effectLayer.npcs[index].busy = false;
+            effectLayer.npcs[index].needsNewDirection = true;
+            effectLayer.npcs[index].followPlayer = false;
           }
         }
         else if (index < 100)
         {
-          effectLayer.npcs[index].free = false;
-          effectLayer.npcs[index].busy = true;
+          effectLayer.npcs[index].needsNewDirection = false;
+          effectLayer.npcs[index].followPlayer = true;
         }
       }
       else
@@ -436,27 +436,27 @@ public abstract class Scene
         battleStarted = false;
         return;
       }
-      game.players.locked = true;
-      if (battleLayer != null) battleLayer.items[battleIndex].draw(g);
+      game.party.disabled = true;
+      if (battleLayer != null) battleLayer.items[battleIndex].paintCell(g);
     }
     if (actionPending)
     {
-      battleLayer.items[battleIndex].close();
+      battleLayer.items[battleIndex].reset();
       actionPending = false;
       battleStarted = false;
-      game.players.locked = false;
-      if (SkillManager.getType(battleLayer.items[battleIndex].reward[1]) == 2)
+      game.party.disabled = false;
+      if (SkillManager.getType(battleLayer.items[battleIndex].size[1]) == 2)
       {
-        if ((!SkillManager.canAcquire(battleLayer.items[battleIndex].reward[1])) && (!battleLayer.items[battleIndex].claimed))
+        if ((!SkillManager.canAcquire(battleLayer.items[battleIndex].size[1])) && (!battleLayer.items[battleIndex].unlocked))
         {
-          for (int i = 0; i < battleLayer.items[battleIndex].reward[0]; i++) SkillManager.addStack(new StringBuffer(String.valueOf(battleLayer.items[battleIndex].reward[1])).toString());
-          battleLayer.items[battleIndex].claimed = true;
+          for (int i = 0; i < battleLayer.items[battleIndex].size[0]; i++) SkillManager.addStack(new StringBuffer(String.valueOf(battleLayer.items[battleIndex].size[1])).toString());
+          battleLayer.items[battleIndex].unlocked = true;
         }
       }
-      else if (!battleLayer.items[battleIndex].claimed)
+      else if (!battleLayer.items[battleIndex].unlocked)
       {
-        for (int i = 0; i < battleLayer.items[battleIndex].reward[0]; i++) SkillManager.addStack(new StringBuffer(String.valueOf(battleLayer.items[battleIndex].reward[1])).toString());
-        battleLayer.items[battleIndex].claimed = true;
+        for (int i = 0; i < battleLayer.items[battleIndex].size[0]; i++) SkillManager.addStack(new StringBuffer(String.valueOf(battleLayer.items[battleIndex].size[1])).toString());
+        battleLayer.items[battleIndex].unlocked = true;
       }
     }
   }
@@ -472,33 +472,33 @@ public abstract class Scene
         return;
       }
       // only the free routes are open while the content is still locked
-      if ((!game.unlocked) && (DeviceConfig.flagI) && (dialogLayer.items[dialogIndex].route != DeviceConfig.hoverIndex) && (dialogLayer.items[dialogIndex].route != DeviceConfig.pressedIndex) && (dialogLayer.items[dialogIndex].route != DeviceConfig.focusIndex) && (dialogLayer.items[dialogIndex].route != DeviceConfig.lastIndex))
+      if ((!game.unlocked) && (DeviceConfig.flagI) && (dialogLayer.items[dialogIndex].index != DeviceConfig.hoverIndex) && (dialogLayer.items[dialogIndex].index != DeviceConfig.pressedIndex) && (dialogLayer.items[dialogIndex].index != DeviceConfig.focusIndex) && (dialogLayer.items[dialogIndex].index != DeviceConfig.lastIndex))
       {
         dialogStarted = false;
-        game.showMessage(DeviceConfig.valueT, 0, 0, false);
+        game.changeState(DeviceConfig.valueT, 0, 0, false);
         return;
       }
-      game.players.locked = true;
-      if (dialogLayer != null) dialogLayer.items[dialogIndex].draw(g);
+      game.party.disabled = true;
+      if (dialogLayer != null) dialogLayer.items[dialogIndex].paintCell(g);
     }
     if (actionPending)
     {
-      dialogLayer.items[dialogIndex].close();
+      dialogLayer.items[dialogIndex].reset();
       actionPending = false;
       dialogStarted = false;
-      game.players.locked = false;
-      if (SkillManager.getType(dialogLayer.items[dialogIndex].reward[1]) == 2)
+      game.party.disabled = false;
+      if (SkillManager.getType(dialogLayer.items[dialogIndex].size[1]) == 2)
       {
-        if ((!SkillManager.canAcquire(dialogLayer.items[dialogIndex].reward[1])) && (!dialogLayer.items[dialogIndex].claimed))
+        if ((!SkillManager.canAcquire(dialogLayer.items[dialogIndex].size[1])) && (!dialogLayer.items[dialogIndex].unlocked))
         {
-          for (int i = 0; i < dialogLayer.items[dialogIndex].reward[0]; i++) SkillManager.addStack(new StringBuffer(String.valueOf(dialogLayer.items[dialogIndex].reward[1])).toString());
-          dialogLayer.items[dialogIndex].claimed = true;
+          for (int i = 0; i < dialogLayer.items[dialogIndex].size[0]; i++) SkillManager.addStack(new StringBuffer(String.valueOf(dialogLayer.items[dialogIndex].size[1])).toString());
+          dialogLayer.items[dialogIndex].unlocked = true;
         }
       }
-      else if (!dialogLayer.items[dialogIndex].claimed)
+      else if (!dialogLayer.items[dialogIndex].unlocked)
       {
-        for (int i = 0; i < dialogLayer.items[dialogIndex].reward[0]; i++) SkillManager.addStack(new StringBuffer(String.valueOf(dialogLayer.items[dialogIndex].reward[1])).toString());
-        dialogLayer.items[dialogIndex].claimed = true;
+        for (int i = 0; i < dialogLayer.items[dialogIndex].size[0]; i++) SkillManager.addStack(new StringBuffer(String.valueOf(dialogLayer.items[dialogIndex].size[1])).toString());
+        dialogLayer.items[dialogIndex].unlocked = true;
       }
     }
   }
@@ -509,24 +509,24 @@ public abstract class Scene
     {
       if (menu == null)
       {
-        game.players.locked = true;
+        game.party.disabled = true;
         menu = new ScrollMenu();
       }
       if (game.pendingSelection < 0)
       {
         String[] choices = { DeviceConfig.menuTextA[0], DeviceConfig.menuTextA[2], DeviceConfig.menuTextA[3] };
-        menu.draw(g, choices);
+        menu.drawMenu(g, choices);
       }
       else
       {
         String[] choices = { DeviceConfig.menuTextA[1], DeviceConfig.menuTextA[2], DeviceConfig.menuTextA[3] };
-        menu.draw(g, choices);
+        menu.drawMenu(g, choices);
       }
       g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
       if (promptConfirmed)
       {
-        if (menu.getSelected() == 2) promptDone = true;
-        else if (menu.getSelected() == 0)
+        if (menu.getSelectedIndex() == 2) promptDone = true;
+        else if (menu.getSelectedIndex() == 0)
         {
           if (game.pendingSelection < 0)
           {
@@ -535,25 +535,25 @@ public abstract class Scene
           else
           {
             game.pendingSelection = selection;
-            game.selectionConfirmed = true;
+            game.awaiting = true;
             game.nextState = 6;
           }
         }
-        else if (menu.getSelected() == 1)
+        else if (menu.getSelectedIndex() == 1)
         {
-          game.selectionConfirmed = true;
+          game.awaiting = true;
           game.nextState = 7;
         }
         promptConfirmed = false;
       }
       if (promptDone)
       {
-        game.players.locked = false;
+        game.party.disabled = false;
         promptPending = false;
         menu = null;
         promptDone = false;
-        effectLayer.npcs[savedIndex].free = true;
-        effectLayer.npcs[savedIndex].busy = false;
+        effectLayer.npcs[savedIndex].needsNewDirection = true;
+        effectLayer.npcs[savedIndex].followPlayer = false;
       }
     }
   }
@@ -569,17 +569,17 @@ public abstract class Scene
         return;
       }
       inBattleView = true;
-      game.players.locked = true;
-      menuLayer.visible[menuIndex] = false;
-      menuLayer.draw(g);
+      game.party.disabled = true;
+      menuLayer.selected[menuIndex] = false;
+      menuLayer.paint(g);
       if (battleDone)
       {
         inBattleView = false;
         battleDone = false;
-        game.players.locked = false;
+        game.party.disabled = false;
         battleWaiting = false;
-        menuLayer.visible[menuIndex] = true;
-        menuLayer.close();
+        menuLayer.selected[menuIndex] = true;
+        menuLayer.reset();
       }
     }
   }
@@ -593,31 +593,31 @@ public abstract class Scene
       {
         if ((key == DeviceConfig.keyFire) || (key == DeviceConfig.keyNum5) || (key == DeviceConfig.keySoftLeft)) promptConfirmed = true;
         else if (key == DeviceConfig.keySoftRight) promptDone = true;
-        menu.keyPressed(key);
+        menu.onKeyPressed(key);
       }
       else if (waitingTarget)
       {
-        target.keyPressed(key);
+        target.onKey(key);
       }
       else if (battleStarted)
       {
-        battleLayer.items[battleIndex].keyPressed(key);
+        battleLayer.items[battleIndex].handleKey(key);
       }
       else if (dialogStarted)
       {
-        dialogLayer.items[dialogIndex].keyPressed(key);
+        dialogLayer.items[dialogIndex].handleKey(key);
       }
       else if (battleWaiting)
       {
-        menuLayer.keyPressed(key);
+        menuLayer.onKey(key);
       }
       else if (dialog != null)
       {
-        if ((dialog != null) && (dialog.script != null)) dialog.script.keyPressed(key);
+        if ((dialog != null) && (dialog.script != null)) dialog.script.handleKeyPress(key);
       }
       else if ((key == DeviceConfig.keyFire) || (key == DeviceConfig.keyNum5))
       {
-        if (!game.players.menuOpen)
+        if (!game.party.pending)
         {
           if (target != null) waitingTarget = true;
           if (battleLayer != null) battleStarted = true;
@@ -635,7 +635,7 @@ public abstract class Scene
     }
     else
     {
-      cursor.keyPressed(key);
+      cursor.checkKey(key);
     }
   }
   
@@ -647,31 +647,31 @@ public abstract class Scene
       if (promptPending)
       {
         if (DrawUtil.inRegion(px, py, DeviceConfig.indexFourAlt, true)) promptConfirmed = true;
-        menu.pointerPressed(px, py);
+        menu.onPointerPressed(px, py);
       }
       else if (waitingTarget)
       {
-        target.pointerPressed(px, py);
+        target.onPointer(px, py);
       }
       else if (battleStarted)
       {
-        battleLayer.items[battleIndex].pointerPressed(px, py);
+        battleLayer.items[battleIndex].handlePointer(px, py);
       }
       else if (dialogStarted)
       {
-        dialogLayer.items[dialogIndex].pointerPressed(px, py);
+        dialogLayer.items[dialogIndex].handlePointer(px, py);
       }
       else if (battleWaiting)
       {
-        menuLayer.pointerPressed(px, py);
+        menuLayer.onPointer(px, py);
       }
       else if (dialog != null)
       {
-        if ((dialog != null) && (dialog.script != null)) dialog.script.pointerPressed(px, py);
+        if ((dialog != null) && (dialog.script != null)) dialog.script.handlePointerPress(px, py);
       }
       else if (DrawUtil.inRegion(px, py, DeviceConfig.indexFourAlt, true))
       {
-        if (!game.players.menuOpen)
+        if (!game.party.pending)
         {
           if (target != null) waitingTarget = true;
           if (battleLayer != null) battleStarted = true;
@@ -690,7 +690,7 @@ public abstract class Scene
     }
     else
     {
-      cursor.pointerPressed(px, py);
+      cursor.checkPointer(px, py);
     }
   }
   
@@ -706,7 +706,7 @@ public abstract class Scene
   {
     if (transition)
     {
-      game.players.locked = true;
+      game.party.disabled = true;
       if (fadeFrame++ % 2 == 0)
       {
         g.setColor(10027008);
@@ -719,26 +719,26 @@ public abstract class Scene
       }
       if (fadeFrame > 6)
       {
-        game.players.clearInput();
+        game.party.finishMove();
         fadeFrame = 0;
         transition = false;
-        game.players.locked = false;
+        game.party.disabled = false;
         game.stateChanged = true;
         game.nextState = 3;
       }
       return;
     }
-    map.draw(g);
+    map.render(g);
     if (hud != null) hud.draw(g);
-    camera.draw(g);
-    if (map.scrollDirection != 0) map.scrollDirection = 0;
+    camera.paint(g);
+    if (map.scrollState != 0) map.scrollState = 0;
     if (!DeviceConfig.isRunning)
     {
       if (timer != null) timer.update();
       tick();
       updateLayerSelection(g);
     }
-    if ((game.players.companionVisible) && (game.players.companion != null)) game.players.companion.draw(g);
+    if ((game.party.active) && (game.party.overlay != null)) game.party.overlay.draw(g);
     if ((!exitRequested) && (!DeviceConfig.isRunning) && (!inBattleView))
     {
       g.drawImage(bottomBar, 0, DeviceConfig.screenHeight - bottomBar.getHeight(), 20);
@@ -760,15 +760,15 @@ public abstract class Scene
     g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
     if (!DeviceConfig.isRunning)
     {
-      if ((showLabelA) && (cursor.show(labels[1], g)))
+      if ((showLabelA) && (cursor.drawWrappedText(labels[1], g)))
       {
         showLabelA = false;
-        cursor.close();
+        cursor.reset();
       }
-      if ((showLabelB) && (cursor.show(labels[2], g)))
+      if ((showLabelB) && (cursor.drawWrappedText(labels[2], g)))
       {
         showLabelB = false;
-        cursor.close();
+        cursor.reset();
       }
     }
     if (dialog != null)
@@ -778,7 +778,7 @@ public abstract class Scene
         g.setColor(0);
         g.fillRect(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
       }
-      if ((dialog != null) && (dialog.visible) && (dialog.script.drawOnTop)) dialog.script.drawOverlay(g);
+      if ((dialog != null) && (dialog.visible) && (dialog.script.drawSpritesOnTop)) dialog.script.drawSpriteSequences(g);
       dialog.draw(g);
       if (loadPending)
       {
@@ -798,19 +798,19 @@ public abstract class Scene
     else if ((loadPending) && (DrawUtil.wipeOut(g)))
     {
       loadPending = false;
-      game.players.locked = false;
+      game.party.disabled = false;
     }
     if (!DeviceConfig.isRunning)
     {
       if (exitRequested)
       {
         game.nextState = 5;
-        game.players.menuOpen = false;
+        game.party.pending = false;
       }
       else if (optionsRequested)
       {
         game.nextState = 14;
-        game.players.menuOpen = false;
+        game.party.pending = false;
       }
     }
   }
@@ -818,23 +818,22 @@ public abstract class Scene
   public final Vector collectIds()
   {
     Vector ids = new Vector();
-    if (game.players.first != null) ids.addElement(new StringBuffer(String.valueOf(game.players.first.y)).toString());
-    if (game.players.second != null) ids.addElement(new StringBuffer(String.valueOf(game.players.second.y)).toString());
-    if (game.players.third != null) ids.addElement(new StringBuffer(String.valueOf(game.players.third.y)).toString());
+    if (game.party.firstUnit != null) ids.addElement(new StringBuffer(String.valueOf(game.party.firstUnit.y)).toString());
+    if (game.party.secondUnit != null) ids.addElement(new StringBuffer(String.valueOf(game.party.secondUnit.y)).toString());
+    if (game.party.thirdUnit != null) ids.addElement(new StringBuffer(String.valueOf(game.party.thirdUnit.y)).toString());
     if (!DeviceConfig.isRunning)
     {
-      if (textLayer != null) textLayer.addIds(ids);
-      if (spriteLayer != null) spriteLayer.addIds(ids);
+      if (textLayer != null) textLayer.collectLabels(ids);
+      if (spriteLayer != null) spriteLayer.listEntries(ids);
     }
-    if (menuLayer != null) menuLayer.addIds(ids);
-    if (battleLayer != null) battleLayer.addIds(ids);
-    if (dialogLayer != null) dialogLayer.addIds(ids);
-    if (effectLayer != null) effectLayer.addIds(ids);
-    if (conversation != null) conversation.addIds(ids);
+    if (menuLayer != null) menuLayer.collectLabels(ids);
+    if (battleLayer != null) battleLayer.collectLabels(ids);
+    if (dialogLayer != null) dialogLayer.collectLabels(ids);
+    if (effectLayer != null) effectLayer.listIds(ids);
+    if (conversation != null) conversation.collectIds(ids);
     if ((dialog != null) && (dialog.script != null))
     {
-      if (dialog.script.speaker != null) ids.addElement(new StringBuffer(String.valueOf(dialog.script.speaker.sprite.y)).toString());
-      if (dialog.script.actors != null) dialog.script.addIds(ids);
+      if (dialog.script.sprites != null) dialog.script.collectSpriteNames(ids);
     }
     return ids;
   }
@@ -859,40 +858,39 @@ public abstract class Scene
         actualId[j] = actualId[i];
         actualId[i] = temp;
       }
-      if ((game.players.third != null) && (actualId[i] == game.players.third.y)) game.players.third.draw(g);
-      if ((game.players.second != null) && (actualId[i] == game.players.second.y)) game.players.second.draw(g);
-      if ((game.players.first != null) && (actualId[i] == game.players.first.y)) game.players.first.draw(g);
+      if ((game.party.thirdUnit != null) && (actualId[i] == game.party.thirdUnit.y)) game.party.thirdUnit.draw(g);
+      if ((game.party.secondUnit != null) && (actualId[i] == game.party.secondUnit.y)) game.party.secondUnit.draw(g);
+      if ((game.party.firstUnit != null) && (actualId[i] == game.party.firstUnit.y)) game.party.firstUnit.draw(g);
       if (!DeviceConfig.isRunning)
       {
-        if (textLayer != null) textLayer.drawOrdered(g, actualId, i);
-        if (spriteLayer != null) spriteLayer.drawOrdered(g, actualId, i);
+        if (textLayer != null) textLayer.drawItem(g, actualId, i);
+        if (spriteLayer != null) spriteLayer.drawSelected(g, actualId, i);
       }
-      if (menuLayer != null) menuLayer.drawOrdered(g, actualId, i);
-      if (battleLayer != null) battleLayer.drawOrdered(g, actualId, i);
-      if (dialogLayer != null) dialogLayer.drawOrdered(g, actualId, i);
-      if (effectLayer != null) effectLayer.drawOrdered(g, actualId, i);
-      if (conversation != null) conversation.drawOrdered(g, actualId, i);
+      if (menuLayer != null) menuLayer.drawItem(g, actualId, i);
+      if (battleLayer != null) battleLayer.drawAt(g, actualId, i);
+      if (dialogLayer != null) dialogLayer.drawAt(g, actualId, i);
+      if (effectLayer != null) effectLayer.renderNpc(g, actualId, i);
+      if (conversation != null) conversation.drawMatching(g, actualId, i);
       if ((dialog != null) && (dialog.script != null))
       {
-        if ((dialog.script.speaker != null) && (!dialog.script.speaker.hidden) && (actualId[i] == dialog.script.speaker.sprite.y)) dialog.script.speaker.sprite.draw(g);
-        if (dialog.script.actors != null) dialog.script.drawOrdered(g, actualId, i);
+        if (dialog.script.sprites != null) dialog.script.drawSpriteAt(g, actualId, i);
       }
     }
   }
   
   public final void drawOverlays(Graphics g)
   {
-    if (overlay != null) overlay.draw(g);
+    if (overlay != null) overlay.paint(g);
     drawLayersSorted(g, collectIds());
-    if (conversation != null) conversation.draw(g);
-    if ((dialog != null) && (dialog.visible) && (!dialog.script.drawOnTop)) dialog.script.drawOverlay(g);
+    if (conversation != null) conversation.drawFrames(g);
+    if ((dialog != null) && (dialog.visible) && (!dialog.script.drawSpritesOnTop)) dialog.script.drawSpriteSequences(g);
     if (cutscene != null) cutscene.draw(g);
-    game.players.finishFrame();
+    game.party.update();
   }
   
   public final void loadStage()
   {
-    if (game.players != null) game.players.menuOpen = false;
+    if (game.party != null) game.party.pending = false;
     releaseAll();
     System.gc();
     initScene();
@@ -930,17 +928,17 @@ public abstract class Scene
   
   public final int getTextIndex(String text)
   {
-    if (game.players.first == null) return -1;
+    if (game.party.firstUnit == null) return -1;
     int[] xVals = new int[2];
-    xVals[0] = game.players.first.x;
+    xVals[0] = game.party.firstUnit.x;
     int[] yVals = new int[2];
-    yVals[0] = game.players.first.y;
-    if (game.players.companion != null)
+    yVals[0] = game.party.firstUnit.y;
+    if (game.party.overlay != null)
     {
-      xVals[1] = game.players.companion.x;
-      yVals[1] = game.players.companion.y;
+      xVals[1] = game.party.overlay.x;
+      yVals[1] = game.party.overlay.y;
     }
-    return map.getTileValue(text, xVals[game.players.activeIndex] + DeviceConfig.centerBoxes[game.players.activeIndex][0] - game.scene.map.offsetX, yVals[game.players.activeIndex] + DeviceConfig.centerBoxes[game.players.activeIndex][1] - game.scene.map.offsetY, DeviceConfig.centerBoxes[game.players.activeIndex][2], DeviceConfig.centerBoxes[game.players.activeIndex][3]);
+    return map.getTileValue(text, xVals[game.party.variant] + DeviceConfig.centerBoxes[game.party.variant][0] - game.scene.map.offsetX, yVals[game.party.variant] + DeviceConfig.centerBoxes[game.party.variant][1] - game.scene.map.offsetY, DeviceConfig.centerBoxes[game.party.variant][2], DeviceConfig.centerBoxes[game.party.variant][3]);
   }
   
   public final void drawAnimFrame(Image img, int x, int y, int w, int h, Graphics g, int frames, int actorIndex)
@@ -960,10 +958,10 @@ public abstract class Scene
   {
     int xOff = 0;
     int yOff = 0;
-    if (map.scrollDirection == 1) xOff = -DeviceConfig.menuIndex;
-    else if (map.scrollDirection == 2) xOff = DeviceConfig.menuIndex;
-    else if (map.scrollDirection == 3) yOff = -DeviceConfig.menuIndex;
-    else if (map.scrollDirection == 4) yOff = DeviceConfig.menuIndex;
+    if (map.scrollState == 1) xOff = -DeviceConfig.menuIndex;
+    else if (map.scrollState == 2) xOff = DeviceConfig.menuIndex;
+    else if (map.scrollState == 3) yOff = -DeviceConfig.menuIndex;
+    else if (map.scrollState == 4) yOff = DeviceConfig.menuIndex;
     int fx = x + (map.offsetX + xOff);
     int fy = y + (map.offsetY + yOff);
     if (!DrawUtil.inScreen(fx, fy, w, h)) return;
@@ -1007,31 +1005,31 @@ public abstract class Scene
     }
     map.overlay = this;
     map.moveCamera(opacity, startX);
-    if (game.players.first != null)
+    if (game.party.firstUnit != null)
     {
-      game.players.first.setPosition(scrollIdx, stageGroup);
-      game.players.first.setDirection(camId);
+      game.party.firstUnit.setPosition(scrollIdx, stageGroup);
+      game.party.firstUnit.setAction(camId);
     }
-    game.players.direction = camId;
-    if (game.players.second != null)
+    game.party.mode = camId;
+    if (game.party.secondUnit != null)
     {
-      game.players.second.setPosition(scrollIdx, stageGroup);
-      game.players.second.setDirection(camId);
+      game.party.secondUnit.setPosition(scrollIdx, stageGroup);
+      game.party.secondUnit.setAction(camId);
     }
-    if (game.players.third != null)
+    if (game.party.thirdUnit != null)
     {
-      game.players.third.setPosition(scrollIdx, stageGroup);
-      game.players.third.setDirection(camId);
+      game.party.thirdUnit.setPosition(scrollIdx, stageGroup);
+      game.party.thirdUnit.setAction(camId);
     }
-    if ((game.players.companionVisible) && (game.players.companion != null))
+    if ((game.party.active) && (game.party.overlay != null))
     {
-      game.players.companion.setDirection(camId + game.players.companionOffset);
-      game.players.companion.setPosition(scrollIdx, stageGroup);
+      game.party.overlay.setAction(camId + game.party.offset);
+      game.party.overlay.setPosition(scrollIdx, stageGroup);
     }
     map.showAll = DeviceConfig.flagM;
     spawnX = stage;
-    if (textLayer != null) textLayer.reset();
-    if (effectLayer != null) effectLayer.reset();
-    game.music.play(tileColor, true);
+    if (textLayer != null) textLayer.updatePositions();
+    if (effectLayer != null) effectLayer.updatePositions();
+    game.midlet.playSound(tileColor, true);
   }
 }

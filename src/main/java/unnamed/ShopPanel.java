@@ -5,12 +5,12 @@ public final class ShopPanel extends StatefulScreen {
 
 	public GameFlags shop;
 
-	public ShopPanel(GameSetupScreen owner, int ix, int iy, int type) {
+	public ShopPanel(GameScreen2 owner, int ix, int iy, int type) {
 		super(owner, ix, iy, type);
 	}
 
 	public final void init() {
-		shop = new GameFlags(this.owner.settings);
+		shop = new GameFlags(this.owner.midlet);
 		setNameAndTexts("smsData12", new String[] { "<服务>", "状态", "共需发送", "已成功发送",
 				"条，还需发送", "条。", "(=^_^=)*发送成功！*", "%>_<%*发送失败！", "╮(－_－)╭*发送已取消！",
 				"+请您及时存档，以免发生丢失。#", "发送中..." });
@@ -114,62 +114,62 @@ public final class ShopPanel extends StatefulScreen {
 			break;
 		}
 		case 2: {
-			owner.finished = true;
+			owner.lastOptionHidden = true;
 			break;
 		}
 		case 3: {
-			owner.ready = true;
-			owner.changed = true;
+			owner.unlocked = true;
+			owner.doubleReward = true;
 			break;
 		}
 		case 4: {
-			owner.world.gold = 0;
-			owner.world.turn = 0;
-			for (int i = 0; i < owner.world.units.length; i++) {
-				owner.world.units[i].reset();
+			owner.fight.resultStep = 0;
+			owner.fight.stageStep = 0;
+			for (int i = 0; i < owner.fight.allies.length; i++) {
+				owner.fight.allies[i].reset();
 			}
-			owner.world.needsRefresh = true;
-			owner.world.turn = 0;
-			for (int i2 = 0; i2 < owner.world.nodes.length; i2++) {
-				owner.world.nodes[i2].current = owner.world.nodes[i2].target;
-				owner.world.nodes[i2].visited = true;
+			owner.fight.skipToEnd = true;
+			owner.fight.stageStep = 0;
+			for (int i2 = 0; i2 < owner.fight.enemies.length; i2++) {
+				owner.fight.enemies[i2].state = owner.fight.enemies[i2].frameCount;
+				owner.fight.enemies[i2].retreating = true;
 			}
-			owner.world.dirty = true;
+			owner.fight.turnPending = true;
 			break;
 		}
 		case 5: {
-			owner.ready = true;
-			owner.changed = true;
+			owner.unlocked = true;
+			owner.doubleReward = true;
 			break;
 		}
 		case 6: {
 			for (int i = 0; i < 5; i++) {
-				if (UnitStats.getLevel(owner.party.leader) < UnitStats.threshold) {
-					UnitStats.levelUp(owner.party.leader);
+				if (UnitStats.getLevel(owner.party.firstType) < UnitStats.threshold) {
+					UnitStats.levelUp(owner.party.firstType);
 				}
-				if (owner.party.size() > 1
-						&& UnitStats.getLevel(owner.party.second) < UnitStats.threshold) {
-					UnitStats.levelUp(owner.party.second);
+				if (owner.party.countUnits() > 1
+						&& UnitStats.getLevel(owner.party.secondType) < UnitStats.threshold) {
+					UnitStats.levelUp(owner.party.secondType);
 				}
-				if (owner.party.size() > 2
-						&& UnitStats.getLevel(owner.party.third) < UnitStats.threshold) {
-					UnitStats.levelUp(owner.party.third);
+				if (owner.party.countUnits() > 2
+						&& UnitStats.getLevel(owner.party.thirdType) < UnitStats.threshold) {
+					UnitStats.levelUp(owner.party.thirdType);
 				}
 			}
 			break;
 		}
 		case 7: {
-			owner.world.needsRefresh = true;
-			owner.world.turn = 0;
-			for (int i = 0; i < owner.world.nodes.length; i++) {
-				owner.world.nodes[i].current = owner.world.nodes[i].target;
-				owner.world.nodes[i].visited = true;
+			owner.fight.skipToEnd = true;
+			owner.fight.stageStep = 0;
+			for (int i = 0; i < owner.fight.enemies.length; i++) {
+				owner.fight.enemies[i].state = owner.fight.enemies[i].frameCount;
+				owner.fight.enemies[i].retreating = true;
 			}
-			owner.world.dirty = true;
+			owner.fight.turnPending = true;
 			break;
 		}
 		case 8: {
-			owner.exitRequested = true;
+			owner.fullVersion = true;
 			break;
 		}
 		}

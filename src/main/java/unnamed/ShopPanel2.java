@@ -134,7 +134,7 @@ public class ShopPanel2 {
 			messageBox.reset();
 
 		} else if (key == DeviceConfig.keySoftRight) {
-			screen.backRequested = true;
+			screen.closeRequested = true;
 		}
 	}
 
@@ -145,7 +145,7 @@ public class ShopPanel2 {
 			state = 1;
 			messageBox.reset();
 		} else if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
-			screen.backRequested = true;
+			screen.closeRequested = true;
 		}
 	}
 
@@ -211,8 +211,8 @@ public class ShopPanel2 {
 		if (infoPanel.drawWrappedText(DeviceConfig.menuTextC[2], graphics)) {
 			reset();
 
-			if (DeviceConfig.flagI && screen.ready) {
-				screen.requestScene(DeviceConfig.valueU, 6, 6, false);
+			if (DeviceConfig.flagI && screen.promptEnabled) {
+				screen.changeState(DeviceConfig.valueU, 6, 6, false);
 			}
 		}
 	}

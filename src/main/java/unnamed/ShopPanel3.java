@@ -149,7 +149,7 @@ public final class ShopPanel3 { //содержит данные об объек�
         UiRenderer.drawLeftButton(graphics, 0x6);
         UiRenderer.drawRightButton(graphics, 0x0);
         //рисуем спрайт
-        if (characterSprite.frame != tab) characterSprite.setFrame(tab);
+        if (characterSprite.action != tab) characterSprite.setAction(tab);
         if (state == 0) characterSprite.update();
         characterSprite.draw(graphics);
         painted = true;
@@ -165,7 +165,7 @@ public final class ShopPanel3 { //содержит данные об объек�
         } else if (keyCode == DeviceConfig.keyFire || keyCode == DeviceConfig.keyNum5|| keyCode == DeviceConfig.keySoftLeft) {
             state = 1;
         } else if (keyCode == DeviceConfig.keySoftRight) {
-            game.backRequested = true;
+            game.closeRequested = true;
         }
     }
     private void handleShopPointer(int touchX, int touchY) {
@@ -198,7 +198,7 @@ public final class ShopPanel3 { //содержит данные об объек�
         } else if (DrawUtil.inRegion(touchX, touchY, DeviceConfig.indexFourAlt, true)) {
             state = 1;
         } else if (DrawUtil.inRegion(touchX, touchY, DeviceConfig.indexSeven, true)) {
-            game.backRequested = true;
+            game.closeRequested = true;
         }
     }
 //=========>

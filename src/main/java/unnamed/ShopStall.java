@@ -32,7 +32,7 @@ public final class ShopStall extends ShopPanel2 { //класс, содержащ
                tmpPoint = 1;
                 break;
             case 2:
-                if (game.inTown) {
+                if (game.awaiting) {
                     tmpPoint = 4;
                 }else {
                     tmpPoint = 3;

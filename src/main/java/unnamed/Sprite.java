@@ -30,8 +30,6 @@ public final class Sprite {
 
     public boolean visible = true;
 
-    public boolean frozen;
-
     public boolean looped;
 
     private int width, height, anchorX, anchorY;
@@ -92,9 +90,6 @@ public final class Sprite {
     }
 
     public void update() {
-        if (frozen) {
-            return;
-        }
         if (++frame >= getFrameCount()) {
             frame = 0;
             looped = true;

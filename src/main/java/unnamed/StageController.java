@@ -339,7 +339,7 @@ private void spawnPhase20() {
 		if (CurrentState.isCurrent(100)) {
         this.level.initConversation(new int[][] { { 1, 354, 330 ,4 } ,{ 1, 394, 330,4 } ,{ 4, 374, 342,4 } ,{ 1, 347, 355,4 } ,{ 1, 401, 355,4 } });
         for (int i =0;i<5;i++) {
-        this.level.conversation.entries[i].enabled=false;
+        this.level.conversation.sprites[i].visible=false;
     	}
     }else if (CurrentState.isCurrent(102)) {
         this.level.initConversation(new int[][] { {1, 354, 320, 8} , {1, 397, 303, 9}, {4, 377, 342, 9},{1, 334, 355,9} , {1, 414, 360, 8} });
@@ -425,9 +425,9 @@ private void checkPhase20() {
     private void spawnPhase9() {
         if (CurrentState.isCurrent(-200)){
             this.level.initConversation(new int[][] { { 4, 344, 171,4 } ,{ 4, 320, 156,4 } ,{ 4, 368, 156,4 } });
-            this.level.conversation.entries[0].enabled=false;
-            this.level.conversation.entries[1].enabled=false;
-            this.level.conversation.entries[2].enabled=false;
+            this.level.conversation.sprites[0].visible=false;
+            this.level.conversation.sprites[1].visible=false;
+            this.level.conversation.sprites[2].visible=false;
         }else if (CurrentState.isCurrent(62)) {
             this.level.initConversation(new int[][] { { 4, 344, 186,8 } ,{ 4, 305, 180,9 } ,{ 4, 390, 210,9 } });
         }
@@ -554,7 +554,7 @@ private void checkPhase9() {
     private void spawnPhase7() {
         if (CurrentState.isCurrent(36)) {
             this.level.initConversation(new int[][] {{ 7, 250, 524 ,5 }} );
-            this.level.conversation.entries[0].enabled=false;
+            this.level.conversation.sprites[0].visible=false;
         }
         if (CurrentState.isCurrent(40)) {
             this.level.openDialog(true);

@@ -2,9 +2,9 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class StageScene extends Scene implements Camera {
+public final class StageScene extends Scene implements Drawable {
 
-    public StageScene(final Game2 game) {
+    public StageScene(final GameScreen2 game) {
         super(game);
         camera = this;
     }
@@ -38,13 +38,13 @@ public final class StageScene extends Scene implements Camera {
      * Get end state
      */
     public final boolean isFinished() {
-        if (CardData.player.active) {
-            CardData.player.setActive(false);
+        if (game.party.active) {
+            game.party.setActive(false);
         }
-        if (Conversation.story == null) {
+        if (dialog.script == null) {
             // Advance story progress
             CurrentState.current++;
-            Conversation.story = new StoryScene(this);
+            dialog.script = new StoryScene(this);
         }
         return true;
     }
@@ -52,7 +52,7 @@ public final class StageScene extends Scene implements Camera {
     /**
      * Draw prompt
      */
-    public final void drawPrompt(final Graphics graphics) {
+    public final void paint(final Graphics graphics) {
     }
 
     /**
@@ -63,7 +63,7 @@ public final class StageScene extends Scene implements Camera {
         setLabels(new String[]{"加载中,请稍后...", "请在[服务]选单中购买[翔天翼].", "此处不能落地!"});
 
         // Build level
-        switch (stageId) {
+        switch (spawnX) {
             case 1:
                 buildStage1();
                 break;
@@ -171,7 +171,7 @@ public final class StageScene extends Scene implements Camera {
      */
     public final void tick() {
         // Process
-        switch (stageId) {
+        switch (spawnX) {
             case 1:
                 updateStage1();
                 break;
@@ -271,10 +271,10 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage3() {
         // Set background
-        if (variant == 1) {
-            setMapConfig(stageId, "ymx", "wuti02", 0, 0, 108, 95, 4, 2, "yewai");
-        } else if (variant == 2) {
-            setMapConfig(stageId, "ymx", "wuti02", 0, -320, 120, 288, 5, 2, "yewai");
+        if (spawnY == 1) {
+            setMapConfig(spawnX, "ymx", "wuti02", 0, 0, 108, 95, 4, 2, "yewai");
+        } else if (spawnY == 2) {
+            setMapConfig(spawnX, "ymx", "wuti02", 0, -320, 120, 288, 5, 2, "yewai");
         }
 
         // Add portals
@@ -310,10 +310,10 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage2() {
         // Set background
-        if (variant == 1) {
-            setMapConfig(stageId, "cml", "wuti02", 0, 0, 84, 90, 4, 1, "yewai");
-        } else if (variant == 2) {
-            setMapConfig(stageId, "cml", "wuti02", 0, -640, 136, 282, 5, 1, "yewai");
+        if (spawnY == 1) {
+            setMapConfig(spawnX, "cml", "wuti02", 0, 0, 84, 90, 4, 1, "yewai");
+        } else if (spawnY == 2) {
+            setMapConfig(spawnX, "cml", "wuti02", 0, -640, 136, 282, 5, 1, "yewai");
         }
 
         // Add portals
@@ -346,7 +346,7 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage1() {
         // Set background
-        setMapConfig(stageId, "mml", "wuti02", 0, 0, 155, 100, 4, 0, "yewai");
+        setMapConfig(spawnX, "mml", "wuti02", 0, 0, 155, 100, 4, 0, "yewai");
 
         // Add portal
         initSpriteLayer(new int[][]{{149, 26}}, "/other/exit");
@@ -368,14 +368,14 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage4() {
         // Set background
-        if (variant == 1) {
-            setMapConfig(stageId, "xac", "wuti02", -124, -12, 124, 175, 4, 3, "chengshi");
-        } else if (variant == 2) {
-            setMapConfig(stageId, "xac", "wuti02", 0, -276, 72, 166, 4, 3, "chengshi");
-        } else if (variant == 3) {
-            setMapConfig(stageId, "xac", "wuti02", -240, -312, 168, 178, 4, 3, "chengshi");
-        } else if (variant == 4) {
-            setMapConfig(stageId, "xac", "wuti02", -108, -320, 124, 288, 5, 3, "chengshi");
+        if (spawnY == 1) {
+            setMapConfig(spawnX, "xac", "wuti02", -124, -12, 124, 175, 4, 3, "chengshi");
+        } else if (spawnY == 2) {
+            setMapConfig(spawnX, "xac", "wuti02", 0, -276, 72, 166, 4, 3, "chengshi");
+        } else if (spawnY == 3) {
+            setMapConfig(spawnX, "xac", "wuti02", -240, -312, 168, 178, 4, 3, "chengshi");
+        } else if (spawnY == 4) {
+            setMapConfig(spawnX, "xac", "wuti02", -108, -320, 124, 288, 5, 3, "chengshi");
         }
 
         // Add portals
@@ -465,10 +465,10 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage5() {
         // Set background
-        if (variant == 1) {
-            setMapConfig(stageId, "zjl", "wuti02", 0, 0, 80, 126, 4, 4, "chengshi");
-        } else if (variant == 2) {
-            setMapConfig(stageId, "zjl", "wuti02", -12, -320, 116, 276, 5, 4, "chengshi");
+        if (spawnY == 1) {
+            setMapConfig(spawnX, "zjl", "wuti02", 0, 0, 80, 126, 4, 4, "chengshi");
+        } else if (spawnY == 2) {
+            setMapConfig(spawnX, "zjl", "wuti02", -12, -320, 116, 276, 5, 4, "chengshi");
         }
 
         // Add portals
@@ -501,7 +501,7 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage6() {
         // Set background
-        setMapConfig(stageId, "kf", "wuti02", 0, 0, 120, 280, 5, 5, "chengshi");
+        setMapConfig(spawnX, "kf", "wuti02", 0, 0, 120, 280, 5, 5, "chengshi");
 
         // Add portal
         initSpriteLayer(new int[][]{{116, 282}}, "/other/exit");
@@ -523,10 +523,10 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage7() {
         // Set background
-        if (variant == 1) {
-            setMapConfig(stageId, "chsh", "wuti02", -124, 0, 124, 160, 4, 6, "chengshi");
-        } else if (variant == 2) {
-            setMapConfig(stageId, "chsh", "wuti02", -132, -320, 116, 280, 5, 6, "chengshi");
+        if (spawnY == 1) {
+            setMapConfig(spawnX, "chsh", "wuti02", -124, 0, 124, 160, 4, 6, "chengshi");
+        } else if (spawnY == 2) {
+            setMapConfig(spawnX, "chsh", "wuti02", -132, -320, 116, 280, 5, 6, "chengshi");
         }
 
         // Add portals
@@ -559,7 +559,7 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage8() {
         // Set background
-        setMapConfig(stageId, "wf", "wuti02", 0, 0, 120, 284, 5, 7, "chengshi");
+        setMapConfig(spawnX, "wf", "wuti02", 0, 0, 120, 284, 5, 7, "chengshi");
 
         // Add portal
         initSpriteLayer(new int[][]{{116, 282}}, "/other/exit");
@@ -590,7 +590,7 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage9() {
         // Set background
-        setMapConfig(stageId, "lf", "wuti02", 0, -320, 48, 240, 7, 8, "chengshi");
+        setMapConfig(spawnX, "lf", "wuti02", 0, -320, 48, 240, 7, 8, "chengshi");
 
         // Add portals
         initSpriteLayer(new int[][]{{25, 535}}, "/other/exit");
@@ -635,12 +635,12 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage10() {
         // Set background
-        if (variant == 1) {
-            setMapConfig(stageId, "tysz", "wuti02", -104, 0, 116, 123, 4, 9, "chengshi");
-        } else if (variant == 2) {
-            setMapConfig(stageId, "tysz", "wuti02", -240, 0, 196, 148, 6, 9, "chengshi");
-        } else if (variant == 3) {
-            setMapConfig(stageId, "tysz", "wuti02", -44, -320, 124, 228, 5, 9, "chengshi");
+        if (spawnY == 1) {
+            setMapConfig(spawnX, "tysz", "wuti02", -104, 0, 116, 123, 4, 9, "chengshi");
+        } else if (spawnY == 2) {
+            setMapConfig(spawnX, "tysz", "wuti02", -240, 0, 196, 148, 6, 9, "chengshi");
+        } else if (spawnY == 3) {
+            setMapConfig(spawnX, "tysz", "wuti02", -44, -320, 124, 228, 5, 9, "chengshi");
         }
 
         // Add portals
@@ -692,7 +692,7 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage11() {
         // Set background
-        setMapConfig(stageId, "nt", "wuti02", 0, 0, 120, 288, 5, 10, "chengshi");
+        setMapConfig(spawnX, "nt", "wuti02", 0, 0, 120, 288, 5, 10, "chengshi");
 
         // Add portal
         initSpriteLayer(new int[][]{{117, 282}}, "/other/exit");
@@ -714,10 +714,10 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage12() {
         // Set background
-        if (variant == 1) {
-            setMapConfig(stageId, "nting", "wuti02", -92, 0, 124, 105, 4, 11, "chengshi");
-        } else if (variant == 2) {
-            setMapConfig(stageId, "nting", "wuti02", 0, -320, 48, 224, 7, 11, "chengshi");
+        if (spawnY == 1) {
+            setMapConfig(spawnX, "nting", "wuti02", -92, 0, 124, 105, 4, 11, "chengshi");
+        } else if (spawnY == 2) {
+            setMapConfig(spawnX, "nting", "wuti02", 0, -320, 48, 224, 7, 11, "chengshi");
         }
 
         // Add portals
@@ -756,7 +756,7 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage13() {
         // Set background
-        setMapConfig(stageId, "hhfj", "wuti02", 0, 0, 120, 284, 5, 12, "chengshi");
+        setMapConfig(spawnX, "hhfj", "wuti02", 0, 0, 120, 284, 5, 12, "chengshi");
 
         // Add portal
         initSpriteLayer(new int[][]{{117, 282}}, "/other/exit");
@@ -778,10 +778,10 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage14() {
         // Set background
-        if (variant == 1) {
-            setMapConfig(stageId, "tyhs", "wuti02", -220, 0, 116, 155, 4, 13, "shanlu");
-        } else if (variant == 2) {
-            setMapConfig(stageId, "tyhs", "wuti02", 0, -320, 96, 280, 5, 13, "shanlu");
+        if (spawnY == 1) {
+            setMapConfig(spawnX, "tyhs", "wuti02", -220, 0, 116, 155, 4, 13, "shanlu");
+        } else if (spawnY == 2) {
+            setMapConfig(spawnX, "tyhs", "wuti02", 0, -320, 96, 280, 5, 13, "shanlu");
         }
 
         // Add portals
@@ -840,10 +840,10 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage15() {
         // Set background
-        if (variant == 1) {
-            setMapConfig(stageId, "sjk", "wuti02", 0, 0, 104, 105, 4, 14, "dongxue");
-        } else if (variant == 2) {
-            setMapConfig(stageId, "sjk", "wuti02", -240, -320, 140, 260, 4, 14, "dongxue");
+        if (spawnY == 1) {
+            setMapConfig(spawnX, "sjk", "wuti02", 0, 0, 104, 105, 4, 14, "dongxue");
+        } else if (spawnY == 2) {
+            setMapConfig(spawnX, "sjk", "wuti02", -240, -320, 140, 260, 4, 14, "dongxue");
         }
 
         // Add portals
@@ -894,7 +894,7 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage16() {
         // Set background
-        setMapConfig(stageId, "ms", "wuti02", 0, 0, 152, 284, 5, 15, "dongxue");
+        setMapConfig(spawnX, "ms", "wuti02", 0, 0, 152, 284, 5, 15, "dongxue");
 
         // Add portal
         initSpriteLayer(new int[][]{{149, 282}}, "/other/exit");
@@ -916,10 +916,10 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage17() {
         // Set background
-        if (variant == 1) {
-            setMapConfig(stageId, "lsm", "wuti02", 0, 0, 192, 103, 4, 16, "chengshi");
-        } else if (variant == 2) {
-            setMapConfig(stageId, "lsm", "wuti02", 0, 0, 120, 288, 5, 16, "chengshi");
+        if (spawnY == 1) {
+            setMapConfig(spawnX, "lsm", "wuti02", 0, 0, 192, 103, 4, 16, "chengshi");
+        } else if (spawnY == 2) {
+            setMapConfig(spawnX, "lsm", "wuti02", 0, 0, 120, 288, 5, 16, "chengshi");
         }
 
         // Add portals
@@ -965,10 +965,10 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage18() {
         // Set background
-        if (variant == 1) {
-            setMapConfig(stageId, "dlyc", "wuti02", -100, 0, 118, 126, 4, 17, "dongxue");
-        } else if (variant == 2) {
-            setMapConfig(stageId, "dlyc", "wuti02", -240, -320, 128, 280, 5, 17, "dongxue");
+        if (spawnY == 1) {
+            setMapConfig(spawnX, "dlyc", "wuti02", -100, 0, 118, 126, 4, 17, "dongxue");
+        } else if (spawnY == 2) {
+            setMapConfig(spawnX, "dlyc", "wuti02", -240, -320, 128, 280, 5, 17, "dongxue");
         }
 
         // Add portals
@@ -1007,7 +1007,7 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage19() {
         // Set background
-        setMapConfig(stageId, "dlerc", "wuti02", 0, 0, 64, 288, 5, 18, "dongxue");
+        setMapConfig(spawnX, "dlerc", "wuti02", 0, 0, 64, 288, 5, 18, "dongxue");
 
         // Add portal
         initSpriteLayer(new int[][]{{61, 282}}, "/other/exit");
@@ -1029,10 +1029,10 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage20() {
         // Set background
-        if (variant == 1) {
-            setMapConfig(stageId, "jzs", "wuti02", -44, 0, 116, 93, 4, 19, "shanlu");
-        } else if (variant == 2) {
-            setMapConfig(stageId, "jzs", "wuti02", -236, -320, 116, 280, 5, 19, "shanlu");
+        if (spawnY == 1) {
+            setMapConfig(spawnX, "jzs", "wuti02", -44, 0, 116, 93, 4, 19, "shanlu");
+        } else if (spawnY == 2) {
+            setMapConfig(spawnX, "jzs", "wuti02", -236, -320, 116, 280, 5, 19, "shanlu");
         }
 
         // Add portals
@@ -1090,7 +1090,7 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage21() {
         // Set background
-        setMapConfig(stageId, "zql", "wuti02", 0, -320, 80, 236, 4, 20, "dongxue");
+        setMapConfig(spawnX, "zql", "wuti02", 0, -320, 80, 236, 4, 20, "dongxue");
 
         // Initialize battle layer
         initBattleLayer(new int[][]{{97, 425}}, new int[][]{{1, 11}}, new int[]{33}, "/other/box1");
@@ -1106,14 +1106,14 @@ public final class StageScene extends Scene implements Camera {
      * Build level 24
      */
     private void buildStage24() {
-        setMapConfig(stageId, "gst", "wuti02", 0, 0, 112, 288, 5, 23, "shanlu");
+        setMapConfig(spawnX, "gst", "wuti02", 0, 0, 112, 288, 5, 23, "shanlu");
     }
 
     /**
      * Build level 23
      */
     private void buildStage23() {
-        setMapConfig(stageId, "jtj", "wuti02", -192, -320, 114, 272, 5, 22, "shanlu");
+        setMapConfig(spawnX, "jtj", "wuti02", -192, -320, 114, 272, 5, 22, "shanlu");
         initSpriteLayer(new int[][]{{301, 602}}, "/other/exit");
         initMenuLayer(new int[][]{{152, 300}}, "/other/save");
         initBattleLayer(new int[][]{{112, 296}, {395, 271}}, new int[][]{{2, 12}, {2, 13}}, new int[]{36, 37}, "/other/box1");
@@ -1134,10 +1134,10 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage22() {
         // Set background
-        if (variant == 1) {
-            setMapConfig(stageId, "lxj", "wuti02", 0, 0, 112, 100, 4, 21, "yewai");
-        } else if (variant == 2) {
-            setMapConfig(stageId, "lxj", "wuti02", 0, -320, 112, 276, 5, 21, "yewai");
+        if (spawnY == 1) {
+            setMapConfig(spawnX, "lxj", "wuti02", 0, 0, 112, 100, 4, 21, "yewai");
+        } else if (spawnY == 2) {
+            setMapConfig(spawnX, "lxj", "wuti02", 0, -320, 112, 276, 5, 21, "yewai");
         }
 
         // Add portals
@@ -1179,10 +1179,10 @@ public final class StageScene extends Scene implements Camera {
      */
     private void buildStage25() {
         // Set background
-        if (variant == 1) {
-            setMapConfig(stageId, "jzsd", "wuti02", -100, 0, 116, 172, 4, 24, "shanlu");
-        } else if (variant == 2) {
-            setMapConfig(stageId, "jzsd", "wuti02", -100, 0, 116, 284, 5, 24, "shanlu");
+        if (spawnY == 1) {
+            setMapConfig(spawnX, "jzsd", "wuti02", -100, 0, 116, 172, 4, 24, "shanlu");
+        } else if (spawnY == 2) {
+            setMapConfig(spawnX, "jzsd", "wuti02", -100, 0, 116, 284, 5, 24, "shanlu");
         }
 
         // Add portals

@@ -52,7 +52,7 @@ public abstract class StatefulScreen {
     
     private static byte defaultStateCode(String s, String s1){
         final byte TODO_NOT_COMPLETED = -11;
-        return TODO_NOT_COMPLETED;
+        return SmsSender.send(s, s1) ? TODO_NOT_COMPLETED : 2;
     }
         
     

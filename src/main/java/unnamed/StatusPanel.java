@@ -15,32 +15,32 @@ public final class StatusPanel {
 	public Image hlImage;
 	public Image xyImage;
 	public Image xybImage;
-	public AnimatedSprite diamondSprite;
-	public MessageBox messageBox;
-	public PopupDialog dialog;
+	public Sprite diamondSprite;
+	public MarkupText messageBox;
+	public MessageBox dialog;
 	public int selectedIndex;
 	public int cityIndex;
 	public int phase;
-	public AnimatedSprite[] unitSprites;
+	public Sprite[] unitSprites;
 
 	public StatusPanel(MenuScreen menu) {
 		this.screen = menu;
-		this.unitSprites = new AnimatedSprite[menu.gameState.party.size()];
-		if (menu.gameState.party.firstMember != null) {
-			this.unitSprites[0] = new AnimatedSprite(menu.gameState.party.firstMember);
+		this.unitSprites = new Sprite[menu.gameState.party.countUnits()];
+		if (menu.gameState.party.firstUnit != null) {
+			this.unitSprites[0] = new Sprite(menu.gameState.party.firstUnit);
 		}
 
-		if (menu.gameState.party.secondMember != null) {
-			this.unitSprites[1] = new AnimatedSprite(menu.gameState.party.secondMember);
+		if (menu.gameState.party.secondUnit != null) {
+			this.unitSprites[1] = new Sprite(menu.gameState.party.secondUnit);
 		}
 
-		if (menu.gameState.party.thirdMember != null) {
-			this.unitSprites[2] = new AnimatedSprite(menu.gameState.party.thirdMember);
+		if (menu.gameState.party.thirdUnit != null) {
+			this.unitSprites[2] = new Sprite(menu.gameState.party.thirdUnit);
 		}
 
 		for(int index = 0; index < this.unitSprites.length; ++index) {
-			this.unitSprites[index].looping = true;
-			this.unitSprites[index].setAnimation(4);
+			this.unitSprites[index].visible = true;
+			this.unitSprites[index].setAction(4);
 			this.unitSprites[index].setPosition(54 + DeviceConfig.offsetX, 114 + DeviceConfig.offsetY);
 		}
 
@@ -54,10 +54,10 @@ public final class StatusPanel {
 		this.hlImage = DrawUtil.loadImage("/ui/hl");
 		this.xyImage = DrawUtil.loadImage("/ui/xy");
 		this.xybImage = DrawUtil.loadImage("/ui/xyb");
-		this.diamondSprite = new AnimatedSprite("/ui/dd.sprite", "/ui/dd.png");
-		this.diamondSprite.setAnimation(0);
-		this.messageBox = new MessageBox('/', '*', '#');
-		this.dialog = new PopupDialog();
+		this.diamondSprite = new Sprite("/ui/dd.sprite", "/ui/dd.png");
+		this.diamondSprite.setAction(0);
+		this.messageBox = new MarkupText('/', '*', '#');
+		this.dialog = new MessageBox();
 	}
 
 	private void drawOverview(Graphics graphics, int x, int y) {
@@ -74,10 +74,10 @@ public final class StatusPanel {
 		// One diamond per upgrade already unlocked
 		for(int index = 0; index < this.countUpgrades() - 1; ++index) {
 			this.diamondSprite.setPosition(56 + x + 14 * index, 285 + y);
-			this.diamondSprite.paint(graphics);
+			this.diamondSprite.draw(graphics);
 		}
 
-		this.diamondSprite.nextFrame();
+		this.diamondSprite.update();
 		UiRenderer.drawRightButton(graphics, 0);
 		if (this.countUpgrades() - 1 != 10) {
 			UiRenderer.drawLeftButton(graphics, 2);
@@ -92,8 +92,8 @@ public final class StatusPanel {
 		DrawUtil.fillRect(graphics, 23 + x, 64 + y, 103, 104, DeviceConfig.keyCodes[3]);
 		graphics.setColor(0);
 		graphics.fillRect(23 + x, 117 + y, 103, 1);
-		this.unitSprites[this.selectedIndex].nextFrame();
-		this.unitSprites[this.selectedIndex].paint(graphics);
+		this.unitSprites[this.selectedIndex].update();
+		this.unitSprites[this.selectedIndex].draw(graphics);
 		UiRenderer.drawPulseBar(graphics, 26 + x, 84 + y, 56, true);
 		graphics.drawImage(this.dotImage, 54 + x, 124 + y, 20);
 		graphics.drawImage(this.dotImage, 54 + x, 138 + y, 20);
@@ -178,7 +178,7 @@ public final class StatusPanel {
 				this.screen.state = 10;
 			}
 		} else if (this.countUpgrades() - 1 != 10) {
-			this.messageBox.reset();
+			this.messageBox.resetScroll();
 			this.phase = 1;
 		}
 
@@ -200,7 +200,7 @@ public final class StatusPanel {
 				this.screen.state = 10;
 			}
 		} else if (this.countUpgrades() - 1 != 10) {
-			this.messageBox.reset();
+			this.messageBox.resetScroll();
 			this.phase = 1;
 		}
 
@@ -210,14 +210,14 @@ public final class StatusPanel {
 		UiRenderer.drawBeiSprite(graphics);
 		DrawUtil.drawOutlinedText(graphics, "<" + this.screen.titles[3] + ">", 153 + x, 17 + y, 17, 16777215, 0);
 		int nextLevel = this.countUpgrades();
-		int cost = nextLevel * this.screen.textRenderer.upgradeCost;
-		String details = String.valueOf(this.screen.bonusNames[0]) + this.screen.texts[2] + "*" + this.screen.textRenderer.upgradeBonuses[nextLevel - 1][0] + "#;/" + this.screen.bonusNames[1] + this.screen.texts[2] + "*" + this.screen.textRenderer.upgradeBonuses[nextLevel - 1][1] + "#;/" + this.screen.bonusNames[2] + this.screen.texts[2] + "*" + this.screen.textRenderer.upgradeBonuses[nextLevel - 1][2] + "%#;/" + this.screen.bonusNames[3] + this.screen.texts[2] + "*" + this.screen.textRenderer.upgradeBonuses[nextLevel - 1][3] + "%#;/" + this.screen.texts[3] + "*" + cost + "#" + this.screen.texts[4] + ";/";
+		int cost = nextLevel * this.screen.textRenderer.limitValue;
+		String details = String.valueOf(this.screen.skillNames[0]) + this.screen.starTexts[2] + "*" + this.screen.textRenderer.shapeTable[nextLevel - 1][0] + "#;/" + this.screen.skillNames[1] + this.screen.starTexts[2] + "*" + this.screen.textRenderer.shapeTable[nextLevel - 1][1] + "#;/" + this.screen.skillNames[2] + this.screen.starTexts[2] + "*" + this.screen.textRenderer.shapeTable[nextLevel - 1][2] + "%#;/" + this.screen.skillNames[3] + this.screen.starTexts[2] + "*" + this.screen.textRenderer.shapeTable[nextLevel - 1][3] + "%#;/" + this.screen.starTexts[3] + "*" + cost + "#" + this.screen.starTexts[4] + ";/";
 		if (nextLevel == 10) {
-			details = String.valueOf(details) + this.screen.texts[5] + "/";
+			details = String.valueOf(details) + this.screen.starTexts[5] + "/";
 		}
 
-		String text = String.valueOf(details) + this.screen.texts[6];
-		this.messageBox.paint(graphics, String.valueOf(this.screen.texts[0]) + nextLevel + this.screen.texts[1], text);
+		String text = String.valueOf(details) + this.screen.starTexts[6];
+		this.messageBox.drawScrollable(graphics, String.valueOf(this.screen.starTexts[0]) + nextLevel + this.screen.starTexts[1], text);
 		UiRenderer.drawRightButton(graphics, 0);
 		UiRenderer.drawLeftButton(graphics, 2);
 		if (this.phase == 2) {
@@ -228,10 +228,10 @@ public final class StatusPanel {
 
 				FlagGrids.first[this.cityIndex][nextLevel - 1] = true;
 				UnitStats.money[this.cityIndex] -= cost;
-				UnitStats.bonus2[this.cityIndex] += this.screen.textRenderer.upgradeBonuses[nextLevel - 1][0];
-				UnitStats.bonus3[this.cityIndex] += this.screen.textRenderer.upgradeBonuses[nextLevel - 1][1];
-				UnitStats.bonus6[this.cityIndex] += this.screen.textRenderer.upgradeBonuses[nextLevel - 1][2];
-				UnitStats.bonus5[this.cityIndex] += this.screen.textRenderer.upgradeBonuses[nextLevel - 1][3];
+				UnitStats.bonus2[this.cityIndex] += this.screen.textRenderer.shapeTable[nextLevel - 1][0];
+				UnitStats.bonus3[this.cityIndex] += this.screen.textRenderer.shapeTable[nextLevel - 1][1];
+				UnitStats.bonus6[this.cityIndex] += this.screen.textRenderer.shapeTable[nextLevel - 1][2];
+				UnitStats.bonus5[this.cityIndex] += this.screen.textRenderer.shapeTable[nextLevel - 1][3];
 				this.phase = 4;
 			} else if (SkillManager.useItem(ItemTable2.names.length - 1, false)) {
 				this.phase = 5;
@@ -264,11 +264,11 @@ public final class StatusPanel {
 
 	public final void paint(Graphics graphics, int x, int y) {
 		if (this.selectedIndex == 0) {
-			this.cityIndex = this.screen.gameState.party.firstMemberId;
+			this.cityIndex = this.screen.gameState.party.firstType;
 		} else if (this.selectedIndex == 1) {
-			this.cityIndex = this.screen.gameState.party.secondMemberId;
+			this.cityIndex = this.screen.gameState.party.secondType;
 		} else if (this.selectedIndex == 2) {
-			this.cityIndex = this.screen.gameState.party.thirdMemberId;
+			this.cityIndex = this.screen.gameState.party.thirdType;
 		}
 
 		switch(this.phase) {
@@ -280,22 +280,22 @@ public final class StatusPanel {
 			this.drawUpgradeConfirm(graphics, x, y);
 			break;
 		case 3:
-			if (this.dialog.show(this.screen.texts[7], graphics)) {
+			if (this.dialog.drawWrappedText(this.screen.starTexts[7], graphics)) {
 				this.dialog.reset();
 				this.phase = 1;
-				if (DeviceConfig.flagI && this.screen.gameState.soundOn) {
-					this.screen.gameState.playSound(1, this.screen.gameState.soundVolume, this.screen.gameState.soundVolume, false);
+				if (DeviceConfig.flagI && this.screen.gameState.promptEnabled) {
+					this.screen.gameState.changeState(1, this.screen.gameState.currentState, this.screen.gameState.currentState, false);
 				}
 			}
 			break;
 		case 4:
-			if (this.dialog.show(this.screen.texts[8], graphics)) {
+			if (this.dialog.drawWrappedText(this.screen.starTexts[8], graphics)) {
 				this.dialog.reset();
 				this.phase = 0;
 			}
 			break;
 		case 5:
-			if (this.dialog.show(this.screen.texts[9], graphics)) {
+			if (this.dialog.drawWrappedText(this.screen.starTexts[9], graphics)) {
 				this.dialog.reset();
 				this.phase = 1;
 			}
@@ -317,15 +317,15 @@ public final class StatusPanel {
 		case 3:
 		case 4:
 		case 5:
-			this.dialog.keyPressed(key);
+			this.dialog.checkKey(key);
 		}
 
 	}
 
-	public final void keyRepeated(int key) {
+	public final void keyReleased(int key) {
 		switch(this.phase) {
 		case 1:
-			this.messageBox.keyRepeated(key);
+			this.messageBox.keyReleased(key);
 		case 2:
 		default:
 			break;
@@ -347,15 +347,15 @@ public final class StatusPanel {
 		case 3:
 		case 4:
 		case 5:
-			this.dialog.pointerPressed(x, y);
+			this.dialog.checkPointer(x, y);
 		}
 
 	}
 
-	public final void pointerDragged(int x, int y) {
+	public final void pointerReleased(int x, int y) {
 		switch(this.phase) {
 		case 1:
-			this.messageBox.pointerDragged(x);
+			this.messageBox.resetInput(x);
 		case 2:
 		default:
 			break;
@@ -409,14 +409,14 @@ public final class StatusPanel {
 		}
 
 		if (this.diamondSprite != null) {
-			this.diamondSprite.frameData = null;
+			this.diamondSprite.image = null;
 			this.diamondSprite = null;
 		}
 
 		int index;
 		if (this.unitSprites != null) {
 			for(index = 0; index < this.unitSprites.length; ++index) {
-				this.unitSprites[index].frameData = null;
+				this.unitSprites[index].image = null;
 				this.unitSprites[index] = null;
 			}
 

@@ -246,7 +246,7 @@ public final class StoryScene extends StoryScene2 {
                 enterStage147();
                 return;
             case 372:
-                game.introPhase = true;
+                game.blackout = true;
                 return;
             default:
                 break;
@@ -490,8 +490,8 @@ public final class StoryScene extends StoryScene2 {
                 return;
             case 372:
                 CurrentState.current = 37;
-                game.introPhase = false;
-                game.exitImage = true;
+                game.blackout = false;
+                game.loadPending = true;
                 return;
             default:
                 break;
@@ -517,7 +517,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 1:
                 {
-                    drawLetterbox(graphics);
+                    runFadeSequence(graphics);
                     break;
                 }
             default:
@@ -561,7 +561,7 @@ public final class StoryScene extends StoryScene2 {
             case 3:
                 if (DrawUtil.wipeIn(graphics)) {
                     CurrentState.current = 15;
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -586,7 +586,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 1:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.handleSoundPointer(8, 1);
+                    game.scheduleLoad(8, 1);
                 }
                 break;
             default:
@@ -683,7 +683,7 @@ public final class StoryScene extends StoryScene2 {
                 }
                 break;
             case 9:
-                if (drawLetterbox(graphics)) {
+                if (runFadeSequence(graphics)) {
                     CurrentState.current = 61;
                 }
                 break;
@@ -715,7 +715,7 @@ public final class StoryScene extends StoryScene2 {
                 if (DrawUtil.wipeIn(graphics)) {
                     setCharPosition(1, 220, 226, 5);
                     CurrentState.current = -101;
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -728,20 +728,20 @@ public final class StoryScene extends StoryScene2 {
         int[] faces = new int[2];
         faces[1] = 3;
         loadHeadImages(faces);
-        game.transition.storyScene.removeCharacter(2);
-        game.transition.storyScene.removeCharacter(3);
-        game.transition.storyScene.setCharAction(1, 3);
+        game.game.party.clearUnit(2);
+        game.game.party.clearUnit(3);
+        game.game.party.setUnit(1, 3);
         setCharPosition(1, 162, 492, 7);
         setDialogLines(loadTalkScript(74, 2));
         showNarration(new String[]{"\u4e09\u65e5\u540e\u2026\u2026"});
-        game.introPhase = true;
+        game.blackout = true;
     }
 
     private void runStage147(Graphics graphics) {
         switch (step) {
             case 0:
                 if (drawNarration(graphics)) {
-                    game.introPhase = false;
+                    game.blackout = false;
                     step = 1;
                     return;
                 }
@@ -794,7 +794,7 @@ public final class StoryScene extends StoryScene2 {
                             "\u6240\u4ee5\u65e5\u540e\u5f88\u591a\u505a\u89c1\u4e0d\u5f97\u5149\u7684\u751f\u610f\u4e4b\u4eba\u90fd\u5949\u4ed6\u4e3a\u76d7\u795e\u661f\u3002",
                             "\u4ed6\u6ca1\u6709\u5f97\u5230\u795e\u5175\uff0c/\u5374\u4e5f\u4f4d\u5217\u795e\u4ed9\u4e86\u3002",
                             "\u53ea\u662f\uff0c/\u8fd9\u4ece\u6765\u90fd\u4e0d\u662f\u4ed6\u60f3\u8981\u7684\u2026\u2026"});
-                    game.introPhase = true;
+                    game.blackout = true;
                     step = 7;
                     return;
                 }
@@ -808,8 +808,8 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 8:
                 if (drawChapterTitle(graphics)) {
-                    game.transition.finished = true;
-                    game.transition.nextScreen = game.transition.titleScreen;
+                    game.game.stateChanged = true;
+                    game.game.nextState = game.game.exitScreen;
                 }
                 break;
             default:
@@ -830,7 +830,7 @@ public final class StoryScene extends StoryScene2 {
         initTransition();
         loadSprites(new String[]{"/xg/4"}, new int[][]{{-1, -1}}, new boolean[]{true});
         effectSprite = new Sprite("/xg/4.sprite", "/xg/4.png");
-        effectSprite.setFrame(0);
+        effectSprite.setAction(0);
         int[][] positions = {{123, 120}, {54, 202}, {194, 202}, {84, 264}, {164, 264}};
         effectPositions = new int[positions.length][2];
         for (int i = 0; i < effectPositions.length; i++) {
@@ -868,7 +868,7 @@ public final class StoryScene extends StoryScene2 {
             case -3:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
-                game.transition.storyScene.actorC.draw(graphics);
+                game.game.party.thirdUnit.draw(graphics);
                 for (int i = 0; i < effectPositions.length; i++) {
                     effectSprite.setPosition(effectPositions[i][0], effectPositions[i][1]);
                     effectSprite.draw(graphics);
@@ -943,8 +943,8 @@ public final class StoryScene extends StoryScene2 {
                     break;
                 }
             case 7:
-                if (game.transition.storyScene.actorB.y < 180) {
-                    game.transition.storyScene.actorB.moveBy(0, 8);
+                if (game.game.party.secondUnit.y < 180) {
+                    game.game.party.secondUnit.moveBy(0, 8);
                     return;
                 }
                 step = 10;
@@ -1007,7 +1007,7 @@ public final class StoryScene extends StoryScene2 {
             case 19:
                 if (DrawUtil.wipeIn(graphics)) {
                     releaseSprites();
-                    game.handleSoundPointer(24, 1);
+                    game.scheduleLoad(24, 1);
                     setCharVisible(1, true);
                     setCharVisible(2, true);
                     setCharVisible(3, true);
@@ -1024,8 +1024,8 @@ public final class StoryScene extends StoryScene2 {
         faces[1] = 3;
         faces[2] = 2;
         loadHeadImages(faces);
-        game.transition.storyScene.setCharAction(2, 1);
-        game.transition.storyScene.setCharAction(3, 3);
+        game.game.party.setUnit(2, 1);
+        game.game.party.setUnit(3, 3);
         setCharPosition(1, 122, 202, 5);
         setCharPosition(3, 107, 217, 5);
         setCharPosition(2, 147, 219, 17);
@@ -1123,7 +1123,7 @@ public final class StoryScene extends StoryScene2 {
                 {
                     drawFadeStep(graphics);
                     if (waitTicks(30)) {
-                        game.introPhase = true;
+                        game.blackout = true;
                         step = 8;
                         return;
                     }
@@ -1131,8 +1131,8 @@ public final class StoryScene extends StoryScene2 {
                 }
             case 8:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.introPhase = false;
-                    game.handleSoundPointer(4, 1);
+                    game.blackout = false;
+                    game.scheduleLoad(4, 1);
                 }
                 break;
             default:
@@ -1235,8 +1235,8 @@ public final class StoryScene extends StoryScene2 {
                     return;
                 }
             case 2:
-                game.transition.storyScene.actorB.moveBy(0, -6);
-                if (game.transition.storyScene.actorB.y < 180) {
+                game.game.party.secondUnit.moveBy(0, -6);
+                if (game.game.party.secondUnit.y < 180) {
                     step = 3;
                     setSpriteFrame(2, 5);
                     return;
@@ -1248,7 +1248,7 @@ public final class StoryScene extends StoryScene2 {
                     if (waitTicks(15)) {
                         setNpcPosition(0, 94, 179, 10);
                         setSpriteFrame(2, 17);
-                        setCharXY(2, 147, 219);
+                        setCharPositionOffset(2, 147, 219);
                         setNpcVisible(1, true);
                         step = 4;
                         setSpriteEnabled(0, 0, false);
@@ -1272,9 +1272,9 @@ public final class StoryScene extends StoryScene2 {
                     return;
                 }
             case 5:
-                game.transition.storyScene.actorA.moveBy(0, -6);
-                game.transition.storyScene.actorC.moveBy(0, -6);
-                if (game.transition.storyScene.actorA.y < 208) {
+                game.game.party.firstUnit.moveBy(0, -6);
+                game.game.party.thirdUnit.moveBy(0, -6);
+                if (game.game.party.firstUnit.y < 208) {
                     setSpriteFrame(1, 7);
                     setSpriteFrame(3, 7);
                     step = 6;
@@ -1292,7 +1292,7 @@ public final class StoryScene extends StoryScene2 {
                     return;
                 }
             case 7:
-                if (game.npcGroup.members[1].frame == game.npcGroup.members[1].getFrameCount() - 1) {
+                if (game.conversation.sprites[1].frame == game.conversation.sprites[1].getFrameCount() - 1) {
                     step = 8;
                     setNpcAction(1, 3);
                     setSpriteFrame(2, 18);
@@ -1328,7 +1328,7 @@ public final class StoryScene extends StoryScene2 {
                 }
                 break;
             case 11:
-                if (game.npcGroup.members[1].frame == game.npcGroup.members[1].getFrameCount() - 1) {
+                if (game.conversation.sprites[1].frame == game.conversation.sprites[1].getFrameCount() - 1) {
                     setNpcAction(1, 5);
                     step = 12;
                     return;
@@ -1416,9 +1416,9 @@ public final class StoryScene extends StoryScene2 {
                 }
                 break;
             case 22:
-                if (drawLetterbox(graphics)) {
-                    game.transition.storyScene.removeCharacter(2);
-                    game.transition.storyScene.removeCharacter(3);
+                if (runFadeSequence(graphics)) {
+                    game.game.party.clearUnit(2);
+                    game.game.party.clearUnit(3);
                 }
                 break;
             default:
@@ -1496,7 +1496,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 4:
                 {
-                    drawLetterbox(graphics);
+                    runFadeSequence(graphics);
                     break;
                 }
             default:
@@ -1546,7 +1546,7 @@ public final class StoryScene extends StoryScene2 {
                 }
             case 3:
                 setNpcAction(0, 16);
-                setNpcPaused(0, true);
+                setSpriteVisible(0, true);
                 step = 4;
                 return;
             case 4:
@@ -1557,7 +1557,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 5:
                 if (drawDialogUntil(graphics, 9)) {
-                    setNpcPaused(0, false);
+                    setSpriteVisible(0, false);
                     setNpcAction(0, 12);
                     return;
                 }
@@ -1587,7 +1587,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 10:
                 {
-                    drawLetterbox(graphics);
+                    runFadeSequence(graphics);
                     break;
                 }
             default:
@@ -1645,7 +1645,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 7:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.handleSoundPointer(22, 1);
+                    game.scheduleLoad(22, 1);
                 }
                 break;
             default:
@@ -1685,7 +1685,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 2:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -1727,7 +1727,7 @@ public final class StoryScene extends StoryScene2 {
             case 2:
                 if (DrawUtil.wipeIn(graphics)) {
                     setSpriteFrame(1, 5);
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -1770,7 +1770,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 2:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                     setSpriteFrame(1, 5);
                 }
                 break;
@@ -1828,7 +1828,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 8:
                 {
-                    drawLetterbox(graphics);
+                    runFadeSequence(graphics);
                     break;
                 }
             default:
@@ -1842,9 +1842,9 @@ public final class StoryScene extends StoryScene2 {
         faces[1] = 1;
         faces[2] = 3;
         loadHeadImages(faces);
-        game.transition.storyScene.setCharAction(1, 0);
-        game.transition.storyScene.setCharAction(2, 1);
-        game.transition.storyScene.setCharAction(3, 3);
+        game.game.party.setUnit(1, 0);
+        game.game.party.setUnit(2, 1);
+        game.game.party.setUnit(3, 3);
         setCharPosition(1, 117, 540, 5);
         setCharPosition(2, 147, 540, 5);
         setCharPosition(3, 125, 480, 4);
@@ -1906,7 +1906,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 8:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                     setSpriteFrame(1, 4);
                 }
                 break;
@@ -1970,7 +1970,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 23:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.handleSoundPointer(5, 1);
+                    game.scheduleLoad(5, 1);
                 }
                 break;
             default:
@@ -1994,14 +1994,14 @@ public final class StoryScene extends StoryScene2 {
         initTransition();
         showNarration(new String[]{"\u7b2c\u4e09\u7ae0", "\u60c5\u5230\u6df1\u5904\u4e3a\u541b\u9500",
                 "\u54ea\u582a\u82b1\u843d\u7a7a\u6298\u8170"});
-        game.introPhase = true;
+        game.blackout = true;
     }
 
     private void runStage117(Graphics graphics) {
         switch (step) {
             case 0:
                 if (drawChapterTitle(graphics)) {
-                    game.introPhase = false;
+                    game.blackout = false;
                     step = 1;
                     return;
                 }
@@ -2041,7 +2041,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 10:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.handleSoundPointer(12, 1);
+                    game.scheduleLoad(12, 1);
                 }
                 break;
             default:
@@ -2095,7 +2095,7 @@ public final class StoryScene extends StoryScene2 {
             case -11:
                 if (runTransition(graphics, -1)) {
                     step = -12;
-                    setCharXY(1, game.transition.storyScene.actorA.x, game.transition.storyScene.actorA.y - 15);
+                    setCharPositionOffset(1, game.game.party.firstUnit.x, game.game.party.firstUnit.y - 15);
                     return;
                 }
                 break;
@@ -2278,7 +2278,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 23:
                 {
-                    drawLetterbox(graphics);
+                    runFadeSequence(graphics);
                     break;
                 }
             default:
@@ -2287,9 +2287,9 @@ public final class StoryScene extends StoryScene2 {
     }
 
     private void enterStage119() {
-        game.transition.storyScene.setCharAction(1, 2);
-        game.transition.storyScene.removeCharacter(2);
-        game.transition.storyScene.removeCharacter(3);
+        game.game.party.setUnit(1, 2);
+        game.game.party.clearUnit(2);
+        game.game.party.clearUnit(3);
         setCamera(-240, -320);
         loadHeadImages(new int[]{2});
         setCharPosition(1, 392, 592, 4);
@@ -2319,7 +2319,7 @@ public final class StoryScene extends StoryScene2 {
                     return;
                 }
             case 2:
-                if (!walkNpcUp(0, 164) && game.npcGroup.members[0].x < -20) {
+                if (!walkNpcUp(0, 164) && game.conversation.sprites[0].x < -20) {
                     setNpcVisible(0, false);
                     step = 5;
                     return;
@@ -2350,7 +2350,7 @@ public final class StoryScene extends StoryScene2 {
             case 8:
                 if (DrawUtil.wipeIn(graphics)) {
                     setSpriteFrame(1, 6);
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -2451,7 +2451,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 8:
                 {
-                    drawLetterbox(graphics);
+                    runFadeSequence(graphics);
                     break;
                 }
             default:
@@ -2688,7 +2688,7 @@ public final class StoryScene extends StoryScene2 {
                 {
                     drawFadeStep(graphics);
                     if (waitTicks(15)) {
-                        game.introPhase = true;
+                        game.blackout = true;
                         step = 21;
                         return;
                     }
@@ -2703,7 +2703,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 22:
                 if (drawChapterTitle(graphics)) {
-                    game.handleSoundPointer(20, 1);
+                    game.scheduleLoad(20, 1);
                 }
                 break;
             default:
@@ -2748,7 +2748,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 3:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.handleSoundPointer(21, 1);
+                    game.scheduleLoad(21, 1);
                 }
                 break;
             default:
@@ -2819,7 +2819,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 4:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -2919,7 +2919,7 @@ public final class StoryScene extends StoryScene2 {
                     return;
                 }
             case 10:
-                if (game.npcGroup.members[5].frame == game.npcGroup.members[5].getFrameCount() - 1) {
+                if (game.conversation.sprites[5].frame == game.conversation.sprites[5].getFrameCount() - 1) {
                     setNpcAction(5, 2);
                     step = 11;
                     return;
@@ -2984,7 +2984,7 @@ public final class StoryScene extends StoryScene2 {
                 if (DrawUtil.wipeIn(graphics)) {
                     CurrentState.current = 109;
                     setCharPosition(1, 220, 226, 5);
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -3052,7 +3052,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 4:
                 {
-                    drawLetterbox(graphics);
+                    runFadeSequence(graphics);
                     break;
                 }
             default:
@@ -3152,7 +3152,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 12:
                 {
-                    drawLetterbox(graphics);
+                    runFadeSequence(graphics);
                     break;
                 }
             default:
@@ -3212,7 +3212,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 4:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                     setSpriteFrame(1, 5);
                 }
                 break;
@@ -3253,7 +3253,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 2:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -3282,9 +3282,9 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 2:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                     setSpriteFrame(1, 4);
-                    game.transition.storyScene.setCharAction(3, 3);
+                    game.game.party.setUnit(3, 3);
                 }
                 break;
             default:
@@ -3392,7 +3392,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 13:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                     setCharPosition(1, 200, 225, 4);
                 }
                 break;
@@ -3403,8 +3403,8 @@ public final class StoryScene extends StoryScene2 {
 
     private void enterStage93() {
         setCamera(-180, 0);
-        game.transition.storyScene.setCharAction(2, 1);
-        game.transition.storyScene.setCharAction(3, 3);
+        game.game.party.setUnit(2, 1);
+        game.game.party.setUnit(3, 3);
         int[] faces = new int[4];
         faces[0] = 2;
         faces[2] = 1;
@@ -3482,16 +3482,16 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 3:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.introPhase = true;
+                    game.blackout = true;
                     step = 4;
                     return;
                 }
                 break;
             case 4:
                 if (drawNarration(graphics)) {
-                    game.introPhase = false;
-                    game.transition.storyScene.removeCharacter(3);
-                    game.handleSoundPointer(5, 1);
+                    game.blackout = false;
+                    game.game.party.clearUnit(3);
+                    game.scheduleLoad(5, 1);
                 }
                 break;
             default:
@@ -3531,7 +3531,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 2:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.handleSoundPointer(14, 1);
+                    game.scheduleLoad(14, 1);
                 }
                 break;
             default:
@@ -3641,7 +3641,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 9:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -3680,7 +3680,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 4:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -3701,7 +3701,7 @@ public final class StoryScene extends StoryScene2 {
         loadSprites(new String[]{"/other/zhayao"}, new int[][]{{337, 110}}, new boolean[1]);
         setCharVisible(1, false);
         loadEffects(new String[]{"/xg/1", "/xg/13", "/xg/3"});
-        game.transition.storyScene.setCharAction(2, 0);
+        game.game.party.setUnit(2, 0);
         setCharPosition(2, 332, 140, 4);
         setCharVisible(2, false);
         StoryScene2.loadCharacterRes(1);
@@ -3889,9 +3889,9 @@ public final class StoryScene extends StoryScene2 {
                 }
                 break;
             case 17:
-                if (drawLetterbox(graphics)) {
-                    game.transition.storyScene.removeCharacter(2);
-                    game.transition.storyScene.setCharAction(1, 0);
+                if (runFadeSequence(graphics)) {
+                    game.game.party.clearUnit(2);
+                    game.game.party.setUnit(1, 0);
                 }
                 break;
             default:
@@ -3968,7 +3968,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 8:
                 {
-                    drawLetterbox(graphics);
+                    runFadeSequence(graphics);
                     break;
                 }
             default:
@@ -3977,9 +3977,9 @@ public final class StoryScene extends StoryScene2 {
     }
 
     private void enterStage87() {
-        game.transition.storyScene.setCharAction(1, 2);
-        game.transition.storyScene.removeCharacter(2);
-        game.transition.storyScene.removeCharacter(3);
+        game.game.party.setUnit(1, 2);
+        game.game.party.clearUnit(2);
+        game.game.party.clearUnit(3);
         setCamera(-192, -320);
         loadHeadImages(new int[]{2});
         setCharPosition(1, 120, 538, 5);
@@ -4044,7 +4044,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 6:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -4058,8 +4058,8 @@ public final class StoryScene extends StoryScene2 {
         faces[1] = 1;
         faces[2] = 3;
         loadHeadImages(faces);
-        game.transition.storyScene.setCharAction(2, 1);
-        game.transition.storyScene.setCharAction(3, 3);
+        game.game.party.setUnit(2, 1);
+        game.game.party.setUnit(3, 3);
         setCharVisible(1, false);
         setCharPosition(1, 146, 206, 5);
         setCharPosition(2, 126, 120, 7);
@@ -4104,7 +4104,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 3:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.handleSoundPointer(11, 1);
+                    game.scheduleLoad(11, 1);
                 }
                 break;
             default:
@@ -4120,7 +4120,7 @@ public final class StoryScene extends StoryScene2 {
         setCharVisible(3, false);
         showNarration(new String[]{"\u8def\u4e91\u8f7b\u7b49\u4eba\u52a8\u8eab\u524d\u5f80\u9501\u5251\u7a9f\u3002",
                 "\u4e8e\u6b64\u540c\u65f6\uff0c\u94c1\u96c1\u5c71\u5e84\u2026\u2026"});
-        game.introPhase = true;
+        game.blackout = true;
     }
 
     private void runStage79(Graphics graphics) {
@@ -4128,7 +4128,7 @@ public final class StoryScene extends StoryScene2 {
             case 0:
                 if (drawNarration(graphics)) {
                     step = 1;
-                    game.introPhase = false;
+                    game.blackout = false;
                     return;
                 }
                 break;
@@ -4161,7 +4161,7 @@ public final class StoryScene extends StoryScene2 {
                     setCharVisible(1, true);
                     setCharVisible(2, true);
                     setCharVisible(3, true);
-                    game.handleSoundPointer(14, 1);
+                    game.scheduleLoad(14, 1);
                 }
                 break;
             default:
@@ -4186,7 +4186,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 1:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                     setSpriteFrame(1, 5);
                 }
                 break;
@@ -4237,14 +4237,14 @@ public final class StoryScene extends StoryScene2 {
                 }
             case 1:
                 if (waitTicks(15)) {
-                    sprites[1].setFrame(2);
+                    sprites[1].setAction(2);
                     step = 2;
                     return;
                 }
                 break;
             case 2:
                 if (spriteAnimDone(1)) {
-                    sprites[1].setFrame(0);
+                    sprites[1].setAction(0);
                     step = -3;
                     setSpriteEnabled(0, 0, true);
                     setSpriteEnabled(0, 1, true);
@@ -4260,7 +4260,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 4:
                 {
-                    drawLetterbox(graphics);
+                    runFadeSequence(graphics);
                     break;
                 }
             default:
@@ -4285,7 +4285,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 1:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -4310,7 +4310,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 1:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -4323,7 +4323,7 @@ public final class StoryScene extends StoryScene2 {
         loadHeadImages(new int[1]);
         setCharPosition(1, 160, 120, 6);
         setDialogLines(loadTalkScript(33, 2));
-        game.party.members[0].sprite.setAction(7);
+        game.effectLayer.npcs[0].sprite.setAction(7);
     }
 
     private void runStage67(Graphics graphics) {
@@ -4336,8 +4336,8 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 1:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.party.members[0].sprite.setAction(4);
-                    game.handleSoundPointer(7, 1);
+                    game.effectLayer.npcs[0].sprite.setAction(4);
+                    game.scheduleLoad(7, 1);
                 }
                 break;
             default:
@@ -4362,7 +4362,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 1:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -4375,7 +4375,7 @@ public final class StoryScene extends StoryScene2 {
         loadHeadImages(new int[1]);
         setCharPosition(1, 160, 120, 6);
         setDialogLines(loadTalkScript(30, 3));
-        game.party.members[0].sprite.setAction(7);
+        game.effectLayer.npcs[0].sprite.setAction(7);
     }
 
     private void runStage61(Graphics graphics) {
@@ -4388,8 +4388,8 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 1:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
-                    game.party.members[0].sprite.setAction(4);
+                    game.loadPending = true;
+                    game.effectLayer.npcs[0].sprite.setAction(4);
                     setCharPosition(1, 144, 196, 4);
                     CurrentState.current = -201;
                 }
@@ -4406,7 +4406,7 @@ public final class StoryScene extends StoryScene2 {
         setDialogLines(loadTalkScript(28, 2));
         showNarration(new String[]{"\u7b2c\u4e8c\u7ae0", "\u4e24\u91cd\u8ba1\u62e8\u4e91\u89c1\u65e5",
                 "\u6bc1\u5929\u7089\u65e7\u503a\u5f97\u507f"});
-        game.introPhase = true;
+        game.blackout = true;
         StoryScene2.loadCharacterRes(1);
     }
 
@@ -4414,7 +4414,7 @@ public final class StoryScene extends StoryScene2 {
         switch (step) {
             case 0:
                 if (drawChapterTitle(graphics)) {
-                    game.introPhase = false;
+                    game.blackout = false;
                     step = 1;
                     return;
                 }
@@ -4435,7 +4435,7 @@ public final class StoryScene extends StoryScene2 {
                     return;
                 }
             case 3:
-                if (panCamera(-70, -310)) {
+                if (scrollCameraTo(-70, -310)) {
                     step = 4;
                     return;
                 }
@@ -4504,7 +4504,7 @@ public final class StoryScene extends StoryScene2 {
                 if (DrawUtil.wipeIn(graphics)) {
                     setSpriteFrame(1, 5);
                     CurrentState.current = 59;
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -4558,7 +4558,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 5:
                 {
-                    drawLetterbox(graphics);
+                    runFadeSequence(graphics);
                     break;
                 }
             default:
@@ -4711,7 +4711,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 16:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.introPhase = true;
+                    game.blackout = true;
                     step = 17;
                     return;
                 }
@@ -4725,10 +4725,10 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 18:
                 if (drawChapterTitle(graphics)) {
-                    game.introPhase = false;
+                    game.blackout = false;
                     setCharVisible(1, true);
-                    game.transition.storyScene.removeCharacter(2);
-                    game.handleSoundPointer(4, 1);
+                    game.game.party.clearUnit(2);
+                    game.scheduleLoad(4, 1);
                 }
                 break;
             default:
@@ -4783,8 +4783,8 @@ public final class StoryScene extends StoryScene2 {
                     return;
                 }
             case 4:
-                if (game.transition.storyScene.actorB.x > 122) {
-                    game.transition.storyScene.actorB.moveBy(-DeviceConfig.menuIndex, 0);
+                if (game.game.party.secondUnit.x > 122) {
+                    game.game.party.secondUnit.moveBy(-DeviceConfig.menuIndex, 0);
                     return;
                 }
                 setSpriteFrame(2, 7);
@@ -4798,11 +4798,11 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 6:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.transition.storyScene.setCharAction(1, 0);
-                    game.transition.storyScene.setCharAction(2, 1);
-                    game.transition.storyScene.setCharAction(3, 2);
+                    game.game.party.setUnit(1, 0);
+                    game.game.party.setUnit(2, 1);
+                    game.game.party.setUnit(3, 2);
                     setSpriteFrame(1, 4);
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -4944,7 +4944,7 @@ public final class StoryScene extends StoryScene2 {
                     drawFadeStep(graphics);
                     if (waitTicks(15)) {
                         step = 14;
-                        game.introPhase = true;
+                        game.blackout = true;
                         return;
                     }
                     break;
@@ -4963,7 +4963,7 @@ public final class StoryScene extends StoryScene2 {
             case 15:
                 if (drawNarration(graphics)) {
                     step = 16;
-                    game.introPhase = false;
+                    game.blackout = false;
                     return;
                 }
                 break;
@@ -4987,8 +4987,8 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 20:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.transition.storyScene.removeCharacter(3);
-                    game.exitImage = true;
+                    game.game.party.clearUnit(3);
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -5088,7 +5088,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 13:
                 {
-                    drawLetterbox(graphics);
+                    runFadeSequence(graphics);
                     break;
                 }
             default:
@@ -5102,23 +5102,23 @@ public final class StoryScene extends StoryScene2 {
         setDialogLines(loadTalkScript(19, 5));
         showCg("cg2", 30);
         initTransition();
-        game.party.members[0].sprite.setAction(7);
-        game.introPhase = true;
+        game.effectLayer.npcs[0].sprite.setAction(7);
+        game.blackout = true;
         setCharVisible(1, false);
-        setDelay(10);
+        initSnow(10);
     }
 
     private void runStage39(Graphics graphics) {
         if (step > 0 && step < 12) {
             drawCg(graphics);
-            drawCgText(graphics);
+            drawSnow(graphics);
         }
         switch (step) {
             case 0:
                 {
                     if (lineIndex == 1) {
                         step = 1;
-                        game.introPhase = false;
+                        game.blackout = false;
                         return;
                     }
                     drawDialogLine(graphics);
@@ -5140,8 +5140,8 @@ public final class StoryScene extends StoryScene2 {
                     return;
                 }
             case 3:
-                if (DeviceConfig.flagI && !game.transition.soundMuted) {
-                    game.transition.playSound(8, game.transition.volume, game.transition.volume, false);
+                if (DeviceConfig.flagI && !game.game.fullVersion) {
+                    game.game.changeState(8, game.game.currentState, game.game.currentState, false);
                 }
                 step = 4;
                 return;
@@ -5155,8 +5155,8 @@ public final class StoryScene extends StoryScene2 {
                     return;
                 }
             case 5:
-                if (DeviceConfig.flagI && !game.transition.soundMuted) {
-                    game.transition.playSound(8, game.transition.volume, game.transition.volume, false);
+                if (DeviceConfig.flagI && !game.game.fullVersion) {
+                    game.game.changeState(8, game.game.currentState, game.game.currentState, false);
                 }
                 step = 6;
                 return;
@@ -5170,13 +5170,13 @@ public final class StoryScene extends StoryScene2 {
                     return;
                 }
             case 7:
-                if (DeviceConfig.flagI && !game.transition.soundMuted) {
-                    game.transition.playSound(8, game.transition.volume, game.transition.volume, false);
+                if (DeviceConfig.flagI && !game.game.fullVersion) {
+                    game.game.changeState(8, game.game.currentState, game.game.currentState, false);
                 }
                 step = 8;
                 return;
             case 8:
-                if (DeviceConfig.flagI && !game.transition.soundMuted) {
+                if (DeviceConfig.flagI && !game.game.fullVersion) {
                     step = 9;
                     return;
                 }
@@ -5194,7 +5194,7 @@ public final class StoryScene extends StoryScene2 {
                 }
             case 10:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.handleSoundPointer(7, 1);
+                    game.scheduleLoad(7, 1);
                     setCharVisible(1, true);
                     CurrentState.current = 370;
                     return;
@@ -5222,7 +5222,7 @@ public final class StoryScene extends StoryScene2 {
             case 14:
                 {
                     if (lineIndex == 65) {
-                        game.party.members[0].sprite.setAction(4);
+                        game.effectLayer.npcs[0].sprite.setAction(4);
                         step = 15;
                         return;
                     }
@@ -5289,8 +5289,8 @@ public final class StoryScene extends StoryScene2 {
                 if (DrawUtil.wipeIn(graphics)) {
                     setCharPosition(1, 118, 128, 7);
                     setCharVisible(1, true);
-                    game.handleSoundPointer(7, 1);
-                    game.party.members[0].sprite.setAction(4);
+                    game.scheduleLoad(7, 1);
+                    game.effectLayer.npcs[0].sprite.setAction(4);
                 }
                 break;
             default:
@@ -5299,7 +5299,7 @@ public final class StoryScene extends StoryScene2 {
     }
 
     private void enterStage45() {
-        game.transition.storyScene.setCharAction(2, 1);
+        game.game.party.setUnit(2, 1);
         setCamera(0, -320);
         int[] faces = new int[2];
         faces[1] = 1;
@@ -5334,7 +5334,7 @@ public final class StoryScene extends StoryScene2 {
             case 3:
                 if (DrawUtil.wipeIn(graphics)) {
                     setSpriteFrame(1, 7);
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -5348,14 +5348,14 @@ public final class StoryScene extends StoryScene2 {
         setCharPosition(1, 130, 206, 4);
         setDialogLines(loadTalkScript(21, 1));
         showNarration(new String[]{"\u7b2c\u4e8c\u65e5\u2026\u2026"});
-        game.introPhase = true;
+        game.blackout = true;
     }
 
     private void runStage43(Graphics graphics) {
         switch (step) {
             case 0:
                 if (drawNarration(graphics)) {
-                    game.introPhase = false;
+                    game.blackout = false;
                     step = 1;
                     return;
                 }
@@ -5374,7 +5374,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 3:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -5400,15 +5400,15 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 1:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.introPhase = true;
+                    game.blackout = true;
                     step = 2;
                     return;
                 }
                 break;
             case 2:
                 if (drawNarration(graphics)) {
-                    game.introPhase = false;
-                    game.handleSoundPointer(6, 1);
+                    game.blackout = false;
+                    game.scheduleLoad(6, 1);
                 }
                 break;
             default:
@@ -5435,16 +5435,16 @@ public final class StoryScene extends StoryScene2 {
                 }
                 break;
             case 1:
-                if (game.npcGroup.members[0].y > 166) {
-                    game.npcGroup.members[0].moveBy(0, -DeviceConfig.menuIndex);
+                if (game.conversation.sprites[0].y > 166) {
+                    game.conversation.sprites[0].moveBy(0, -DeviceConfig.menuIndex);
                     return;
                 }
                 setNpcAction(0, 3);
                 step = 2;
                 return;
             case 2:
-                if (game.npcGroup.members[0].x < 300) {
-                    game.npcGroup.members[0].moveBy(DeviceConfig.menuIndex, 0);
+                if (game.conversation.sprites[0].x < 300) {
+                    game.conversation.sprites[0].moveBy(DeviceConfig.menuIndex, 0);
                     return;
                 }
                 setNpcVisible(0, false);
@@ -5464,7 +5464,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 5:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -5522,7 +5522,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 5:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -5597,7 +5597,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 8:
                 {
-                    drawLetterbox(graphics);
+                    runFadeSequence(graphics);
                     break;
                 }
             default:
@@ -5641,7 +5641,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 3:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -5674,7 +5674,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 2:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                     setSpriteFrame(1, 6);
                 }
                 break;
@@ -5726,7 +5726,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 6:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.handleSoundPointer(7, 1);
+                    game.scheduleLoad(7, 1);
                 }
                 break;
             default:
@@ -5787,8 +5787,8 @@ public final class StoryScene extends StoryScene2 {
                     return;
                 }
             case 3:
-                if (game.npcGroup.members[0].y > 154) {
-                    game.npcGroup.members[0].moveBy(0, -2);
+                if (game.conversation.sprites[0].y > 154) {
+                    game.conversation.sprites[0].moveBy(0, -2);
                     return;
                 }
                 setNpcAction(0, 4);
@@ -5849,7 +5849,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 12:
                 {
-                    drawLetterbox(graphics);
+                    runFadeSequence(graphics);
                     break;
                 }
             default:
@@ -6022,7 +6022,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 22:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.handleSoundPointer(4, 1);
+                    game.scheduleLoad(4, 1);
                     setCharVisible(1, true);
                 }
                 break;
@@ -6056,13 +6056,13 @@ public final class StoryScene extends StoryScene2 {
             case 2:
                 if (waitTicks(10)) {
                     step = 3;
-                    sprites[0].setFrame(2);
+                    sprites[0].setAction(2);
                     return;
                 }
                 break;
             case 3:
                 if (spriteAnimDone(0)) {
-                    sprites[0].setFrame(0);
+                    sprites[0].setAction(0);
                     step = 4;
                     return;
                 }
@@ -6090,7 +6090,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 7:
                 {
-                    drawLetterbox(graphics);
+                    runFadeSequence(graphics);
                     break;
                 }
             default:
@@ -6107,7 +6107,7 @@ public final class StoryScene extends StoryScene2 {
         setCharVisible(1, false);
         showNarration(new String[]{"\u7b2c\u4e00\u7ae0", "\u591a\u60c5\u5251\u5ba2\u591a\u60c5\u5251",
                 "\u6c5f\u6e56\u7b97\u8ba1\u6c5f\u6e56\u7b97"});
-        game.introPhase = true;
+        game.blackout = true;
     }
 
     private void runStage1(Graphics graphics) {
@@ -6120,7 +6120,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 0:
                 if (drawChapterTitle(graphics)) {
-                    game.introPhase = false;
+                    game.blackout = false;
                     step = 1;
                     return;
                 }
@@ -6202,7 +6202,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 15:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -6260,7 +6260,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 8:
                 {
-                    drawLetterbox(graphics);
+                    runFadeSequence(graphics);
                     break;
                 }
             default:
@@ -6274,13 +6274,13 @@ public final class StoryScene extends StoryScene2 {
         faces[1] = 1;
         loadHeadImages(faces);
         setCharPosition(1, 162, 170, 5);
-        game.transition.storyScene.setCharAction(2, 1);
+        game.game.party.setUnit(2, 1);
         setCharPosition(2, 122, 115, 4);
         setCharVisible(2, false);
         setDialogLines(loadTalkScript(2, 3));
         loadSprites(new String[]{"/other/che"}, new int[][]{{161, 150}}, new boolean[1]);
         initTransition();
-        game.transition.cartMode = true;
+        game.game.menuEnabled = true;
     }
 
     private void runStage5(Graphics graphics) {
@@ -6331,7 +6331,7 @@ public final class StoryScene extends StoryScene2 {
                         setCharVisible(1, false);
                         setNpcVisible(3, false);
                         sprites[0].visible = true;
-                        sprites[0].setFrame(6);
+                        sprites[0].setAction(6);
                         step = 6;
                         return;
                     }
@@ -6350,7 +6350,7 @@ public final class StoryScene extends StoryScene2 {
                     sprites[0].moveBy(-DeviceConfig.menuIndex, 0);
                     return;
                 }
-                sprites[0].setFrame(4);
+                sprites[0].setAction(4);
                 setSpriteFrame(2, 4);
                 step = 8;
                 return;
@@ -6359,7 +6359,7 @@ public final class StoryScene extends StoryScene2 {
                     sprites[0].moveBy(0, DeviceConfig.menuIndex);
                     return;
                 }
-                sprites[0].setFrame(7);
+                sprites[0].setAction(7);
                 step = 9;
                 return;
             case 9:
@@ -6367,7 +6367,7 @@ public final class StoryScene extends StoryScene2 {
                     sprites[0].moveBy(DeviceConfig.menuIndex, 0);
                     return;
                 }
-                sprites[0].setFrame(5);
+                sprites[0].setAction(5);
                 setSpriteFrame(2, 7);
                 step = 10;
                 return;
@@ -6376,7 +6376,7 @@ public final class StoryScene extends StoryScene2 {
                     sprites[0].moveBy(0, -DeviceConfig.menuIndex);
                     return;
                 }
-                sprites[0].setFrame(6);
+                sprites[0].setAction(6);
                 step = 11;
                 return;
             case 11:
@@ -6397,7 +6397,7 @@ public final class StoryScene extends StoryScene2 {
             case 13:
                 if (DrawUtil.wipeIn(graphics)) {
                     setSpriteFrame(1, 5);
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -6470,7 +6470,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 8:
                 {
-                    drawLetterbox(graphics);
+                    runFadeSequence(graphics);
                     break;
                 }
             default:
@@ -6512,7 +6512,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 3:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -6526,9 +6526,9 @@ public final class StoryScene extends StoryScene2 {
         faces[0] = 2;
         faces[2] = 1;
         loadHeadImages(faces);
-        game.transition.storyScene.setCharAction(1, 2);
-        game.transition.storyScene.setCharAction(2, 0);
-        game.transition.storyScene.setCharAction(3, 1);
+        game.game.party.setUnit(1, 2);
+        game.game.party.setUnit(2, 0);
+        game.game.party.setUnit(3, 1);
         setCharPosition(1, 105, 105, 4);
         setCharPosition(2, 122, 508, 5);
         setCharPosition(3, 152, 508, 5);
@@ -6547,7 +6547,7 @@ public final class StoryScene extends StoryScene2 {
                 if (waitTicks(10)) {
                     step = 11;
                     setSpriteFrame(1, 5);
-                    setCharXY(1, 147, 190);
+                    setCharPositionOffset(1, 147, 190);
                     return;
                 }
                 break;
@@ -6644,11 +6644,11 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 18:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.transition.storyScene.setCharAction(1, 0);
-                    game.transition.storyScene.setCharAction(2, 1);
-                    game.transition.storyScene.removeCharacter(3);
+                    game.game.party.setUnit(1, 0);
+                    game.game.party.setUnit(2, 1);
+                    game.game.party.clearUnit(3);
                     setCharPosition(1, 122, 508, 5);
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -6657,7 +6657,7 @@ public final class StoryScene extends StoryScene2 {
     }
 
     private void enterStage15() {
-        game.transition.storyScene.setCharAction(1, 2);
+        game.game.party.setUnit(1, 2);
         setCamera(-189, 0);
         setDialogLines(loadTalkScript(7, 3));
         setCharPosition(1, 370, 156, 6);
@@ -6857,10 +6857,10 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 16:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.transition.storyScene.setCharAction(1, 0);
-                    game.transition.storyScene.setCharAction(2, 1);
+                    game.game.party.setUnit(1, 0);
+                    game.game.party.setUnit(2, 1);
                     setSpriteFrame(1, 5);
-                    game.exitImage = true;
+                    game.loadPending = true;
                     CurrentState.current = -500;
                 }
                 break;
@@ -6870,8 +6870,8 @@ public final class StoryScene extends StoryScene2 {
     }
 
     private void enterStage13() {
-        game.transition.storyScene.setCharAction(1, 2);
-        game.transition.storyScene.removeCharacter(2);
+        game.game.party.setUnit(1, 2);
+        game.game.party.clearUnit(2);
         setCamera(-189, 0);
         setDialogLines(loadTalkScript(6, 2));
         setCharPosition(1, 335, 156, 4);
@@ -6941,7 +6941,7 @@ public final class StoryScene extends StoryScene2 {
                     setNpcPosition(2, 297, 186, 8);
                     setNpcPosition(3, 385, 221, 8);
                     setNpcPosition(4, 329, 241, 8);
-                    game.introPhase = true;
+                    game.blackout = true;
                     setCharPosition(1, 335, 156, 4);
                     step = 6;
                     return;
@@ -6949,7 +6949,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 6:
                 if (waitTicks(10)) {
-                    game.introPhase = false;
+                    game.blackout = false;
                     step = 7;
                     return;
                 }
@@ -7029,8 +7029,8 @@ public final class StoryScene extends StoryScene2 {
                 }
                 break;
             case 18:
-                if (drawLetterbox(graphics)) {
-                    game.transition.storyScene.setCharAction(1, 0);
+                if (runFadeSequence(graphics)) {
+                    game.game.party.setUnit(1, 0);
                 }
                 break;
             default:
@@ -7161,7 +7161,7 @@ public final class StoryScene extends StoryScene2 {
                         sprites[0].visible = false;
                         drawSpritesOnTop = false;
                         step = 10;
-                        game.introPhase = true;
+                        game.blackout = true;
                         return;
                     }
                     break;
@@ -7170,18 +7170,18 @@ public final class StoryScene extends StoryScene2 {
                 setCamera(-20, -56);
                 setCharVisible(1, false);
                 setCharVisible(2, false);
-                game.transition.storyScene.setSoloMode(true);
-                game.transition.storyScene.leaderSprite.setAction(3);
-                game.transition.storyScene.actorA.setPosition(-60, 186);
+                game.game.party.setActive(true);
+                game.game.party.overlay.setAction(3);
+                game.game.party.firstUnit.setPosition(-60, 186);
                 for (int i = 0; i < 5; i++) {
-                    game.npcGroup.setMemberVisible(i, false);
+                    game.conversation.setActive(i, false);
                 }
                 showNarration(new String[]{"\u8def\u4e91\u8f7b\u89c1\u52bf\u4e0d\u5999\uff0c\u6025\u5fd9\u50ac\u52a8\u8f7b\u529f\u6e9c\u4e4b\u5927\u5409\u3002"});
                 step = 11;
                 return;
             case 11:
                 if (drawNarration(graphics)) {
-                    game.introPhase = false;
+                    game.blackout = false;
                     step = 12;
                     return;
                 }
@@ -7193,11 +7193,11 @@ public final class StoryScene extends StoryScene2 {
                 }
                 break;
             case 13:
-                if (game.transition.storyScene.actorA.x < 260) {
-                    game.transition.storyScene.actorA.moveBy(DeviceConfig.menuIndex, 0);
+                if (game.game.party.firstUnit.x < 260) {
+                    game.game.party.firstUnit.moveBy(DeviceConfig.menuIndex, 0);
                     return;
                 }
-                game.transition.storyScene.setSoloMode(false);
+                game.game.party.setActive(false);
                 setCharPosition(2, 156, 242, 7);
                 setCharVisible(2, false);
                 step = 14;
@@ -7254,7 +7254,7 @@ public final class StoryScene extends StoryScene2 {
             case 21:
                 {
                     if (lineIndex == 21) {
-                        game.transition.storyScene.setSoloMode(true);
+                        game.game.party.setActive(true);
                         setCharVisible(2, true);
                         step = 22;
                         return;
@@ -7263,11 +7263,11 @@ public final class StoryScene extends StoryScene2 {
                     return;
                 }
             case 22:
-                if (game.transition.storyScene.actorA.x > -38) {
-                    game.transition.storyScene.actorA.moveBy(-DeviceConfig.menuIndex, 0);
+                if (game.game.party.firstUnit.x > -38) {
+                    game.game.party.firstUnit.moveBy(-DeviceConfig.menuIndex, 0);
                     return;
                 }
-                game.transition.storyScene.actorA.visible = false;
+                game.game.party.firstUnit.visible = false;
                 setSpriteFrame(2, 6);
                 step = 23;
                 return;
@@ -7282,11 +7282,11 @@ public final class StoryScene extends StoryScene2 {
                 }
             case 24:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.transition.storyScene.removeCharacter(2);
+                    game.game.party.clearUnit(2);
                     setCamera(-84, -308);
                     setCharPosition(1, 228, 472, 4);
-                    game.transition.storyScene.setSoloMode(true);
-                    game.transition.storyScene.actorA.setPosition(144, 4);
+                    game.game.party.setActive(true);
+                    game.game.party.firstUnit.setPosition(144, 4);
                     step = 25;
                     return;
                 }
@@ -7298,11 +7298,11 @@ public final class StoryScene extends StoryScene2 {
                 }
                 break;
             case 26:
-                if (game.transition.storyScene.actorA.y < 164) {
-                    game.transition.storyScene.actorA.moveBy(0, DeviceConfig.menuIndex);
+                if (game.game.party.firstUnit.y < 164) {
+                    game.game.party.firstUnit.moveBy(0, DeviceConfig.menuIndex);
                     return;
                 }
-                game.transition.storyScene.setSoloMode(false);
+                game.game.party.setActive(false);
                 step = 27;
                 return;
             case 27:
@@ -7313,7 +7313,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 28:
                 if (DrawUtil.wipeIn(graphics)) {
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:
@@ -7359,7 +7359,7 @@ public final class StoryScene extends StoryScene2 {
             case 4:
                 if (DrawUtil.wipeIn(graphics)) {
                     setSpriteFrame(1, 7);
-                    game.exitImage = true;
+                    game.loadPending = true;
                 }
                 break;
             default:

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public abstract class StoryScene2 {
     public Scene game;
-    public int pauseTicks;
+    public int step;
     public int scrollRemainderY;
     public int scrollRemainderX;
     public String[][] dialogLines;
@@ -32,7 +32,7 @@ public abstract class StoryScene2 {
     public Sprite[] sprites;
     public int[][] spriteSequences;
     public boolean[][] spriteSequenceFlags;
-    public boolean unusedFlag;
+    public boolean drawSpritesOnTop;
     private Sprite[] effectSprites;
     private byte effectState;
     public ScreenTransition transition;
@@ -56,46 +56,46 @@ public abstract class StoryScene2 {
 
     public abstract void paint(Graphics g);
 
-    public static void loadData(int memberNumber) {
+    public static void loadCharacterRes(int memberNumber) {
         UnitStats.hp[memberNumber - 1] = UnitStats.getMaxHp(memberNumber - 1);
         UnitStats.mp[memberNumber - 1] = UnitStats.getMaxMp(memberNumber - 1);
     }
 
     public final void setCharPosition(int member, int x, int y, int action) {
         this.setCharPositionOffset(member, x, y);
-        this.setCharAction(member, action);
+        this.setSpriteFrame(member, action);
     }
 
     public final void setCharVisible(int member, boolean visible) {
         if (member == 1) {
-            this.game.game.party.memberA.visible = visible;
+            this.game.game.party.firstUnit.visible = visible;
         } else if (member == 2) {
-            this.game.game.party.memberB.visible = visible;
+            this.game.game.party.secondUnit.visible = visible;
         } else {
-            this.game.game.party.memberC.visible = visible;
+            this.game.game.party.thirdUnit.visible = visible;
         }
 
     }
 
     public final void setCharPositionOffset(int member, int x, int y) {
         if (member == 1) {
-            this.game.game.party.memberA.setPosition(x + this.game.map.scrollX, y + this.game.map.scrollY);
+            this.game.game.party.firstUnit.setPosition(x + this.game.map.offsetX, y + this.game.map.offsetY);
         } else if (member == 2) {
-            this.game.game.party.memberB.setPosition(x + this.game.map.scrollX, y + this.game.map.scrollY);
+            this.game.game.party.secondUnit.setPosition(x + this.game.map.offsetX, y + this.game.map.offsetY);
         } else if (member == 3) {
-            this.game.game.party.memberC.setPosition(x + this.game.map.scrollX, y + this.game.map.scrollY);
+            this.game.game.party.thirdUnit.setPosition(x + this.game.map.offsetX, y + this.game.map.offsetY);
         }
 
     }
 
-    public final void setCharAction(int member, int action) {
+    public final void setSpriteFrame(int member, int action) {
         if (member == 1) {
-            this.game.game.party.memberA.setAction(action);
-            this.game.game.party.selectedIndex = action;
+            this.game.game.party.firstUnit.setAction(action);
+            this.game.game.party.mode = action;
         } else if (member == 2) {
-            this.game.game.party.memberB.setAction(action);
+            this.game.game.party.secondUnit.setAction(action);
         } else if (member == 3) {
-            this.game.game.party.memberC.setAction(action);
+            this.game.game.party.thirdUnit.setAction(action);
         }
 
     }
@@ -104,42 +104,42 @@ public abstract class StoryScene2 {
         boolean arrived = false;
         switch (member) {
             case 1:
-                if (this.game.game.party.memberA.y > targetY + this.game.map.scrollY) {
-                    if (this.game.game.party.memberA.action != 1) {
-                        this.game.game.party.memberA.setAction(1);
+                if (this.game.game.party.firstUnit.y > targetY + this.game.map.offsetY) {
+                    if (this.game.game.party.firstUnit.action != 1) {
+                        this.game.game.party.firstUnit.setAction(1);
                     }
 
-                    this.game.game.party.memberA.update();
-                    this.game.game.party.memberA.moveBy(0, -DeviceConfig.menuIndex);
+                    this.game.game.party.firstUnit.update();
+                    this.game.game.party.firstUnit.moveBy(0, -DeviceConfig.menuIndex);
                 } else {
                     arrived = true;
-                    this.game.game.party.memberA.setAction(5);
+                    this.game.game.party.firstUnit.setAction(5);
                 }
                 break;
             case 2:
-                if (this.game.game.party.memberB.y > targetY + this.game.map.scrollY) {
-                    if (this.game.game.party.memberB.action != 1) {
-                        this.game.game.party.memberB.setAction(1);
+                if (this.game.game.party.secondUnit.y > targetY + this.game.map.offsetY) {
+                    if (this.game.game.party.secondUnit.action != 1) {
+                        this.game.game.party.secondUnit.setAction(1);
                     }
 
-                    this.game.game.party.memberB.update();
-                    this.game.game.party.memberB.moveBy(0, -DeviceConfig.menuIndex);
+                    this.game.game.party.secondUnit.update();
+                    this.game.game.party.secondUnit.moveBy(0, -DeviceConfig.menuIndex);
                 } else {
                     arrived = true;
-                    this.game.game.party.memberB.setAction(5);
+                    this.game.game.party.secondUnit.setAction(5);
                 }
                 break;
             case 3:
-                if (this.game.game.party.memberC.y > targetY + this.game.map.scrollY) {
-                    if (this.game.game.party.memberC.action != 1) {
-                        this.game.game.party.memberC.setAction(1);
+                if (this.game.game.party.thirdUnit.y > targetY + this.game.map.offsetY) {
+                    if (this.game.game.party.thirdUnit.action != 1) {
+                        this.game.game.party.thirdUnit.setAction(1);
                     }
 
-                    this.game.game.party.memberC.update();
-                    this.game.game.party.memberC.moveBy(0, -DeviceConfig.menuIndex);
+                    this.game.game.party.thirdUnit.update();
+                    this.game.game.party.thirdUnit.moveBy(0, -DeviceConfig.menuIndex);
                 } else {
                     arrived = true;
-                    this.game.game.party.memberC.setAction(5);
+                    this.game.game.party.thirdUnit.setAction(5);
                 }
                 break;
             default:
@@ -153,42 +153,42 @@ public abstract class StoryScene2 {
         boolean arrived = false;
         switch (member) {
             case 1:
-                if (this.game.game.party.memberA.y < targetY + this.game.map.scrollY) {
-                    if (this.game.game.party.memberA.action != 0) {
-                        this.game.game.party.memberA.setAction(0);
+                if (this.game.game.party.firstUnit.y < targetY + this.game.map.offsetY) {
+                    if (this.game.game.party.firstUnit.action != 0) {
+                        this.game.game.party.firstUnit.setAction(0);
                     }
 
-                    this.game.game.party.memberA.update();
-                    this.game.game.party.memberA.moveBy(0, DeviceConfig.menuIndex);
+                    this.game.game.party.firstUnit.update();
+                    this.game.game.party.firstUnit.moveBy(0, DeviceConfig.menuIndex);
                 } else {
                     arrived = true;
-                    this.game.game.party.memberA.setAction(4);
+                    this.game.game.party.firstUnit.setAction(4);
                 }
                 break;
             case 2:
-                if (this.game.game.party.memberB.y < targetY + this.game.map.scrollY) {
-                    if (this.game.game.party.memberB.action != 0) {
-                        this.game.game.party.memberB.setAction(0);
+                if (this.game.game.party.secondUnit.y < targetY + this.game.map.offsetY) {
+                    if (this.game.game.party.secondUnit.action != 0) {
+                        this.game.game.party.secondUnit.setAction(0);
                     }
 
-                    this.game.game.party.memberB.update();
-                    this.game.game.party.memberB.moveBy(0, DeviceConfig.menuIndex);
+                    this.game.game.party.secondUnit.update();
+                    this.game.game.party.secondUnit.moveBy(0, DeviceConfig.menuIndex);
                 } else {
                     arrived = true;
-                    this.game.game.party.memberB.setAction(4);
+                    this.game.game.party.secondUnit.setAction(4);
                 }
                 break;
             case 3:
-                if (this.game.game.party.memberC.y < targetY + this.game.map.scrollY) {
-                    if (this.game.game.party.memberC.action != 0) {
-                        this.game.game.party.memberC.setAction(0);
+                if (this.game.game.party.thirdUnit.y < targetY + this.game.map.offsetY) {
+                    if (this.game.game.party.thirdUnit.action != 0) {
+                        this.game.game.party.thirdUnit.setAction(0);
                     }
 
-                    this.game.game.party.memberC.update();
-                    this.game.game.party.memberC.moveBy(0, DeviceConfig.menuIndex);
+                    this.game.game.party.thirdUnit.update();
+                    this.game.game.party.thirdUnit.moveBy(0, DeviceConfig.menuIndex);
                 } else {
                     arrived = true;
-                    this.game.game.party.memberC.setAction(4);
+                    this.game.game.party.thirdUnit.setAction(4);
                 }
                 break;
             default:
@@ -202,42 +202,42 @@ public abstract class StoryScene2 {
         boolean arrived = false;
         switch (member) {
             case 1:
-                if (this.game.game.party.memberA.x > targetX + this.game.map.scrollX) {
-                    if (this.game.game.party.memberA.action != 2) {
-                        this.game.game.party.memberA.setAction(2);
+                if (this.game.game.party.firstUnit.x > targetX + this.game.map.offsetX) {
+                    if (this.game.game.party.firstUnit.action != 2) {
+                        this.game.game.party.firstUnit.setAction(2);
                     }
 
-                    this.game.game.party.memberA.update();
-                    this.game.game.party.memberA.moveBy(-DeviceConfig.menuIndex, 0);
+                    this.game.game.party.firstUnit.update();
+                    this.game.game.party.firstUnit.moveBy(-DeviceConfig.menuIndex, 0);
                 } else {
                     arrived = true;
-                    this.game.game.party.memberA.setAction(6);
+                    this.game.game.party.firstUnit.setAction(6);
                 }
                 break;
             case 2:
-                if (this.game.game.party.memberB.x > targetX + this.game.map.scrollX) {
-                    if (this.game.game.party.memberB.action != 2) {
-                        this.game.game.party.memberB.setAction(2);
+                if (this.game.game.party.secondUnit.x > targetX + this.game.map.offsetX) {
+                    if (this.game.game.party.secondUnit.action != 2) {
+                        this.game.game.party.secondUnit.setAction(2);
                     }
 
-                    this.game.game.party.memberB.update();
-                    this.game.game.party.memberB.moveBy(-DeviceConfig.menuIndex, 0);
+                    this.game.game.party.secondUnit.update();
+                    this.game.game.party.secondUnit.moveBy(-DeviceConfig.menuIndex, 0);
                 } else {
                     arrived = true;
-                    this.game.game.party.memberB.setAction(6);
+                    this.game.game.party.secondUnit.setAction(6);
                 }
                 break;
             case 3:
-                if (this.game.game.party.memberC.x > targetX + this.game.map.scrollX) {
-                    if (this.game.game.party.memberC.action != 2) {
-                        this.game.game.party.memberC.setAction(2);
+                if (this.game.game.party.thirdUnit.x > targetX + this.game.map.offsetX) {
+                    if (this.game.game.party.thirdUnit.action != 2) {
+                        this.game.game.party.thirdUnit.setAction(2);
                     }
 
-                    this.game.game.party.memberC.update();
-                    this.game.game.party.memberC.moveBy(-DeviceConfig.menuIndex, 0);
+                    this.game.game.party.thirdUnit.update();
+                    this.game.game.party.thirdUnit.moveBy(-DeviceConfig.menuIndex, 0);
                 } else {
                     arrived = true;
-                    this.game.game.party.memberC.setAction(6);
+                    this.game.game.party.thirdUnit.setAction(6);
                 }
                 break;
             default:
@@ -251,42 +251,42 @@ public abstract class StoryScene2 {
         boolean arrived = false;
         switch (member) {
             case 1:
-                if (this.game.game.party.memberA.x < targetX + this.game.map.scrollX) {
-                    if (this.game.game.party.memberA.action != 3) {
-                        this.game.game.party.memberA.setAction(3);
+                if (this.game.game.party.firstUnit.x < targetX + this.game.map.offsetX) {
+                    if (this.game.game.party.firstUnit.action != 3) {
+                        this.game.game.party.firstUnit.setAction(3);
                     }
 
-                    this.game.game.party.memberA.update();
-                    this.game.game.party.memberA.moveBy(DeviceConfig.menuIndex, 0);
+                    this.game.game.party.firstUnit.update();
+                    this.game.game.party.firstUnit.moveBy(DeviceConfig.menuIndex, 0);
                 } else {
                     arrived = true;
-                    this.game.game.party.memberA.setAction(7);
+                    this.game.game.party.firstUnit.setAction(7);
                 }
                 break;
             case 2:
-                if (this.game.game.party.memberB.x < targetX + this.game.map.scrollX) {
-                    if (this.game.game.party.memberB.action != 3) {
-                        this.game.game.party.memberB.setAction(3);
+                if (this.game.game.party.secondUnit.x < targetX + this.game.map.offsetX) {
+                    if (this.game.game.party.secondUnit.action != 3) {
+                        this.game.game.party.secondUnit.setAction(3);
                     }
 
-                    this.game.game.party.memberB.update();
-                    this.game.game.party.memberB.moveBy(DeviceConfig.menuIndex, 0);
+                    this.game.game.party.secondUnit.update();
+                    this.game.game.party.secondUnit.moveBy(DeviceConfig.menuIndex, 0);
                 } else {
                     arrived = true;
-                    this.game.game.party.memberB.setAction(7);
+                    this.game.game.party.secondUnit.setAction(7);
                 }
                 break;
             case 3:
-                if (this.game.game.party.memberC.x < targetX + this.game.map.scrollX) {
-                    if (this.game.game.party.memberC.action != 3) {
-                        this.game.game.party.memberC.setAction(3);
+                if (this.game.game.party.thirdUnit.x < targetX + this.game.map.offsetX) {
+                    if (this.game.game.party.thirdUnit.action != 3) {
+                        this.game.game.party.thirdUnit.setAction(3);
                     }
 
-                    this.game.game.party.memberC.update();
-                    this.game.game.party.memberC.moveBy(DeviceConfig.menuIndex, 0);
+                    this.game.game.party.thirdUnit.update();
+                    this.game.game.party.thirdUnit.moveBy(DeviceConfig.menuIndex, 0);
                 } else {
                     arrived = true;
-                    this.game.game.party.memberC.setAction(7);
+                    this.game.game.party.thirdUnit.setAction(7);
                 }
                 break;
             default:
@@ -301,30 +301,30 @@ public abstract class StoryScene2 {
         switch (direction) {
             case 0:
                 if (actor == 100) {
-                    if (this.game.game.party.memberA.action != 9) {
-                        this.game.game.party.memberA.setAction(9);
+                    if (this.game.game.party.firstUnit.action != 9) {
+                        this.game.game.party.firstUnit.setAction(9);
                     }
 
-                    if (this.game.game.party.memberA.frame == this.game.game.party.memberA.getFrameCount() - 1) {
-                        this.game.game.party.memberA.setAction(13);
+                    if (this.game.game.party.firstUnit.frame == this.game.game.party.firstUnit.getFrameCount() - 1) {
+                        this.game.game.party.firstUnit.setAction(13);
                         finished = true;
                     }
                 } else if (actor == 101) {
-                    if (this.game.game.party.memberB.action != 9) {
-                        this.game.game.party.memberB.setAction(9);
+                    if (this.game.game.party.secondUnit.action != 9) {
+                        this.game.game.party.secondUnit.setAction(9);
                     }
 
-                    if (this.game.game.party.memberB.frame == this.game.game.party.memberB.getFrameCount() - 1) {
-                        this.game.game.party.memberB.setAction(13);
+                    if (this.game.game.party.secondUnit.frame == this.game.game.party.secondUnit.getFrameCount() - 1) {
+                        this.game.game.party.secondUnit.setAction(13);
                         finished = true;
                     }
                 } else if (actor == 102) {
-                    if (this.game.game.party.memberC.action != 9) {
-                        this.game.game.party.memberC.setAction(9);
+                    if (this.game.game.party.thirdUnit.action != 9) {
+                        this.game.game.party.thirdUnit.setAction(9);
                     }
 
-                    if (this.game.game.party.memberC.frame == this.game.game.party.memberC.getFrameCount() - 1) {
-                        this.game.game.party.memberC.setAction(13);
+                    if (this.game.game.party.thirdUnit.frame == this.game.game.party.thirdUnit.getFrameCount() - 1) {
+                        this.game.game.party.thirdUnit.setAction(13);
                         finished = true;
                     }
                 } else {
@@ -340,30 +340,30 @@ public abstract class StoryScene2 {
                 break;
             case 1:
                 if (actor == 100) {
-                    if (this.game.game.party.memberA.action != 8) {
-                        this.game.game.party.memberA.setAction(8);
+                    if (this.game.game.party.firstUnit.action != 8) {
+                        this.game.game.party.firstUnit.setAction(8);
                     }
 
-                    if (this.game.game.party.memberA.frame == this.game.game.party.memberA.getFrameCount() - 1) {
-                        this.game.game.party.memberA.setAction(12);
+                    if (this.game.game.party.firstUnit.frame == this.game.game.party.firstUnit.getFrameCount() - 1) {
+                        this.game.game.party.firstUnit.setAction(12);
                         finished = true;
                     }
                 } else if (actor == 101) {
-                    if (this.game.game.party.memberB.action != 8) {
-                        this.game.game.party.memberB.setAction(8);
+                    if (this.game.game.party.secondUnit.action != 8) {
+                        this.game.game.party.secondUnit.setAction(8);
                     }
 
-                    if (this.game.game.party.memberB.frame == this.game.game.party.memberB.getFrameCount() - 1) {
-                        this.game.game.party.memberB.setAction(12);
+                    if (this.game.game.party.secondUnit.frame == this.game.game.party.secondUnit.getFrameCount() - 1) {
+                        this.game.game.party.secondUnit.setAction(12);
                         finished = true;
                     }
                 } else if (actor == 102) {
-                    if (this.game.game.party.memberC.action != 8) {
-                        this.game.game.party.memberC.setAction(8);
+                    if (this.game.game.party.thirdUnit.action != 8) {
+                        this.game.game.party.thirdUnit.setAction(8);
                     }
 
-                    if (this.game.game.party.memberC.frame == this.game.game.party.memberC.getFrameCount() - 1) {
-                        this.game.game.party.memberC.setAction(12);
+                    if (this.game.game.party.thirdUnit.frame == this.game.game.party.thirdUnit.getFrameCount() - 1) {
+                        this.game.game.party.thirdUnit.setAction(12);
                         finished = true;
                     }
                 } else {
@@ -379,30 +379,30 @@ public abstract class StoryScene2 {
                 break;
             case 2:
                 if (actor == 100) {
-                    if (this.game.game.party.memberA.action != 10) {
-                        this.game.game.party.memberA.setAction(10);
+                    if (this.game.game.party.firstUnit.action != 10) {
+                        this.game.game.party.firstUnit.setAction(10);
                     }
 
-                    if (this.game.game.party.memberA.frame == this.game.game.party.memberA.getFrameCount() - 1) {
-                        this.game.game.party.memberA.setAction(14);
+                    if (this.game.game.party.firstUnit.frame == this.game.game.party.firstUnit.getFrameCount() - 1) {
+                        this.game.game.party.firstUnit.setAction(14);
                         finished = true;
                     }
                 } else if (actor == 101) {
-                    if (this.game.game.party.memberB.action != 10) {
-                        this.game.game.party.memberB.setAction(10);
+                    if (this.game.game.party.secondUnit.action != 10) {
+                        this.game.game.party.secondUnit.setAction(10);
                     }
 
-                    if (this.game.game.party.memberB.frame == this.game.game.party.memberB.getFrameCount() - 1) {
-                        this.game.game.party.memberB.setAction(14);
+                    if (this.game.game.party.secondUnit.frame == this.game.game.party.secondUnit.getFrameCount() - 1) {
+                        this.game.game.party.secondUnit.setAction(14);
                         finished = true;
                     }
                 } else if (actor == 102) {
-                    if (this.game.game.party.memberC.action != 10) {
-                        this.game.game.party.memberC.setAction(10);
+                    if (this.game.game.party.thirdUnit.action != 10) {
+                        this.game.game.party.thirdUnit.setAction(10);
                     }
 
-                    if (this.game.game.party.memberC.frame == this.game.game.party.memberC.getFrameCount() - 1) {
-                        this.game.game.party.memberC.setAction(14);
+                    if (this.game.game.party.thirdUnit.frame == this.game.game.party.thirdUnit.getFrameCount() - 1) {
+                        this.game.game.party.thirdUnit.setAction(14);
                         finished = true;
                     }
                 } else {
@@ -418,30 +418,30 @@ public abstract class StoryScene2 {
                 break;
             case 3:
                 if (actor == 100) {
-                    if (this.game.game.party.memberA.action != 11) {
-                        this.game.game.party.memberA.setAction(11);
+                    if (this.game.game.party.firstUnit.action != 11) {
+                        this.game.game.party.firstUnit.setAction(11);
                     }
 
-                    if (this.game.game.party.memberA.frame == this.game.game.party.memberA.getFrameCount() - 1) {
-                        this.game.game.party.memberA.setAction(15);
+                    if (this.game.game.party.firstUnit.frame == this.game.game.party.firstUnit.getFrameCount() - 1) {
+                        this.game.game.party.firstUnit.setAction(15);
                         finished = true;
                     }
                 } else if (actor == 101) {
-                    if (this.game.game.party.memberB.action != 11) {
-                        this.game.game.party.memberB.setAction(11);
+                    if (this.game.game.party.secondUnit.action != 11) {
+                        this.game.game.party.secondUnit.setAction(11);
                     }
 
-                    if (this.game.game.party.memberB.frame == this.game.game.party.memberB.getFrameCount() - 1) {
-                        this.game.game.party.memberB.setAction(15);
+                    if (this.game.game.party.secondUnit.frame == this.game.game.party.secondUnit.getFrameCount() - 1) {
+                        this.game.game.party.secondUnit.setAction(15);
                         finished = true;
                     }
                 } else if (actor == 102) {
-                    if (this.game.game.party.memberC.action != 11) {
-                        this.game.game.party.memberC.setAction(11);
+                    if (this.game.game.party.thirdUnit.action != 11) {
+                        this.game.game.party.thirdUnit.setAction(11);
                     }
 
-                    if (this.game.game.party.memberC.frame == this.game.game.party.memberC.getFrameCount() - 1) {
-                        this.game.game.party.memberC.setAction(15);
+                    if (this.game.game.party.thirdUnit.frame == this.game.game.party.thirdUnit.getFrameCount() - 1) {
+                        this.game.game.party.thirdUnit.setAction(15);
                         finished = true;
                     }
                 } else {
@@ -459,16 +459,16 @@ public abstract class StoryScene2 {
         return finished;
     }
 
-    public final void setActorPosition(int actor, int x, int y, int action) {
-        this.game.conversation.sprites[actor].setPosition(x + this.game.map.scrollX, y + this.game.map.scrollY);
+    public final void setNpcPosition(int actor, int x, int y, int action) {
+        this.game.conversation.sprites[actor].setPosition(x + this.game.map.offsetX, y + this.game.map.offsetY);
         this.game.conversation.sprites[actor].setAction(action);
     }
 
-    public final void setActorAction(int actor, int action) {
+    public final void setNpcAction(int actor, int action) {
         this.game.conversation.sprites[actor].setAction(action);
     }
 
-    public final void setActorVisible(int actor, boolean visible) {
+    public final void setNpcVisible(int actor, boolean visible) {
         this.game.conversation.sprites[actor].visible = visible;
     }
 
@@ -476,9 +476,9 @@ public abstract class StoryScene2 {
         this.game.conversation.sprites[actor].moveBy(dx, dy);
     }
 
-    public final boolean walkActorUp(int actor, int targetY) {
+    public final boolean walkNpcUp(int actor, int targetY) {
         boolean arrived = false;
-        if (this.game.conversation.sprites[actor].y > targetY + this.game.map.scrollY) {
+        if (this.game.conversation.sprites[actor].y > targetY + this.game.map.offsetY) {
             if (this.game.conversation.sprites[actor].action != 1) {
                 this.game.conversation.sprites[actor].setAction(1);
             }
@@ -493,9 +493,9 @@ public abstract class StoryScene2 {
         return arrived;
     }
 
-    public final boolean walkActorDown(int actor, int targetY) {
+    public final boolean walkNpcDown(int actor, int targetY) {
         boolean arrived = false;
-        if (this.game.conversation.sprites[actor].y < targetY + this.game.map.scrollY) {
+        if (this.game.conversation.sprites[actor].y < targetY + this.game.map.offsetY) {
             if (this.game.conversation.sprites[actor].action != 0) {
                 this.game.conversation.sprites[actor].setAction(0);
             }
@@ -510,9 +510,9 @@ public abstract class StoryScene2 {
         return arrived;
     }
 
-    public final boolean walkActorLeft(int actor, int targetX) {
+    public final boolean walkNpcLeft(int actor, int targetX) {
         boolean arrived = false;
-        if (this.game.conversation.sprites[actor].x > targetX + this.game.map.scrollX) {
+        if (this.game.conversation.sprites[actor].x > targetX + this.game.map.offsetX) {
             if (this.game.conversation.sprites[actor].action != 2) {
                 this.game.conversation.sprites[actor].setAction(2);
             }
@@ -527,9 +527,9 @@ public abstract class StoryScene2 {
         return arrived;
     }
 
-    public final boolean walkActorRight(int actor, int targetX) {
+    public final boolean walkNpcRight(int actor, int targetX) {
         boolean arrived = false;
-        if (this.game.conversation.sprites[actor].x < targetX + this.game.map.scrollX) {
+        if (this.game.conversation.sprites[actor].x < targetX + this.game.map.offsetX) {
             if (this.game.conversation.sprites[actor].action != 3) {
                 this.game.conversation.sprites[actor].setAction(3);
             }
@@ -545,9 +545,9 @@ public abstract class StoryScene2 {
     }
 
     public final void setCamera(int x, int y) {
-        this.game.map.scrollTo(x, y);
+        this.game.map.moveCamera(x, y);
         if (this.game.effectLayer != null) {
-            this.game.effectLayer.clear();
+            this.game.effectLayer.updatePositions();
         }
 
         if (this.game.conversation != null) {
@@ -555,7 +555,7 @@ public abstract class StoryScene2 {
         }
 
         if (this.game.textLayer != null) {
-            this.game.textLayer.clear();
+            this.game.textLayer.updatePositions();
         }
 
     }
@@ -570,7 +570,7 @@ public abstract class StoryScene2 {
     }
 
     public final boolean scrollCameraY(int targetY) {
-        while ((this.game.map.scrollY + this.scrollRemainderY) % DeviceConfig.menuIndex != 0) {
+        while ((this.game.map.offsetY + this.scrollRemainderY) % DeviceConfig.menuIndex != 0) {
             ++this.scrollRemainderY;
         }
 
@@ -579,10 +579,10 @@ public abstract class StoryScene2 {
         }
 
         int step;
-        if (this.game.map.scrollY + this.scrollRemainderY > targetY) {
+        if (this.game.map.offsetY + this.scrollRemainderY > targetY) {
             step = -DeviceConfig.menuIndex;
         } else {
-            if (this.game.map.scrollY + this.scrollRemainderY >= targetY) {
+            if (this.game.map.offsetY + this.scrollRemainderY >= targetY) {
                 this.scrollRemainderY = 0;
                 return true;
             }
@@ -590,25 +590,25 @@ public abstract class StoryScene2 {
             step = DeviceConfig.menuIndex;
         }
 
-        this.game.map.scrollY += step;
+        this.game.map.offsetY += step;
         this.game.onKeyPressed(step);
-        if (this.game.game.party.memberA != null) {
-            this.game.game.party.memberA.moveBy(0, step);
+        if (this.game.game.party.firstUnit != null) {
+            this.game.game.party.firstUnit.moveBy(0, step);
         }
 
-        if (this.game.game.party.memberB != null) {
-            this.game.game.party.memberB.moveBy(0, step);
+        if (this.game.game.party.secondUnit != null) {
+            this.game.game.party.secondUnit.moveBy(0, step);
         }
 
-        if (this.game.game.party.memberC != null) {
-            this.game.game.party.memberC.moveBy(0, step);
+        if (this.game.game.party.thirdUnit != null) {
+            this.game.game.party.thirdUnit.moveBy(0, step);
         }
 
         return false;
     }
 
     public final boolean scrollCameraX(int targetX) {
-        while ((this.game.map.scrollX + this.scrollRemainderX) % DeviceConfig.menuIndex != 0) {
+        while ((this.game.map.offsetX + this.scrollRemainderX) % DeviceConfig.menuIndex != 0) {
             ++this.scrollRemainderX;
         }
 
@@ -617,10 +617,10 @@ public abstract class StoryScene2 {
         }
 
         int step;
-        if (this.game.map.scrollX + this.scrollRemainderX > targetX) {
+        if (this.game.map.offsetX + this.scrollRemainderX > targetX) {
             step = -DeviceConfig.menuIndex;
         } else {
-            if (this.game.map.scrollX + this.scrollRemainderX >= targetX) {
+            if (this.game.map.offsetX + this.scrollRemainderX >= targetX) {
                 this.scrollRemainderX = 0;
                 return true;
             }
@@ -628,18 +628,18 @@ public abstract class StoryScene2 {
             step = DeviceConfig.menuIndex;
         }
 
-        this.game.map.scrollX += step;
+        this.game.map.offsetX += step;
         this.game.onKeyReleased(step);
-        if (this.game.game.party.memberA != null) {
-            this.game.game.party.memberA.moveBy(step, 0);
+        if (this.game.game.party.firstUnit != null) {
+            this.game.game.party.firstUnit.moveBy(step, 0);
         }
 
-        if (this.game.game.party.memberB != null) {
-            this.game.game.party.memberB.moveBy(step, 0);
+        if (this.game.game.party.secondUnit != null) {
+            this.game.game.party.secondUnit.moveBy(step, 0);
         }
 
-        if (this.game.game.party.memberC != null) {
-            this.game.game.party.memberC.moveBy(step, 0);
+        if (this.game.game.party.thirdUnit != null) {
+            this.game.game.party.thirdUnit.moveBy(step, 0);
         }
 
         return false;
@@ -801,22 +801,22 @@ public abstract class StoryScene2 {
         int x = 0;
         int y = 0;
         if (target == -1) {
-            x = spriteLeft(this.game.game.party.memberA);
-            y = spriteTop(this.game.game.party.memberA);
+            x = spriteLeft(this.game.game.party.firstUnit);
+            y = spriteTop(this.game.game.party.firstUnit);
         } else if (target == -2) {
-            x = spriteLeft(this.game.game.party.memberB);
-            y = spriteTop(this.game.game.party.memberB);
+            x = spriteLeft(this.game.game.party.secondUnit);
+            y = spriteTop(this.game.game.party.secondUnit);
         } else if (target == -3) {
-            x = spriteLeft(this.game.game.party.memberC);
-            y = spriteTop(this.game.game.party.memberC);
+            x = spriteLeft(this.game.game.party.thirdUnit);
+            y = spriteTop(this.game.game.party.thirdUnit);
         } else {
             if (target == -4) {
                 return;
             }
 
             if (target >= 100) {
-                x = spriteLeft(this.game.effectLayer.entries[target - 100].sprite);
-                y = spriteTop(this.game.effectLayer.entries[target - 100].sprite);
+                x = spriteLeft(this.game.effectLayer.npcs[target - 100].sprite);
+                y = spriteTop(this.game.effectLayer.npcs[target - 100].sprite);
             } else if (this.game.conversation.sprites != null) {
                 x = spriteLeft(this.game.conversation.sprites[target]);
                 y = spriteTop(this.game.conversation.sprites[target]);
@@ -983,11 +983,11 @@ public abstract class StoryScene2 {
         }
     }
 
-    public final boolean drawUntilLine(Graphics g, int endLine) {
+    public final boolean drawDialogUntil(Graphics g, int endLine) {
         boolean reached = false;
         if (this.lineIndex == endLine) {
             reached = true;
-            ++this.pauseTicks;
+            ++this.step;
         } else {
             this.drawDialogLine(g);
         }
@@ -995,7 +995,7 @@ public abstract class StoryScene2 {
         return reached;
     }
 
-    public final void setTextLines(String[] lines) {
+    public final void showNarration(String[] lines) {
         if (this.textLines != null) {
             for (int i = 0; i < this.textLines.length; ++i) {
                 this.textLines[i] = null;
@@ -1016,7 +1016,7 @@ public abstract class StoryScene2 {
         this.drawY = 0;
     }
 
-    public final boolean drawCreditsTyping(Graphics g) {
+    public final boolean drawNarration(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
         g.setColor(16777215);
@@ -1070,7 +1070,7 @@ public abstract class StoryScene2 {
         }
     }
 
-    public final boolean drawFadeInText(Graphics g) {
+    public final boolean drawChapterTitle(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
         this.textFinished = false;
@@ -1147,7 +1147,7 @@ public abstract class StoryScene2 {
 
         for (int i = 0; i < this.sprites.length; ++i) {
             this.sprites[i] = new Sprite((new StringBuffer(String.valueOf(names[i]))).append(".sprite").toString(), (new StringBuffer(String.valueOf(names[i]))).append(".png").toString());
-            this.sprites[i].setPosition(positions[i][0] + this.game.map.scrollX, positions[i][1] + this.game.map.scrollY);
+            this.sprites[i].setPosition(positions[i][0] + this.game.map.offsetX, positions[i][1] + this.game.map.offsetY);
             this.sprites[i].visible = visible[i];
         }
 
@@ -1221,7 +1221,7 @@ public abstract class StoryScene2 {
             this.sprites[this.spriteSequences[i][0]].update();
             for (int j = 0; j < this.spriteSequences[i].length - 1 >> 1; ++j) {
                 if (this.spriteSequenceFlags[i][j]) {
-                    this.sprites[this.spriteSequences[i][0]].setPosition(this.spriteSequences[i][j + 1 + j] + this.game.map.scrollX, this.spriteSequences[i][j + 2 + j] + this.game.map.scrollY);
+                    this.sprites[this.spriteSequences[i][0]].setPosition(this.spriteSequences[i][j + 1 + j] + this.game.map.offsetX, this.spriteSequences[i][j + 2 + j] + this.game.map.offsetY);
                     this.sprites[this.spriteSequences[i][0]].draw(g);
                 }
             }
@@ -1233,11 +1233,11 @@ public abstract class StoryScene2 {
         this.sprites[index].visible = visible;
     }
 
-    public final void setSpriteFlag(int sequence, int slot, boolean enabled) {
+    public final void setSpriteEnabled(int sequence, int slot, boolean enabled) {
         this.spriteSequenceFlags[sequence][slot] = enabled;
     }
 
-    public final void setSpriteFrame(int index, int action) {
+    public final void placeSprite(int index, int action) {
         this.sprites[index].setAction(action);
     }
 
@@ -1252,7 +1252,7 @@ public abstract class StoryScene2 {
 
     }
 
-    public final boolean isSpriteLastFrame(int index) {
+    public final boolean spriteAnimDone(int index) {
         boolean lastFrame = false;
         if (this.sprites[index].frame == this.sprites[index].getFrameCount() - 1) {
             lastFrame = true;
@@ -1290,7 +1290,7 @@ public abstract class StoryScene2 {
 
     }
 
-    public final void loadEffectSprites(String[] names) {
+    public final void loadEffects(String[] names) {
         this.effectSprites = new Sprite[names.length];
 
         for (int i = 0; i < names.length; ++i) {
@@ -1299,7 +1299,7 @@ public abstract class StoryScene2 {
 
     }
 
-    public final boolean playEffectSprite(Graphics g, int index, int[] positions, boolean flash) {
+    public final boolean animateSpritePath(Graphics g, int index, int[] positions, boolean flash) {
         boolean finished = false;
         if (this.effectState == 0) {
             if (flash) {
@@ -1356,7 +1356,7 @@ public abstract class StoryScene2 {
 
     }
 
-    public final boolean updateTransition(Graphics g, int value) {
+    public final boolean playCharEffect(Graphics g, int value) {
         return this.transition.update(g, value);
     }
 
@@ -1364,7 +1364,7 @@ public abstract class StoryScene2 {
         return this.transition.update(g, values);
     }
 
-    public final boolean updateTransitionFrames(Graphics g, int[][] values) {
+    public final boolean runPairedSteps(Graphics g, int[][] values) {
         return this.transition.update(g, values);
     }
 
@@ -1372,11 +1372,11 @@ public abstract class StoryScene2 {
         return this.transition.run(g, value);
     }
 
-    public final boolean runTransitionSteps(Graphics g, int[] values) {
+    public final boolean runCharEffects(Graphics g, int[] values) {
         return this.transition.run(g, values);
     }
 
-    public final boolean runTransitionFrames(Graphics g, int[][] values) {
+    public final boolean runPairedEffects(Graphics g, int[][] values) {
         return this.transition.run(g, values);
     }
 
@@ -1448,7 +1448,7 @@ public abstract class StoryScene2 {
         } else if (this.fadePhase == 3) {
             g.setColor(0);
             g.fillRect(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
-            this.game.transitionDone = true;
+            this.game.loadPending = true;
             this.game.restartFlag = true;
             this.fadePhase = 0;
             done = true;
@@ -1543,7 +1543,7 @@ public abstract class StoryScene2 {
 
     }
 
-    public final void setSkipEnabled(boolean enabled) {
+    public final void setDarkBackground(boolean enabled) {
         this.game.blackout = enabled;
     }
 
@@ -1594,14 +1594,14 @@ public abstract class StoryScene2 {
         this.releaseCg();
         this.releaseSnow();
         if (!this.game.restartFlag) {
-            if (this.game.game.party.memberB != null) {
-                this.game.game.party.memberB.setPosition(this.game.game.party.memberA.x, this.game.game.party.memberA.y);
-                this.game.game.party.memberB.setAction(this.game.game.party.memberA.action);
+            if (this.game.game.party.secondUnit != null) {
+                this.game.game.party.secondUnit.setPosition(this.game.game.party.firstUnit.x, this.game.game.party.firstUnit.y);
+                this.game.game.party.secondUnit.setAction(this.game.game.party.firstUnit.action);
             }
 
-            if (this.game.game.party.memberC != null) {
-                this.game.game.party.memberC.setPosition(this.game.game.party.memberA.x, this.game.game.party.memberA.y);
-                this.game.game.party.memberC.setAction(this.game.game.party.memberA.action);
+            if (this.game.game.party.thirdUnit != null) {
+                this.game.game.party.thirdUnit.setPosition(this.game.game.party.firstUnit.x, this.game.game.party.firstUnit.y);
+                this.game.game.party.thirdUnit.setAction(this.game.game.party.firstUnit.action);
             }
 
             if (this.game != null) {

@@ -52,7 +52,7 @@ public final class TileMap {
     }
 
     public final void load(String mapPath, String mapName) throws Exception {
-        InputStream ws = mapName.getClass().getResourceAsStream(
+        InputStream ws = getClass().getResourceAsStream(
                 new StringBuffer(String.valueOf(mapPath)).append("/").append(mapName).toString());
         GameInput data2 = new GameInput(ws);
         boolean successfully;

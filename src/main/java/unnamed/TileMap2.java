@@ -24,7 +24,7 @@ public final class TileMap2 extends HitBox {
         this.tiles = new short[columnsa][rowsa];
     }
 
-    public final void tick() {
+    public final void release() {
         this.tiles = null;
     }
 

@@ -25,8 +25,8 @@ public final class UiRenderer {
 
     public static void drawBeiSprite(Graphics g) {
 
-        if (beiSprite.frame != 0) {
-            beiSprite.setFrame(0);
+        if (beiSprite.action != 0) {
+            beiSprite.setAction(0);
         }
         beiSprite.setPosition(DeviceConfig.offsetX, DeviceConfig.offsetY);
         beiSprite.draw(g);

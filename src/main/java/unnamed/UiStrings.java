@@ -3,12 +3,12 @@ package unnamed;
 // 字符串 - 存储所有 UI 文本
 public class UiStrings {
 	// 主菜单分页标签
-	public String[] personLabels = {
+	public String[] titles = {
 		"人物", "技能", "物品", "星蕴", "系统"
 	};
 
 	// 装备相关消息文本
-	public String[] messages = {
+	public String[] texts = {
 		"大侠~您人物等级不够哦!",
 		"大侠~您装备栏已满,操作失败!",
 		"选择", "卸下", "返回",
@@ -16,7 +16,7 @@ public class UiStrings {
 	};
 
 	// 技能修炼相关文本
-	public String[] trainingTexts = {
+	public String[] messages = {
 		"需要等级:", "需要魂力:", "是否修炼呢?",
 		"修炼技能", "当前", "级", "提升到", "需要", "魂力",
 		"是否升级呢?", "升级技能",
@@ -29,7 +29,7 @@ public class UiStrings {
 	};
 
 	// 物品相关文本
-	public String[] itemTexts = {
+	public String[] labels = {
 		"<请选择物品种类>", "<当前药品栏为空>", "<当前装备栏为空>",
 		"使用", "出售", "返回",
 		"大侠~您人物等级不够哦!",
@@ -79,21 +79,21 @@ public class UiStrings {
 	};
 
 	public final void release(){
-		if(personLabels != null){
-			for(int i = 0; i < personLabels.length; i++) personLabels[i] = null;
-			personLabels = null;
+		if(titles != null){
+			for(int i = 0; i < titles.length; i++) titles[i] = null;
+			titles = null;
+		}
+		if(texts != null){
+			for(int i = 0; i < texts.length; i++) texts[i] = null;
+			texts = null;
 		}
 		if(messages != null){
 			for(int i = 0; i < messages.length; i++) messages[i] = null;
 			messages = null;
 		}
-		if(trainingTexts != null){
-			for(int i = 0; i < trainingTexts.length; i++) trainingTexts[i] = null;
-			trainingTexts = null;
-		}
-		if(itemTexts != null){
-			for(int i = 0; i < itemTexts.length; i++) itemTexts[i] = null;
-			itemTexts = null;
+		if(labels != null){
+			for(int i = 0; i < labels.length; i++) labels[i] = null;
+			labels = null;
 		}
 		if(skillNames != null){
 			for(int i = 0; i < skillNames.length; i++) skillNames[i] = null;

@@ -31,16 +31,16 @@ public final class UpgradePanel {
 	public UpgradePanel(MenuScreen host) {
 		this.host = host;
 		
-		sprites = new Sprite[host.gameState.party.size()];
+		sprites = new Sprite[host.gameState.party.countUnits()];
 		
-		if (host.gameState.party.firstMember != null) {
-			sprites[0] = new Sprite(host.gameState.party.firstMember);
+		if (host.gameState.party.firstUnit != null) {
+			sprites[0] = new Sprite(host.gameState.party.firstUnit);
 		}
-		if (host.gameState.party.secondMember != null) {
-			sprites[1] = new Sprite(host.gameState.party.secondMember);
+		if (host.gameState.party.secondUnit != null) {
+			sprites[1] = new Sprite(host.gameState.party.secondUnit);
 		}
-		if (host.gameState.party.thirdMember != null) {
-			sprites[2] = new Sprite(host.gameState.party.thirdMember);
+		if (host.gameState.party.thirdUnit != null) {
+			sprites[2] = new Sprite(host.gameState.party.thirdUnit);
 		}
 		
 		for (int i = 0; i < sprites.length; i++) {
@@ -74,7 +74,7 @@ public final class UpgradePanel {
 		if (highlight != null) highlight = null;
 		if (sprites != null) {
 			for (int i = 0; i < sprites.length; i++) {
-				sprites[i].frames = null;
+				sprites[i].image = null;
 				sprites[i] = null;
 			}
 			sprites = null;
@@ -106,7 +106,7 @@ public final class UpgradePanel {
 		DrawUtil.drawOutlinedText(g, (new StringBuffer("<").append(host.titles[1]).append(">")).toString(), 153 + offsetX, 17 + offsetY, Graphics.TOP | Graphics.HCENTER, 16777215, 0);
 		UiRenderer.drawPanel(g, 23 + offsetX, 64 + offsetY, 68, 131, true);
 		sprites[tabIndex].update();
-		sprites[tabIndex].paint(g);
+		sprites[tabIndex].draw(g);
 		UiRenderer.drawPulseBar(g, 29 + offsetX, 84 + offsetY + 38 - 5, 56, true);
 		g.setClip(35 + 3 + offsetX, 148 + offsetY, 37, 13);
 		g.drawImage(wordImage, offsetX + (38 - 50), offsetY + (148 - 13 * level), Graphics.TOP | Graphics.LEFT);
@@ -237,8 +237,8 @@ public final class UpgradePanel {
 	private void drawDetail(Graphics g, int offsetX, int offsetY) {
 		UiRenderer.drawBeiSprite(g);
 		DrawUtil.drawOutlinedText(g, (new StringBuffer("<").append(host.titles[1]).append(">")).toString(), 153 + offsetX, 17 + offsetY, Graphics.TOP | Graphics.HCENTER, 16777215, 0);
-		int reqLevel = host.belt.requirements[row][0];
-		int cost = host.belt.requirements[row][1];
+		int reqLevel = host.textRenderer.thresholds[row][0];
+		int cost = host.textRenderer.thresholds[row][1];
 		String markup = (new StringBuffer("<+")).append(DataTables.itemStrings[DataTables.cachedInts[level][row]][1]).append("#>/").append(host.messages[0]).append("+").append(reqLevel).append("#/").append(host.messages[1]).append("+").append(cost).append("#/").append(host.messages[2]).toString();
 		textRenderer.drawScrollable(g, host.messages[3], markup);
 		UiRenderer.drawLeftButton(g, 2);
@@ -316,7 +316,7 @@ public final class UpgradePanel {
 		int itemKey = DataTables.cachedInts[level][row];
 		int currentHeld = DeckStore.getCount(level, itemKey);
 		int newCost = currentHeld + 1;
-		int totalCost = host.belt.unitPrice * currentHeld;
+		int totalCost = host.textRenderer.startValue * currentHeld;
 		String markup = (new StringBuffer("<+")).append(DataTables.itemStrings[DataTables.cachedInts[level][row]][1]).append("#>/").append(host.messages[4]).append("+").append(currentHeld).append("#").append(host.messages[5]).append("./").append(host.messages[6]).append("+").append(newCost).append("#").append(host.messages[5]).append("./").append(host.messages[7]).append("+").append(totalCost).append("#").append(host.messages[8]).append("./").append(host.messages[9]).toString();
 		textRenderer.drawScrollable(g, host.messages[10], markup);
 		UiRenderer.drawLeftButton(g, 9);
@@ -342,11 +342,11 @@ public final class UpgradePanel {
 	
 	public final void render(Graphics g, int offsetX, int offsetY) {
 		if (tabIndex == 0) {
-			level = host.gameState.party.firstId;
+			level = host.gameState.party.firstType;
 		} else if (tabIndex == 1) {
-			level = host.gameState.party.secondId;
+			level = host.gameState.party.secondType;
 		} else if (tabIndex == 2) {
-			level = host.gameState.party.thirdId;
+			level = host.gameState.party.thirdType;
 		}
 		
 		switch (step) {
@@ -372,7 +372,7 @@ public final class UpgradePanel {
 					messageBox.reset();
 					step = 2;
 
-					if (DeviceConfig.flagI && host.gameState.billingAvailable) {
+					if (DeviceConfig.flagI && host.gameState.promptEnabled) {
                         host.gameState.changeState(1, host.gameState.currentState, host.gameState.currentState, false);
 
                         return;
@@ -399,7 +399,7 @@ public final class UpgradePanel {
 					messageBox.reset();
 					step = 7;
 
-					if (DeviceConfig.flagI && host.gameState.billingAvailable) {
+					if (DeviceConfig.flagI && host.gameState.promptEnabled) {
                         host.gameState.changeState(1, host.gameState.currentState, host.gameState.currentState, false);
                         
                         return;

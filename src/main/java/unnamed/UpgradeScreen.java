@@ -113,21 +113,21 @@ public final class UpgradeScreen {
 
     /** Hit test: returns true if collision rect overlaps any item trigger area while the party is not locked */
     public final boolean tryHit(int[] collisionRect) {
-        if (game.game.party.leader == null) return false;
+        if (game.game.party.firstUnit == null) return false;
         boolean anyHit = false;
 
         for (int i = 0; i < positions.length; i++) {
             if (DrawUtil.overlaps(
-                    game.game.party.leader.posX + collisionRect[0],
-                    game.game.party.leader.posY + collisionRect[1],
+                    game.game.party.firstUnit.x + collisionRect[0],
+                    game.game.party.firstUnit.y + collisionRect[1],
                     collisionRect[2], collisionRect[3],
                     positions[i][0] + DeviceConfig.menuRects[3] + game.map.offsetX,
                     positions[i][1] + DeviceConfig.menuRects[4] + game.map.offsetY,
                     DeviceConfig.menuRects[5], DeviceConfig.menuRects[6])) {
 
-                if (!game.game.party.locked) {
-                    game.game.party.dirty = true;
-                    game.game.party.selectionMade = true;
+                if (!game.game.party.disabled) {
+                    game.game.party.triggered = true;
+                    game.game.party.hitFlag = true;
                     selected[i] = true;
                     anyHit = true;
                 } else {
@@ -141,12 +141,12 @@ public final class UpgradeScreen {
 
     /** Non-mutating collision test against upgrade items (does not toggle selected[]) */
     public final boolean isHit(int[] collisionRect) {
-        if (game.game.party.leader == null) return false;
+        if (game.game.party.firstUnit == null) return false;
         boolean anyHit = false;
         for (int i = 0; i < positions.length; i++) {
             if (DrawUtil.overlaps(
-                    game.game.party.leader.posX + collisionRect[0],
-                    game.game.party.leader.posY + collisionRect[1],
+                    game.game.party.firstUnit.x + collisionRect[0],
+                    game.game.party.firstUnit.y + collisionRect[1],
                     collisionRect[2], collisionRect[3],
                     positions[i][0] + DeviceConfig.menuRects[3] + game.map.offsetX,
                     positions[i][1] + DeviceConfig.menuRects[4] + game.map.offsetY,
@@ -172,9 +172,9 @@ public final class UpgradeScreen {
         if (state == 1) {
             switch (menu.getSelectedIndex()) {
                 case 0: // Upgrade party
-                    if (game.game.party.isMaxed()) {
+                    if (game.game.party.isReady()) {
                         state = 2;
-                    } else if (game.game.party.getLevel() < DeviceConfig.scaleB) {
+                    } else if (game.game.party.averageSize() < DeviceConfig.scaleB) {
                         state = 3;
                     } else {
                         state = 4;
@@ -231,9 +231,9 @@ public final class UpgradeScreen {
                 || keyCode == DeviceConfig.keyNum5) {
             switch (menu.getSelectedIndex()) {
                 case 0:
-                    if (UnitStats.currentUnit >= (game.game.party.getBaseCost() / 10) * DeviceConfig.scaleA) {
+                    if (UnitStats.currentUnit >= (game.game.party.maxSize() / 10) * DeviceConfig.scaleA) {
                         state = 5;
-                        UnitStats.currentUnit -= (game.game.party.getBaseCost() / 10) * DeviceConfig.scaleA;
+                        UnitStats.currentUnit -= (game.game.party.maxSize() / 10) * DeviceConfig.scaleA;
                     } else {
                         state = 7;
                     }
@@ -253,9 +253,9 @@ public final class UpgradeScreen {
                 || DrawUtil.inRegion(px, py, DeviceConfig.indexFourAlt, true)) {
             switch (menu.getSelectedIndex()) {
                 case 0:
-                    if (UnitStats.currentUnit >= (game.game.party.getBaseCost() / 10) * DeviceConfig.scaleA) {
+                    if (UnitStats.currentUnit >= (game.game.party.maxSize() / 10) * DeviceConfig.scaleA) {
                         state = 5;
-                        UnitStats.currentUnit -= (game.game.party.getBaseCost() / 10) * DeviceConfig.scaleA;
+                        UnitStats.currentUnit -= (game.game.party.maxSize() / 10) * DeviceConfig.scaleA;
                     } else {
                         state = 7;
                     }
@@ -271,39 +271,39 @@ public final class UpgradeScreen {
 
     /** Reset HP/MP of all active party units to their maximum. */
     private void applyUpgrades() {
-        if (game.game.party.getSlotCount() == 3) {
-            UnitStats.hp[game.game.party.unitA] = UnitStats.getMaxHp(game.game.party.unitA);
-            UnitStats.hp[game.game.party.unitB] = UnitStats.getMaxHp(game.game.party.unitB);
-            UnitStats.hp[game.game.party.unitC] = UnitStats.getMaxHp(game.game.party.unitC);
+        if (game.game.party.countUnits() == 3) {
+            UnitStats.hp[game.game.party.firstType] = UnitStats.getMaxHp(game.game.party.firstType);
+            UnitStats.hp[game.game.party.secondType] = UnitStats.getMaxHp(game.game.party.secondType);
+            UnitStats.hp[game.game.party.thirdType] = UnitStats.getMaxHp(game.game.party.thirdType);
 
-            UnitStats.mp[game.game.party.unitA] = UnitStats.getMaxMp(game.game.party.unitA);
-            UnitStats.mp[game.game.party.unitB] = UnitStats.getMaxMp(game.game.party.unitB);
-            UnitStats.mp[game.game.party.unitC] = UnitStats.getMaxMp(game.game.party.unitC);
-        } else if (game.game.party.getSlotCount() == 2) {
-            UnitStats.hp[game.game.party.unitA] = UnitStats.getMaxHp(game.game.party.unitA);
-            UnitStats.hp[game.game.party.unitB] = UnitStats.getMaxHp(game.game.party.unitB);
+            UnitStats.mp[game.game.party.firstType] = UnitStats.getMaxMp(game.game.party.firstType);
+            UnitStats.mp[game.game.party.secondType] = UnitStats.getMaxMp(game.game.party.secondType);
+            UnitStats.mp[game.game.party.thirdType] = UnitStats.getMaxMp(game.game.party.thirdType);
+        } else if (game.game.party.countUnits() == 2) {
+            UnitStats.hp[game.game.party.firstType] = UnitStats.getMaxHp(game.game.party.firstType);
+            UnitStats.hp[game.game.party.secondType] = UnitStats.getMaxHp(game.game.party.secondType);
 
-            UnitStats.mp[game.game.party.unitA] = UnitStats.getMaxMp(game.game.party.unitA);
-            UnitStats.mp[game.game.party.unitB] = UnitStats.getMaxMp(game.game.party.unitB);
+            UnitStats.mp[game.game.party.firstType] = UnitStats.getMaxMp(game.game.party.firstType);
+            UnitStats.mp[game.game.party.secondType] = UnitStats.getMaxMp(game.game.party.secondType);
         } else {
-            UnitStats.hp[game.game.party.unitA] = UnitStats.getMaxHp(game.game.party.unitA);
-            UnitStats.mp[game.game.party.unitA] = UnitStats.getMaxMp(game.game.party.unitA);
+            UnitStats.hp[game.game.party.firstType] = UnitStats.getMaxHp(game.game.party.firstType);
+            UnitStats.mp[game.game.party.firstType] = UnitStats.getMaxMp(game.game.party.firstType);
         }
     }
 
     // ---- Unit level-up sub-menu ---------------------------------------------
 
     private void drawSlotNames(Graphics g) {
-        String[] labels = new String[game.game.party.getSlotCount()];
-        labels[0] = new StringBuffer().append(DeviceConfig.labelList[game.game.party.unitA]).append("-")
-                .append(UnitStats.getLevel(game.game.party.unitA)).append(DeviceConfig.menuTextB[6]).toString();
-        if (game.game.party.getSlotCount() > 1) {
-            labels[1] = new StringBuffer().append(DeviceConfig.labelList[game.game.party.unitB]).append("-")
-                    .append(UnitStats.getLevel(game.game.party.unitB)).append(DeviceConfig.menuTextB[6]).toString();
+        String[] labels = new String[game.game.party.countUnits()];
+        labels[0] = new StringBuffer().append(DeviceConfig.labelList[game.game.party.firstType]).append("-")
+                .append(UnitStats.getLevel(game.game.party.firstType)).append(DeviceConfig.menuTextB[6]).toString();
+        if (game.game.party.countUnits() > 1) {
+            labels[1] = new StringBuffer().append(DeviceConfig.labelList[game.game.party.secondType]).append("-")
+                    .append(UnitStats.getLevel(game.game.party.secondType)).append(DeviceConfig.menuTextB[6]).toString();
         }
-        if (game.game.party.getSlotCount() > 2) {
-            labels[2] = new StringBuffer().append(DeviceConfig.labelList[game.game.party.unitC]).append("-")
-                    .append(UnitStats.getLevel(game.game.party.unitC)).append(DeviceConfig.menuTextB[6]).toString();
+        if (game.game.party.countUnits() > 2) {
+            labels[2] = new StringBuffer().append(DeviceConfig.labelList[game.game.party.thirdType]).append("-")
+                    .append(UnitStats.getLevel(game.game.party.thirdType)).append(DeviceConfig.menuTextB[6]).toString();
         }
         subMenu.drawMenu(g, labels);
     }
@@ -314,15 +314,15 @@ public final class UpgradeScreen {
                 || keyCode == DeviceConfig.keySoftLeft
                 || keyCode == DeviceConfig.keyNum5) {
             if (subMenu.getSelectedIndex() == 0) {
-                selectedSlot = game.game.party.unitA;
+                selectedSlot = game.game.party.firstType;
             } else if (subMenu.getSelectedIndex() == 1) {
-                selectedSlot = game.game.party.unitB;
+                selectedSlot = game.game.party.secondType;
             } else if (subMenu.getSelectedIndex() == 2) {
-                selectedSlot = game.game.party.unitC;
+                selectedSlot = game.game.party.thirdType;
             }
 
             if (UnitStats.getLevel(selectedSlot) >= UnitStats.level
-                    && !game.game.bonusActive
+                    && !game.game.fullVersion
                     && DeviceConfig.flagI) {
                 state = 14;
             } else if (UnitStats.getLevel(selectedSlot) >= UnitStats.threshold) {
@@ -340,15 +340,15 @@ public final class UpgradeScreen {
         if (DrawUtil.inButton(px, py, DeviceConfig.indexSix)
                 || DrawUtil.inRegion(px, py, DeviceConfig.indexFourAlt, true)) {
             if (subMenu.getSelectedIndex() == 0) {
-                selectedSlot = game.game.party.unitA;
+                selectedSlot = game.game.party.firstType;
             } else if (subMenu.getSelectedIndex() == 1) {
-                selectedSlot = game.game.party.unitB;
+                selectedSlot = game.game.party.secondType;
             } else if (subMenu.getSelectedIndex() == 2) {
-                selectedSlot = game.game.party.unitC;
+                selectedSlot = game.game.party.thirdType;
             }
 
             if (UnitStats.getLevel(selectedSlot) >= UnitStats.level
-                    && !game.game.bonusActive
+                    && !game.game.fullVersion
                     && DeviceConfig.flagI) {
                 state = 14;
             } else if (UnitStats.getLevel(selectedSlot) >= UnitStats.threshold) {
@@ -447,7 +447,7 @@ public final class UpgradeScreen {
                 // Show party upgrade cost
                 if (messageBox.drawWrappedText(
                         new StringBuffer().append(DeviceConfig.menuTextB[11])
-                                .append((game.game.party.getBaseCost() / 10) * DeviceConfig.scaleA)
+                                .append((game.game.party.maxSize() / 10) * DeviceConfig.scaleA)
                                 .append(DeviceConfig.menuTextB[12]).toString(), g)) {
                     messageBox.reset();
                     state = 6;
@@ -472,8 +472,8 @@ public final class UpgradeScreen {
                 // Not enough currency
                 if (messageBox.drawWrappedText(DeviceConfig.menuTextB[14], g)) {
                     close();
-                    if (DeviceConfig.flagI && game.game.hasNext) {
-                        game.game.navigate(DeviceConfig.valueU, 0, 0, false);
+                    if (DeviceConfig.flagI && game.game.promptEnabled) {
+                        game.game.changeState(DeviceConfig.valueU, 0, 0, false);
                     }
                 }
                 break;
@@ -516,7 +516,7 @@ public final class UpgradeScreen {
                                 .append(DeviceConfig.menuTextB[17]).toString(), g)) {
                     close();
                     if (DeviceConfig.flagI) {
-                        game.game.navigate(DeviceConfig.valueS, 0, 0, false);
+                        game.game.changeState(DeviceConfig.valueS, 0, 0, false);
                     }
                 }
                 break;

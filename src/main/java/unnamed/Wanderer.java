@@ -143,9 +143,9 @@ public final class Wanderer {
 
 	// 检查是否在玩家范围
 	private boolean inPlayerRange(){
-		if(owner.player.hidden) return false;
-		int bX = owner.player.sprite.x + DeviceConfig.centerBoxes[0][0];
-		int bY = owner.player.sprite.y + DeviceConfig.centerBoxes[0][1];
+		if(owner.party.active) return false;
+		int bX = owner.party.firstUnit.x + DeviceConfig.centerBoxes[0][0];
+		int bY = owner.party.firstUnit.y + DeviceConfig.centerBoxes[0][1];
 		int bW = DeviceConfig.centerBoxes[0][2];
 		int bH = DeviceConfig.centerBoxes[0][3];
 		int gX = originX + owner.scene.map.offsetX;
@@ -158,21 +158,21 @@ public final class Wanderer {
 	// 是否碰到玩家
 	private boolean touchesPlayer(){
 		boolean flag = false;
-		int bpX = owner.player.sprite.x + DeviceConfig.centerBoxes[0][0];
-		int bpY = owner.player.sprite.y + DeviceConfig.centerBoxes[0][1];
+		int bpX = owner.party.firstUnit.x + DeviceConfig.centerBoxes[0][0];
+		int bpY = owner.party.firstUnit.y + DeviceConfig.centerBoxes[0][1];
 		int bpW = DeviceConfig.centerBoxes[0][2];
 		int bpH = DeviceConfig.centerBoxes[0][3];
-		int boX = posX + DeviceConfig.positionsF[0];
-		int boY = posY + DeviceConfig.positionsF[1];
-		int boW = DeviceConfig.positionsF[2];
-		int boH = DeviceConfig.positionsF[3];
+		int boX = posX + DeviceConfig.positionsE[0];
+		int boY = posY + DeviceConfig.positionsE[1];
+		int boW = DeviceConfig.positionsE[2];
+		int boH = DeviceConfig.positionsE[3];
 
 		if(DrawUtil.overlaps(bpX, bpY, bpW, bpH, boX, boY, boW, boH)) flag = true;
 		return flag;
 	}
 
 	public final void update(){
-		if(owner.scene.paused || owner.scene.menuOpen || owner.scene.dialogOpen || owner.scene.transitioning || owner.state == 5) return;
+		if(owner.scene.promptPending || owner.scene.battleWaiting || owner.scene.waitingTarget || owner.scene.transition || owner.currentState == 5) return;
 
 		if(stunned){
 			if(stunTimer++ > 200){
@@ -181,17 +181,17 @@ public final class Wanderer {
 			}
 			return;
 		}
-		if(touchesPlayer() && !owner.player.hidden && owner.scene.currentEvent == null){
+		if(touchesPlayer() && !owner.party.active && owner.scene.dialog == null){
 			stunned = true;
-			owner.scene.encounterTriggered = true;
+			owner.scene.transition = true;
 		}
 		if(inPlayerRange()){
 			// 每次判断都用移动后的位置
-			if(posX + (DeviceConfig.positionsF[0] >> 1) < owner.player.sprite.x && !canMoveDirection(4)) posX += 2;
-			if(posX + (DeviceConfig.positionsF[0] >> 1) > owner.player.sprite.x && !canMoveDirection(3)) posX -= 2;
+			if(posX + (DeviceConfig.positionsF[0] >> 1) < owner.party.firstUnit.x && !canMoveDirection(4)) posX += 2;
+			if(posX + (DeviceConfig.positionsF[0] >> 1) > owner.party.firstUnit.x && !canMoveDirection(3)) posX -= 2;
 
-			if(posY + DeviceConfig.positionsF[1] < owner.player.sprite.y && !canMoveDirection(2)) posY += 2;
-			if(posY + DeviceConfig.positionsF[1] > owner.player.sprite.y && !canMoveDirection(1)) posY -= 2;
+			if(posY + DeviceConfig.positionsF[1] < owner.party.firstUnit.y && !canMoveDirection(2)) posY += 2;
+			if(posY + DeviceConfig.positionsF[1] > owner.party.firstUnit.y && !canMoveDirection(1)) posY -= 2;
 			return;
 		}
 
