@@ -103,7 +103,7 @@ public final class UnitStats {
     }
 
     public static int getMaxHp(int u) {
-        return 450 + 150 * levels[u] + maxHp[u];
+        return 650 + 150 * levels[u] + maxHp[u];
     }
 
     public static int getMaxMp(int u) {
@@ -111,11 +111,11 @@ public final class UnitStats {
     }
 
     public static int getAttack(int u) {
-        return 65 + 15 * levels[u] + bonus2[u];
+        return 90 + 30 * levels[u] + bonus2[u];
     }
 
     public static int getDefense(int u) {
-        return 32 + 8 * levels[u] + bonus3[u];
+        return 20 + 10 * levels[u] + bonus3[u];
     }
 
     public static int getCritChance(int u) {

@@ -41,7 +41,8 @@ public final class Phone {
         while (game.currentState == 2) {
             press(DeviceConfig.keyFire);
         }
-        waitFor("stage 1", () -> game.currentState == 0 && game.scene != null && game.scene.spawnX == 1);
+        waitFor("stage 1", () -> game.currentState == 0 && game.scene != null && game.scene.spawnX == 1
+                && game.scene.cursor != null);
         return game;
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -75,24 +76,33 @@ public class UnitStatsTest {
 
     @Test
     public void equipmentBonusesAreAddedAndRemoved() {
+        ItemTable.loadItemTable();
+        SkillManager.reset();
+        ItemSlots.reset();
+        SkillManager.addStack("42");
+        SkillManager.addStack("16");
+        assertFalse(ItemSlots.equip(0, 1, 42));
+        for (int i = 1; i < 10; i++) {
+            UnitStats.levelUp(0);
+        }
         int maxHp = UnitStats.getMaxHp(0);
         int maxMp = UnitStats.getMaxMp(0);
         int attack = UnitStats.getAttack(0);
-        UnitStats.raiseMaxHp(0, 800);
-        UnitStats.raiseMaxMp(0, 400);
-        UnitStats.bonus2[0] += 50;
-        UnitStats.heal(0, 800);
-        UnitStats.restoreMp(0, 400);
-        assertEquals(maxHp + 800, UnitStats.getMaxHp(0));
-        assertEquals(maxMp + 400, UnitStats.getMaxMp(0));
-        assertEquals(attack + 50, UnitStats.getAttack(0));
-        UnitStats.lowerMaxHp(0, 800);
-        UnitStats.lowerMaxMp(0, 400);
-        UnitStats.bonus2[0] -= 50;
+        assertTrue(ItemSlots.equip(0, 1, 42));
+        assertTrue(ItemSlots.equip(0, 0, 16));
+        assertEquals(0, SkillManager.typeTwoStacks[0].size());
+        UnitStats.heal(0, 100000);
+        UnitStats.restoreMp(0, 100000);
+        assertEquals(maxHp + 200, UnitStats.getMaxHp(0));
+        assertEquals(maxMp + 100, UnitStats.getMaxMp(0));
+        assertEquals(attack + 45, UnitStats.getAttack(0));
+        ItemSlots.unequip(0, 1);
+        ItemSlots.unequip(0, 0);
         assertEquals(maxHp, UnitStats.getMaxHp(0));
         assertEquals(maxMp, UnitStats.getMaxMp(0));
         assertEquals(attack, UnitStats.getAttack(0));
         assertEquals(maxHp, UnitStats.hp[0]);
         assertEquals(maxMp, UnitStats.mp[0]);
+        assertEquals(2, SkillManager.typeTwoStacks[0].size());
     }
 }

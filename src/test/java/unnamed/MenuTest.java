@@ -1,0 +1,96 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class MenuTest {
+
+    private GameScreen2 game;
+
+    @Before
+    public void toTheMap() {
+        game = Phone.newGame();
+        while (game.scene.dialog != null) {
+            Phone.press(DeviceConfig.keyFire);
+        }
+    }
+
+    @After
+    public void end() {
+        Phone.stop();
+    }
+
+    // the left soft key opens the menu bar over the map; fire opens the panel-th icon
+    private void openPanel(int panel) {
+        Phone.press(DeviceConfig.keySoftLeft);
+        Phone.waitFor("the menu", () -> game.currentState == 5);
+        Phone.frames(8);
+        for (int i = 0; i < panel; i++) {
+            Phone.press(DeviceConfig.keyNum6);
+        }
+        Phone.press(DeviceConfig.keyFire);
+    }
+
+    private void press(int... keys) {
+        for (int key : keys) {
+            Phone.press(key);
+        }
+    }
+
+    @Test
+    public void statusPanelEquipsAnItemAndRaisesTheAttack() {
+        SkillManager.addStack("16");
+        int attack = UnitStats.getAttack(0);
+        openPanel(0);
+        press(DeviceConfig.keyFire, DeviceConfig.keyFire);
+        Phone.waitFor("the sword equipped", () -> ItemSlots.slotItems[0][0] == 16);
+        assertEquals(attack + 45, UnitStats.getAttack(0));
+        assertEquals(0, SkillManager.typeTwoStacks[0].size());
+    }
+
+    @Test
+    public void skillPanelTrainsASkillForSoulPower() {
+        UnitStats.money[0] = 5000;
+        openPanel(1);
+        press(DeviceConfig.keyFire, DeviceConfig.keyFire);
+        Phone.waitFor("soul power spent", () -> UnitStats.money[0] < 5000);
+    }
+
+    @Test
+    public void itemPanelUsesAPotionAndRaisesHp() {
+        SkillManager.addStack("0");
+        UnitStats.hp[0] = 1;
+        openPanel(2);
+        press(DeviceConfig.keyFire, DeviceConfig.keyFire, DeviceConfig.keyFire, DeviceConfig.keyFire);
+        Phone.waitFor("HP raised", () -> UnitStats.hp[0] > 1);
+        assertEquals(0, SkillManager.typeOneStacks[0].size());
+    }
+
+    @Test
+    public void starPanelBuysAStarWithSoulPower() {
+        UnitStats.money[0] = 5000;
+        int attack = UnitStats.getAttack(0);
+        openPanel(3);
+        press(DeviceConfig.keyFire, DeviceConfig.keyFire);
+        Phone.waitFor("the first star", () -> FlagGrids.first[0][0]);
+        assertEquals(3000, UnitStats.money[0]);
+        assertEquals(attack + 60, UnitStats.getAttack(0));
+    }
+
+    @Test
+    public void systemPanelSavesAndLoadsBack() {
+        UnitStats.currentUnit = 1234;
+        openPanel(4);
+        press(DeviceConfig.keyNum8, DeviceConfig.keyNum8, DeviceConfig.keyFire, DeviceConfig.keySoftLeft);
+        Phone.waitFor("a save", () -> GameSaveStore.hasGameSave());
+        press(DeviceConfig.keyFire);
+        UnitStats.currentUnit = 99;
+        press(DeviceConfig.keyNum8, DeviceConfig.keyFire, DeviceConfig.keySoftLeft);
+        Phone.waitFor("the loaded map", () -> game.currentState == 0 && game.scene != null);
+        assertEquals(1234, UnitStats.currentUnit);
+    }
+}
