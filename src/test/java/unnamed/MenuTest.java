@@ -13,10 +13,7 @@ public class MenuTest {
 
     @Before
     public void toTheMap() {
-        game = Phone.newGame();
-        while (game.scene.dialog != null) {
-            Phone.press(DeviceConfig.keyFire);
-        }
+        game = Phone.toFreeMap();
     }
 
     @After

@@ -46,6 +46,15 @@ public final class Phone {
         return game;
     }
 
+    /** A new game, with its opening story pressed through: the party is free on stage 1. */
+    public static GameScreen2 toFreeMap() {
+        GameScreen2 game = newGame();
+        while (game.scene.dialog != null) {
+            press(DeviceConfig.keyFire);
+        }
+        return game;
+    }
+
     public static Displayable screen() {
         return Display.getDisplay(midlet).getCurrent();
     }

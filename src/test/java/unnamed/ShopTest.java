@@ -14,10 +14,7 @@ public class ShopTest {
 
     @Before
     public void toTheMap() {
-        game = Phone.newGame();
-        while (game.scene.dialog != null) {
-            Phone.press(DeviceConfig.keyFire);
-        }
+        game = Phone.toFreeMap();
     }
 
     @After
