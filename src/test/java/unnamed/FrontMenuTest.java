@@ -73,7 +73,6 @@ public class FrontMenuTest {
         Phone.press(DeviceConfig.keyFire);
         Phone.press(DeviceConfig.pointerW);
         menu.hideNotify(); // the phone hides the MIDlet (a call comes in)
-        Phone.frames(3);
         assertEquals("the pause panel", 11, menu.state);
         assertEquals("music stopped", Player.PREFETCHED, Phone.midlet.player.getState());
         Phone.press(DeviceConfig.keyNum5);

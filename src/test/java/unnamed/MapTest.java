@@ -187,7 +187,7 @@ public class MapTest {
             for (int entry = 1; entry <= stages[i][1]; entry++) {
                 toStage(stage, entry);
                 assertEquals(stage, game.scene.spawnX);
-                Phone.frames(3);
+                Phone.loopFrames(game, 3);
                 assertNull("stage " + stage + "/" + entry, crash);
             }
         }

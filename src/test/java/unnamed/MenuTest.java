@@ -25,7 +25,8 @@ public class MenuTest {
     private void openPanel(int panel) {
         Phone.press(DeviceConfig.keySoftLeft);
         Phone.waitFor("the menu", () -> game.currentState == 5);
-        Phone.frames(8);
+        MenuScreen menu = (MenuScreen) Phone.field(game, "menu");
+        Phone.waitFor("the menu bar in place", () -> menu.slideOffset == 0);
         for (int i = 0; i < panel; i++) {
             Phone.press(DeviceConfig.keyNum6);
         }

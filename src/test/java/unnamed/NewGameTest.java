@@ -44,7 +44,7 @@ public class NewGameTest {
         int camera = game.scene.map.offsetY;
         int story = CurrentState.current;
         save(game);
-        backToTitle();
+        backToTitle(game);
         CurrentState.current = 0;
 
         game = continueSavedGame();
@@ -76,7 +76,7 @@ public class NewGameTest {
         assertEquals(6, game.screen.id);
         Phone.press(DeviceConfig.pointerX); // 新安城
         save(game);
-        backToTitle();
+        backToTitle(game);
 
         GameScreen2 loaded = continueSavedGame();
         assertEquals("on the world map", 1, loaded.currentState);
@@ -100,24 +100,35 @@ public class NewGameTest {
     private static void save(GameScreen2 game) {
         Phone.press(DeviceConfig.keySoftLeft);
         Phone.waitFor("the in-game menu", () -> game.currentState == 5);
+        MenuScreen menu = (MenuScreen) Phone.field(game, "menu");
+        Phone.waitFor("the menu bar in place", () -> menu.slideOffset == 0);
         for (int i = 0; i < 4; i++) {
             Phone.press(DeviceConfig.pointerW);
         }
+        Phone.waitFor("系统", () -> menu.selectedIndex == 4);
         Phone.press(DeviceConfig.keyFire);
+        Phone.waitFor("the system panel", () -> menu.battlePanel != null);
+        BattlePanel panel = menu.battlePanel;
         Phone.press(DeviceConfig.pointerY);
         Phone.press(DeviceConfig.pointerY);
+        Phone.waitFor("保存进度", () -> panel.mainMenu.getSelectedIndex() == 2);
         Phone.press(DeviceConfig.keyFire);
+        Phone.waitFor("the confirm", () -> panel.state == 3);
         Phone.press(DeviceConfig.keySoftLeft);
+        Phone.waitFor("the record written", () -> panel.state == -3 || panel.state == 0);
         assertTrue("saved", GameSaveStore.hasGameSave());
-        Phone.frames(60); // 保存成功 closes by itself
+        Phone.waitFor("保存成功 closed", () -> panel.state == 0); // it closes by itself
     }
 
     // 系统 -> 回主选单 -> 确认: the front menu again
-    private static void backToTitle() {
+    private static void backToTitle(GameScreen2 game) {
+        BattlePanel panel = ((MenuScreen) Phone.field(game, "menu")).battlePanel;
         for (int i = 0; i < 4; i++) {
             Phone.press(DeviceConfig.pointerY);
         }
+        Phone.waitFor("回主选单", () -> panel.mainMenu.getSelectedIndex() == 6);
         Phone.press(DeviceConfig.keyFire);
+        Phone.waitFor("the confirm", () -> panel.state == 7);
         Phone.press(DeviceConfig.keySoftRight);
         Phone.waitFor("the front menu", () -> Phone.screen() instanceof GameScreen);
         GameScreen menu = (GameScreen) Phone.screen();

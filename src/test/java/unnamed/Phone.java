@@ -13,10 +13,16 @@ public final class Phone {
 
     public static GameMidlet midlet;
 
+    // the phone's screen, repainted at the end of each frame of the canvas's loop (flushGraphics)
+    private static volatile int repaints;
+
     public static GameMidlet start() {
         org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
                 "--resizableDevice", "240", "320", "kuleGame.main.GameMidlet"});
         midlet = (GameMidlet) org.microemu.MIDletBridge.getCurrentMIDlet();
+        Object display = org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay();
+        ((org.microemu.EmulatorContext) field(display, "context")).getDisplayComponent()
+                .addDisplayRepaintListener(image -> repaints++);
         waitFor("the front menu canvas", () -> screen() instanceof GameScreen);
         return midlet;
     }
@@ -59,28 +65,59 @@ public final class Phone {
         return Display.getDisplay(midlet).getCurrent();
     }
 
-    /** One press and release of a key, each seen by the canvas's loop. */
+    /** One press and release of a key, each taken by the canvas's loop, and the frame after drawn. */
     public static void press(int key) {
         Displayable d = screen();
         if (d instanceof GameScreen) {
             ((GameScreen) d).keyPressed(key);
-            frames(3);
+            taken(d, "pressedKey");
             ((GameScreen) d).keyReleased(key);
         } else {
             ((GameScreen2) d).keyPressed(key);
-            frames(3);
+            taken(d, "pressedKey");
             ((GameScreen2) d).keyReleased(key);
         }
-        frames(3);
+        taken(d, "releasedKey");
+        loopFrames(d, 2); // the next frame shows what the key did
     }
 
-    /** Holds a key down for some frames (walking). */
+    /** Holds a key down for n frames of the loop (walking); the party stops in the frame after the release. */
     public static void hold(int key, int n) {
         GameScreen2 game = (GameScreen2) screen();
         game.keyPressed(key);
-        frames(n);
+        taken(game, "pressedKey");
+        loopFrames(game, n);
         game.keyReleased(key);
-        frames(3);
+        taken(game, "releasedKey");
+        loopFrames(game, 2);
+    }
+
+    /** Waits for the canvas's loop to take the key (back to -999 once dispatched); an ended loop takes none. */
+    static void taken(Displayable d, String key) {
+        waitFor("the loop to take the " + key,
+                () -> (Integer) field(d, key) == -999 || !(Boolean) field(d, "running"));
+    }
+
+    /** Waits for n frames of the canvas's loop (the first may be the one under way), or for the loop to end. */
+    public static void loopFrames(Displayable d, int n) {
+        int end = repaints + n;
+        waitFor(n + " frames of the loop", () -> repaints >= end || !(Boolean) field(d, "running"));
+    }
+
+    /** A field of the game that the tests cannot reach otherwise (the private ones). */
+    public static Object field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // declared further up
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
     }
 
     public static void frames(int n) {

@@ -33,7 +33,8 @@ public class ShopTest {
     private void openPortableShop(int choice) {
         Phone.press(DeviceConfig.keySoftLeft);
         Phone.waitFor("the menu", () -> game.currentState == 5);
-        Phone.frames(8);
+        MenuScreen menu = (MenuScreen) Phone.field(game, "menu");
+        Phone.waitFor("the menu bar in place", () -> menu.slideOffset == 0);
         press(DeviceConfig.keyNum4, DeviceConfig.keyFire, DeviceConfig.keyNum8, DeviceConfig.keyFire);
         if (choice == 1) {
             Phone.press(DeviceConfig.keyNum8);

@@ -89,7 +89,9 @@ public class StoryTest {
         for (int i = 0; i < 1000 && !over(game, scene); i++) {
             if (game.currentState == 12) {
                 Phone.press(DeviceConfig.keySoftLeft);
-                Phone.frames(10);
+                Object sms = Phone.field(game, "sms");
+                Phone.waitFor("the send's answer", () -> (Integer) Phone.field(sms, "state") != -9
+                        && (Integer) Phone.field(sms, "state") != -11);
                 Phone.press(DeviceConfig.keySoftRight);
                 Phone.press(DeviceConfig.keySoftRight);
             } else {
@@ -106,12 +108,13 @@ public class StoryTest {
         return game.currentState == 0 && map != null && (map.dialog == null || map.dialog.script != scene);
     }
 
-    // a quicker press than Phone.press: the loop reads a key each frame
+    // Phone.press on the game's own canvas, which the last scene takes off the screen
     private static void fire(GameScreen2 game) {
         game.keyPressed(DeviceConfig.keyFire);
-        Phone.frames(2);
+        Phone.taken(game, "pressedKey");
         game.keyReleased(DeviceConfig.keyFire);
-        Phone.frames(2);
+        Phone.taken(game, "releasedKey");
+        Phone.loopFrames(game, 2);
     }
 
     private static void waitForScene(GameScreen2 game, int scene) {
@@ -130,7 +133,7 @@ public class StoryTest {
             } else if (Math.abs(dx) > 4) {
                 Phone.hold(dx > 0 ? DeviceConfig.pointerW : DeviceConfig.pointerZ, 1);
             } else {
-                Phone.frames(5);
+                Phone.waitFor("the marker's scene", () -> game.scene.dialog != null);
             }
         }
     }
