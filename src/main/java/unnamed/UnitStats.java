@@ -103,7 +103,7 @@ public final class UnitStats {
     }
 
     public static int getMaxHp(int u) {
-        return 650 + 150 * levels[u] + maxHp[u];
+        return 1250 + 150 * levels[u] + maxHp[u];
     }
 
     public static int getMaxMp(int u) {
@@ -111,11 +111,11 @@ public final class UnitStats {
     }
 
     public static int getAttack(int u) {
-        return 90 + 30 * levels[u] + bonus2[u];
+        return 120 + 30 * levels[u] + bonus2[u];
     }
 
     public static int getDefense(int u) {
-        return 20 + 10 * levels[u] + bonus3[u];
+        return 50 + 10 * levels[u] + bonus3[u];
     }
 
     public static int getCritChance(int u) {
