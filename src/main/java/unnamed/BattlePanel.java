@@ -12,6 +12,7 @@ public final class BattlePanel {
     
     public int state;
     public int selectedIndex;
+    private boolean saved; // the last 保存进度 was written
 
     public BattlePanel(MenuScreen screen) {
         this.game = screen;
@@ -156,7 +157,7 @@ public final class BattlePanel {
 
     private void openSaveScreen() {
         GameSaveStore saveManager = new GameSaveStore(game.gameState);
-        saveManager.saveGame();
+        saved = saveManager.saveGame();
         state = -3;
     }
 
@@ -178,7 +179,7 @@ public final class BattlePanel {
 
     private void drawMessage(Graphics g) {
         UiRenderer.drawBeiSprite(g);
-        boolean cancelled = messageBox.drawWrappedText(game.systemTexts[2], g);
+        boolean cancelled = messageBox.drawWrappedText(game.systemTexts[saved ? 2 : 9], g);
         if (cancelled) {
             messageBox.reset();
             state = 0;

@@ -47,6 +47,7 @@ public final class DataTables {
         final StringBuffer number = new StringBuffer();
         final Vector<String> boundaries;
         (boundaries = new Vector<String>()).addElement("0");
+        int stored = 0;
         for (int i = 0; i < rows[row][2].length(); ++i) {
             boolean nextIsDigit = false;
             boolean isDigit = false;
@@ -61,11 +62,8 @@ public final class DataTables {
             }
             if (!nextIsDigit && isDigit) {
                 boundaries.addElement(new StringBuffer().append(i + 1).toString());
-                for (int k = 0; k < DataTables.itemValues[row].length; ++k) {
-                    if (DataTables.itemValues[row][k] == 0) {
-                        DataTables.itemValues[row][k] = Integer.parseInt(number.toString());
-                        k = DataTables.itemValues[row].length - 1;
-                    }
+                if (stored < DataTables.itemValues[row].length) {
+                    DataTables.itemValues[row][stored++] = Integer.parseInt(number.toString());
                 }
                 number.delete(0, number.length());
             }

@@ -133,10 +133,10 @@ public final class DeckStore {
 			if(hp < 100) {
 				lifex = 4; 
 			}
-			else if(hp >= 100 && hp < 999) {
+			else if(hp >= 100 && hp < 1000) {
 				lifex = 6;
 			}
-			else if(hp >= 999) {
+			else if(hp >= 1000) {
 				lifex = 8;
 			}
 			
@@ -192,10 +192,10 @@ public final class DeckStore {
 			if(hp < 100) {
 				lifex = 4; 
 			}
-			else if(hp >= 100 && hp < 999) {
+			else if(hp >= 100 && hp < 1000) {
 				lifex = 6;
 			}
-			else if(hp >= 999) {
+			else if(hp >= 1000) {
 				lifex = 8;
 			}
 			
@@ -247,10 +247,10 @@ public final class DeckStore {
 			if(hp < 100) {
 				lifex = 4; 
 			}
-			else if(hp >= 100 && hp < 999) {
+			else if(hp >= 100 && hp < 1000) {
 				lifex = 6;
 			}
-			else if(hp >= 999) {
+			else if(hp >= 1000) {
 				lifex = 8;
 			}
 			

@@ -1802,7 +1802,7 @@ public abstract class FightScene {
         g.setColor(0);
 
         int width;
-        if ((width = en.hp / (en.maxHp / 50)) > 50) { width = 50; }
+        if ((width = en.hp * 50 / en.maxHp) > 50) { width = 50; }
 
         g.fillRect(en.sprite.x - 26, en.sprite.y - 5,
                 50 + 2, 5);
@@ -2378,10 +2378,10 @@ public abstract class FightScene {
                 string.deleteCharAt(i);
             }
 
-            if (string.charAt(i) == '#') {
+            if (i < string.length() && string.charAt(i) == '#') {
                 highlighting = false;
                 color2.addElement(new StringBuffer(String.valueOf(i)).toString());
-                string.deleteCharAt(i);
+                string.deleteCharAt(i--); // the character shifted into i is looked at again
             }
 
             if (highlighting) {

@@ -442,9 +442,11 @@ public final class GameSaveStore {
 		try { CurrentState.current = in.readInt(); } catch (IOException e) { e.printStackTrace(); }
 	}
 
-	public final void saveGame() {
+	// true once the record is written; the store is closed whatever happens
+	public final boolean saveGame() {
 		int recordId = 1;
 		RecordStore store = null;
+		boolean saved = false;
 		try {
 			store = RecordStore.openRecordStore(DeviceConfig.primaryText, true);
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -475,12 +477,15 @@ public final class GameSaveStore {
 			} else {
 				store.setRecord(recordId, data, 0, data.length);
 			}
+			saved = true;
 			buf.close();
 			out.close();
-			store.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			close(store);
 		}
+		return saved;
 	}
 
 	public final void loadGame() {
@@ -511,9 +516,20 @@ public final class GameSaveStore {
 
 			buf.close();
 			in.close();
-			store.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			close(store);
+		}
+	}
+
+	private static void close(RecordStore store) {
+		if (store != null) {
+			try {
+				store.closeRecordStore();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -1017,7 +1017,7 @@ public abstract class Monster {
 	public final boolean rollCrit() {
 		boolean crit = false;
 		int roll = DrawUtil.randomRange(1, 100);
-		if (roll <= this.hitChance) {
+		if (roll <= this.critChance) {
 			crit = canHit;
 		}
 		return crit;

@@ -2319,7 +2319,7 @@ public final class StoryScene extends StoryScene2 {
                     return;
                 }
             case 2:
-                if (!walkNpcUp(0, 164) && game.conversation.sprites[0].x < -20) {
+                if (!walkNpcUp(0, 164) && game.conversation.sprites[0].y < -20) {
                     setNpcVisible(0, false);
                     step = 5;
                     return;

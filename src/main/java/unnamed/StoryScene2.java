@@ -654,7 +654,12 @@ public abstract class StoryScene2 {
             in = this.getClass().getResourceAsStream(path);
             // skip the UTF-8 byte order mark
             in.skip(3L);
-            in.read(buffer);
+            // a stream may give the script in several reads
+            int read = 0;
+            int n;
+            while (read < buffer.length && (n = in.read(buffer, read, buffer.length - read)) > 0) {
+                read += n;
+            }
             in.close();
             result = new String(buffer, "UTF-8");
         } catch (Exception e) {
@@ -850,10 +855,10 @@ public abstract class StoryScene2 {
                 text.deleteCharAt(i);
             }
 
-            if (text.charAt(i) == '#') {
+            if (i < text.length() && text.charAt(i) == '#') {
                 highlighted = false;
                 normalIndices.addElement((new StringBuffer(String.valueOf(i))).toString());
-                text.deleteCharAt(i);
+                text.deleteCharAt(i--); // the character shifted into i is looked at again
             }
 
             if (highlighted) {

@@ -30,6 +30,7 @@ public final class UpgradeScreen {
     public int        state;
     public int        selectedSlot;
     public int        upgradeCost;
+    private boolean   saved; // the last 保存进度 was written
 
     public UpgradeScreen(Scene scene) {
         game = scene;
@@ -182,7 +183,7 @@ public final class UpgradeScreen {
                     break;
 
                 case 1: // Save game
-                    new GameSaveStore(game.game).saveGame();
+                    saved = new GameSaveStore(game.game).saveGame();
                     System.gc();
                     state = 8;
                     break;
@@ -480,7 +481,7 @@ public final class UpgradeScreen {
 
             case 8:
                 // After saving
-                if (messageBox.drawWrappedText(DeviceConfig.menuTextB[15], g)) close();
+                if (messageBox.drawWrappedText(DeviceConfig.menuTextB[saved ? 15 : 19], g)) close();
                 break;
 
             case 9:

@@ -118,6 +118,33 @@ public class BattleTest {
     }
 
     @Test
+    public void enemiesUnderFiftyHpCanBeTargeted() {
+        toWildArea();
+        meetWanderer();
+        for (int i = 0; i < fight.enemies.length; i++) {
+            fight.enemies[i].maxHp = 40; // their HP bars are drawn while a target is chosen
+            fight.enemies[i].hp = 40;
+        }
+        attackUntilWon();
+    }
+
+    @Test
+    public void aZeroInASkillsTextKeepsItsNumbersInOrder() {
+        DataTables.load(new String[][] {{"2", "test", "/3/0/50/", "20", "10", "1"}});
+        assertEquals(3, DataTables.itemValues[0][0]);
+        assertEquals(0, DataTables.itemValues[0][1]);
+        assertEquals(50, DataTables.itemValues[0][2]);
+    }
+
+    @Test
+    public void eachSkillEffectRowPlaysItsOwnEffect() {
+        new SkillDataLoader().loadTables();
+        for (int i = 0; i < DataTables.rawInts.length; i++) {
+            assertEquals("/xg/" + i + ".sprite", i, DataTables.rawInts[i][0]);
+        }
+    }
+
+    @Test
     public void defeatOffersTheReviveThenGoesBackToTheTitle() {
         toWildArea();
         UnitStats.hp[0] = 1;

@@ -1,7 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Hashtable;
+
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.MIDletBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,5 +97,25 @@ public class MenuTest {
         press(DeviceConfig.keyNum8, DeviceConfig.keyFire, DeviceConfig.keySoftLeft);
         Phone.waitFor("the loaded map", () -> game.currentState == 0 && game.scene != null);
         assertEquals(1234, UnitStats.currentUnit);
+    }
+
+    @Test
+    public void aFailedSaveIsNotReportedAsSavedAndClosesTheStore() throws Exception {
+        RecordStore store = RecordStore.openRecordStore(DeviceConfig.primaryText, true);
+        store.addRecord(new byte[1], 0, 1);
+        store.addRecord(new byte[1], 0, 1);
+        store.deleteRecord(1); // the save rewrites record 1, which is gone
+        store.closeRecordStore();
+        try {
+            openPanel(4);
+            press(DeviceConfig.keyNum8, DeviceConfig.keyNum8, DeviceConfig.keyFire, DeviceConfig.keySoftLeft);
+            BattlePanel panel = ((MenuScreen) Phone.field(game, "menu")).battlePanel;
+            Phone.waitFor("the save's message", () -> panel.state == -3);
+            assertFalse("保存失败, not 保存成功", (Boolean) Phone.field(panel, "saved"));
+            Object stores = Phone.field(MIDletBridge.getRecordStoreManager(), "recordStores");
+            assertFalse("closed", (Boolean) Phone.field(((Hashtable<?, ?>) stores).get(DeviceConfig.primaryText), "open"));
+        } finally {
+            RecordStore.deleteRecordStore(DeviceConfig.primaryText);
+        }
     }
 }

@@ -69,6 +69,22 @@ public class StoryTest {
     }
 
     @Test
+    public void sceneOneNineteenWalksItsNpcOffTheTopBeforeHidingIt() {
+        GameScreen2 game = Phone.newGame();
+        playScene(game);
+        CurrentState.current = 118;
+        game.scene.goToSpawn(12, 1);
+        waitForScene(game, 119);
+        Sprite npc = game.scene.conversation.sprites[0];
+        Phone.waitFor("the NPC hidden", () -> {
+            fire(game);
+            return !npc.visible;
+        });
+        assertTrue("above the screen", npc.y < -20);
+        playScene(game);
+    }
+
+    @Test
     public void lastSceneEndsTheGameAndReturnsToTheTitle() {
         GameScreen2 game = Phone.newGame();
         playScene(game);
