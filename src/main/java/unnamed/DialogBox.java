@@ -192,10 +192,10 @@ public abstract class DialogBox {
                 isRed = 1;
                 strs.deleteCharAt(j);
             }
-            if (strs.charAt(j) == '#') {
+            if (j < strs.length() && strs.charAt(j) == '#') {
                 isRed = 0;
                 colorEndIndex.addElement(new StringBuffer(String.valueOf(j)).toString());
-                strs.deleteCharAt(j);
+                strs.deleteCharAt(j--); // the character shifted into j is looked at again
             }
             if (isRed != 0) {
                 colorStartIndex.addElement(new StringBuffer(String.valueOf(j)).toString());

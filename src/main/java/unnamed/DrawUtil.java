@@ -58,7 +58,7 @@ public final class DrawUtil {
 			}
 		} else {
 			g.setClip(x, y, digitWidth, digitHeight);
-			g.drawImage(spriteSheet, x, y, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(spriteSheet, x, y - offsetTop, Graphics.TOP | Graphics.LEFT);
 		}
 		
 		g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);

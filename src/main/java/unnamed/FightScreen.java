@@ -551,9 +551,9 @@ public final class FightScreen extends FightScene {
                 DrawUtil.drawNumber(numberImage, g, UnitStats.getMaxHp(allies[selectedAlly].slot), 189, 19 + barY - slideOffset, 6, 7, true, false, 0);
                 DrawUtil.drawNumber(numberImage, g, UnitStats.mp[allies[selectedAlly].slot], 178, 19 + barY - slideOffset + 11, 6, 7, false, false, 0);
                 DrawUtil.drawNumber(numberImage, g, UnitStats.getMaxMp(allies[selectedAlly].slot), 189, 19 + barY - slideOffset + 11, 6, 7, true, false, 0);
-                g.setClip(155, 26 + barY - slideOffset, UnitStats.hp[allies[selectedAlly].slot] / (UnitStats.getMaxHp(allies[selectedAlly].slot) / 63), 2);
+                g.setClip(155, 26 + barY - slideOffset, UnitStats.hp[allies[selectedAlly].slot] * 63 / UnitStats.getMaxHp(allies[selectedAlly].slot), 2);
                 g.drawImage(fightBar, 155, 26 + barY - slideOffset, 20);
-                g.setClip(155, 26 + barY - slideOffset + 11, UnitStats.mp[allies[selectedAlly].slot] / (UnitStats.getMaxMp(allies[selectedAlly].slot) / 63), 2);
+                g.setClip(155, 26 + barY - slideOffset + 11, UnitStats.mp[allies[selectedAlly].slot] * 63 / UnitStats.getMaxMp(allies[selectedAlly].slot), 2);
                 g.drawImage(fightBar, 155, 26 + barY - slideOffset + 11 - 2, 20);
                 if (allies[selectedAlly].queueCount != 0) {
                     g.setClip(129, barY - slideOffset - 1, 13, 13);
@@ -571,9 +571,9 @@ public final class FightScreen extends FightScene {
                 DrawUtil.drawNumber(numberImage, g, UnitStats.getMaxHp(allies[i].slot), l + 52 + 11 - slideOffset, rowHeight + 5, 6, 7, true, false, 0);
                 DrawUtil.drawNumber(numberImage, g, UnitStats.mp[allies[i].slot], l + 52 - slideOffset, rowHeight + 5 + 11, 6, 7, false, false, 0);
                 DrawUtil.drawNumber(numberImage, g, UnitStats.getMaxMp(allies[i].slot), l + 52 + 11 - slideOffset, rowHeight + 5 + 11, 6, 7, true, false, 0);
-                g.setClip(l + 29 - slideOffset, 12 + rowHeight, UnitStats.hp[allies[i].slot] / (UnitStats.getMaxHp(allies[i].slot) / 63), 2);
+                g.setClip(l + 29 - slideOffset, 12 + rowHeight, UnitStats.hp[allies[i].slot] * 63 / UnitStats.getMaxHp(allies[i].slot), 2);
                 g.drawImage(fightBar, l + 29 - slideOffset, 12 + rowHeight, 20);
-                g.setClip(l + 29 - slideOffset, 12 + rowHeight + 11, UnitStats.mp[allies[i].slot] / (UnitStats.getMaxMp(allies[i].slot) / 63), 2);
+                g.setClip(l + 29 - slideOffset, 12 + rowHeight + 11, UnitStats.mp[allies[i].slot] * 63 / UnitStats.getMaxMp(allies[i].slot), 2);
                 g.drawImage(fightBar, (l + 29) - slideOffset, (12 + rowHeight + 11) - 2, 20);
                 k++;
                 if (allies[i].queueCount != 0) {

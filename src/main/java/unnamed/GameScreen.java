@@ -321,7 +321,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    public void hideNotify() {
+    public synchronized void hideNotify() {
         if (DeviceConfig.useAltLayout) {
             return;
         }
@@ -480,7 +480,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
         releaseY = -999;
     }
 
-    public void pointerPressed(int x, int y) {
+    public synchronized void pointerPressed(int x, int y) {
         if (DeviceConfig.screenWidth == 640 && this.getHeight() != 360) {
             return;
         }
@@ -488,7 +488,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
         pointerY = y;
     }
 
-    public void pointerReleased(int x, int y) {
+    public synchronized void pointerReleased(int x, int y) {
         if (DeviceConfig.screenWidth == 640 && this.getHeight() != 360) {
             return;
         }
@@ -652,14 +652,14 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    public void keyPressed(int key) {
+    public synchronized void keyPressed(int key) {
         if (DeviceConfig.screenWidth == 640 && this.getHeight() != 360) {
             return;
         }
         pressedKey = key;
     }
 
-    public void keyReleased(int key) {
+    public synchronized void keyReleased(int key) {
         if (DeviceConfig.screenWidth == 640 && this.getHeight() != 360) {
             return;
         }
@@ -1142,7 +1142,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                 graphics.setColor(0x00ffffff);
                 graphics.drawString(DeviceConfig.deviceName, 180, 320, Graphics.TOP
                         | Graphics.HCENTER);
-            } else {
+            } else synchronized (this) { // keys and hideNotify wait for the frame's state changes
                 if (state == 0xb) {
                     drawMainPanel(graphics);
                 } else {

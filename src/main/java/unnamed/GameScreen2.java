@@ -129,33 +129,38 @@ public class GameScreen2 extends GameCanvas implements Runnable {
     public void run() {
         while (running) {
             long currentTime = System.currentTimeMillis();
+            // the event thread's keys, touches and hideNotify wait while the loop takes and resets the last ones
             if (paused) {
-                GameScreen.drawMainPanel(graphics);
-                if (pressedKey != -999 || pointerX != -999) {
-                    paused = false;
-                    midlet.applyVolume();
+                synchronized (this) {
+                    GameScreen.drawMainPanel(graphics);
+                    if (pressedKey != -999 || pointerX != -999) {
+                        paused = false;
+                        midlet.applyVolume();
+                    }
+                    pressedKey = -999;
+                    releasedKey = -999;
+                    pointerX = -999;
+                    releaseX = -999;
                 }
-                pressedKey = -999;
-                releasedKey = -999;
-                pointerX = -999;
-                releaseX = -999;
             } else {
                 switchState();
                 if (!running) {
                     return;
                 }
                 draw(graphics);
-                if (DeviceConfig.screenMode == DeviceConfig.modeSingle) {
-                    dispatchKey(pressedKey);
-                    releaseKey(releasedKey);
-                } else if (DeviceConfig.screenMode == DeviceConfig.modeDual) {
-                    dispatchPointer(pointerX, pointerY);
-                    releasePointer(releaseX, releaseY);
-                } else if (DeviceConfig.screenMode == DeviceConfig.modeTouch) {
-                    dispatchPointer(pointerX, pointerY);
-                    releasePointer(releaseX, releaseY);
-                    dispatchKey(pressedKey);
-                    releaseKey(releasedKey);
+                synchronized (this) {
+                    if (DeviceConfig.screenMode == DeviceConfig.modeSingle) {
+                        dispatchKey(pressedKey);
+                        releaseKey(releasedKey);
+                    } else if (DeviceConfig.screenMode == DeviceConfig.modeDual) {
+                        dispatchPointer(pointerX, pointerY);
+                        releasePointer(releaseX, releaseY);
+                    } else if (DeviceConfig.screenMode == DeviceConfig.modeTouch) {
+                        dispatchPointer(pointerX, pointerY);
+                        releasePointer(releaseX, releaseY);
+                        dispatchKey(pressedKey);
+                        releaseKey(releasedKey);
+                    }
                 }
             }
             flushGraphics();
@@ -171,7 +176,7 @@ public class GameScreen2 extends GameCanvas implements Runnable {
         }
     }
 
-    public void hideNotify() {
+    public synchronized void hideNotify() {
         if (!running) {
             return;
         }
@@ -188,20 +193,20 @@ public class GameScreen2 extends GameCanvas implements Runnable {
     public void showNotify() {
     }
 
-    public void keyPressed(int key) {
+    public synchronized void keyPressed(int key) {
         pressedKey = key;
     }
 
-    public void keyReleased(int key) {
+    public synchronized void keyReleased(int key) {
         releasedKey = key;
     }
 
-    public void pointerPressed(int x, int y) {
+    public synchronized void pointerPressed(int x, int y) {
         pointerX = x;
         pointerY = y;
     }
 
-    public void pointerReleased(int x, int y) {
+    public synchronized void pointerReleased(int x, int y) {
         releaseX = x;
         releaseY = y;
     }

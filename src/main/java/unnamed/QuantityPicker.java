@@ -18,15 +18,9 @@ public final class QuantityPicker {
 	public final void drawPanel(Graphics g, String label, int unitPrice, int maxCount) {
 		this.maxCount = maxCount;
 		this.unitPrice = unitPrice;
-		int textWidth = 0;
+		int textWidth = DeviceConfig.font.charWidth('<') + DeviceConfig.font.charWidth('>');
 		for (int k = 0; k < label.length(); k++) {
-			int width1;
-			int width2;
-			int width3;
-			width1 = textWidth + DeviceConfig.font.charWidth(label.charAt(k));
-			width2 = width1 + DeviceConfig.font.charWidth('<');
-			width3 = width2 + DeviceConfig.font.charWidth('>');
-			textWidth = width3;
+			textWidth += DeviceConfig.font.charWidth(label.charAt(k));
 		}
 		String sample = "国国:999999";
 		int sampleWidth = 0;

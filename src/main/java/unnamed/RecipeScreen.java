@@ -105,11 +105,11 @@ public final class RecipeScreen {
         DrawUtil.drawNumber(this.numImage, graphics, UnitStats.getMaxHp(this.unitIndex), x + 91, y + 124 + 14, 6, 7, true, false, 0);
         DrawUtil.drawNumber(this.numImage, graphics, UnitStats.mp[this.unitIndex], x + 81, y + 124 + 14 + 14, 6, 7, false, false, 0);
         DrawUtil.drawNumber(this.numImage, graphics, UnitStats.getMaxMp(this.unitIndex), x + 91, y + 124 + 14 + 14, 6, 7, true, false, 0);
-        graphics.setClip(57 + x, 131 + y, UnitStats.exp[this.unitIndex] / (UnitStats.expToNext[this.unitIndex] / 63), 2);
+        graphics.setClip(57 + x, 131 + y, UnitStats.exp[this.unitIndex] * 63 / UnitStats.expToNext[this.unitIndex], 2);
         graphics.drawImage(this.barImage, 57 + x, 131 + y - 4, 20);
-        graphics.setClip(57 + x, 131 + y + 14, UnitStats.hp[this.unitIndex] / (UnitStats.getMaxHp(this.unitIndex) / 63), 2);
+        graphics.setClip(57 + x, 131 + y + 14, UnitStats.hp[this.unitIndex] * 63 / UnitStats.getMaxHp(this.unitIndex), 2);
         graphics.drawImage(this.barImage, 57 + x, 131 + y + 14, 20);
-        graphics.setClip(57 + x, 131 + y + 14 + 14, UnitStats.mp[this.unitIndex] / (UnitStats.getMaxMp(this.unitIndex) / 63), 2);
+        graphics.setClip(57 + x, 131 + y + 14 + 14, UnitStats.mp[this.unitIndex] * 63 / UnitStats.getMaxMp(this.unitIndex), 2);
         graphics.drawImage(this.barImage, 57 + x, 131 + y + 14 + 14 - 2, 20);
         graphics.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
     }

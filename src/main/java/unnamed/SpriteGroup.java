@@ -14,6 +14,20 @@ public final class SpriteGroup
     private int originY;
     private int stride;
 
+    // one animation of frames width x height per position (map coordinates), from the strip in name
+    public final void load(int[][] positions, int width, int height, int frames, String name) {
+        image = DrawUtil.loadImage(name);
+        frameIds = new int[positions.length];
+        frameSizes = new int[positions.length];
+        offsets = new int[positions.length][2];
+        for (int i = 0; i < positions.length; i++) {
+            offsets[i][0] = positions[i][0];
+            offsets[i][1] = positions[i][1];
+        }
+        originX = width;
+        originY = height;
+        stride = frames;
+    }
 
     public final void draw(Graphics graphics) {
         for(int i = 0; i < this.frameIds.length; ++i) {

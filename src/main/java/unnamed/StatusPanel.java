@@ -114,11 +114,11 @@ public final class StatusPanel {
 		DrawUtil.drawNumber(this.digitFont, graphics, UnitStats.mp[this.cityIndex], x + 81, y + 124 + 14 + 14, 6, 7, false, false, 0);
 		DrawUtil.drawNumber(this.digitFont, graphics, UnitStats.getMaxMp(this.cityIndex), x + 91, y + 124 + 14 + 14, 6, 7, true, false, 0);
 		// Bars are clipped to a width proportional to current / maximum
-		graphics.setClip(57 + x, 131 + y, UnitStats.exp[this.cityIndex] / (UnitStats.expToNext[this.cityIndex] / 63), 2);
+		graphics.setClip(57 + x, 131 + y, UnitStats.exp[this.cityIndex] * 63 / UnitStats.expToNext[this.cityIndex], 2);
 		graphics.drawImage(this.barFillImage, 57 + x, 131 + y - 4, 20);
-		graphics.setClip(57 + x, 131 + y + 14, UnitStats.hp[this.cityIndex] / (UnitStats.getMaxHp(this.cityIndex) / 63), 2);
+		graphics.setClip(57 + x, 131 + y + 14, UnitStats.hp[this.cityIndex] * 63 / UnitStats.getMaxHp(this.cityIndex), 2);
 		graphics.drawImage(this.barFillImage, 57 + x, 131 + y + 14, 20);
-		graphics.setClip(57 + x, 131 + y + 14 + 14, UnitStats.mp[this.cityIndex] / (UnitStats.getMaxMp(this.cityIndex) / 63), 2);
+		graphics.setClip(57 + x, 131 + y + 14 + 14, UnitStats.mp[this.cityIndex] * 63 / UnitStats.getMaxMp(this.cityIndex), 2);
 		graphics.drawImage(this.barFillImage, 57 + x, 131 + y + 14 + 14 - 2, 20);
 		graphics.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
 	}

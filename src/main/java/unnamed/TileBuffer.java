@@ -74,7 +74,7 @@ public final class TileBuffer {
             bufferGraphics.copyArea(cols * tileWidth, 0, (columns - cols) * tileWidth, rows * tileHeight, 0, 0,
                     Graphics.TOP | Graphics.LEFT);
             // draw the new columns
-            int PathObj = columns - 1; // new columns start from the last column
+            int PathObj = columns - cols; // the new columns fill the last cols columns
             // repeat to each layer
             for (int i = 0; i < layers.size; i++) {
                 TileMap2 tiles = (TileMap2) layers.get(i);
@@ -105,7 +105,7 @@ public final class TileBuffer {
             bufferGraphics.copyArea(0, ROWS * tileHeight, columns * tileWidth, (rows - ROWS) * tileHeight, 0, 0,
                     Graphics.TOP | Graphics.LEFT);
             // draw the new rows
-            int PathObj = rows - 1; // new rows start from the last row
+            int PathObj = rows - ROWS; // the new rows fill the last ROWS rows
             // repeat to each layer
             for (int i = 0; i < layers.size; i++) {
                 TileMap2 tiles = (TileMap2) layers.get(i);

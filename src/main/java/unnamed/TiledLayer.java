@@ -12,7 +12,22 @@ public final class TiledLayer {
     private int tileHeight;
     private int tileSpacing;
     public Scene renderer;
-    
+
+    // one animation of frames width x height per position (map coordinates), from the strip in name
+    public final void load(int[][] positions, int width, int height, int frames, String name) {
+        tileImage = DrawUtil.loadImage(name);
+        tileIds = new int[positions.length];
+        tileOffsets = new int[positions.length];
+        tilePositions = new int[positions.length][2];
+        for (int i = 0; i < positions.length; i++) {
+            tilePositions[i][0] = positions[i][0];
+            tilePositions[i][1] = positions[i][1];
+        }
+        tileWidth = width;
+        tileHeight = height;
+        tileSpacing = frames;
+    }
+
     public final void paint(Graphics g) {
         for (int i = 0; i < tileIds.length; ++i) {
             renderer.drawAnimFrameOffset(tileImage, i, tilePositions[i][0], tilePositions[i][1], tileWidth, tileHeight, g, tileSpacing, tileOffsets, tileIds);

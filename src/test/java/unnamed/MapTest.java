@@ -70,6 +70,39 @@ public class MapTest {
     }
 
     @Test
+    public void scrollingSeveralTilesInOneFrameDrawsAllTheUncoveredOnes() {
+        toStage(4, 1); // 新安城, wider and higher than the screen
+        ObjectList layers = (ObjectList) Phone.field(Phone.field(game.scene.map, "bufferedView"), "layers");
+        TileBuffer view = new TileBuffer(game.scene.map.tileWidth, game.scene.map.tileHeight);
+        view.addLayer((TileMap2) layers.get(0));
+        int w = view.tileWidth;
+        int h = view.tileHeight;
+        view.moveTo(0, 0);
+        mark(view);
+        view.scrollBy(-3 * w, 0);
+        for (int column = view.columns - 3; column < view.columns; column++) {
+            assertTrue("column " + column, drawn(view, column * w, 0));
+        }
+        mark(view);
+        view.scrollBy(-3 * w, -3 * h);
+        for (int row = view.rows - 3; row < view.rows; row++) {
+            assertTrue("row " + row, drawn(view, 0, row * h));
+        }
+    }
+
+    private static void mark(TileBuffer view) {
+        view.bufferGraphics.setClip(0, 0, view.buffer.getWidth(), view.buffer.getHeight());
+        view.bufferGraphics.setColor(0xFF00FF);
+        view.bufferGraphics.fillRect(0, 0, view.buffer.getWidth(), view.buffer.getHeight());
+    }
+
+    private static boolean drawn(TileBuffer view, int x, int y) {
+        int[] pixel = new int[1];
+        view.buffer.getRGB(pixel, 0, 1, x + view.tileWidth / 2, y + view.tileHeight / 2, 1, 1);
+        return (pixel[0] & 0xFFFFFF) != 0xFF00FF;
+    }
+
+    @Test
     public void storyMarkerStartsItsScene() {
         toStage(1, 1);
         game.party.firstUnit.setPosition(121, 220);

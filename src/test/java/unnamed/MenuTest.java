@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
@@ -55,6 +56,25 @@ public class MenuTest {
         Phone.waitFor("the sword equipped", () -> ItemSlots.slotItems[0][0] == 16);
         assertEquals(attack + 45, UnitStats.getAttack(0));
         assertEquals(0, SkillManager.typeTwoStacks[0].size());
+    }
+
+    @Test
+    public void statusBarsShowTheShareOfTheMaximum() {
+        UnitStats.mp[0] = UnitStats.getMaxMp(0) / 2;
+        openPanel(0);
+        MenuScreen menu = (MenuScreen) Phone.field(game, "menu");
+        Phone.waitFor("the status panel", () -> menu.cityPanel != null);
+        Image screen = Image.createImage(DeviceConfig.screenWidth, DeviceConfig.screenHeight);
+        menu.cityPanel.paint(screen.getGraphics(), 0, 0);
+        int[] mpBar = new int[63];
+        screen.getRGB(mpBar, 0, 63, 57, 159, 63, 1);
+        int filled = 0;
+        for (int i = 0; i < mpBar.length; i++) {
+            if (mpBar[i] == mpBar[0]) {
+                filled++;
+            }
+        }
+        assertEquals("half of the 63-pixel bar", 31, filled);
     }
 
     @Test

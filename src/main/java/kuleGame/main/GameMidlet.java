@@ -26,6 +26,8 @@ public class GameMidlet extends MIDlet {
 
     public Player player;
 
+    private boolean silent; // the last track asked for could not be made
+
     private GameScreen2 game;
 
     private boolean started;
@@ -74,7 +76,8 @@ public class GameMidlet extends MIDlet {
         game = null;
     }
 
-    // music: /sound/<name>.mid; a missing file leaves a silent player, so player is never null once a sound was asked for
+    // music: /sound/<name>.mid; a missing file leaves a silent player, so player is never null once a sound was asked for.
+    // A track that cannot be made leaves the previous one stopped (silent) until a track plays again.
     public void playSound(String name, boolean loop) {
         InputStream in = getClass().getResourceAsStream("/sound/" + name + ".mid");
         if (in == null) {
@@ -89,8 +92,10 @@ public class GameMidlet extends MIDlet {
                 player.close();
             }
             player = next;
+            silent = false;
         } catch (Exception e) {
             e.printStackTrace();
+            silent = true;
         }
         applyVolume();
     }
@@ -100,7 +105,7 @@ public class GameMidlet extends MIDlet {
             return;
         }
         try {
-            if (volumeLevel == 0) {
+            if (volumeLevel == 0 || silent) {
                 player.stop();
             } else {
                 VolumeControl control = (VolumeControl) player.getControl("VolumeControl");
