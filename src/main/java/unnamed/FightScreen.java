@@ -144,7 +144,7 @@ public final class FightScreen extends FightScene {
         graphics.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
     }
 
-    private void loadEffectSprite(int key) {
+    private void handleMenuKey(int key) {
         if (key == DeviceConfig.pointerW || key == DeviceConfig.keyNum6) {
             if (!DeviceConfig.flagI) {
                 if (++menuIndex > 3) {
@@ -170,7 +170,7 @@ public final class FightScreen extends FightScene {
         }
     }
 
-    private void handleConfirmTouch(int x, int y) {
+    private void handleMenuPointer(int x, int y) {
         if (DrawUtil.inRegion(x, y, DeviceConfig.indexThree, true)) {
             if (!DeviceConfig.flagI) {
                 if (++menuIndex > 3) {
@@ -196,7 +196,7 @@ public final class FightScreen extends FightScene {
         }
     }
 
-    private void paintUnits(Graphics graphics) {
+    private void paintMenu(Graphics graphics) {
         if (arrowRising) {
             if (++arrowOffset == 2) {
                 arrowRising = false;
@@ -204,7 +204,7 @@ public final class FightScreen extends FightScene {
         } else if (--arrowOffset == -2) {
             arrowRising = true;
         }
-        updateResultState(graphics);
+        paintPartyStatus(graphics);
         if (!DeviceConfig.flagI) {
             drawWordFrame(graphics, 22 + menuIndex * 18, 7 + barY - slideOffset + arrowOffset, menuIndex);
         } else {
@@ -255,7 +255,7 @@ public final class FightScreen extends FightScene {
         }
     }
 
-    private void loadImages() {
+    private void startNormalAttack() {
         activeIndices = null;
         captionKind = 1;
         stageStep = visibleRows;
@@ -319,7 +319,7 @@ public final class FightScreen extends FightScene {
         graphics.drawRect(x + blinkInset, y - 1 + blinkInset, (width - 1) - (blinkInset << 1), (height + 1) - (blinkInset << 1));
     }
 
-    private void handleConfirmKey(int key) {
+    private void handleItemKey(int key) {
         actionMenu.moveByKey(key);
         if (key == DeviceConfig.keySoftRight) {
             state = 0;
@@ -344,7 +344,7 @@ public final class FightScreen extends FightScene {
         }
     }
 
-    private void paintSkillSelect(Graphics graphics) {
+    private void paintItems(Graphics graphics) {
         UiRenderer.drawBeiSprite(graphics);
         DrawUtil.drawOutlinedText(graphics, "<药品>", 153 + DeviceConfig.offsetX, 17 + DeviceConfig.offsetY, 17, 16777215, 0);
         UiRenderer.drawPanel(graphics, 23 + DeviceConfig.offsetX, 163 + DeviceConfig.offsetY, 194, 131, true);
@@ -381,7 +381,7 @@ public final class FightScreen extends FightScene {
         }
     }
 
-    private void advanceTurn() {
+    private void openShop() {
         DeviceConfig.valueO = DeviceConfig.valueP;
         host.nextState = host.loadScreen;
         state = 0;
@@ -416,11 +416,11 @@ public final class FightScreen extends FightScene {
         switch (state) {
             case 0:
             case 5:
-                paintUnits(graphics);
+                paintMenu(graphics);
                 return;
 
             case 1:
-                advanceTurn();
+                openShop();
                 return;
 
             case 2:
@@ -430,13 +430,13 @@ public final class FightScreen extends FightScene {
                 return;
 
             case 3:
-                loadImages();
+                startNormalAttack();
                 return;
 
             case 4:
             case 8:
             case 9:
-                paintSkillSelect(graphics);
+                paintItems(graphics);
                 return;
         }
     }
@@ -450,7 +450,7 @@ public final class FightScreen extends FightScene {
                 return;
 
             case 0:
-                loadEffectSprite(key);
+                handleMenuKey(key);
                 return;
 
             case 2:
@@ -467,7 +467,7 @@ public final class FightScreen extends FightScene {
                 return;
 
             case 4:
-                handleConfirmKey(key);
+                handleItemKey(key);
                 return;
 
             case 6:
@@ -485,7 +485,7 @@ public final class FightScreen extends FightScene {
                 return;
 
             case 0:
-                handleConfirmTouch(x, y);
+                handleMenuPointer(x, y);
                 return;
 
             case 2:
@@ -511,7 +511,7 @@ public final class FightScreen extends FightScene {
         }
     }
 
-    private void updateResultState(Graphics g) {
+    private void paintPartyStatus(Graphics g) {
         if (headImage == null) {
             menuIndex = 2;
             headImage = DrawUtil.loadImage(new StringBuffer("/head/").append(allies[selectedAlly].slot).toString());
@@ -586,7 +586,7 @@ public final class FightScreen extends FightScene {
         g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
     }
 
-    private void paintResults(Graphics graphics) {
+    private void paintFlash(Graphics graphics) {
         if (flashFrame >= 0 && flashFrame < 3) {
             graphics.setColor(16711680);
         }
@@ -620,7 +620,7 @@ public final class FightScreen extends FightScene {
             drawBackdrop(g, 0, 0);
         }
         if (flashing) {
-            paintResults(g);
+            paintFlash(g);
         }
     }
 
@@ -692,7 +692,7 @@ public final class FightScreen extends FightScene {
         return flag;
     }
 
-    private int[] loadOptionBonuses() {
+    private int[] loadRandomEnemyIds() {
         int index = 0;
         for (int i = 0; i < GameTables.getSkillTable().length; i++) {
             if (getStage() == GameTables.getSkillTable()[i][0]) {
@@ -707,7 +707,7 @@ public final class FightScreen extends FightScene {
         return bonuses;
     }
 
-    private int[] loadBonuses() {
+    private int[] loadEnemyIds() {
         int index = 0;
         for (int i = 0; i < GameTables.getEventTable().length; i++) {
             if (CurrentState.current == GameTables.getEventTable()[i][0]) {
@@ -728,10 +728,10 @@ public final class FightScreen extends FightScene {
 
     public final void initSpecials() {
         if (highlightNames) {
-            spawnEnemies(loadBonuses());
+            spawnEnemies(loadEnemyIds());
             return;
         }
-        spawnRandomEnemies(loadOptionBonuses());
+        spawnRandomEnemies(loadRandomEnemyIds());
     }
 
     public final void initLayout() {
