@@ -87,10 +87,10 @@ public abstract class FightScene {
     public int[]         activeIndices; // Currently highlighted target indices.
     public int           stageStep;     // Current battle screen state.
 
-    public final int     visibleRows     = 2;
+    public final int     enemyTargetStep     = 2;
     public int           captionKind;   // Which text the status bar shows.
     private String       caption;       // Custom status bar text.
-    public final int     difficulty       = 1;
+    public final int     singleTarget       = 1;
     public int           rewardBuilt;
 
     // Input flags
@@ -158,7 +158,7 @@ public abstract class FightScene {
 
     public abstract String getTitle();
 
-    public abstract int[] getPartyIds();
+    public abstract int[] getStoryBattleStates();
 
     public abstract boolean isFinished();
 
@@ -229,7 +229,7 @@ public abstract class FightScene {
 
         this.prepareFight();
 
-        this.highlightNames = matchesCurrent(getPartyIds());
+        this.highlightNames = matchesCurrent(getStoryBattleStates());
 
         this.initSpecials();
 
@@ -660,7 +660,7 @@ public abstract class FightScene {
                 return;
 
             case 4:
-                paintSkillSelect(g);
+                paintAllyTargetSelect(g);
                 UiRenderer.drawLeftButton(g, 4);
                 UiRenderer.drawRightButton(g, 0);
                 return;
@@ -691,7 +691,7 @@ public abstract class FightScene {
         }
     }
 
-    private void paintSkillSelect(Graphics g) { // Ally target selection (stageStep == 4).
+    private void paintAllyTargetSelect(Graphics g) { // Ally target selection (stageStep == 4).
         int i;
 
         for (i = 0; i < getAllyTargets().length; i++) {

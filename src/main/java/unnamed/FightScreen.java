@@ -258,8 +258,8 @@ public final class FightScreen extends FightScene {
     private void startNormalAttack() {
         activeIndices = null;
         captionKind = 1;
-        stageStep = visibleRows;
-        selectionCount = difficulty;
+        stageStep = enemyTargetStep;
+        selectionCount = singleTarget;
         groupMode = false;
         if (targetIds != null) {
             targetIds = null;
@@ -678,7 +678,7 @@ public final class FightScreen extends FightScene {
         }
     }
 
-    public final int[] getPartyIds() {
+    public final int[] getStoryBattleStates() {
         return GameTables.getIdList();
     }
 
