@@ -129,13 +129,9 @@ public abstract class BattleUnit {
             alignTo(this.battle.enemies[this.battle.selectedEnemy].sprite);
         }
         if (this.battle.enemies[this.battle.selectedEnemy].rollHit() && !this.skipMove) {
-            FightScene fightscene = this.battle;
-            this.battle.getClass();
-            fightscene.captionKind = 8;
+            this.battle.captionKind = 8;
             this.phase = 2;
-            Monster monster = this.battle.enemies[this.battle.selectedEnemy];
-            this.battle.enemies[this.battle.selectedEnemy].getClass();
-            monster.state = 3;
+            this.battle.enemies[this.battle.selectedEnemy].state = 3;
             this.state = -1;
         } else {
             this.state = 2;
@@ -145,9 +141,7 @@ public abstract class BattleUnit {
     private void updateAttackAnim() {
         if (this.animStep == 0) {
             if (this.sprite.action != 6) {
-                FightScene fightscene = this.battle;
-                this.battle.getClass();
-                fightscene.captionKind = 2;
+                this.battle.captionKind = 2;
                 this.battle.playerFirst = true;
                 this.sprite.setAction(6);
             }
@@ -173,9 +167,7 @@ public abstract class BattleUnit {
         }
         if (this.sprite.frame == DeviceConfig.spriteRects[this.slot][this.animStep]) {
             this.comboCount++;
-            Monster monster = this.battle.enemies[this.battle.selectedEnemy];
-            this.battle.enemies[this.battle.selectedEnemy].getClass();
-            monster.state = 5;
+            this.battle.enemies[this.battle.selectedEnemy].state = 5;
             this.battle.enemies[this.battle.selectedEnemy].damage[this.animStep] = (UnitStats.getAttack(this.slot) + ((UnitStats.getAttack(this.slot) >> 2) * this.animStep)) - this.battle.enemies[this.battle.selectedEnemy].defense;
             if (this.battle.enemies[this.battle.selectedEnemy].damage[this.animStep] <= 0) {
                 this.battle.enemies[this.battle.selectedEnemy].damage[this.animStep] = 1;
@@ -197,19 +189,13 @@ public abstract class BattleUnit {
         if (this.battle.enemies[this.battle.selectedEnemy].hitState[this.battle.enemies[this.battle.selectedEnemy].hitCounter] == 0) {
             this.comboCount = 0;
             if (this.battle.enemies[this.battle.selectedEnemy].rollCrit() && !this.battle.enemies[this.battle.selectedEnemy].knockedOut && !this.skipMove) {
-                FightScene fightscene = this.battle;
-                this.battle.getClass();
-                fightscene.captionKind = 7;
+                this.battle.captionKind = 7;
                 this.phase = 0;
-                Monster monster = this.battle.enemies[this.battle.selectedEnemy];
-                this.battle.enemies[this.battle.selectedEnemy].getClass();
-                monster.state = 3;
+                this.battle.enemies[this.battle.selectedEnemy].state = 3;
                 this.state = -1;
                 return;
             } else if (this.battle.enemies[this.battle.selectedEnemy].knockedOut) {
-                Monster monster = this.battle.enemies[this.battle.selectedEnemy];
-                this.battle.enemies[this.battle.selectedEnemy].getClass();
-                monster.state = 4;
+                this.battle.enemies[this.battle.selectedEnemy].state = 4;
                 if (this.battle.enemies[this.battle.selectedEnemy].finished) {
                     this.battle.turnPending = true;
                     this.battle.enemies[this.battle.selectedEnemy].hitCounter = -1;
@@ -217,9 +203,7 @@ public abstract class BattleUnit {
                     return;
                 }
             } else {
-                Monster monster = this.battle.enemies[this.battle.selectedEnemy];
-                this.battle.enemies[this.battle.selectedEnemy].getClass();
-                monster.state = 0;
+                this.battle.enemies[this.battle.selectedEnemy].state = 0;
                 this.battle.turnPending = true;
                 this.battle.enemies[this.battle.selectedEnemy].hitCounter = -1;
                 this.state = 0;
@@ -237,9 +221,7 @@ public abstract class BattleUnit {
             this.paused = true;
         }
         if (this.sprite.frame == DeviceConfig.spriteRects[this.slot][0]) {
-            Monster monster = this.battle.enemies[this.battle.selectedEnemy];
-            this.battle.enemies[this.battle.selectedEnemy].getClass();
-            monster.state = 5;
+            this.battle.enemies[this.battle.selectedEnemy].state = 5;
             this.battle.enemies[this.battle.selectedEnemy].damage[0] = UnitStats.getAttack(this.slot) - this.battle.enemies[this.battle.selectedEnemy].defense;
             if (this.battle.enemies[this.battle.selectedEnemy].damage[0] <= 0) {
                 this.battle.enemies[this.battle.selectedEnemy].damage[0] = 1;
@@ -256,9 +238,7 @@ public abstract class BattleUnit {
             refreshSprite();
             if (this.battle.enemies[this.battle.selectedEnemy].hitState[this.battle.enemies[this.battle.selectedEnemy].hitCounter] == 0) {
                 if (this.battle.enemies[this.battle.selectedEnemy].knockedOut) {
-                    Monster monster = this.battle.enemies[this.battle.selectedEnemy];
-                    this.battle.enemies[this.battle.selectedEnemy].getClass();
-                    monster.state = 4;
+                    this.battle.enemies[this.battle.selectedEnemy].state = 4;
                     this.animStep = 1;
                 } else {
                     this.battle.enemies[this.battle.selectedEnemy].state = this.battle.enemies[this.battle.selectedEnemy].attackFlag;
@@ -266,9 +246,7 @@ public abstract class BattleUnit {
                 if (this.animStep == 0) {
                     this.state = 0;
                     this.hitIndex = -1;
-                    int i = this.battle.enemies[this.battle.selectedEnemy].state;
-                    this.battle.enemies[this.battle.selectedEnemy].getClass();
-                    if (i == 0) {
+                    if (this.battle.enemies[this.battle.selectedEnemy].state == 0) {
                         this.battle.turnPending = true;
                     }
                     this.battle.enemies[this.battle.selectedEnemy].hitCounter = -1;
@@ -277,9 +255,7 @@ public abstract class BattleUnit {
         } else if (this.animStep == 1 && this.battle.enemies[this.battle.selectedEnemy].finished) {
             this.state = 0;
             this.hitIndex = -1;
-            int i = this.battle.enemies[this.battle.selectedEnemy].state;
-            this.battle.enemies[this.battle.selectedEnemy].getClass();
-            if (i == 0) {
+            if (this.battle.enemies[this.battle.selectedEnemy].state == 0) {
                 this.battle.turnPending = true;
             }
             this.battle.enemies[this.battle.selectedEnemy].hitCounter = -1;
@@ -303,7 +279,6 @@ public abstract class BattleUnit {
                 this.battle.showTeamFlash = true;
                 this.showEffect = true;
                 this.hitTypes[this.hitIndex] = 1;
-                this.battle.getClass();
                 this.animRow = 0;
             }
             if (this.hitTypes[this.hitIndex] != 2 && this.hitTypes[this.hitIndex] != 3) {
@@ -344,9 +319,7 @@ public abstract class BattleUnit {
                 refreshSprite();
                 return;
             case 1:
-                FightScene fightscene = this.battle;
-                this.battle.getClass();
-                fightscene.captionKind = 0;
+                this.battle.captionKind = 0;
                 if (this.queueCount != 0 && !this.waiting) {
                     this.waiting = true;
                     this.state = 11;
@@ -367,9 +340,7 @@ public abstract class BattleUnit {
                         return;
                     }
                 } else {
-                    FightScene fightscene2 = this.battle;
-                    this.battle.getClass();
-                    fightscene2.stageStep = 1;
+                    this.battle.stageStep = 1;
                     this.state = 15;
                     return;
                 }
@@ -443,9 +414,7 @@ public abstract class BattleUnit {
                         this.sprite.setAction(6);
                     }
                     if (this.sprite.frame == DeviceConfig.spriteRects[this.slot][0]) {
-                        BattleUnit battleunit = this.battle.allies[this.targetIndex];
-                        this.battle.allies[this.targetIndex].getClass();
-                        battleunit.state = 17;
+                        this.battle.allies[this.targetIndex].state = 17;
                         this.battle.allies[this.targetIndex].damages[0] = UnitStats.getAttack(this.slot) - UnitStats.getDefense(this.battle.allies[this.targetIndex].slot);
                         if (this.battle.allies[this.targetIndex].damages[0] <= 0) {
                             this.battle.allies[this.targetIndex].damages[0] = DrawUtil.randomRange(1, 12);
@@ -473,7 +442,6 @@ public abstract class BattleUnit {
                 }
             case 17:
                 if (this.sprite.action != 1) {
-                    this.battle.getClass();
                     this.animRow = 0;
                     this.hitTypes[0] = 1;
                     if (rollCounter()) {
@@ -555,9 +523,7 @@ public abstract class BattleUnit {
                 int knockedIdx = 0;
                 for (int idx = 0; idx < this.battle.targetIds.length; idx++) {
                     if (this.battle.enemies[this.battle.targetIds[idx]].knockedOut) {
-                        Monster monster = this.battle.enemies[this.battle.targetIds[idx]];
-                        this.battle.enemies[this.battle.targetIds[idx]].getClass();
-                        monster.state = 4;
+                        this.battle.enemies[this.battle.targetIds[idx]].state = 4;
                         anyKnocked = true;
                         knockedIdx = idx;
                     }
@@ -579,9 +545,7 @@ public abstract class BattleUnit {
                 }
                 if (this.battle.skillType == 1) {
                     for (int idx = 0; idx < this.battle.targetIds.length; idx++) {
-                        Monster monster = this.battle.enemies[this.battle.targetIds[idx]];
-                        this.battle.enemies[this.battle.targetIds[idx]].getClass();
-                        monster.state = 12;
+                        this.battle.enemies[this.battle.targetIds[idx]].state = 12;
                         if (this.battle.enemies[this.battle.targetIds[idx]].isBoss || DrawUtil.randomRange(0, 100) >= this.battle.skillBonus) {
                             this.battle.enemies[this.battle.targetIds[idx]].guarded = false;
                         } else {
@@ -627,9 +591,7 @@ public abstract class BattleUnit {
                         }
                     }
                     if (!this.battle.enemies[this.battle.targetIds[idx]].knockedOut) {
-                        Monster monster = this.battle.enemies[this.battle.targetIds[idx]];
-                        this.battle.enemies[this.battle.targetIds[idx]].getClass();
-                        monster.state = 5;
+                        this.battle.enemies[this.battle.targetIds[idx]].state = 5;
                     }
                 }
                 this.comboCount++;
@@ -645,9 +607,7 @@ public abstract class BattleUnit {
                     this.battle.effectSprite.visible = false;
                     for (int idx2 = 0; idx2 < this.battle.targetIds.length; idx2++) {
                         if (this.battle.enemies[this.battle.targetIds[idx2]].knockedOut) {
-                            Monster monster = this.battle.enemies[this.battle.targetIds[idx2]];
-                            this.battle.enemies[this.battle.targetIds[idx2]].getClass();
-                            monster.state = 4;
+                            this.battle.enemies[this.battle.targetIds[idx2]].state = 4;
                         }
                     }
                     this.comboCount = 0;
@@ -664,9 +624,7 @@ public abstract class BattleUnit {
                     this.comboCount = 0;
                     for (int idx2 = 0; idx2 < this.battle.targetIds.length; idx2++) {
                         if (this.battle.enemies[this.battle.targetIds[idx2]].knockedOut) {
-                            Monster monster = this.battle.enemies[this.battle.targetIds[idx2]];
-                            this.battle.enemies[this.battle.targetIds[idx2]].getClass();
-                            monster.state = 4;
+                            this.battle.enemies[this.battle.targetIds[idx2]].state = 4;
                         }
                     }
                     this.stepState = -1;
@@ -676,9 +634,7 @@ public abstract class BattleUnit {
                 } else {
                     for (int idx2 = 0; idx2 < this.battle.targetIds.length; idx2++) {
                         if (this.battle.enemies[this.battle.targetIds[idx2]].knockedOut) {
-                            Monster monster = this.battle.enemies[this.battle.targetIds[idx2]];
-                            this.battle.enemies[this.battle.targetIds[idx2]].getClass();
-                            monster.state = 4;
+                            this.battle.enemies[this.battle.targetIds[idx2]].state = 4;
                         }
                     }
                     this.comboCount = 0;
@@ -710,24 +666,16 @@ public abstract class BattleUnit {
             for (int idx = 0; idx < this.battle.targetIds.length; idx++) {
                 this.battle.allies[this.battle.targetIds[idx]].hitTypes[0] = 5;
                 if (this.battle.groupMode) {
-                    BattleUnit battleunit = this.battle.allies[this.battle.targetIds[idx]];
-                    this.battle.getClass();
-                    battleunit.animRow = 3;
+                    this.battle.allies[this.battle.targetIds[idx]].animRow = 3;
                     UnitStats.heal(this.battle.allies[this.battle.targetIds[idx]].slot, this.battle.damage);
                     this.battle.allies[this.battle.targetIds[idx]].refreshSprite();
                 } else {
                     if (SkillManager.getTier(this.battle.attackIndex) == 1) {
-                        BattleUnit battleunit = this.battle.allies[this.battle.targetIds[idx]];
-                        this.battle.getClass();
-                        battleunit.animRow = 3;
+                        this.battle.allies[this.battle.targetIds[idx]].animRow = 3;
                     } else if (SkillManager.getTier(this.battle.attackIndex) == 2) {
-                        BattleUnit battleunit = this.battle.allies[this.battle.targetIds[idx]];
-                        this.battle.getClass();
-                        battleunit.animRow = 2;
+                        this.battle.allies[this.battle.targetIds[idx]].animRow = 2;
                     } else if (SkillManager.getTier(this.battle.attackIndex) == 3) {
-                        BattleUnit battleunit = this.battle.allies[this.battle.targetIds[idx]];
-                        this.battle.getClass();
-                        battleunit.animRow = 4;
+                        this.battle.allies[this.battle.targetIds[idx]].animRow = 4;
                     }
                     SkillManager.applyEffect(this.battle.allies[this.battle.targetIds[idx]].slot, this.battle.attackIndex);
                     this.battle.allies[this.battle.targetIds[idx]].refreshSprite();
@@ -991,7 +939,6 @@ public abstract class BattleUnit {
                             this.waiting = false;
                             return;
                         case 102:
-                            this.battle.getClass();
                             this.animRow = 1;
                             this.damages[1] = UnitStats.getMaxHp(this.slot) / 10;
                             UnitStats.hp[this.slot] -= this.damages[1];
