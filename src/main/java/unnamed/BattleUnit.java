@@ -771,13 +771,13 @@ public abstract class BattleUnit {
         }
     }
 
-    public final boolean isInPosition(Sprite s) {
-        boolean inPos = false;
+    public final boolean hitFlashDone(Sprite s) {
+        boolean done = false;
         this.battle.djSprite.setPosition(s.x, s.y - (s.getHeight() >> 1));
         if (!this.battle.showTeamFlash) {
-            inPos = true;
+            done = true;
         }
-        return inPos;
+        return done;
     }
 
     public final void collectAllyPositions(Vector positions) {
@@ -845,7 +845,7 @@ public abstract class BattleUnit {
                 return;
             case 3:
                 if (this.hitTypes[this.hitIndex] == 1 || this.hitTypes[this.hitIndex] == 4) {
-                    if (isInPosition(this.sprite)) {
+                    if (hitFlashDone(this.sprite)) {
                         if (this.dead) {
                             this.state = -1;
                             if (this.sprite.action != 3) {
@@ -908,7 +908,7 @@ public abstract class BattleUnit {
                     this.state = 12;
                     return;
                 }
-                if (isInPosition(this.sprite)) {
+                if (hitFlashDone(this.sprite)) {
                     this.state = 12;
                     if (UnitStats.hp[this.slot] < UnitStats.getMaxHp(this.slot) / 4) {
                         if (this.sprite.action != 2) {
@@ -959,7 +959,7 @@ public abstract class BattleUnit {
                     return;
                 }
             case 13:
-                if (isInPosition(this.sprite)) {
+                if (hitFlashDone(this.sprite)) {
                     this.state = 14;
                     refreshSprite();
                     return;
@@ -978,7 +978,7 @@ public abstract class BattleUnit {
                 }
                 return;
             case 17:
-                if ((this.hitTypes[0] == 1 || this.hitTypes[0] == 4) && isInPosition(this.sprite)) {
+                if ((this.hitTypes[0] == 1 || this.hitTypes[0] == 4) && hitFlashDone(this.sprite)) {
                     UnitStats.hp[this.slot] -= this.damages[0];
                     if (UnitStats.hp[this.slot] <= 0) {
                         UnitStats.hp[this.slot] = 0;
@@ -997,7 +997,7 @@ public abstract class BattleUnit {
                 return;
             case 18:
                 if (this.pendingAttack) {
-                    if (isInPosition(this.sprite)) {
+                    if (hitFlashDone(this.sprite)) {
                         this.state = 19;
                         if (UnitStats.hp[this.slot] < UnitStats.getMaxHp(this.slot) / 4) {
                             if (this.sprite.action != 2) {
