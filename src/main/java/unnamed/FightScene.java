@@ -866,8 +866,8 @@ public abstract class FightScene {
         }
 
         for (int i = 0; i < matrix.length; i++) {
-            for (int i2 = 0; i2 < matrix[i].length; i2++) {
-                slotMatrixCopy[i][i2] = matrix[i][i2];
+            for (int j = 0; j < matrix[i].length; j++) {
+                slotMatrixCopy[i][j] = matrix[i][j];
             }
         }
     }
@@ -2311,16 +2311,16 @@ public abstract class FightScene {
                     endPrepared = true;
 
                     // If the named enemy is already finished, speak as the first living enemy.
-                    boolean k = false;
+                    boolean speakerFinished = false;
 
                     for (int i = 0; i < enemies.length; i++) {
                         if (endLines[storyIndex][0].equals(enemies[i].name)
                                 && enemies[i].finished) {
-                            k = true;
+                            speakerFinished = true;
                         }
                     }
 
-                    if (k) {
+                    if (speakerFinished) {
                         for (int i = 0; i < enemies.length; i++) {
                             if (!enemies[i].finished) {
                                 endLines[storyIndex][0] = enemies[i].name;
