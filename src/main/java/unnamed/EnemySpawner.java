@@ -2,8 +2,8 @@ package unnamed;
 
 public final class EnemySpawner extends Monster {
 
-    public EnemySpawner(FightScene renderer, int state, int index, int current) {
-        super(renderer, state, index, current);
+    public EnemySpawner(FightScene game, int type, int x, int y) {
+        super(game, type, x, y);
     }
 
     public final void setBounds(int attack, int hp, int critChance, int exp, int gold, int skillCost, int dead,

@@ -8,8 +8,8 @@ public abstract class Monster {
 	public FightScene game;
 	public Sprite sprite;
 	public int type;
+	public int posX;
 	public int posY;
-	public int posZ;
 	public String name;
 	public int level;
 	public int hp;
@@ -68,7 +68,7 @@ public abstract class Monster {
 	public boolean effectShown;
 	public boolean isPlayerTurn;
 
-	public Monster(FightScene game, int posX, int posY, int posZ) {
+	public Monster(FightScene game, int type, int x, int y) {
 		frameCount = 4;
 		this.offsetY = new int[5];
 		this.offsetX = new int[5];
@@ -80,9 +80,9 @@ public abstract class Monster {
 		this.hitState = new int[5];
 		this.damage = new int[5];
 		this.game = game;
-		this.type = posX;
-		this.posY = posY;
-		this.posZ = posZ;
+		this.type = type;
+		this.posX = x;
+		this.posY = y;
 		init();
 		initStats();
 		this.maxHp = this.hp;
@@ -91,7 +91,7 @@ public abstract class Monster {
 	public final void loadSprite(String spriteName, String displayName, int levelParam, int[] skillIdArray,
 			boolean isPlayerFlag) {
 		this.sprite = new Sprite("/monster/" + spriteName + ".sprite", "/monster/" + spriteName + ".png");
-		this.sprite.setPosition(posY, posZ);
+		this.sprite.setPosition(posX, posY);
 		this.name = displayName;
 		level = levelParam;
 		if (skillIdArray != null) {
@@ -301,7 +301,7 @@ public abstract class Monster {
 		}
 		switch (this.state) {
 			case 0 :
-				this.sprite.setPosition(this.posY, this.posZ);
+				this.sprite.setPosition(this.posX, this.posY);
 				if (this.sprite.action != 0) {
 					this.sprite.setAction(0);
 				}
