@@ -6,21 +6,21 @@ public final class EnemySpawner extends Monster {
         super(game, type, x, y);
     }
 
-    public final void setBounds(int attack, int hp, int critChance, int exp, int gold, int skillCost, int dead,
-                                int actorIndex) {
+    public final void setBounds(int attack, int hp, int defense, int evadeChance, int gold, int rewardLevel, int rewardGold,
+                                int rewardExp) {
         this.attack = (attack + level * (attack / 5));
         this.hp = (hp + level * (hp / 5));
-        this.defense = (critChance + level * 2);
-        this.exp = exp;
+        this.defense = (defense + level * 2);
+        this.evadeChance = evadeChance;
         this.gold = gold;
-        if (skillCost != -1) {
-            this.rewardLevel = skillCost;
+        if (rewardLevel != -1) {
+            this.rewardLevel = rewardLevel;
         }
-        if (dead != -1) {
-            this.rewardGold = dead;
+        if (rewardGold != -1) {
+            this.rewardGold = rewardGold;
         }
-        if (actorIndex != -1) {
-            this.rewardExp = actorIndex;
+        if (rewardExp != -1) {
+            this.rewardExp = rewardExp;
         }
     }
 

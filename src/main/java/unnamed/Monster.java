@@ -17,7 +17,7 @@ public abstract class Monster {
 	public int attack;
 	public int defense;
 	public int speed;
-	public int exp;
+	public int evadeChance;
 	public int gold;
 	public int hitChance;
 	public int dodgeChance;
@@ -743,7 +743,7 @@ public abstract class Monster {
 					this.hitCounter++;
 					if (this.game.allies[this.game.selectedAlly].rollMiss()) {
 						this.hitState[this.hitCounter] = 2;
-					} else if (ItemData.isResisted(this.exp)) {
+					} else if (ItemData.isResisted(this.evadeChance)) {
 						this.hitState[this.hitCounter] = 3;
 					} else if (this.game.allies[this.game.selectedAlly].rollCritical()) {
 						this.game.showUnitFlash = true;
