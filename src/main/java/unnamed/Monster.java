@@ -193,7 +193,7 @@ public abstract class Monster {
 	}
 
 	public final void chooseAllyTargets(int targetCount) {
-		int[] localTargetArray = (int[]) null;
+		int[] localTargetArray = null;
 		Vector allyVector = new Vector();
 		for (int i = 0; i < this.game.allies.length; i++) {
 			if (!this.game.allies[i].dead) {
@@ -252,7 +252,7 @@ public abstract class Monster {
 	}
 
 	public final void chooseEnemyTargets(int targetCount) {
-		int[] localTargetArray = (int[]) null;
+		int[] localTargetArray = null;
 		Vector enemyVector = new Vector();
 		for (int i = 0; i < this.game.enemies.length; i++) {
 			if (!this.game.enemies[i].finished) {
