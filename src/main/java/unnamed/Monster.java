@@ -536,8 +536,7 @@ public abstract class Monster {
 						for (int i = 0; i < this.targets.length; i++) {
 							this.game.enemies[this.targets[i]].hitState[0] = 6;
 							this.game.enemies[this.targets[i]].damage[0] = this.skillDamage;
-							Monster monster = this.game.enemies[this.targets[i]];
-							monster.facing = 3;
+							this.game.enemies[this.targets[i]].facing = 3;
 							this.game.enemies[this.targets[i]].hp += this.skillDamage;
 							if (this.game.enemies[this.targets[i]].hp > this.game.enemies[this.targets[i]].maxHp) {
 								this.game.enemies[this.targets[i]].hp = this.game.enemies[this.targets[i]].maxHp;
@@ -691,8 +690,7 @@ public abstract class Monster {
 						this.sprite.setAction(2);
 					}
 					if (this.sprite.frame == 3) {
-						Monster monster = this.game.enemies[this.targetIndex];
-						monster.state = 17;
+						this.game.enemies[this.targetIndex].state = 17;
 						this.game.enemies[this.targetIndex].damage[0] = (this.attack
 								- this.game.enemies[this.targetIndex].defense);
 						if (this.game.enemies[this.targetIndex].damage[0] <= 0) {
