@@ -187,7 +187,6 @@ public final class SkillManager
 
    public static void drawSkillCard(Graphics g, int x, int y, Image tiles, Image digits, int skillIdx, int count)
    {
-      Object unusedRef = null;
       g.drawImage(DrawUtil.loadImage((new StringBuffer()).append("/ui/eq").append(getFourthStat(skillIdx)).toString()), x + 73, y + 22, 20);
       DrawUtil.drawOutlinedText(g, (new StringBuffer()).append("<").append(ItemTable2.names[skillIdx][1]).append(">").toString(), x + 1 + 12, y, 20, getPrimaryStat(skillIdx), 0);
       if(count > 1){
@@ -261,7 +260,6 @@ public final class SkillManager
    public static boolean canAcquire(int item)
    {
       boolean full = false;
-      int unusedCount = 0;
       // The stack limit depends on the layout mode.
       int limit;
       if(DeviceConfig.layoutMode == 1){
