@@ -81,7 +81,7 @@ public final class SkillManager
       return ItemTable2.parsedNumbers[skillIdx][0];
    }
 
-   private static int getPrimaryStat(int skillIdx)
+   private static int getNameColor(int skillIdx)
    {
       return ItemTable2.ids[skillIdx][0];
    }
@@ -110,7 +110,7 @@ public final class SkillManager
       return ItemTable2.ids[skillIdx][2];
    }
 
-   private static int getFourthStat(int skillIdx)
+   private static int getIconId(int skillIdx)
    {
       return ItemTable2.ids[skillIdx][3];
    }
@@ -187,8 +187,8 @@ public final class SkillManager
 
    public static void drawSkillCard(Graphics g, int x, int y, Image tiles, Image digits, int skillIdx, int count)
    {
-      g.drawImage(DrawUtil.loadImage((new StringBuffer()).append("/ui/eq").append(getFourthStat(skillIdx)).toString()), x + 73, y + 22, 20);
-      DrawUtil.drawOutlinedText(g, (new StringBuffer()).append("<").append(ItemTable2.names[skillIdx][1]).append(">").toString(), x + 1 + 12, y, 20, getPrimaryStat(skillIdx), 0);
+      g.drawImage(DrawUtil.loadImage((new StringBuffer()).append("/ui/eq").append(getIconId(skillIdx)).toString()), x + 73, y + 22, 20);
+      DrawUtil.drawOutlinedText(g, (new StringBuffer()).append("<").append(ItemTable2.names[skillIdx][1]).append(">").toString(), x + 1 + 12, y, 20, getNameColor(skillIdx), 0);
       if(count > 1){
          int nameWidth = DeviceConfig.font.charWidth('\u56fd') * (ItemTable2.names[skillIdx][1].length() + 2);
          DrawUtil.drawOutlinedText(g, (new StringBuffer()).append("x").append(count).toString(), x + 1 + 12 + nameWidth + 5, y + 1, 20, 16777215, 0);
