@@ -279,7 +279,7 @@ public final class FormationController
             this.thirdUnit.update();
 
         if (pending && this.firstUnit != null)
-            checkTurnEnd();
+            stepLeadUnit();
     }
 
     public final void update()
@@ -292,7 +292,7 @@ public final class FormationController
 
         updateUnits();
 
-        checkTurnEndPending();
+        checkMoveEnd();
     }
 
     private void followRight(Sprite followed, Sprite follower, boolean hardCheck)
@@ -444,7 +444,7 @@ public final class FormationController
     }
 
     // Moves the lead unit one step in the current direction, scrolling the camera near the screen centre
-    private void checkTurnEnd()
+    private void stepLeadUnit()
     {
         if (DeviceConfig.isRunning)
             return;
@@ -954,7 +954,7 @@ public final class FormationController
             triggered = true;
     }
 
-    private void checkTurnEndPending()
+    private void checkMoveEnd()
     {
         if (owner.scene.dialog != null)
             return;
