@@ -23,9 +23,9 @@ public final class FormationController
     public boolean disabled;
     public boolean triggered;
 
-    public FormationController(GameScreen2 textScreen)
+    public FormationController(GameScreen2 owner)
     {
-        this.owner = textScreen;
+        this.owner = owner;
         DeviceConfig.menuIndex = DeviceConfig.indexFour;
     }
 
@@ -1028,21 +1028,21 @@ public final class FormationController
             setFinishedFrame(thirdUnit);
     }
 
-    private static void setFinishedFrame(Sprite secondUnit)
+    private static void setFinishedFrame(Sprite unit)
     {
-        switch (secondUnit.action)
+        switch (unit.action)
         {
             case 0:
-                secondUnit.setAction(4);
+                unit.setAction(4);
                 break;
             case 1:
-                secondUnit.setAction(5);
+                unit.setAction(5);
                 break;
             case 2:
-                secondUnit.setAction(6);
+                unit.setAction(6);
                 break;
             case 3:
-                secondUnit.setAction(7);
+                unit.setAction(7);
                 break;
         }
     }
