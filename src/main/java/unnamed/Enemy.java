@@ -57,12 +57,12 @@ public final class Enemy
 		}
 	}
 
-	public final void setRange(int minX, int minY, int maxX, int maxY) 
+	public final void setRange(int minX, int minY, int rangeX, int rangeY) 
 	{
 		this.minX = minX;
 		this.minY = minY;
-		this.rangeX = maxX;
-		this.rangeY = maxY;
+		this.rangeX = rangeX;
+		this.rangeY = rangeY;
 	}
 
 	private void pickRandomDelay()
