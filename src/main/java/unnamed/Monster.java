@@ -150,16 +150,16 @@ public abstract class Monster {
 		}
 	}
 
-	public final void addAttackLayers(Vector nameList) {
+	public final void addAttackLayers(Vector depths) {
 		for (int i = 0; i < this.targets.length; i++) {
-			nameList.addElement(new StringBuffer(String.valueOf(this.game.allies[this.targets[i]].sprite.y)).toString());
+			depths.addElement(new StringBuffer(String.valueOf(this.game.allies[this.targets[i]].sprite.y)).toString());
 		}
 		this.game.effectSprite.update();
 	}
 
-	public final void addSkillLayers(Vector nameList) {
+	public final void addSkillLayers(Vector depths) {
 		for (int i = 0; i < this.targets.length; i++) {
-			nameList
+			depths
 					.addElement(new StringBuffer(String.valueOf(this.game.enemies[this.targets[i]].sprite.y)).toString());
 		}
 		this.game.effectSprite.update();
