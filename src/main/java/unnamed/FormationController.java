@@ -120,16 +120,16 @@ public final class FormationController
 
     public final int countUnits()
     {
-        int l = 0;
+        int count = 0;
 
         if (firstUnit != null)
-            l++;
+            count++;
         if (secondUnit != null)
-            l++;
+            count++;
         if (thirdUnit != null)
-            l++;
+            count++;
 
-        return l;
+        return count;
     }
 
     public final int averageSize()
