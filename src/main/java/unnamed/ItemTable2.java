@@ -2,12 +2,10 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ItemTable2 { //класс таблицы предметов
-//============>
-    public static String names[][]; //строки предметов, [][2] - описание с числами
-    public static int parsedNumbers[][]; //числа, извлечённые из описаний
-    public static int ids[][]; //id предметов
-//============>
+public final class ItemTable2 {
+    public static String names[][]; // item strings; [][2] is the description with numbers
+    public static int parsedNumbers[][]; // numbers taken from the descriptions
+    public static int ids[][];
     public static void load(String[][] nameSource, int[][] idSource) {
         int i;
         names = new String[nameSource.length][];
@@ -27,7 +25,6 @@ public final class ItemTable2 { //класс таблицы предметов
         parsedNumbers = new int[names.length][8];
         for (i = 0; i < names.length; i++) parseRow(i, names);
     }
-//===========>
     private static void parseRow(int index, String[][] array) {
         char digits[] = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
         StringBuffer sb = new StringBuffer();
@@ -47,7 +44,7 @@ public final class ItemTable2 { //класс таблицы предметов
                     }
                 }
             }
-            //число закончилось: записываем его в первую свободную ячейку
+            // a number ended: store it in the first free cell
             if (f2 == false && f1 != false) {
                 tempVector.addElement(new StringBuffer().append(i+1).toString());
                 for (k=0;k<parsedNumbers[index].length;k++) {
