@@ -32,20 +32,20 @@ public final class ItemTable2 {
         int i, j, k;
         tempVector.addElement("0");
         for (i=0;i<array[index][2].length();i++) {
-            boolean f1=false,f2=false;
+            boolean isDigit=false,nextIsDigit=false;
             for (j=0;j<digits.length;j++) {
                 if (array[index][2].charAt(i) == digits[j]) {
-                    f1 = true;
+                    isDigit = true;
                     sb.append(array[index][2].charAt(i));
                 }
                 if (i != array[index][2].length()-1) {
                     if (array[index][2].charAt(i+1) == digits[j]) {
-                        f2 = true;
+                        nextIsDigit = true;
                     }
                 }
             }
             // a number ended: store it in the first free cell
-            if (f2 == false && f1 != false) {
+            if (nextIsDigit == false && isDigit != false) {
                 tempVector.addElement(new StringBuffer().append(i+1).toString());
                 for (k=0;k<parsedNumbers[index].length;k++) {
                     if (parsedNumbers[index][k] == 0) {
