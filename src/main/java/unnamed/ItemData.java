@@ -20,10 +20,10 @@ public final class ItemData {
     private static final int TYPE_PROJECTILE = 2;
     private static final int TYPE_MISC = 4;
 
-    public FightScene gameData;
+    public FightScene battle;
 
-    public ItemData(FightScene gameData) {
-        this.gameData = gameData;
+    public ItemData(FightScene battle) {
+        this.battle = battle;
     }
 
     public static int getType(int id) {
@@ -146,8 +146,8 @@ public final class ItemData {
 
     public final int pickRandomUnit() {
         Vector free = new Vector();
-        for (int index = 0; index < gameData.allies.length; ++index)
-            if (!gameData.allies[index].dead) free.addElement(new StringBuffer(String.valueOf(index)).toString());
+        for (int index = 0; index < battle.allies.length; ++index)
+            if (!battle.allies[index].dead) free.addElement(new StringBuffer(String.valueOf(index)).toString());
         return Integer.parseInt(free.elementAt(DrawUtil.randomRange(0, free.size())).toString());
     }
 }
