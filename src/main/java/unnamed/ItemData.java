@@ -124,23 +124,20 @@ public final class ItemData {
 
     public static boolean isResisted(int chance) {
         boolean hit = false;
-        int roll;
-        if ((roll = DrawUtil.randomRange(1, 100)) <= chance) hit = true;
+        if (DrawUtil.randomRange(1, 100) <= chance) hit = true;
         return hit;
     }
 
     // inverse roll: true when the roll lands above the chance
     public static boolean rollMiss(int chance) {
         boolean hit = true;
-        int roll;
-        if ((roll = DrawUtil.randomRange(1, 100)) <= chance) hit = false;
+        if (DrawUtil.randomRange(1, 100) <= chance) hit = false;
         return hit;
     }
 
     public static boolean rollHit(int chance) {
         boolean hit = false;
-        int roll;
-        if ((roll = DrawUtil.randomRange(1, 100)) <= chance) hit = true;
+        if (DrawUtil.randomRange(1, 100) <= chance) hit = true;
         return hit;
     }
 
