@@ -84,7 +84,6 @@ public final class DeckStore {
 			int hp;
 			
 			int levelIDX = 0;
-			int exp = 0;
 			
 			if(contains(deckID,id)) {
 				levelIDX = indexOf(deckID, id);
@@ -159,7 +158,6 @@ public final class DeckStore {
 			int hp;
 			
 			int levelIDX = 0;
-			int Lif_Exp = 0;
 			
 			if(contains(deckID,id)) {
 				levelIDX = indexOf(deckID, id);
@@ -214,7 +212,6 @@ public final class DeckStore {
 			int hp;
 			
 			int levelIDX = 0;
-			int Lif_Exp = 0;
 			
 			if(contains(deckID,id)) {
 				levelIDX = indexOf(deckID, id);
