@@ -226,13 +226,13 @@ public final class DeckStore {
 			
 			DrawUtil.drawNumber(numfont, g, atk,gx_start + 12+12+12+6+12+24,gy_start+0+2,7,10,true,false,0);
 			
-			int pppx = 0;
+			int labelShift = 0;
 			
 			if(atk < 1000) {
-				pppx -= 6;
+				labelShift -= 6;
 			}
-			drawLabel(g,labelfont,gx_start + 12+12+12+6+12+24+24+1+pppx,gy_start+0,19);
-			drawLabel(g,labelfont,gx_start + 12+12+12+6+12+24+24+1+pppx+24,gy_start+0,20);
+			drawLabel(g,labelfont,gx_start + 12+12+12+6+12+24+24+1+labelShift,gy_start+0,19);
+			drawLabel(g,labelfont,gx_start + 12+12+12+6+12+24+24+1+labelShift+24,gy_start+0,20);
 			
 			
 			drawLabel(g,labelfont,gx_start,gy_start+12+ext,16);
@@ -285,15 +285,15 @@ public final class DeckStore {
 		}
 	}
 	
-	private static void drawTile(Graphics g, Image font, int deckx, int decky, int col, int tylr) {
+	private static void drawTile(Graphics g, Image font, int deckx, int decky, int col, int row) {
 		g.setClip(deckx, decky, 7 * 7, 13);		
-		g.drawImage(font, deckx - (7 * 7)*col, decky - (13)*tylr, g.TOP | g.LEFT);		
+		g.drawImage(font, deckx - (7 * 7)*col, decky - (13)*row, g.TOP | g.LEFT);		
 		g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
 	}
 	
-	private static void drawSmallTile(Graphics g, Image font, int deckx, int decky, int tylr_1, int col_1) {
+	private static void drawSmallTile(Graphics g, Image font, int deckx, int decky, int row, int col) {
 		g.setClip(deckx, decky, 20, 20);		
-		g.drawImage(font, deckx - (20)*col_1, decky - (20)*tylr_1, g.TOP | g.LEFT);		
+		g.drawImage(font, deckx - (20)*col, decky - (20)*row, g.TOP | g.LEFT);		
 		g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
 	}
 	
@@ -418,22 +418,22 @@ public final class DeckStore {
 	}
 	
 	public static int getHpAt(int id, int deckID, int levelIDX) {
-		int lf_exp = 0;
+		int hp = 0;
 		int type = getType(id); 
 		
 		switch(type) {
 		case 1:
-			lf_exp = DataTables.itemValues[id][4] + Integer.parseInt(DataTables.itemStrings[id][10])*(Integer.parseInt(slots[deckID][1].elementAt(levelIDX).toString()) - 1);
+			hp = DataTables.itemValues[id][4] + Integer.parseInt(DataTables.itemStrings[id][10])*(Integer.parseInt(slots[deckID][1].elementAt(levelIDX).toString()) - 1);
 			break;
 		case 2:
-			lf_exp = DataTables.itemValues[id][2] + Integer.parseInt(DataTables.itemStrings[id][7])*(Integer.parseInt(slots[deckID][1].elementAt(levelIDX).toString()) - 1);
+			hp = DataTables.itemValues[id][2] + Integer.parseInt(DataTables.itemStrings[id][7])*(Integer.parseInt(slots[deckID][1].elementAt(levelIDX).toString()) - 1);
 			break;
 		case 4:
-			lf_exp = DataTables.itemValues[id][2] + Integer.parseInt(DataTables.itemStrings[id][7])*(Integer.parseInt(slots[deckID][1].elementAt(levelIDX).toString()) - 1);
+			hp = DataTables.itemValues[id][2] + Integer.parseInt(DataTables.itemStrings[id][7])*(Integer.parseInt(slots[deckID][1].elementAt(levelIDX).toString()) - 1);
 			break;
 		}
 		
-		return lf_exp;
+		return hp;
 	}
 	
 	public static String getNameOf(int deckID, int idx) {
