@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import kuleGame.main.GameMidlet;
 
@@ -34,7 +33,7 @@ public final class AboutScreen extends GameScreen {
         this.setTexts(labels, overwritePrompt);
         super.hasPreview = true;
         this.pushImage = DrawUtil.loadImage("/push");
-        super.alternateScene = ((MIDlet) super.midlet).getAppProperty("Tj1Url");
+        super.alternateScene = super.midlet.getAppProperty("Tj1Url");
     }
 
     public final void paintScene(Graphics g) {
