@@ -147,15 +147,15 @@ public final class ScrollMenu
 			if(cursor > lines - 1)
 				cursor = lines - 1;
 			
-			int next = x + (x + w) >> 1;
+			int centerX = x + (x + w) >> 1;
 			if(i == getSelectedIndex())
 			{
 				g.setColor(DeviceConfig.altKeyCodes[0]);
-				g.drawString(names[i], next, y + 6 + scrollOffset * (DeviceConfig.font.getHeight() + 3) + i * (DeviceConfig.font.getHeight() + 3) + 4, 17);
+				g.drawString(names[i], centerX, y + 6 + scrollOffset * (DeviceConfig.font.getHeight() + 3) + i * (DeviceConfig.font.getHeight() + 3) + 4, 17);
 			} else
 			{
 				g.setColor(DeviceConfig.altKeyCodes[1]);
-				g.drawString(names[i], next, y + 6 + scrollOffset * (DeviceConfig.font.getHeight() + 3) + i * (DeviceConfig.font.getHeight() + 3) + 4, 17);
+				g.drawString(names[i], centerX, y + 6 + scrollOffset * (DeviceConfig.font.getHeight() + 3) + i * (DeviceConfig.font.getHeight() + 3) + 4, 17);
 			}
 			
 			if(getSelectedIndex() != names.length - 1)
