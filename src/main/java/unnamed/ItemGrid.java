@@ -67,13 +67,13 @@ public final class ItemGrid {
 
     }
 
-    public final void drawCounts(Graphics g, int[] counts) {
-        lastIndex = counts.length - 1;
-        for (int element = 0; element < counts.length; element++) {
+    public final void drawCounts(Graphics g, int[] itemIds) {
+        lastIndex = itemIds.length - 1;
+        for (int element = 0; element < itemIds.length; element++) {
             int trimmedX = 2 + 24 * (element - columns * (element / columns));
             int trimmedY = 2 + 24 * (element / columns);
             g.setClip(originX + trimmedX, originY + trimmedY, 20, 20);
-            g.drawImage(icon, originX + trimmedX - counts[element] * 20, originY + trimmedY,
+            g.drawImage(icon, originX + trimmedX - itemIds[element] * 20, originY + trimmedY,
                     Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
