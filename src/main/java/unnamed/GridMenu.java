@@ -217,7 +217,7 @@ public abstract class GridMenu
 		}
 	}
 	
-	public final void setAreas(String[] menuItems, int[][] menuCoordinates, int[] stateValues, int[][] statesKeyValues, int[][] visitedStates, int width, int height)
+	public final void setAreas(String[] menuItems, int[][] menuCoordinates, int[] stateValues, int[][] statesKeyValues, int[][] sides, int width, int height)
 	{
 		this.itemLabels = new String[menuItems.length];
 		for(int i = 0; i < this.itemLabels.length; i++)
@@ -249,16 +249,16 @@ public abstract class GridMenu
 				this.itemKeyCodes[i][j] = statesKeyValues[i][j];
 			}
 		}
-		this.connectorSides = new int[visitedStates.length][];
-		for(int i = 0; i < visitedStates.length; i++)
+		this.connectorSides = new int[sides.length][];
+		for(int i = 0; i < sides.length; i++)
 		{
-			this.connectorSides[i] = new int[visitedStates[i].length];
+			this.connectorSides[i] = new int[sides[i].length];
 		}
 		for(int i = 0; i < this.connectorSides.length; i++)
 		{
-			for(int j = 0; j < visitedStates[i].length; j++)
+			for(int j = 0; j < sides[i].length; j++)
 			{
-				this.connectorSides[i][j] = visitedStates[i][j];
+				this.connectorSides[i][j] = sides[i][j];
 			}
 		}
 		
