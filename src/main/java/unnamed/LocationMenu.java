@@ -87,9 +87,9 @@ public final class LocationMenu {
 
    }
 
-   public final void collectLabels(Vector labels) {
+   public final void collectLabels(Vector depthList) {
       for(int i = 0; i < this.items.length; ++i) {
-         labels.addElement((new StringBuffer(String.valueOf(this.positions[i][1] + DeviceConfig.scoreRects[1] + this.owner.map.offsetY))).toString());
+         depthList.addElement((new StringBuffer(String.valueOf(this.positions[i][1] + DeviceConfig.scoreRects[1] + this.owner.map.offsetY))).toString());
       }
 
    }

@@ -93,9 +93,9 @@ public final class RouteMenu {
 
    }
 
-   public final void collectLabels(Vector labels) {
+   public final void collectLabels(Vector depthList) {
       for(int i = 0; i < this.items.length; ++i) {
-         labels.addElement((new StringBuffer(String.valueOf(this.positions[i][1] + DeviceConfig.levelRects[1] + this.owner.map.offsetY))).toString());
+         depthList.addElement((new StringBuffer(String.valueOf(this.positions[i][1] + DeviceConfig.levelRects[1] + this.owner.map.offsetY))).toString());
       }
 
    }
