@@ -21,7 +21,7 @@ public abstract class GridMenu
 	public String[] itemLabels;
 	public int[][] cellPositions;
 	public int[] itemIds;
-	public int[][] itemKeyCodes;
+	public int[][] destinationStates;
 	public int[][] connectorSides;
 	
 	public int maxColumn, maxRow;
@@ -65,13 +65,13 @@ public abstract class GridMenu
 		{
 			this.itemIds = null;
 		}
-		if(this.itemKeyCodes != null)
+		if(this.destinationStates != null)
 		{
-			for(int i = 0; i < this.itemKeyCodes.length; i++)
+			for(int i = 0; i < this.destinationStates.length; i++)
 			{
-				this.itemKeyCodes[i] = null;
+				this.destinationStates[i] = null;
 			}
-			this.itemKeyCodes = null;
+			this.destinationStates = null;
 		}
 		if(this.connectorSides != null)
 		{
@@ -217,7 +217,7 @@ public abstract class GridMenu
 		}
 	}
 	
-	public final void setAreas(String[] menuItems, int[][] menuCoordinates, int[] stateValues, int[][] statesKeyValues, int[][] sides, int width, int height)
+	public final void setAreas(String[] menuItems, int[][] menuCoordinates, int[] stateValues, int[][] states, int[][] sides, int width, int height)
 	{
 		this.itemLabels = new String[menuItems.length];
 		for(int i = 0; i < this.itemLabels.length; i++)
@@ -237,16 +237,16 @@ public abstract class GridMenu
 		{
 			this.itemIds[i] = stateValues[i];
 		}
-		this.itemKeyCodes = new int[statesKeyValues.length][];
-		for(int i = 0; i < statesKeyValues.length; i++)
+		this.destinationStates = new int[states.length][];
+		for(int i = 0; i < states.length; i++)
 		{
-			this.itemKeyCodes[i] = new int[statesKeyValues[i].length];
+			this.destinationStates[i] = new int[states[i].length];
 		}
-		for(int i = 0; i < this.itemKeyCodes.length; i++)
+		for(int i = 0; i < this.destinationStates.length; i++)
 		{
-			for(int j = 0; j < statesKeyValues[i].length; j++)
+			for(int j = 0; j < states[i].length; j++)
 			{
-				this.itemKeyCodes[i][j] = statesKeyValues[i][j];
+				this.destinationStates[i][j] = states[i][j];
 			}
 		}
 		this.connectorSides = new int[sides.length][];
@@ -269,12 +269,12 @@ public abstract class GridMenu
 		this.scrollY = (DeviceConfig.screenHeight >> 1) - (getGridHeight() >> 1);
 	}
 	
-	private static boolean containsKey(int[] requiredKeys)
+	private static boolean isDestination(int[] states)
 	{
 		boolean contains = false;
-		for(int i = 0; i < requiredKeys.length; i++)
+		for(int i = 0; i < states.length; i++)
 		{
-			if(CurrentState.current == requiredKeys[i])
+			if(CurrentState.current == states[i])
 			{
 				contains = true;
 			}
@@ -286,7 +286,7 @@ public abstract class GridMenu
 	{		
 		for(int i = 0; i < this.itemLabels.length; i++)
 		{
-			if(containsKey(this.itemKeyCodes[i]))
+			if(isDestination(this.destinationStates[i]))
 			{
 				g.setColor(0xFFFF00);				
 			}
@@ -307,7 +307,7 @@ public abstract class GridMenu
 					blinkCounter = 0;
 				}
 			}
-			else if(containsKey(this.itemKeyCodes[i]))
+			else if(isDestination(this.destinationStates[i]))
 			{
 				g.setColor(0xFFFF00);				
 			}
