@@ -48,11 +48,11 @@ public final class AboutScreen extends GameScreen {
         }
         String str = "温馨提示：免费下载（不含通信费）游戏过程中会收取部分功能费，具体资费游戏中会提示确认。";
         w = DeviceConfig.font.charWidth('国') * str.length();
-        int w2 = -(w + 30);
+        int wrapX = -(w + 30);
         g.setColor(13369344);
         g.drawString(str, this.scrollX, 30 + this.pushImage.getHeight() + (DeviceConfig.font.getHeight() + 2) * 6, 20);
         this.scrollX = this.scrollX - 2;
-        if (this.scrollX < w2) {
+        if (this.scrollX < wrapX) {
             this.scrollX = DeviceConfig.screenWidth;
         }
         g.setColor(16777215);
