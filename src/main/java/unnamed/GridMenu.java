@@ -109,14 +109,14 @@ public abstract class GridMenu
 		g.drawLine(x, y, x + 4, y - 4);
 	}
 
-	private static void drawRightArrow(Graphics g, int x, int y)
+	private static void drawLeftArrow(Graphics g, int x, int y)
 	{
 		g.drawLine(x, y, x + 11, y);
 		g.drawLine(x, y, x + 4, y - 4);
 		g.drawLine(x, y, x + 4, y + 4);
 	}
 	
-	private static void drawLeftArrow(Graphics g, int x, int y)
+	private static void drawRightArrow(Graphics g, int x, int y)
 	{
 		g.drawLine(x, y, x - 11, y);
 		g.drawLine(x, y, x - 4, y - 4);
@@ -145,8 +145,8 @@ public abstract class GridMenu
 		g.setColor(0x999999);
 		drawUpArrow(g, DeviceConfig.screenWidth >> 1, barHeight + 1 + arrowOffset);
 		drawDownArrow(g, DeviceConfig.screenWidth >> 1, DeviceConfig.screenHeight - barHeight - 2 - arrowOffset);
-		drawRightArrow(g, 1 + arrowOffset, DeviceConfig.screenHeight >> 1);
-		drawLeftArrow(g, DeviceConfig.screenWidth - 2 - arrowOffset, DeviceConfig.screenHeight >> 1);
+		drawLeftArrow(g, 1 + arrowOffset, DeviceConfig.screenHeight >> 1);
+		drawRightArrow(g, DeviceConfig.screenWidth - 2 - arrowOffset, DeviceConfig.screenHeight >> 1);
 		
 		// make the arrows bob between -2 and 2
 		if(arrowOffsetReturning)
