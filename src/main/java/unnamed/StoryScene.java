@@ -1045,13 +1045,12 @@ public final class StoryScene extends StoryScene2 {
         path[9] = 122;
         path[10] = 268;
         paths[0] = path;
-        int[][] sequences = paths;
         boolean[][] flags = new boolean[1][];
         boolean[] flagRow = new boolean[5];
         flagRow[0] = true;
         flagRow[1] = true;
         flags[0] = flagRow;
-        setSpriteSequences(sequences, flags);
+        setSpriteSequences(paths, flags);
     }
 
     private void runStage145(Graphics graphics) {
