@@ -840,7 +840,7 @@ public final class StoryScene extends StoryScene2 {
         }
     }
 
-    private void releaseSprites() {
+    private void releaseEffectSprite() {
         if (effectSprite != null) {
             effectSprite.image = null;
             effectSprite = null;
@@ -1006,7 +1006,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 19:
                 if (DrawUtil.wipeIn(graphics)) {
-                    releaseSprites();
+                    releaseEffectSprite();
                     game.scheduleLoad(24, 1);
                     setCharVisible(1, true);
                     setCharVisible(2, true);
