@@ -12,7 +12,7 @@ public final class StageScene extends Scene implements Drawable {
     /**
      * Attach a script dialog to this scene
      */
-    private void releaseCursor() {
+    private void attachScriptDialog() {
         target = new ScriptDialog(this);
     }
 
@@ -388,7 +388,7 @@ public final class StageScene extends Scene implements Drawable {
         initEffectLayer(new int[][]{{25, 125, 449, 4, 0, 0, 0, 0, 1, 0}, {15, 111, 538, 7, 0, 0, 0, 0, 1, 0}, {3, 318, 456, 4, 0, 0, 0, 0, 1, 0}, {7, 72, 69, 4, 0, 0, 0, 0, 1, 0}});
 
         // Attach script dialog
-        releaseCursor();
+        attachScriptDialog();
     }
 
     /**
@@ -478,7 +478,7 @@ public final class StageScene extends Scene implements Drawable {
         initEffectLayer(new int[][]{{23, 113, 112, 4, 0, 0, 0, 0, 1, 0}, {9, 32, 319, 4, 0, 0, 0, 0, 1, 0}});
 
         // Attach script dialog
-        releaseCursor();
+        attachScriptDialog();
     }
 
     /**
@@ -571,7 +571,7 @@ public final class StageScene extends Scene implements Drawable {
         initEffectLayer(new int[][]{{15, 120, 120, 4, 0, 0, 0, 0, 1, 0}});
 
         // Attach script dialog
-        releaseCursor();
+        attachScriptDialog();
     }
 
     /**
@@ -608,7 +608,7 @@ public final class StageScene extends Scene implements Drawable {
         initTextLayer(new int[][]{{108, 539}, {184, 563}, {210, 495}, {210, 395}, {242, 330}, {337, 312}, {150, 266}, {114, 223}, {118, 122}}, "/other/guai");
 
         // Attach script dialog
-        releaseCursor();
+        attachScriptDialog();
     }
 
     /**
@@ -653,7 +653,7 @@ public final class StageScene extends Scene implements Drawable {
         initTextLayer(new int[][]{{228, 446}, {319, 505}, {400, 433}, {129, 174}, {182, 250}, {294, 250}, {347, 194}}, "/other/guai");
 
         // Attach script dialog
-        releaseCursor();
+        attachScriptDialog();
     }
 
     /**
@@ -801,7 +801,7 @@ public final class StageScene extends Scene implements Drawable {
         initTextLayer(new int[][]{{217, 497}, {375, 491}, {372, 289}, {211, 281}, {109, 275}, {103, 141}, {105, 56}, {165, 145}, {407, 98}}, "/other/guai");
 
         // Attach script dialog
-        releaseCursor();
+        attachScriptDialog();
     }
 
     /**
@@ -863,7 +863,7 @@ public final class StageScene extends Scene implements Drawable {
         initTextLayer(new int[][]{{217, 497}, {132, 498}, {56, 524}, {122, 399}, {119, 334}, {156, 258}, {180, 348}, {256, 355}, {350, 358}, {359, 291}, {375, 80}, {188, 109}}, "/other/guai");
 
         // Attach script dialog
-        releaseCursor();
+        attachScriptDialog();
     }
 
     /**
@@ -932,7 +932,7 @@ public final class StageScene extends Scene implements Drawable {
         initEffectLayer(new int[][]{{7, 98, 138, 4, 0, 0, 0, 0, 1, 0}});
 
         // Attach script dialog
-        releaseCursor();
+        attachScriptDialog();
     }
 
     /**
@@ -1051,7 +1051,7 @@ public final class StageScene extends Scene implements Drawable {
         initTextLayer(new int[][]{{192, 520}, {97, 535}, {150, 434}, {149, 338}, {244, 347}, {394, 254}, {363, 169}, {271, 166}, {130, 180}, {204, 150}, {155, 107}}, "/other/guai");
 
         // Attach script dialog
-        releaseCursor();
+        attachScriptDialog();
     }
 
     /**
@@ -1156,7 +1156,7 @@ public final class StageScene extends Scene implements Drawable {
         initEffectLayer(new int[][]{{41, 185, 530, 0, 0, 0, 0, 0, 1, 30}});
 
         // Attach script dialog
-        releaseCursor();
+        attachScriptDialog();
     }
 
     /**
