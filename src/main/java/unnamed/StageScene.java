@@ -30,7 +30,7 @@ public final class StageScene extends Scene implements Drawable {
     public final void buildScene() {
         // Initialize timer
         if (timer != null) {
-            (timer).init();
+            timer.init();
         }
     }
 
