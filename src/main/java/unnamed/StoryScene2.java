@@ -972,8 +972,7 @@ public abstract class StoryScene2 {
             } else {
                 UiRenderer.drawTextPanel(g, 0);
                 boxHeight = 6 + DeviceConfig.font.getHeight() + 2 + DeviceConfig.font.getHeight() + 3 + 3;
-                int textY = DeviceConfig.screenHeight - boxHeight + 6;
-                this.drawTypewriterText(new StringBuffer(this.dialogLines[this.lineIndex][0]), 6, textY, g);
+                this.drawTypewriterText(new StringBuffer(this.dialogLines[this.lineIndex][0]), 6, DeviceConfig.screenHeight - boxHeight + 6, g);
             }
 
             if (this.advanceLine) {
