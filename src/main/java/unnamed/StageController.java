@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * 场景控制器,管理当前场景的对话和过场
+ * Stage controller: manages the current stage's dialogues and cutscenes
  */
 public final class StageController extends Task{
     public Scene level;
