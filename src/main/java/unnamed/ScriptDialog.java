@@ -6,15 +6,15 @@ public final class ScriptDialog extends DialogBox {
 		super(scene);
 	}
 
-	public final void update(int type, int option) {
+	public final void update(int stage, int option) {
 
-		switch (type) {
+		switch (stage) {
 			case 9:
 				handleFlowerAction(option);
 				return;
 
 			case 10:
-				handleBlastQuest(option);
+				handleStage10(option);
 				return;
 
 			case 4:
@@ -30,11 +30,11 @@ public final class ScriptDialog extends DialogBox {
 				return;
 
 			case 20:
-				handleQuestGroup(option);
+				handleStage20(option);
 				return;
 
 			case 17:
-				handleAction(option);
+				handleStage17(option);
 				return;
 
 			case 8:
@@ -42,16 +42,16 @@ public final class ScriptDialog extends DialogBox {
 				return;
 
 			case 15:
-				handleEnd(option);
+				handleStage15(option);
 				return;
 
 			case 14:
-				handleFireQuest(option);
+				handleStage14(option);
 				return;
 		}
 	}
 
-	private void handleAction(int option) {
+	private void handleStage17(int option) {
 
 		switch (option) {
 			case 0:
@@ -131,7 +131,7 @@ public final class ScriptDialog extends DialogBox {
 		});
 	}
 
-	private void handleQuestGroup(int option) {
+	private void handleStage20(int option) {
 
 		switch (option) {
 			case 200:
@@ -151,7 +151,7 @@ public final class ScriptDialog extends DialogBox {
 		});
 	}
 
-	private void handleFireQuest(int option) {
+	private void handleStage14(int option) {
 
 		switch (option) {
 			case 100:
@@ -206,7 +206,7 @@ public final class ScriptDialog extends DialogBox {
 		});
 	}
 
-	private void handleBlastQuest(int option) {
+	private void handleStage10(int option) {
 
 		if (option == 100) {
 
@@ -480,7 +480,7 @@ public final class ScriptDialog extends DialogBox {
 		loadLines(texts);
 	}
 
-	private void handleEnd(int option) {
+	private void handleStage15(int option) {
 
 		switch (option) {
 			case 100:
