@@ -56,17 +56,17 @@ public final class ScriptDialog extends DialogBox {
 		switch (option) {
 			case 0:
 
-				showPrologue();
+				showThiefGodTalk();
 				return;
 			case 100:
 			case 101:
 
-				showSideQuest();
+				showDungeonQuest();
 				return;
 		}
 	}
 
-	private void showPrologue() {
+	private void showThiefGodTalk() {
 
 		String[][] texts = {
 				{ "\u54e5\u4e0d\u505a\u8d3c\u597d\u591a\u5e74\uff0c\u54e5\u628a\u66fe\u7ecf\u5077\u6765\u7684\u5b9d\u7269\u90fd\u9501\u5728\u4e86\u8eab\u8fb9\u8fd9\u79cd\u5b9d\u7bb1\u91cc\uff0c\u5206\u5e03\u653e\u5728\u8fd9\u4e2a\u4e16\u754c\u7684\u5404\u4e2a\u89d2\u843d\uff0c\u6709\u80fd\u529b\u7684\u8bdd\u5c31\u53bb\u53d6\u5427\uff01",
@@ -76,7 +76,7 @@ public final class ScriptDialog extends DialogBox {
 		loadLines(texts);
 	}
 
-	private void showSideQuest() {
+	private void showDungeonQuest() {
 
 		loadHeads(new int[1]);
 		loadLines(new String[][] {
@@ -138,12 +138,12 @@ public final class ScriptDialog extends DialogBox {
 			case 201:
 			case 202:
 
-				showMingDialog();
+				showPressOnQuest();
 				return;
 		}
 	}
 
-	private void showMingDialog() {
+	private void showPressOnQuest() {
 
 		loadHeads(new int[1]);
 		loadLines(new String[][] {
@@ -165,7 +165,7 @@ public final class ScriptDialog extends DialogBox {
 				return;
 			case 101:
 
-				showCityQuestHelper();
+				showHideQuest();
 				return;
 			case 201:
 				showFireQuest();
@@ -189,7 +189,7 @@ public final class ScriptDialog extends DialogBox {
 		});
 	}
 
-	private void showCityQuestHelper() {
+	private void showHideQuest() {
 
 		loadHeads(new int[] { 1 });
 		loadLines(new String[][] {
@@ -213,7 +213,7 @@ public final class ScriptDialog extends DialogBox {
 			showNoResult();
 		} else if (option == 200) {
 
-			showFlowerTalkHelper();
+			showStayInsideQuest();
 			return;
 		} else if (option == 201) {
 
@@ -230,7 +230,7 @@ public final class ScriptDialog extends DialogBox {
 		});
 	}
 
-	private void showFlowerTalkHelper() {
+	private void showStayInsideQuest() {
 
 		loadHeads(new int[] { 2 });
 		loadLines(new String[][] {
@@ -325,7 +325,7 @@ public final class ScriptDialog extends DialogBox {
 				return;
 			case 200:
 
-				showFlowerRedirectTwo();
+				showJoinHuoyingQuest();
 				return;
 			case 101:
 
@@ -374,7 +374,7 @@ public final class ScriptDialog extends DialogBox {
 		});
 	}
 
-	private void showFlowerRedirectTwo() {
+	private void showJoinHuoyingQuest() {
 
 		loadHeads(new int[1]);
 		loadLines(new String[][] {
