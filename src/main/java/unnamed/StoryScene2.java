@@ -802,7 +802,7 @@ public abstract class StoryScene2 {
         g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
     }
 
-    private void drawHeadPortrait(Graphics g, int target, int row) {
+    private void drawHeadIcon(Graphics g, int target, int row) {
         int x = 0;
         int y = 0;
         if (target == -1) {
@@ -936,7 +936,7 @@ public abstract class StoryScene2 {
             }
 
             if (this.dialogLines[this.lineIndex][4] != null) {
-                this.drawHeadPortrait(g, Integer.parseInt(this.dialogLines[this.lineIndex][4]), Integer.parseInt(this.dialogLines[this.lineIndex][5]));
+                this.drawHeadIcon(g, Integer.parseInt(this.dialogLines[this.lineIndex][4]), Integer.parseInt(this.dialogLines[this.lineIndex][5]));
             }
 
             int boxHeight;
