@@ -90,9 +90,9 @@ public final class StageController extends Task{
         }}
     private void spawnPhase17() {
         int[] cids = new int[]{70};
-                int[][] atlas = new int[][] {
+                int[][] positions = new int[][] {
                 {180, 30}};
-                this.level.initCutscene(atlas, cids, "/other/tan");
+                this.level.initCutscene(positions, cids, "/other/tan");
         }
     @Override
     public final void update() {
@@ -184,9 +184,9 @@ public final class StageController extends Task{
             this.level.openDialog(true);
         }
         int[] cids = new int[]{-100, -9};
-                int[][] atlas = new int[][] {
+                int[][] positions = new int[][] {
                 {206, 114},  {206, 114}};
-                 this.level.initCutscene(atlas, cids, "/other/tan");
+                 this.level.initCutscene(positions, cids, "/other/tan");
                 }
                 private void checkPhase25() {
             switch (this.level.getTextIndex("shijian")) {
@@ -207,8 +207,8 @@ public final class StageController extends Task{
                 this.level.initConversation(new int[][] { { 40, 144, 125,0 } });
             }
                 int[] nextTID = new int[] { 138 };
-                int[][] atlas = new int[][] {{130, 134}};
-                 this.level.initCutscene(atlas, nextTID, "/other/tan");
+                int[][] positions = new int[][] {{130, 134}};
+                 this.level.initCutscene(positions, nextTID, "/other/tan");
                 }
                 private void checkPhase23() {
             switch (this.level.getTextIndex("shijian")) {
@@ -255,8 +255,8 @@ public final class StageController extends Task{
                     this.level.openDialog(true);
         }
             int[] nextTID = new int[] { 134 };
-            int[][] atlas = new int[][] {{302, 170}};
-                 this.level.initCutscene(atlas, nextTID, "/other/tan");
+            int[][] positions = new int[][] {{302, 170}};
+                 this.level.initCutscene(positions, nextTID, "/other/tan");
         }
     private void checkPhase22() {
         switch (this.level.getTextIndex("shijian")) {
@@ -300,8 +300,8 @@ private void spawnPhase12() {
             this.level.openDialog(true);
         }
             int[] nextTID = new int[] { 128,120 };
-            int[][] atlas = new int[][] {{333, 110},{206,30}};
-                this.level.initCutscene(atlas, nextTID, "/other/tan");
+            int[][] positions = new int[][] {{333, 110},{206,30}};
+                this.level.initCutscene(positions, nextTID, "/other/tan");
     }
 private void checkPhase12() {
         switch (this.level.getTextIndex("shijian")) {
@@ -324,8 +324,8 @@ private void spawnPhase21() {
         this.level.openDialog(true);
 }
     int[] nextTID = new int[] { 112 };
-    int[][] atlas = new int[][] {{256, 254}};
-    this.level.initCutscene(atlas, nextTID, "/other/tan");
+    int[][] positions = new int[][] {{256, 254}};
+    this.level.initCutscene(positions, nextTID, "/other/tan");
 }
 private void checkPhase21() {
     switch (this.level.getTextIndex("shijian")) {
@@ -353,8 +353,8 @@ private void spawnPhase20() {
                 this.level.openDialog(true);
     }	
         int[] nextTID = new int[] { 100, 104 };
-        int[][] atlas = new int[][] {{336, 320},{152, 10}};
-        this.level.initCutscene(atlas, nextTID, "/other/tan");
+        int[][] positions = new int[][] {{336, 320},{152, 10}};
+        this.level.initCutscene(positions, nextTID, "/other/tan");
 }
 private void checkPhase20() {
     switch (this.level.getTextIndex("shijian")) {
@@ -379,8 +379,8 @@ private void checkPhase20() {
     this.level.openDialog(true);
 }
     int[] nextTID = new int[] { 30, 42, 26 };
-    int[][] atlas = new int[][] {{118, 570},{70, 48},{70, 48}};
-    this.level.initCutscene(atlas, nextTID, "/other/tan");
+    int[][] positions = new int[][] {{118, 570},{70, 48},{70, 48}};
+    this.level.initCutscene(positions, nextTID, "/other/tan");
 }
     private void spawnPhase16() {
         if (CurrentState.isCurrent(82)) {
@@ -410,8 +410,8 @@ private void checkPhase20() {
             this.level.openDialog(true);
 }
             int[] nextTID = new int[] { 72, 76 };
-            int[][] atlas = new int[][] {{210, 118},{210, 50}};
-            this.level.initCutscene(atlas, nextTID, "/other/tan");
+            int[][] positions = new int[][] {{210, 118},{210, 50}};
+            this.level.initCutscene(positions, nextTID, "/other/tan");
 }
     private void checkPhase18() {
             switch (this.level.getTextIndex("shijian")) {
@@ -435,8 +435,8 @@ private void checkPhase20() {
                 this.level.openDialog(true);
     }
         int[] nextTID = new int[] { -200 };
-        int[][] atlas = new int[][] {{335, 130}};
-        this.level.initCutscene(atlas, nextTID, "/other/tan");
+        int[][] positions = new int[][] {{335, 130}};
+        this.level.initCutscene(positions, nextTID, "/other/tan");
 }
 private void checkPhase9() {
         switch (this.level.getTextIndex("shijian")) {
@@ -460,8 +460,8 @@ private void checkPhase9() {
         this.level.initConversation(new int[][] { { 35, 376, 532,1 } });
         }
             int[] nextTID = new int[] { 46,84,82 };
-            int[][] atlas = new int[][] { {320, 186},{366, 519},{96, 35} };
-            this.level.initCutscene(atlas, nextTID, "/other/tan");
+            int[][] positions = new int[][] { {320, 186},{366, 519},{96, 35} };
+            this.level.initCutscene(positions, nextTID, "/other/tan");
     }
     private void checkPhase15() {
             switch (this.level.getTextIndex("shijian")) {
@@ -530,8 +530,8 @@ private void checkPhase9() {
 			this.level.openDialog(true);
     }
         int[] nextTID = new int[] { 48,88,52 };
-        int[][] atlas = new int[][] { {102, 226},{325, 115},{210, 488} };
-        this.level.initCutscene(atlas, nextTID, "/other/tan");
+        int[][] positions = new int[][] { {102, 226},{325, 115},{210, 488} };
+        this.level.initCutscene(positions, nextTID, "/other/tan");
 }
     private void checkPhase14() {
             switch (this.level.getTextIndex("shijian")) {
@@ -566,8 +566,8 @@ private void checkPhase9() {
             this.level.openDialog(true);
 }
         int[] nextTID = new int[] { 60,66,38 };
-        int[][] atlas = new int[][] {{238, 70},{238, 70},{238, 70}};
-        this.level.initCutscene(atlas, nextTID, "/other/tan");
+        int[][] positions = new int[][] {{238, 70},{238, 70},{238, 70}};
+        this.level.initCutscene(positions, nextTID, "/other/tan");
 }
     private void spawnPhase6() {
         if (CurrentState.isCurrent(26)) {
@@ -603,8 +603,8 @@ private void checkPhase9() {
             this.level.openDialog(true);
 }
         int[] nextTID = new int[] { 1,2 };
-        int[][] atlas = new int[][] {{110, 150},{110, 150}};
-        this.level.initCutscene(atlas, nextTID, "/other/tan");
+        int[][] positions = new int[][] {{110, 150},{110, 150}};
+        this.level.initCutscene(positions, nextTID, "/other/tan");
 }
     private void checkPhase1() {
         switch (this.level.getTextIndex("shijian")) {
@@ -630,8 +630,8 @@ private void checkPhase9() {
                 this.level.openDialog(true);
             }
                 int[] nextTID = new int[] { 10 };
-                int[][] atlas = new int[][] {{91, 400}};
-                this.level.initCutscene(atlas, nextTID, "/other/tan");
+                int[][] positions = new int[][] {{91, 400}};
+                this.level.initCutscene(positions, nextTID, "/other/tan");
     }
     
     private void checkPhase2() {
@@ -663,8 +663,8 @@ private void checkPhase9() {
                     this.level.openDialog(true);
                 }
                     int[] nextTID = new int[] { 12,-499 };
-                    int[][] atlas = new int[][] {{386, 247},{140,110}};
-                    this.level.initCutscene(atlas, nextTID, "/other/tan");
+                    int[][] positions = new int[][] {{386, 247},{140,110}};
+                    this.level.initCutscene(positions, nextTID, "/other/tan");
         }
         
 private void checkPhase3() {
@@ -718,8 +718,8 @@ private void checkPhase3() {
                     this.level.openDialog(true);
                 }
                     int[] nextTID = new int[] { 32, 96, 26, 60, -200 };
-                    int[][] atlas = new int[][] { { 238, 168 }, { 190, 445 }, { 63, 363 }, { 238, 125 }, { 400, 412 }, };
-                    this.level.initCutscene(atlas, nextTID, "/other/tan");
+                    int[][] positions = new int[][] { { 238, 168 }, { 190, 445 }, { 63, 363 }, { 238, 125 }, { 400, 412 }, };
+                    this.level.initCutscene(positions, nextTID, "/other/tan");
                 }
                 private void checkPhase4() {
                         switch (this.level.getTextIndex("shijian")) {
@@ -750,8 +750,8 @@ private void spawnPhase10() {
         this.level.openDialog(true);
     }
     int[] nextTID = new int[] { 20 };
-    int[][] atlas = new int[][] {{326, 270}};
-    this.level.initCutscene(atlas, nextTID, "/other/tan");
+    int[][] positions = new int[][] {{326, 270}};
+    this.level.initCutscene(positions, nextTID, "/other/tan");
 }
     
 private void checkPhase10() {
