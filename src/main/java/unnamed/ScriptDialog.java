@@ -10,7 +10,7 @@ public final class ScriptDialog extends DialogBox {
 
 		switch (stage) {
 			case 9:
-				handleFlowerAction(option);
+				handleStage9(option);
 				return;
 
 			case 10:
@@ -18,15 +18,15 @@ public final class ScriptDialog extends DialogBox {
 				return;
 
 			case 4:
-				handleShop(option);
+				handleStage4(option);
 				return;
 
 			case 22:
-				handleMerchant(option);
+				handleStage22(option);
 				return;
 
 			case 5:
-				handleTalk(option);
+				handleStage5(option);
 				return;
 
 			case 20:
@@ -38,7 +38,7 @@ public final class ScriptDialog extends DialogBox {
 				return;
 
 			case 8:
-				handleFlower(option);
+				handleStage8(option);
 				return;
 
 			case 15:
@@ -84,7 +84,7 @@ public final class ScriptDialog extends DialogBox {
 		});
 	}
 
-	private void handleFlowerAction(int option) {
+	private void handleStage9(int option) {
 
 		switch (option) {
 			case 100:
@@ -102,7 +102,7 @@ public final class ScriptDialog extends DialogBox {
 		});
 	}
 
-	private void handleMerchant(int option) {
+	private void handleStage22(int option) {
 
 		String[][] texts;
 
@@ -246,7 +246,7 @@ public final class ScriptDialog extends DialogBox {
 		});
 	}
 
-	private void handleShop(int option) {
+	private void handleStage4(int option) {
 
 		String[][] texts;
 
@@ -422,7 +422,7 @@ public final class ScriptDialog extends DialogBox {
 		});
 	}
 
-	private void handleTalk(int option) {
+	private void handleStage5(int option) {
 
 		if (option == 0) {
 
@@ -456,7 +456,7 @@ public final class ScriptDialog extends DialogBox {
 		loadLines(texts);
 	}
 
-	private void handleFlower(int option) {
+	private void handleStage8(int option) {
 
 		switch (option) {
 			case 0:
