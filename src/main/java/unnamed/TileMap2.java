@@ -10,18 +10,18 @@ public final class TileMap2 extends HitBox {
     private int rows;
 
 
-    public TileMap2(int columnsa, int rowsa, TileSheet sheeta) {
+    public TileMap2(int columns, int rows, TileSheet sheet) {
         super((byte)0);
-        if (sheeta == null) {
+        if (sheet == null) {
             throw new NullPointerException();
         }
 
-        this.sheet = sheeta;
-        this.columns = columnsa;
-        this.rows = rowsa;
+        this.sheet = sheet;
+        this.columns = columns;
+        this.rows = rows;
         this.width = this.columns * this.sheet.tileWidth;
         this.height = this.rows * this.sheet.tileHeight;
-        this.tiles = new short[columnsa][rowsa];
+        this.tiles = new short[columns][rows];
     }
 
     public final void release() {
@@ -37,12 +37,12 @@ public final class TileMap2 extends HitBox {
     public final void drawTiles(Graphics graphics, int anchorx, int anchory) {
         int y = anchory;
 
-        for (int column = 0; column < this.rows; column++) {
+        for (int row = 0; row < this.rows; row++) {
             int x = anchorx;
 
-            for (int row = 0; row < this.columns; row++) {
+            for (int column = 0; column < this.columns; column++) {
                 short sTMP;
-                if ((sTMP = this.tiles[row][column]) > 0) {
+                if ((sTMP = this.tiles[column][row]) > 0) {
                     sheet.drawTile(graphics, (sTMP & 65280) >> 8, (sTMP & 255) - 1, x, y);
                 }
 
@@ -53,39 +53,39 @@ public final class TileMap2 extends HitBox {
         }
     }
 
-    public final void drawRow(Graphics graphics, int anchory, int anchorx, int startColumn, int rowIndex) {
-        for (int column = startColumn; column < startColumn + anchorx; column++) {
+    public final void drawRow(Graphics graphics, int bufferRow, int columnCount, int startColumn, int rowIndex) {
+        for (int column = startColumn; column < startColumn + columnCount; column++) {
             short sTMP;
             if (startColumn >= 0 && startColumn < this.columns) {
                 if (rowIndex >= 0 && rowIndex < this.rows)
                     if (column >= 0 && column < this.columns)
                         if ((sTMP = this.tiles[column][rowIndex]) >= 1) {
                             sheet.drawTile(graphics, (sTMP & 65280) >> 8, (sTMP & 255) - 1,
-                                    (column - startColumn) * this.sheet.tileWidth, anchory * this.sheet.tileHeight);
+                                    (column - startColumn) * this.sheet.tileWidth, bufferRow * this.sheet.tileHeight);
                         }
             }
         }
     }
 
-    public final void drawColumn(Graphics graphics, int anchory, int anchorx, int columnIndex, int rowIndex) {
-        for (int row = rowIndex; row < rowIndex + anchorx; row++) {
+    public final void drawColumn(Graphics graphics, int bufferColumn, int rowCount, int columnIndex, int rowIndex) {
+        for (int row = rowIndex; row < rowIndex + rowCount; row++) {
             short sTMP;
             if (columnIndex >= 0 && columnIndex < this.columns && rowIndex >= 0 && rowIndex < this.rows)
                 if (row >= 0 && row < this.rows)
                     if ((sTMP = this.tiles[columnIndex][row]) >= 1) {
                         sheet.drawTile(graphics, (sTMP & '\uff00') >>> 8, (sTMP & 255) - 1,
-                            anchory * this.sheet.tileWidth, (row - rowIndex) * this.sheet.tileHeight);
+                            bufferColumn * this.sheet.tileWidth, (row - rowIndex) * this.sheet.tileHeight);
                     }
         }
     }
 
 
 
-    public final void draw(Graphics graphics, int x2, int y2) {
+    public final void draw(Graphics graphics, int offsetX, int offsetY) {
         int startColumn = 0;
         int startRow = 0;
-        int left = x2 + TileMap2.this.x;
-        int top = y2 + TileMap2.this.y;
+        int left = offsetX + TileMap2.this.x;
+        int top = offsetY + TileMap2.this.y;
         // skip the tiles that lie left of or above the screen
         if (left < 0) {
             startColumn += -left / TileMap2.this.sheet.tileWidth;
