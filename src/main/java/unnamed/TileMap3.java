@@ -8,19 +8,19 @@ public final class TileMap3 extends HitBox {
     public int                     tileHeight;
     private byte[][]               cells;
 
-    public TileMap3(int sW, int sH, int cW, int cH) {
+    public TileMap3(int columns, int rows, int cellWidth, int cellHeight) {
         super(3);
-        width = sW;
-        height = sH;
-        tileWidth = cW;
-        tileHeight = cH;
+        width = columns;
+        height = rows;
+        tileWidth = cellWidth;
+        tileHeight = cellHeight;
         cells = new byte[width][height];
     }
 
-    public final void setCell(int tx, int ty, int row) {
+    public final void setCell(int tx, int ty, int value) {
         if (tx < 0 || tx >= cells.length || ty < 0 || ty >= cells[0].length)
             return;
-        cells[tx][ty] = (byte)row;
+        cells[tx][ty] = (byte)value;
     }
 
     private int getCell(int tx, int ty) {
