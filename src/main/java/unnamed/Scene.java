@@ -1003,7 +1003,7 @@ public abstract class Scene
     {
       e.printStackTrace();
     }
-    map.overlay = this;
+    map.scene = this;
     map.moveCamera(opacity, startX);
     if (game.party.firstUnit != null)
     {

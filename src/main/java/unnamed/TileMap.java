@@ -40,7 +40,7 @@ public final class TileMap {
     public boolean showAll = false;
 
     /** Instance of current scene */
-    public Scene overlay = null;
+    public Scene scene = null;
 
     private boolean loaded = false;
 
@@ -54,17 +54,17 @@ public final class TileMap {
     public final void load(String mapPath, String mapName) throws Exception {
         InputStream ws = getClass().getResourceAsStream(
                 new StringBuffer(String.valueOf(mapPath)).append("/").append(mapName).toString());
-        GameInput data2 = new GameInput(ws);
+        GameInput input = new GameInput(ws);
         boolean successfully;
-        if (!(successfully = parse(mapPath, data2))) {
+        if (!(successfully = parse(mapPath, input))) {
             throw new Exception(new StringBuffer("map file (").append(mapPath).append("/").append(mapName).append(
                     ") error!").toString());
         }
-        data2.close();
+        input.close();
         ws.close();
     }
 
-    private HitBox getSpriteLayer(String layerName) {
+    private HitBox getLayer(String layerName) {
         return (HitBox) registry.get(layerName);
     }
 
@@ -131,16 +131,16 @@ public final class TileMap {
             case 0: {
                 String layerName = dis.readUTF();
 
-                TileMap2 hehe = new TileMap2(mapColumns, mapRows, tileImages);
+                TileMap2 layer = new TileMap2(mapColumns, mapRows, tileImages);
                 // get cells data
                 for (int y = 0; y < mapRows; y++) {
                     for (int x = 0; x < mapColumns; x++) {
-                        hehe.setTile(x, y, dis.readShort());
+                        layer.setTile(x, y, dis.readShort());
                     }
                 }
-                registry.addIfAbsent(layerName, hehe);
+                registry.addIfAbsent(layerName, layer);
                 if ((isCurrentMask) && buffered) {
-                    bufferedView.addLayer(hehe);
+                    bufferedView.addLayer(layer);
                 }
                 if (layerName.equals(targetLayer)) {
                     isCurrentMask = false;
@@ -155,14 +155,14 @@ public final class TileMap {
                 g = dis.read();
                 b = dis.read();
                 // Read HotSpot
-                HotspotSet region2 = new HotspotSet(r, g, b, tileWidth, tileHeight);
+                HotspotSet hotspots = new HotspotSet(r, g, b, tileWidth, tileHeight);
                 // get regions data
                 int regions = dis.readInt();
                 for (int j = 0; j < regions; j++) {
-                    region2.addRegion(dis.readShort(), dis.readShort(), dis.readShort(), dis.readShort());
+                    hotspots.addRegion(dis.readShort(), dis.readShort(), dis.readShort(), dis.readShort());
                 }
 
-                registry.addIfAbsent(regionName, region2);
+                registry.addIfAbsent(regionName, hotspots);
 
                 break;
             }
@@ -254,7 +254,7 @@ public final class TileMap {
         }
 
         // mask a level with some entities now
-        overlay.drawOverlays(g);
+        scene.drawOverlays(g);
 
         int offsetX2 = 0;
         int offsetY2 = 0;
@@ -296,7 +296,7 @@ public final class TileMap {
 
     /** Returns an index found in the named region layer - not a logical value */
     public final int getTileValue(String layerName, int mx, int my, int mw, int mh) {
-        return ((HotspotSet) getSpriteLayer(layerName)).findRegion(mx, my, mw, mh);
+        return ((HotspotSet) getLayer(layerName)).findRegion(mx, my, mw, mh);
     }
 
     public final void release() {
@@ -304,7 +304,7 @@ public final class TileMap {
         tileGrid = null;
         tileImages.clearImages();
         tileImages = null;
-        overlay = null;
+        scene = null;
         if (bufferedView != null) {
             bufferedView.release();
         }
