@@ -55,8 +55,7 @@ public final class TileMap {
         InputStream ws = getClass().getResourceAsStream(
                 new StringBuffer(String.valueOf(mapPath)).append("/").append(mapName).toString());
         GameInput input = new GameInput(ws);
-        boolean successfully;
-        if (!(successfully = parse(mapPath, input))) {
+        if (!parse(mapPath, input)) {
             throw new Exception(new StringBuffer("map file (").append(mapPath).append("/").append(mapName).append(
                     ") error!").toString());
         }
@@ -90,8 +89,7 @@ public final class TileMap {
     }
 
     private boolean parse(String mapPath, GameInput dis) throws Exception {
-        int mapHeader;
-        if ((mapHeader = dis.readInt()) != 17767) {
+        if (dis.readInt() != 17767) {
             return false;
         }
 
