@@ -74,13 +74,13 @@ public final class TileBuffer {
             bufferGraphics.copyArea(cols * tileWidth, 0, (columns - cols) * tileWidth, rows * tileHeight, 0, 0,
                     Graphics.TOP | Graphics.LEFT);
             // draw the new columns
-            int PathObj = columns - cols; // the new columns fill the last cols columns
+            int firstNewColumn = columns - cols; // the new columns fill the last cols columns
             // repeat to each layer
             for (int i = 0; i < layers.size; i++) {
                 TileMap2 tiles = (TileMap2) layers.get(i);
                 // repeat for add all new columns
                 for (int j = 0; j < cols; j++) {
-                    tiles.drawColumn(bufferGraphics, PathObj + j, rows, originColumn + PathObj + j, originRow);
+                    tiles.drawColumn(bufferGraphics, firstNewColumn + j, rows, originColumn + firstNewColumn + j, originRow);
                 }
             }
         }
@@ -105,14 +105,14 @@ public final class TileBuffer {
             bufferGraphics.copyArea(0, ROWS * tileHeight, columns * tileWidth, (rows - ROWS) * tileHeight, 0, 0,
                     Graphics.TOP | Graphics.LEFT);
             // draw the new rows
-            int PathObj = rows - ROWS; // the new rows fill the last ROWS rows
+            int firstNewRow = rows - ROWS; // the new rows fill the last ROWS rows
             // repeat to each layer
             for (int i = 0; i < layers.size; i++) {
                 TileMap2 tiles = (TileMap2) layers.get(i);
                 // repeat for add all new rows
                 for (int j = 0; j < ROWS; j++) {
                     // draw one row of tiles (over the emptied area[row_jump])
-                    tiles.drawRow(bufferGraphics, PathObj + j, columns, originColumn, originRow + PathObj + j);
+                    tiles.drawRow(bufferGraphics, firstNewRow + j, columns, originColumn, originRow + firstNewRow + j);
                 }
             }
         }
