@@ -35,9 +35,9 @@ public final class SpriteSheet {
 		}
 	}
 
-	public final void drawSelected(Graphics g, int[] selectedKeys, int itemTotal) {
+	public final void drawSelected(Graphics g, int[] depthSlots, int currentSlot) {
 		for (int n = 0; n < this.regions.length; n++) {
-			if (selectedKeys[itemTotal] == this.regions[n][1] + DeviceConfig.hudRects[1]
+			if (depthSlots[currentSlot] == this.regions[n][1] + DeviceConfig.hudRects[1]
 				+ this.host.map.offsetY) {
 				host.drawAnimFrameOffset(
 					sheet,
