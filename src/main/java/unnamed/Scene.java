@@ -991,45 +991,45 @@ public abstract class Scene
     game.nextState = 0;
   }
   
-  public final void loadMap(int stage, String mapKey, String tilesetId, int opacity, int startX, int scrollIdx, int stageGroup, int camId, String tileColor)
+  public final void loadMap(int stage, String mapName, String targetLayer, int mapOffsetX, int mapOffsetY, int playerX, int playerY, int playerAction, String musicName)
   {
     background = DrawUtil.loadImage("/map/tt1");
-    map = new TileMap(true, tilesetId);
+    map = new TileMap(true, targetLayer);
     try
     {
-      map.load("/map", new StringBuffer(String.valueOf(mapKey)).append(".map").toString());
+      map.load("/map", new StringBuffer(String.valueOf(mapName)).append(".map").toString());
     }
     catch (Exception e)
     {
       e.printStackTrace();
     }
     map.scene = this;
-    map.moveCamera(opacity, startX);
+    map.moveCamera(mapOffsetX, mapOffsetY);
     if (game.party.firstUnit != null)
     {
-      game.party.firstUnit.setPosition(scrollIdx, stageGroup);
-      game.party.firstUnit.setAction(camId);
+      game.party.firstUnit.setPosition(playerX, playerY);
+      game.party.firstUnit.setAction(playerAction);
     }
-    game.party.mode = camId;
+    game.party.mode = playerAction;
     if (game.party.secondUnit != null)
     {
-      game.party.secondUnit.setPosition(scrollIdx, stageGroup);
-      game.party.secondUnit.setAction(camId);
+      game.party.secondUnit.setPosition(playerX, playerY);
+      game.party.secondUnit.setAction(playerAction);
     }
     if (game.party.thirdUnit != null)
     {
-      game.party.thirdUnit.setPosition(scrollIdx, stageGroup);
-      game.party.thirdUnit.setAction(camId);
+      game.party.thirdUnit.setPosition(playerX, playerY);
+      game.party.thirdUnit.setAction(playerAction);
     }
     if ((game.party.active) && (game.party.overlay != null))
     {
-      game.party.overlay.setAction(camId + game.party.offset);
-      game.party.overlay.setPosition(scrollIdx, stageGroup);
+      game.party.overlay.setAction(playerAction + game.party.offset);
+      game.party.overlay.setPosition(playerX, playerY);
     }
     map.showAll = DeviceConfig.flagM;
     spawnX = stage;
     if (textLayer != null) textLayer.updatePositions();
     if (effectLayer != null) effectLayer.updatePositions();
-    game.midlet.playSound(tileColor, true);
+    game.midlet.playSound(musicName, true);
   }
 }
