@@ -840,8 +840,6 @@ public abstract class Scene
   
   private void drawLayersSorted(Graphics g, Vector ids)
   {
-    int[] tempId = new int[ids.size()];
-    for (int i = 0; i < tempId.length; i++) tempId[i] = Integer.parseInt(ids.elementAt(i).toString());
     int[] actualId = new int[ids.size()];
     for (int i = 0; i < actualId.length; i++) actualId[i] = Integer.parseInt(ids.elementAt(i).toString());
     // duplicates become -1 so each id is drawn once
