@@ -114,7 +114,7 @@ public final class Wanderer {
 	}
 
 	// 某方向是否被挡住 1-上 2-下 3-左 4-右
-	private boolean canMoveDirection(int dir){
+	private boolean isBlocked(int dir){
 		boolean flag = false;
 		switch(dir){
 			case 1: // 向上
@@ -187,11 +187,11 @@ public final class Wanderer {
 		}
 		if(inPlayerRange()){
 			// 每次判断都用移动后的位置
-			if(posX + (DeviceConfig.positionsF[0] >> 1) < owner.party.firstUnit.x && !canMoveDirection(4)) posX += 2;
-			if(posX + (DeviceConfig.positionsF[0] >> 1) > owner.party.firstUnit.x && !canMoveDirection(3)) posX -= 2;
+			if(posX + (DeviceConfig.positionsF[0] >> 1) < owner.party.firstUnit.x && !isBlocked(4)) posX += 2;
+			if(posX + (DeviceConfig.positionsF[0] >> 1) > owner.party.firstUnit.x && !isBlocked(3)) posX -= 2;
 
-			if(posY + DeviceConfig.positionsF[1] < owner.party.firstUnit.y && !canMoveDirection(2)) posY += 2;
-			if(posY + DeviceConfig.positionsF[1] > owner.party.firstUnit.y && !canMoveDirection(1)) posY -= 2;
+			if(posY + DeviceConfig.positionsF[1] < owner.party.firstUnit.y && !isBlocked(2)) posY += 2;
+			if(posY + DeviceConfig.positionsF[1] > owner.party.firstUnit.y && !isBlocked(1)) posY -= 2;
 			return;
 		}
 
