@@ -9,7 +9,7 @@ public final class MapAreaData extends GridMenu {
       case 1:
       case 2:
       case 3:
-         this.getGridWidth();
+         this.setupFirstArea();
          break;
       case 4:
       case 5:
@@ -17,7 +17,7 @@ public final class MapAreaData extends GridMenu {
       case 7:
       case 8:
       case 9:
-         this.getGridHeight();
+         this.setupSecondArea();
          break;
       case 10:
       case 11:
@@ -48,13 +48,13 @@ public final class MapAreaData extends GridMenu {
 
    }
 
-   private void getGridWidth() {
+   private void setupFirstArea() {
       String[] zoneNames = new String[]{"\u79e3\u9a6c\u6797", "迟暮林", "饮马溪", "大地图"};
       int[][] imagePieces = new int[][]{new int[]{0, 3}, new int[]{0, 2}, new int[]{0, 1}, new int[]{0, 0}};
       this.setAreas(zoneNames, imagePieces, new int[]{1, 2, 3, -1}, new int[][]{new int[]{2}, new int[]{6, 10}, new int[]{12, -499}, new int[]{16}}, new int[][]{new int[]{DIR_UP}, new int[]{DIR_UP}, new int[]{DIR_UP}, new int[]{-1}}, 1, 4);
    }
 
-   private void getGridHeight() {
+   private void setupSecondArea() {
       String[] zoneNames = new String[]{"新安城", "醉江楼", "客房", "春晖商号", "卧房", "李府", "大地图"};
       int[][] imagePieces = new int[][]{new int[]{1, 2}, new int[]{0, 2}, new int[]{0, 1}, new int[]{1, 1}, new int[]{1, 0}, new int[]{2, 2}, new int[]{1, 3}};
       this.setAreas(zoneNames, imagePieces, new int[]{4, 5, 6, 7, 8, 9, -1}, new int[][]{new int[]{30, 32, 96}, new int[]{-1}, new int[]{26}, new int[]{-1}, new int[]{38, 60}, new int[]{-200, 64}, new int[]{18, 44, 70, 98, 126}}, new int[][]{new int[]{DIR_UP, DIR_DOWN, DIR_RIGHT, DIR_LEFT}, new int[]{DIR_UP}, new int[]{-1}, new int[]{DIR_UP}, new int[]{-1}, new int[]{-1}, new int[]{-1}}, 3, 4);
