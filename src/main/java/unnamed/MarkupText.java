@@ -13,8 +13,8 @@ public final class MarkupText {
    public int textPadding = 5;
    public boolean inHighlight;
    public boolean hidden;
-   public boolean selectPressed;
-   public boolean scrollDown;
+   public boolean downPressed;
+   public boolean upPressed;
 
    public MarkupText(char lineBreakChar, char colorOnChar, char colorOffChar) {
       this.lineBreakChar = lineBreakChar;
@@ -85,11 +85,11 @@ public final class MarkupText {
          }
       }
 
-      if (this.selectPressed) {
+      if (this.downPressed) {
          if (moreBelow != 0) {
             --this.scrollOffset;
          }
-      } else if (this.scrollDown && moreAbove != 0) {
+      } else if (this.upPressed && moreAbove != 0) {
          ++this.scrollOffset;
       }
 
@@ -158,12 +158,12 @@ public final class MarkupText {
    public final void keyPressed(int keyCode) {
       if (!this.hidden) {
          if (keyCode == DeviceConfig.pointerY || keyCode == DeviceConfig.keyNum8) {
-            if (!this.selectPressed) {
-               this.selectPressed = true;
+            if (!this.downPressed) {
+               this.downPressed = true;
             }
 
-         } else if ((keyCode == DeviceConfig.pointerX || keyCode == DeviceConfig.keyNum2) && !this.scrollDown) {
-            this.scrollDown = true;
+         } else if ((keyCode == DeviceConfig.pointerX || keyCode == DeviceConfig.keyNum2) && !this.upPressed) {
+            this.upPressed = true;
          }
       }
    }
@@ -171,12 +171,12 @@ public final class MarkupText {
    public final void pointerPressed(int pointerX, int pointerY) {
       if (!this.hidden) {
          if (DrawUtil.inRegion(pointerX, pointerY, DeviceConfig.indexOne, true)) {
-            if (!this.selectPressed) {
-               this.selectPressed = true;
+            if (!this.downPressed) {
+               this.downPressed = true;
             }
 
-         } else if (DrawUtil.inRegion(pointerX, pointerY, DeviceConfig.indexZero, true) && !this.scrollDown) {
-            this.scrollDown = true;
+         } else if (DrawUtil.inRegion(pointerX, pointerY, DeviceConfig.indexZero, true) && !this.upPressed) {
+            this.upPressed = true;
          }
       }
    }
@@ -184,12 +184,12 @@ public final class MarkupText {
    public final void keyReleased(int keyCode) {
       if (!this.hidden) {
          if (keyCode == DeviceConfig.pointerY || keyCode == DeviceConfig.keyNum8) {
-            if (this.selectPressed) {
-               this.selectPressed = false;
+            if (this.downPressed) {
+               this.downPressed = false;
             }
 
-         } else if ((keyCode == DeviceConfig.pointerX || keyCode == DeviceConfig.keyNum2) && this.scrollDown) {
-            this.scrollDown = false;
+         } else if ((keyCode == DeviceConfig.pointerX || keyCode == DeviceConfig.keyNum2) && this.upPressed) {
+            this.upPressed = false;
          }
       }
    }
@@ -197,12 +197,12 @@ public final class MarkupText {
    public final void resetInput(int value) {
       if (!this.hidden) {
          if (value > 0) {
-            if (this.selectPressed) {
-               this.selectPressed = false;
+            if (this.downPressed) {
+               this.downPressed = false;
             }
 
-            if (this.scrollDown) {
-               this.scrollDown = false;
+            if (this.upPressed) {
+               this.upPressed = false;
             }
          }
       }
