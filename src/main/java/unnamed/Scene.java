@@ -328,18 +328,18 @@ public abstract class Scene
     return hit;
   }
   
-  public final void onKeyPressed(int key)
+  public final void onKeyPressed(int delta)
   {
-    if (effectLayer != null) effectLayer.shiftVertically(key);
-    if (textLayer != null) textLayer.shiftY(key);
-    if (conversation != null) conversation.shiftY(key);
+    if (effectLayer != null) effectLayer.shiftVertically(delta);
+    if (textLayer != null) textLayer.shiftY(delta);
+    if (conversation != null) conversation.shiftY(delta);
   }
   
-  public final void onKeyReleased(int key)
+  public final void onKeyReleased(int delta)
   {
-    if (effectLayer != null) effectLayer.shiftHorizontally(key);
-    if (textLayer != null) textLayer.shiftX(key);
-    if (conversation != null) conversation.shiftX(key);
+    if (effectLayer != null) effectLayer.shiftHorizontally(delta);
+    if (textLayer != null) textLayer.shiftX(delta);
+    if (conversation != null) conversation.shiftX(delta);
   }
   
   public final void updateLayerSelection(Graphics g)
