@@ -60,14 +60,14 @@ public abstract class Scene
   public Image bottomRightBar;
   private Image nameBanner;
   private int stageId;
-  private String bgmName;
+  private String mapName;
   private String tileName;
   public int mapWidth;
   public int mapHeight;
   private int scrollX;
   private int scrollY;
   private int scrollW;
-  private String mapKey;
+  private String musicName;
   private int animFrame;
   private int animTick;
   public boolean inBattleView;
@@ -126,9 +126,9 @@ public abstract class Scene
     if (cursor != null) cursor = null;
     if (menu != null) menu = null;
     if (background != null) background = null;
-    if (bgmName != null) bgmName = null;
+    if (mapName != null) mapName = null;
     if (tileName != null) tileName = null;
-    if (mapKey != null) mapKey = null;
+    if (musicName != null) musicName = null;
     if (labels != null)
     {
       for (int i = 0; i < labels.length; i++) labels[i] = null;
@@ -894,7 +894,7 @@ public abstract class Scene
     initScene();
     enter();
     buildScene();
-    loadMap(stageId, bgmName, tileName, mapWidth, mapHeight, scrollX, scrollY, scrollW, mapKey);
+    loadMap(stageId, mapName, tileName, mapWidth, mapHeight, scrollX, scrollY, scrollW, musicName);
     if (playerSprite == null) playerSprite = new Sprite("/other/al.sprite", "/other/al.png");
     if (bottomBar == null) bottomBar = DrawUtil.loadImage("/other/m1");
     if (bottomRightBar == null) bottomRightBar = DrawUtil.loadImage("/other/m2");
@@ -908,11 +908,11 @@ public abstract class Scene
     game.nextState = 3;
   }
   
-  public final void setMapConfig(int stageId, String bgmName, String tileName, int mapWidth, int mapHeight, int scrollX, int scrollY, int scrollW, int titleSlide, String mapKey)
+  public final void setMapConfig(int stageId, String mapName, String tileName, int mapWidth, int mapHeight, int scrollX, int scrollY, int scrollW, int titleSlide, String musicName)
   {
     this.stageId = stageId;
-    this.bgmName = null;
-    this.bgmName = bgmName;
+    this.mapName = null;
+    this.mapName = mapName;
     this.tileName = null;
     this.tileName = tileName;
     this.mapWidth = mapWidth;
@@ -921,7 +921,7 @@ public abstract class Scene
     this.scrollY = scrollY;
     this.scrollW = scrollW;
     this.titleSlide = titleSlide;
-    this.mapKey = mapKey;
+    this.musicName = musicName;
   }
   
   public final int getTextIndex(String text)
