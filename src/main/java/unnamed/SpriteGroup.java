@@ -12,7 +12,7 @@ public final class SpriteGroup
     private int[][] offsets;
     private int originX;
     private int originY;
-    private int stride;
+    private int frameCount;
 
     // one animation of frames width x height per position (map coordinates), from the strip in name
     public final void load(int[][] positions, int width, int height, int frames, String name) {
@@ -26,13 +26,13 @@ public final class SpriteGroup
         }
         originX = width;
         originY = height;
-        stride = frames;
+        frameCount = frames;
     }
 
     public final void draw(Graphics graphics) {
         for(int i = 0; i < this.frameIds.length; ++i) {
             renderer.drawAnimFrameOffset(this.image, i, this.offsets[i][0], this.offsets[i][1],
-                    this.originX, this.originY, graphics, this.stride, this.frameSizes, this.frameIds);
+                    this.originX, this.originY, graphics, this.frameCount, this.frameSizes, this.frameIds);
         }
     }
 

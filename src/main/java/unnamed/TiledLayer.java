@@ -10,7 +10,7 @@ public final class TiledLayer {
     private int[][] tilePositions;
     private int tileWidth;
     private int tileHeight;
-    private int tileSpacing;
+    private int frameCount;
     public Scene renderer;
 
     // one animation of frames width x height per position (map coordinates), from the strip in name
@@ -25,12 +25,12 @@ public final class TiledLayer {
         }
         tileWidth = width;
         tileHeight = height;
-        tileSpacing = frames;
+        frameCount = frames;
     }
 
     public final void paint(Graphics g) {
         for (int i = 0; i < tileIds.length; ++i) {
-            renderer.drawAnimFrameOffset(tileImage, i, tilePositions[i][0], tilePositions[i][1], tileWidth, tileHeight, g, tileSpacing, tileOffsets, tileIds);
+            renderer.drawAnimFrameOffset(tileImage, i, tilePositions[i][0], tilePositions[i][1], tileWidth, tileHeight, g, frameCount, tileOffsets, tileIds);
         }
     }
 
