@@ -3,23 +3,23 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ShopPanel3 { //содержит данные об объекте и его функции
+public final class ShopPanel3 {
 //====>
-    public GameScreen2 game; //указатель на игровую сцену
-    private ItemGrid cursor; //курсор
-    private QuantityPicker priceView; //окно выбора количества
-    private MessageBox confirmBox; //диалоговое окно
+    public GameScreen2 game;
+    private ItemGrid cursor;
+    private QuantityPicker priceView;
+    private MessageBox confirmBox;
     private Image wordImage;
     private Image numImage3;
     private Image numImage2;
     private Image moneyImage;
     public Sprite characterSprite;
-    public int tab; //вкладка (0 или 1)
-    public int state; //состояние панели
-    // (0-выбор вкладки, 1-выбор предмета, 2-выбор количества, 3-продажа, 4-сообщение)
-    public boolean painted; //панель уже отрисована?
+    public int tab; // tab (0 or 1)
+    public int state; // panel state
+    // (0 choose tab, 1 choose item, 2 choose quantity, 3 selling, 4 message)
+    public boolean painted; // has the panel been drawn?
 //====>
-    public ShopPanel3(GameScreen2 game) { //конструктор
+    public ShopPanel3(GameScreen2 game) {
         this.game = game;
         if (DeviceConfig.layoutMode == 1) {
             cursor = new ItemGrid(49+DeviceConfig.offsetX,64+DeviceConfig.offsetY, 7, 4);
@@ -61,7 +61,7 @@ public final class ShopPanel3 { //содержит данные об объек�
     private void paintShop(Graphics graphics) {
         painted = false;
         UiRenderer.drawBeiSprite(graphics);
-        //рисуем рамку сумки
+        // draw the bag frame
         if (DeviceConfig.layoutMode == 1) {
             UiRenderer.drawPanel(graphics,23+DeviceConfig.offsetX, 163+DeviceConfig.offsetY, 194, 131, true);
         } else {
@@ -72,23 +72,21 @@ public final class ShopPanel3 { //содержит данные об объек�
         } else {
             DrawUtil.fillRect(graphics, 3+DeviceConfig.offsetX, 75+DeviceConfig.offsetY, 170, 21, 0x64000000);
         }
-        //рисуем заголовок
+        // draw the title
         if (DeviceConfig.layoutMode == 1) {
             DrawUtil.drawOutlinedText(graphics, DeviceConfig.menuTextD[0], 153+DeviceConfig.offsetX, 17+DeviceConfig.offsetY, 0x11, 0xffffff, 0);
         }
         cursor.drawGrid(graphics);
-        //рисуем виюхи сетки ячеек по табу
+        // draw the grid cells for the tab
         if (tab == 0) {
             cursor.drawEquipped(graphics);
         } else {
             cursor.drawInventory(graphics);
         }
-        //в зависимости от состояни рисуем разные визуалы
+        // what is drawn depends on the state
         if (state == 1) {
-            //рисуе курсор
             cursor.drawCursor(graphics);
-            //получаем данные по сумке
-            //и передаем их в карту скилов за анализом
+            // read the bag entry and show its item card
             int tmpid = 0, tmpcount = 0;
                 if (tab == 0) {
                     if (SkillManager.typeOneStacks[0].size() != 0) {
@@ -135,20 +133,19 @@ public final class ShopPanel3 { //содержит данные об объек�
         } else {
             UiRenderer.drawPanel(graphics,0+DeviceConfig.offsetX, 72+DeviceConfig.offsetY, 176, 136, false);
         }
-        //рисуем метку монет
+        // draw the money icon
         if (DeviceConfig.layoutMode == 1) {
             graphics.drawImage(moneyImage, 66+DeviceConfig.offsetX,293+DeviceConfig.offsetY+DeviceConfig.extraInt, 0x14);
-            //рисуем число монет
+            // draw the amount of money
             DrawUtil.drawNumber(numImage2,graphics, UnitStats.currentUnit, 118+DeviceConfig.offsetX,302+DeviceConfig.offsetY+DeviceConfig.extraInt, 0x7, 10, true, false, 0);
         } else {
             graphics.drawImage(moneyImage, 41+DeviceConfig.offsetX,193+DeviceConfig.offsetY+DeviceConfig.extraInt, 0x14);
-            //рисуем число монет
+            // draw the amount of money
             DrawUtil.drawNumber(numImage2,graphics, UnitStats.currentUnit, 86+DeviceConfig.offsetX,196+DeviceConfig.offsetY+DeviceConfig.extraInt, 0x7, 10, true, false, 0);
         }
-        //рисуем софт-кнопки
+        // draw the soft keys
         UiRenderer.drawLeftButton(graphics, 0x6);
         UiRenderer.drawRightButton(graphics, 0x0);
-        //рисуем спрайт
         if (characterSprite.action != tab) characterSprite.setAction(tab);
         if (state == 0) characterSprite.update();
         characterSprite.draw(graphics);
@@ -254,7 +251,7 @@ public final class ShopPanel3 { //содержит данные об объек�
     }
 //===========>
     private void paintPrice(Graphics graphics) {
-        //получаем данные по сумке
+        // read the bag entry
         int tmpid = 0, tmpcount = 0;
             if (tab == 0) {
                 tmpid = Integer.parseInt(SkillManager.typeOneStacks[0].elementAt(cursor.selected).toString());
@@ -263,7 +260,7 @@ public final class ShopPanel3 { //содержит данные об объек�
                 tmpid = Integer.parseInt(SkillManager.typeTwoStacks[0].elementAt(cursor.selected).toString());
                 tmpcount = Integer.parseInt(SkillManager.typeTwoStacks[1].elementAt(cursor.selected).toString());
             }
-        //рисуем выбор количества
+        // draw the quantity picker
         priceView.drawPanel(graphics, ItemTable2.names[tmpid][1], SkillManager.getMaxValue(tmpid)/4, tmpcount);
     }
 //===========>
@@ -291,10 +288,10 @@ private void handleConfirmKey(int keyCode) {
     private void processPurchase() {
         for (int i = 0; i < priceView.count; i++) {
             if (tab == 0) {
-                //удаляем предмет
+                // remove one item
                 SkillManager.removeFromStacks(SkillManager.typeOneStacks, SkillManager.typeOneStacks[0].elementAt(cursor.selected).toString(), false);
             } else {
-                //удаляем предмет
+                // remove one item
                 SkillManager.removeFromStacks(SkillManager.typeTwoStacks, SkillManager.typeTwoStacks[0].elementAt(cursor.selected).toString(), false);
             }
         }
@@ -336,7 +333,7 @@ private void handleConfirmKey(int keyCode) {
     }
 //===========>
     public final void onKeyPressed(int keyCode) {
-        //во время продажи ввод игнорируется
+        // input is ignored while selling
         if (state == 3) return;
         switch (state) {
             case 0:
@@ -354,7 +351,7 @@ private void handleConfirmKey(int keyCode) {
         }
     }
     public final void onPointerPressed(int touchX, int touchY) {
-        //во время продажи ввод игнорируется
+        // input is ignored while selling
         if (state == 3)  return;
         switch (state) {
             case 0:

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class ShopStall extends ShopPanel2 { //класс, содержащий данные о торге
+public final class ShopStall extends ShopPanel2 { // the trade data: what each shop sells
 //================>
-    public ShopStall(GameScreen2 game, int t) { //конструктор
+    public ShopStall(GameScreen2 game, int t) {
         super(game);
         int itemsSell[][] = {
             {10, 11, 12, 13, 14, 15},
