@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ShopPanel3 {
-//====>
+
     public GameScreen2 game;
     private ItemGrid cursor;
     private QuantityPicker priceView;
@@ -18,7 +18,7 @@ public final class ShopPanel3 {
     public int state; // panel state
     // (0 choose tab, 1 choose item, 2 choose quantity, 3 selling, 4 message)
     public boolean painted; // has the panel been drawn?
-//====>
+
     public ShopPanel3(GameScreen2 game) {
         this.game = game;
         if (DeviceConfig.layoutMode == 1) {
@@ -39,7 +39,7 @@ public final class ShopPanel3 {
             characterSprite.setPosition(3+DeviceConfig.offsetX, 0+DeviceConfig.offsetY);
         }
     }
-//======>
+
     public final void release() {
         if (game != null) game = null;
         if (cursor != null) {
@@ -57,7 +57,7 @@ public final class ShopPanel3 {
             characterSprite = null;
         }
     }
-//=======>
+
     private void paintShop(Graphics graphics) {
         painted = false;
         UiRenderer.drawBeiSprite(graphics);
@@ -151,7 +151,7 @@ public final class ShopPanel3 {
         characterSprite.draw(graphics);
         painted = true;
     }
-//=========>
+
     private void handleShopKey(int keyCode) {
         if (keyCode == DeviceConfig.pointerX || keyCode == DeviceConfig.keyNum2 || keyCode == DeviceConfig.pointerY || keyCode == DeviceConfig.keyNum8) {
             if (tab == 0) {
@@ -198,7 +198,7 @@ public final class ShopPanel3 {
             game.closeRequested = true;
         }
     }
-//=========>
+
      private void handleItemKey(int keyCode) {
         cursor.moveByKey(keyCode);
         if (keyCode == DeviceConfig.keySoftRight) {
@@ -249,7 +249,7 @@ public final class ShopPanel3 {
             }
         }
     }
-//===========>
+
     private void paintPrice(Graphics graphics) {
         // read the bag entry
         int tmpid = 0, tmpcount = 0;
@@ -263,7 +263,7 @@ public final class ShopPanel3 {
         // draw the quantity picker
         priceView.drawPanel(graphics, ItemTable2.names[tmpid][1], SkillManager.getMaxValue(tmpid)/4, tmpcount);
     }
-//===========>
+
 private void handleConfirmKey(int keyCode) {
         priceView.onKey(keyCode);
         if (keyCode == DeviceConfig.keySoftRight) {
@@ -284,7 +284,7 @@ private void handleConfirmKey(int keyCode) {
             state = 3;
         }
     }
-//===========>
+
     private void processPurchase() {
         for (int i = 0; i < priceView.count; i++) {
             if (tab == 0) {
@@ -297,7 +297,7 @@ private void handleConfirmKey(int keyCode) {
         }
         state = 4;
     }
-//===========>
+
     private void paintConfirm(Graphics graphics) {
         if (confirmBox.drawWrappedText(DeviceConfig.menuTextD[4], graphics)) {
             UnitStats.currentUnit += priceView.total();
@@ -306,14 +306,14 @@ private void handleConfirmKey(int keyCode) {
             priceView.reset();
         }
     }
-//===========>
+
     private void handleDialogKey(int keyCode) {
         confirmBox.checkKey(keyCode);
     }
     private void handleDialogPointer(int touchX, int touchY) {
         confirmBox.checkPointer(touchX, touchY);
     }
-//=============>
+
     public final void paint(Graphics graphics) {
         switch (state) {
             case 0:
@@ -331,7 +331,7 @@ private void handleConfirmKey(int keyCode) {
                 break;
         }
     }
-//===========>
+
     public final void onKeyPressed(int keyCode) {
         // input is ignored while selling
         if (state == 3) return;

@@ -1,7 +1,6 @@
 package unnamed;
 
 public final class ShopStall extends ShopPanel2 { // the trade data: what each shop sells
-//================>
     public ShopStall(GameScreen2 game, int t) {
         super(game);
         int itemsSell[][] = {
