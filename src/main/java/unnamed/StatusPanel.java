@@ -19,7 +19,7 @@ public final class StatusPanel {
 	public MarkupText messageBox;
 	public MessageBox dialog;
 	public int selectedIndex;
-	public int cityIndex;
+	public int unitType;
 	public int phase;
 	public Sprite[] unitSprites;
 
@@ -66,7 +66,7 @@ public final class StatusPanel {
 		this.drawCharacterInfo(graphics, x, y);
 		this.drawAttributes(graphics, x, y);
 		graphics.setClip(26 + x, 173 + y, 188, 118);
-		graphics.drawImage(this.xyImage, 26 + x, 173 + y - this.cityIndex * 118, 20);
+		graphics.drawImage(this.xyImage, 26 + x, 173 + y - this.unitType * 118, 20);
 		graphics.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
 		graphics.drawImage(this.xybImage, 53 + x, 282 + y, 20);
 		UiRenderer.drawPanel(graphics, 23 + x, 170 + y, 194, 124, false);
@@ -85,7 +85,7 @@ public final class StatusPanel {
 
 		graphics.drawImage(this.monImage, 66 + x, 293 + y + DeviceConfig.extraInt, 20);
 		graphics.drawImage(this.hlImage, 66 + x, 293 + y + DeviceConfig.extraInt, 20);
-		DrawUtil.drawNumber(this.digitFontLarge, graphics, UnitStats.money[this.cityIndex], 118 + x, 302 + y + DeviceConfig.extraInt, 7, 10, true, false, 0);
+		DrawUtil.drawNumber(this.digitFontLarge, graphics, UnitStats.money[this.unitType], 118 + x, 302 + y + DeviceConfig.extraInt, 7, 10, true, false, 0);
 	}
 
 	private void drawCharacterInfo(Graphics graphics, int x, int y) {
@@ -99,26 +99,26 @@ public final class StatusPanel {
 		graphics.drawImage(this.dotImage, 54 + x, 138 + y, 20);
 		graphics.drawImage(this.dotImage, 54 + x, 152 + y, 20);
 		UiRenderer.drawImageTile(graphics, this.wordImage, 99 + x, 76 + y, 0, 11);
-		UiRenderer.drawImageTile(graphics, this.wordImage, 87 + x, 94 + y, 2, this.cityIndex);
+		UiRenderer.drawImageTile(graphics, this.wordImage, 87 + x, 94 + y, 2, this.unitType);
 		UiRenderer.drawImageTile(graphics, this.wordImage, 23 + x, 123 + y, 1, 11);
 		UiRenderer.drawImageTile(graphics, this.wordImage, 48 + x, 123 + y, 0, 12);
 		UiRenderer.drawImageTile(graphics, this.wordImage, 23 + x, 137 + y, 0, 0);
 		UiRenderer.drawImageTile(graphics, this.wordImage, 48 + x, 137 + y, 0, 12);
 		UiRenderer.drawImageTile(graphics, this.wordImage, 23 + x, 151 + y, 0, 1);
 		UiRenderer.drawImageTile(graphics, this.wordImage, 48 + x, 151 + y, 0, 12);
-		DrawUtil.drawNumber(this.digitFontLarge, graphics, UnitStats.levels[this.cityIndex], x + 87, y + 78, 7, 10, true, false, 0);
-		DrawUtil.drawNumber(this.digitFont, graphics, UnitStats.exp[this.cityIndex], x + 81, y + 124, 6, 7, false, false, 0);
-		DrawUtil.drawNumber(this.digitFont, graphics, UnitStats.expToNext[this.cityIndex], x + 91, y + 124, 6, 7, true, false, 0);
-		DrawUtil.drawNumber(this.digitFont, graphics, UnitStats.hp[this.cityIndex], x + 81, y + 124 + 14, 6, 7, false, false, 0);
-		DrawUtil.drawNumber(this.digitFont, graphics, UnitStats.getMaxHp(this.cityIndex), x + 91, y + 124 + 14, 6, 7, true, false, 0);
-		DrawUtil.drawNumber(this.digitFont, graphics, UnitStats.mp[this.cityIndex], x + 81, y + 124 + 14 + 14, 6, 7, false, false, 0);
-		DrawUtil.drawNumber(this.digitFont, graphics, UnitStats.getMaxMp(this.cityIndex), x + 91, y + 124 + 14 + 14, 6, 7, true, false, 0);
+		DrawUtil.drawNumber(this.digitFontLarge, graphics, UnitStats.levels[this.unitType], x + 87, y + 78, 7, 10, true, false, 0);
+		DrawUtil.drawNumber(this.digitFont, graphics, UnitStats.exp[this.unitType], x + 81, y + 124, 6, 7, false, false, 0);
+		DrawUtil.drawNumber(this.digitFont, graphics, UnitStats.expToNext[this.unitType], x + 91, y + 124, 6, 7, true, false, 0);
+		DrawUtil.drawNumber(this.digitFont, graphics, UnitStats.hp[this.unitType], x + 81, y + 124 + 14, 6, 7, false, false, 0);
+		DrawUtil.drawNumber(this.digitFont, graphics, UnitStats.getMaxHp(this.unitType), x + 91, y + 124 + 14, 6, 7, true, false, 0);
+		DrawUtil.drawNumber(this.digitFont, graphics, UnitStats.mp[this.unitType], x + 81, y + 124 + 14 + 14, 6, 7, false, false, 0);
+		DrawUtil.drawNumber(this.digitFont, graphics, UnitStats.getMaxMp(this.unitType), x + 91, y + 124 + 14 + 14, 6, 7, true, false, 0);
 		// Bars are clipped to a width proportional to current / maximum
-		graphics.setClip(57 + x, 131 + y, UnitStats.exp[this.cityIndex] * 63 / UnitStats.expToNext[this.cityIndex], 2);
+		graphics.setClip(57 + x, 131 + y, UnitStats.exp[this.unitType] * 63 / UnitStats.expToNext[this.unitType], 2);
 		graphics.drawImage(this.barFillImage, 57 + x, 131 + y - 4, 20);
-		graphics.setClip(57 + x, 131 + y + 14, UnitStats.hp[this.cityIndex] * 63 / UnitStats.getMaxHp(this.cityIndex), 2);
+		graphics.setClip(57 + x, 131 + y + 14, UnitStats.hp[this.unitType] * 63 / UnitStats.getMaxHp(this.unitType), 2);
 		graphics.drawImage(this.barFillImage, 57 + x, 131 + y + 14, 20);
-		graphics.setClip(57 + x, 131 + y + 14 + 14, UnitStats.mp[this.cityIndex] * 63 / UnitStats.getMaxMp(this.cityIndex), 2);
+		graphics.setClip(57 + x, 131 + y + 14 + 14, UnitStats.mp[this.unitType] * 63 / UnitStats.getMaxMp(this.unitType), 2);
 		graphics.drawImage(this.barFillImage, 57 + x, 131 + y + 14 + 14 - 2, 20);
 		graphics.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
 	}
@@ -142,11 +142,11 @@ public final class StatusPanel {
 		UiRenderer.drawImageTile(graphics, this.wordImage, 151 + x, 110 + y, 0, 10);
 		UiRenderer.drawImageTile(graphics, this.wordImage, 151 + x, 131 + y, 0, 6);
 		UiRenderer.drawImageTile(graphics, this.wordImage, 151 + x, 152 + y, 0, 5);
-		DrawUtil.drawNumber(this.digitFontLarge, graphics, UnitStats.getAttack(this.cityIndex), x + 182, y + 70, 7, 10, true, false, 0);
-		DrawUtil.drawNumber(this.digitFontLarge, graphics, UnitStats.getDefense(this.cityIndex), x + 182, y + 70 + 21, 7, 10, true, false, 0);
-		DrawUtil.drawNumber(this.digitFontLarge, graphics, UnitStats.speed[this.cityIndex], x + 182, y + 70 + 21 + 21, 7, 10, true, false, 0);
-		DrawUtil.drawNumber(this.digitFontLarge, graphics, UnitStats.getCritChance(this.cityIndex), x + 182, y + 70 + 21 + 21 + 21, 7, 10, true, true, 0);
-		DrawUtil.drawNumber(this.digitFontLarge, graphics, UnitStats.getLuck(this.cityIndex), x + 182, y + 70 + 21 + 21 + 21 + 21, 7, 10, true, true, 0);
+		DrawUtil.drawNumber(this.digitFontLarge, graphics, UnitStats.getAttack(this.unitType), x + 182, y + 70, 7, 10, true, false, 0);
+		DrawUtil.drawNumber(this.digitFontLarge, graphics, UnitStats.getDefense(this.unitType), x + 182, y + 70 + 21, 7, 10, true, false, 0);
+		DrawUtil.drawNumber(this.digitFontLarge, graphics, UnitStats.speed[this.unitType], x + 182, y + 70 + 21 + 21, 7, 10, true, false, 0);
+		DrawUtil.drawNumber(this.digitFontLarge, graphics, UnitStats.getCritChance(this.unitType), x + 182, y + 70 + 21 + 21 + 21, 7, 10, true, true, 0);
+		DrawUtil.drawNumber(this.digitFontLarge, graphics, UnitStats.getLuck(this.unitType), x + 182, y + 70 + 21 + 21 + 21 + 21, 7, 10, true, true, 0);
 	}
 
 	// One more than the number of upgrades already unlocked
@@ -154,7 +154,7 @@ public final class StatusPanel {
 		int count = 1;
 
 		for(int index = 0; index < 10; ++index) {
-			if (FlagGrids.first[this.cityIndex][index]) {
+			if (FlagGrids.first[this.unitType][index]) {
 				++count;
 			}
 		}
@@ -221,17 +221,17 @@ public final class StatusPanel {
 		UiRenderer.drawRightButton(graphics, 0);
 		UiRenderer.drawLeftButton(graphics, 2);
 		if (this.phase == 2) {
-			if (UnitStats.money[this.cityIndex] >= cost) {
+			if (UnitStats.money[this.unitType] >= cost) {
 				if (nextLevel == 10) {
-					UnitStats.excluded[this.cityIndex] = true;
+					UnitStats.excluded[this.unitType] = true;
 				}
 
-				FlagGrids.first[this.cityIndex][nextLevel - 1] = true;
-				UnitStats.money[this.cityIndex] -= cost;
-				UnitStats.bonus2[this.cityIndex] += this.screen.textRenderer.shapeTable[nextLevel - 1][0];
-				UnitStats.bonus3[this.cityIndex] += this.screen.textRenderer.shapeTable[nextLevel - 1][1];
-				UnitStats.bonus6[this.cityIndex] += this.screen.textRenderer.shapeTable[nextLevel - 1][2];
-				UnitStats.bonus5[this.cityIndex] += this.screen.textRenderer.shapeTable[nextLevel - 1][3];
+				FlagGrids.first[this.unitType][nextLevel - 1] = true;
+				UnitStats.money[this.unitType] -= cost;
+				UnitStats.bonus2[this.unitType] += this.screen.textRenderer.shapeTable[nextLevel - 1][0];
+				UnitStats.bonus3[this.unitType] += this.screen.textRenderer.shapeTable[nextLevel - 1][1];
+				UnitStats.bonus6[this.unitType] += this.screen.textRenderer.shapeTable[nextLevel - 1][2];
+				UnitStats.bonus5[this.unitType] += this.screen.textRenderer.shapeTable[nextLevel - 1][3];
 				this.phase = 4;
 			} else if (SkillManager.useItem(ItemTable2.names.length - 1, false)) {
 				this.phase = 5;
@@ -264,11 +264,11 @@ public final class StatusPanel {
 
 	public final void paint(Graphics graphics, int x, int y) {
 		if (this.selectedIndex == 0) {
-			this.cityIndex = this.screen.gameState.party.firstType;
+			this.unitType = this.screen.gameState.party.firstType;
 		} else if (this.selectedIndex == 1) {
-			this.cityIndex = this.screen.gameState.party.secondType;
+			this.unitType = this.screen.gameState.party.secondType;
 		} else if (this.selectedIndex == 2) {
-			this.cityIndex = this.screen.gameState.party.thirdType;
+			this.unitType = this.screen.gameState.party.thirdType;
 		}
 
 		switch(this.phase) {
