@@ -18,7 +18,7 @@ public final class UpgradePanel {
 	public Image highlight;
 	
 	public int tabIndex;
-	public int level;
+	public int unitType;
 	public int step;
 	public int row;
 	
@@ -109,7 +109,7 @@ public final class UpgradePanel {
 		sprites[tabIndex].draw(g);
 		UiRenderer.drawPulseBar(g, 29 + offsetX, 84 + offsetY + 38 - 5, 56, true);
 		g.setClip(35 + 3 + offsetX, 148 + offsetY, 37, 13);
-		g.drawImage(wordImage, offsetX + (38 - 50), offsetY + (148 - 13 * level), Graphics.TOP | Graphics.LEFT);
+		g.drawImage(wordImage, offsetX + (38 - 50), offsetY + (148 - 13 * unitType), Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
 		UiRenderer.drawPanel(g, 94 + offsetX, 64 + offsetY, 123, 131, true);
 		
@@ -117,17 +117,17 @@ public final class UpgradePanel {
 			DrawUtil.fillRect(g, 97 + offsetX, 67 + offsetY + 21 * i, 117, 20, 1811939328);
 		}
 		
-		DeckStore.drawList(g, level, titleWords, statIcons, wordsAlt, numbers3, 97 + offsetX, 67 + offsetY);
+		DeckStore.drawList(g, unitType, titleWords, statIcons, wordsAlt, numbers3, 97 + offsetX, 67 + offsetY);
 		drawCursor(g, 97 + offsetX, 67 + offsetY + row * 21, 117, 20);
 		UiRenderer.drawPanel(g, 94 + offsetX, 64 + offsetY, 123, 131, false);
 		UiRenderer.drawPanel(g, 23 + offsetX, 198 + offsetY, 194, 96, true);
-		DeckStore.drawCard(g, wordsAlt, numbers3, level, row, 33 + offsetX, 207 + offsetY, 5);
+		DeckStore.drawCard(g, wordsAlt, numbers3, unitType, row, 33 + offsetX, 207 + offsetY, 5);
 		UiRenderer.drawRightButton(g, 0);
 		
-		int itemKey = DataTables.cachedInts[level][row];
-		int invCount = DeckStore.getCount(level, itemKey);
+		int itemKey = DataTables.cachedInts[unitType][row];
+		int invCount = DeckStore.getCount(unitType, itemKey);
 		
-		if (DeckStore.contains(level, itemKey)) {
+		if (DeckStore.contains(unitType, itemKey)) {
 			if (invCount >= 10) {
 				// skip
 			} else {
@@ -139,10 +139,10 @@ public final class UpgradePanel {
 		
 		g.drawImage(moneyIcon, 66 + offsetX, 293 + offsetY + DeviceConfig.extraInt, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(highlight, 66 + offsetX, 293 + offsetY + DeviceConfig.extraInt, Graphics.TOP | Graphics.LEFT);
-		DrawUtil.drawNumber(numbers2, g, UnitStats.money[level], 118 + offsetX, 302 + offsetY + DeviceConfig.extraInt, 7, 10, true, false, 0);
+		DrawUtil.drawNumber(numbers2, g, UnitStats.money[unitType], 118 + offsetX, 302 + offsetY + DeviceConfig.extraInt, 7, 10, true, false, 0);
 		
 		if (step == 1) {
-			if (DeckStore.contains(level, itemKey)) {
+			if (DeckStore.contains(unitType, itemKey)) {
 				if (invCount < 10) {
 					step = 7;
 				} else {
@@ -239,18 +239,18 @@ public final class UpgradePanel {
 		DrawUtil.drawOutlinedText(g, (new StringBuffer("<").append(host.titles[1]).append(">")).toString(), 153 + offsetX, 17 + offsetY, Graphics.TOP | Graphics.HCENTER, 16777215, 0);
 		int reqLevel = host.textRenderer.thresholds[row][0];
 		int cost = host.textRenderer.thresholds[row][1];
-		String markup = (new StringBuffer("<+")).append(DataTables.itemStrings[DataTables.cachedInts[level][row]][1]).append("#>/").append(host.messages[0]).append("+").append(reqLevel).append("#/").append(host.messages[1]).append("+").append(cost).append("#/").append(host.messages[2]).toString();
+		String markup = (new StringBuffer("<+")).append(DataTables.itemStrings[DataTables.cachedInts[unitType][row]][1]).append("#>/").append(host.messages[0]).append("+").append(reqLevel).append("#/").append(host.messages[1]).append("+").append(cost).append("#/").append(host.messages[2]).toString();
 		textRenderer.drawScrollable(g, host.messages[3], markup);
 		UiRenderer.drawLeftButton(g, 2);
 		UiRenderer.drawRightButton(g, 0);
 		
 		if (step == 3) {
-			if (UnitStats.getLevel(level) < reqLevel) {
+			if (UnitStats.getLevel(unitType) < reqLevel) {
 				step = 4;
 				
 				return;
 			}
-			if (UnitStats.money[level] < cost) {
+			if (UnitStats.money[unitType] < cost) {
 				if (SkillManager.useItem(ItemTable2.names.length - 1, false)) {
 					step = 11;
 					
@@ -260,8 +260,8 @@ public final class UpgradePanel {
 				
 				return;
 			}
-			UnitStats.money[level] -= cost;
-			DeckStore.addEntry(level, DataTables.cachedInts[level][row]);
+			UnitStats.money[unitType] -= cost;
+			DeckStore.addEntry(unitType, DataTables.cachedInts[unitType][row]);
 			step = 6;
 		}
 	}
@@ -313,17 +313,17 @@ public final class UpgradePanel {
 		UiRenderer.drawBeiSprite(g);
 		DrawUtil.drawOutlinedText(g, (new StringBuffer("<").append(host.titles[1]).append(">")).toString(), 153 + offsetX, 17 + offsetY, Graphics.TOP | Graphics.HCENTER, 16777215, 0);
 		
-		int itemKey = DataTables.cachedInts[level][row];
-		int currentHeld = DeckStore.getCount(level, itemKey);
+		int itemKey = DataTables.cachedInts[unitType][row];
+		int currentHeld = DeckStore.getCount(unitType, itemKey);
 		int newCost = currentHeld + 1;
 		int totalCost = host.textRenderer.startValue * currentHeld;
-		String markup = (new StringBuffer("<+")).append(DataTables.itemStrings[DataTables.cachedInts[level][row]][1]).append("#>/").append(host.messages[4]).append("+").append(currentHeld).append("#").append(host.messages[5]).append("./").append(host.messages[6]).append("+").append(newCost).append("#").append(host.messages[5]).append("./").append(host.messages[7]).append("+").append(totalCost).append("#").append(host.messages[8]).append("./").append(host.messages[9]).toString();
+		String markup = (new StringBuffer("<+")).append(DataTables.itemStrings[DataTables.cachedInts[unitType][row]][1]).append("#>/").append(host.messages[4]).append("+").append(currentHeld).append("#").append(host.messages[5]).append("./").append(host.messages[6]).append("+").append(newCost).append("#").append(host.messages[5]).append("./").append(host.messages[7]).append("+").append(totalCost).append("#").append(host.messages[8]).append("./").append(host.messages[9]).toString();
 		textRenderer.drawScrollable(g, host.messages[10], markup);
 		UiRenderer.drawLeftButton(g, 9);
 		UiRenderer.drawRightButton(g, 0);
 		
 		if (step == 8) {
-			if (UnitStats.money[level] < totalCost) {
+			if (UnitStats.money[unitType] < totalCost) {
 				if (SkillManager.useItem(ItemTable2.names.length - 1, false)) {
 					step = 12;
 
@@ -334,19 +334,19 @@ public final class UpgradePanel {
 			} else {
 				step = 10;
 				
-				UnitStats.money[level] -= totalCost;
-				DeckStore.increment(level, DeckStore.indexOf(level, itemKey));
+				UnitStats.money[unitType] -= totalCost;
+				DeckStore.increment(unitType, DeckStore.indexOf(unitType, itemKey));
 			}
 		}
 	}
 	
 	public final void render(Graphics g, int offsetX, int offsetY) {
 		if (tabIndex == 0) {
-			level = host.gameState.party.firstType;
+			unitType = host.gameState.party.firstType;
 		} else if (tabIndex == 1) {
-			level = host.gameState.party.secondType;
+			unitType = host.gameState.party.secondType;
 		} else if (tabIndex == 2) {
-			level = host.gameState.party.thirdType;
+			unitType = host.gameState.party.thirdType;
 		}
 		
 		switch (step) {
