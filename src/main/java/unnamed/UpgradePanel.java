@@ -315,9 +315,9 @@ public final class UpgradePanel {
 		
 		int itemKey = DataTables.cachedInts[unitType][row];
 		int currentHeld = DeckStore.getCount(unitType, itemKey);
-		int newCost = currentHeld + 1;
+		int nextLevel = currentHeld + 1;
 		int totalCost = host.textRenderer.startValue * currentHeld;
-		String markup = (new StringBuffer("<+")).append(DataTables.itemStrings[DataTables.cachedInts[unitType][row]][1]).append("#>/").append(host.messages[4]).append("+").append(currentHeld).append("#").append(host.messages[5]).append("./").append(host.messages[6]).append("+").append(newCost).append("#").append(host.messages[5]).append("./").append(host.messages[7]).append("+").append(totalCost).append("#").append(host.messages[8]).append("./").append(host.messages[9]).toString();
+		String markup = (new StringBuffer("<+")).append(DataTables.itemStrings[DataTables.cachedInts[unitType][row]][1]).append("#>/").append(host.messages[4]).append("+").append(currentHeld).append("#").append(host.messages[5]).append("./").append(host.messages[6]).append("+").append(nextLevel).append("#").append(host.messages[5]).append("./").append(host.messages[7]).append("+").append(totalCost).append("#").append(host.messages[8]).append("./").append(host.messages[9]).toString();
 		textRenderer.drawScrollable(g, host.messages[10], markup);
 		UiRenderer.drawLeftButton(g, 9);
 		UiRenderer.drawRightButton(g, 0);
