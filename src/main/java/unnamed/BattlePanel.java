@@ -229,7 +229,7 @@ public final class BattlePanel {
         }
     }
 
-    private void drawStageInfo(Graphics g, int offsetX, int offsetY) {
+    private void drawVolume(Graphics g, int offsetX, int offsetY) {
         UiRenderer.drawBeiSprite(g);
         UiRenderer.drawPanel(g, 18 + offsetX + 5, offsetY + 120, 194, DeviceConfig.font.getHeight() * 4, true);
         DrawUtil.drawOutlinedText(g, game.systemTexts[4] + "\uff1a< " + game.gameState.midlet.volumeNames[game.gameState.midlet.volumeLevel] + " >",
@@ -238,7 +238,7 @@ public final class BattlePanel {
                 DeviceConfig.screenWidth >> 1, offsetY + 120 + 10 + DeviceConfig.font.getHeight() * 2, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
     }
 
-    private void handleStageKey(int key) {
+    private void handleVolumeKey(int key) {
         if (key == DeviceConfig.keyNum4 || key == DeviceConfig.pointerX || key == DeviceConfig.pointerZ || key == DeviceConfig.keyNum2) {
             game.gameState.midlet.volumeLevel--;
             if (game.gameState.midlet.volumeLevel < 0)
@@ -254,7 +254,7 @@ public final class BattlePanel {
         }
     }
 
-    private void handleStagePointer(int x, int y) {
+    private void handleVolumePointer(int x, int y) {
         if (DrawUtil.inRegion(x, y, DeviceConfig.indexTwo, true)) {
             game.gameState.midlet.volumeLevel--;
             if (game.gameState.midlet.volumeLevel < 0)
@@ -367,7 +367,7 @@ public final class BattlePanel {
                 drawLoadMessage(g);
                 break;
             case 5:
-                drawStageInfo(g, offsetX, offsetY);
+                drawVolume(g, offsetX, offsetY);
                 break;
             case -6:
                 drawSelection(g);
@@ -402,7 +402,7 @@ public final class BattlePanel {
                 handleConfirmKey(key);
                 break;
             case 5:
-                handleStageKey(key);
+                handleVolumeKey(key);
                 break;
             case 6:
                 handleHelpKey(key);
@@ -460,7 +460,7 @@ public final class BattlePanel {
                 handleSaveWarningPointer(x, y);
                 break;
             case 5:
-                handleStagePointer(x, y);
+                handleVolumePointer(x, y);
                 break;
             case 6:
                 handleHelpPointer(x, y);
