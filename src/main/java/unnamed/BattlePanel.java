@@ -66,19 +66,19 @@ public final class BattlePanel {
         }
     }
 
-    private void drawCursor(Graphics g) {
+    private void drawQuestHint(Graphics g) {
         UiRenderer.drawBeiSprite(g);
         toolbar.drawScrollable(g, game.menuTitles[0], game.textRenderer.eventTable[selectedIndex][1]);
     }
 
-    private void handleCursorKey(int key) {
+    private void handleQuestHintKey(int key) {
         toolbar.keyPressed(key);
         if (key == DeviceConfig.keyFire || key == DeviceConfig.keyNum5 || key == DeviceConfig.keySoftRight) {
             state = 0;
         }
     }
 
-    private void handleCursorPointer(int x, int y) {
+    private void handleQuestHintPointer(int x, int y) {
         toolbar.pointerPressed(x, y);
         if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
             state = 0;
@@ -155,7 +155,7 @@ public final class BattlePanel {
         UiRenderer.drawLeftButton(g, 4);
     }
 
-    private void openSaveScreen() {
+    private void saveProgress() {
         GameSaveStore saveManager = new GameSaveStore(game.gameState);
         saved = saveManager.saveGame();
         state = -3;
@@ -343,7 +343,7 @@ public final class BattlePanel {
                 drawStartPanel(g, offsetX, offsetY);
                 break;
             case 1:
-                drawCursor(g);
+                drawQuestHint(g);
                 break;
             case 2:
                 drawTextMenu(g);
@@ -379,7 +379,7 @@ public final class BattlePanel {
                 drawExitPrompt(g, offsetX);
                 break;
             case 8:
-                openSaveScreen();
+                saveProgress();
                 break;
         }
         DrawUtil.drawOutlinedText(g, "<" + game.titles[4] + ">", 153 + offsetX, 17 + offsetY, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
@@ -393,7 +393,7 @@ public final class BattlePanel {
                 handleStartKey(key);
                 break;
             case 1:
-                handleCursorKey(key);
+                handleQuestHintKey(key);
                 break;
             case 2:
                 handleTextMenuKey(key);
@@ -441,7 +441,7 @@ public final class BattlePanel {
                 handleStartPointer(x, y);
                 break;
             case 1:
-                handleCursorPointer(x, y);
+                handleQuestHintPointer(x, y);
                 break;
             case 2:
                 handleTextMenuPointer(x, y);
