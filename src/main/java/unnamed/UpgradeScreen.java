@@ -196,7 +196,7 @@ public final class UpgradeScreen {
         }
     }
 
-    private void onKey2(int keyCode) {
+    private void onMenuKey(int keyCode) {
         menu.onKeyPressed(keyCode);
         if (keyCode == DeviceConfig.keySoftRight) {
             game.battleDone = true;
@@ -207,7 +207,7 @@ public final class UpgradeScreen {
         }
     }
 
-    private void onPointer2(int px, int py) {
+    private void onMenuPointer(int px, int py) {
         menu.onPointerPressed(px, py);
         if (DrawUtil.inButton(px, py, DeviceConfig.indexSeven)) {
             game.battleDone = true;
@@ -551,7 +551,7 @@ public final class UpgradeScreen {
 
         switch (state) {
             case 0:
-                onKey2(keyCode);
+                onMenuKey(keyCode);
                 break;
             case 2: case 3: case 4: case 5: case 7: case 8:
             case 10: case 12: case 13: case 14: case 15:
@@ -574,7 +574,7 @@ public final class UpgradeScreen {
 
         switch (state) {
             case 0:
-                onPointer2(px, py);
+                onMenuPointer(px, py);
                 break;
             case 2: case 3: case 4: case 5: case 7: case 8:
             case 10: case 12: case 13: case 14: case 15:
