@@ -271,7 +271,7 @@ public final class UpgradeScreen {
     }
 
     /** Reset HP/MP of all active party units to their maximum. */
-    private void applyUpgrades() {
+    private void restoreParty() {
         if (game.game.party.countUnits() == 3) {
             UnitStats.hp[game.game.party.firstType] = UnitStats.getMaxHp(game.game.party.firstType);
             UnitStats.hp[game.game.party.secondType] = UnitStats.getMaxHp(game.game.party.secondType);
@@ -459,7 +459,7 @@ public final class UpgradeScreen {
             case 5:
                 // Restore party units, then close
                 if (messageBox.drawWrappedText(DeviceConfig.menuTextB[13], g)) {
-                    applyUpgrades();
+                    restoreParty();
                     close();
                 }
                 break;
