@@ -10,9 +10,9 @@ public final class MessageBox {
     public boolean finished;
 
     public static void drawTitle(String s, Graphics graphics) {
-        int border = (s.length() + 2) * DeviceConfig.font.charWidth('国');
-        int margin = DeviceConfig.font.getHeight() + 2 + 3 + 5;
-        UiRenderer.drawPanel(graphics, (DeviceConfig.screenWidth >> 1) - (border >> 1), 20, border, margin, true);
+        int width = (s.length() + 2) * DeviceConfig.font.charWidth('国');
+        int height = DeviceConfig.font.getHeight() + 2 + 3 + 5;
+        UiRenderer.drawPanel(graphics, (DeviceConfig.screenWidth >> 1) - (width >> 1), 20, width, height, true);
         DrawUtil.drawOutlinedText(graphics, s, (DeviceConfig.screenWidth >> 1) + 2, 27, 17, 16777215, 0);
     }
 
