@@ -47,14 +47,14 @@ public final class MessageBox {
         int y = (DeviceConfig.screenHeight >> 1) - ((DeviceConfig.font.getHeight() + 3) * lineCount + 6 >> 1);
         UiRenderer.drawPanel(graphics, x, y, boxWidth, (DeviceConfig.font.getHeight() + 3) * lineCount + 6, true);
         int offset = 0;
-        int screenWidth = 0;
+        int lineY = 0;
         graphics.setColor(16777215);
         if (lineCount != 1) {
             for (int i = 0; i < sb.length(); i++) {
-                DrawUtil.drawOutlinedText(graphics, "" + sb.charAt(i), x + 12 + offset, y + 4 + screenWidth, 20, 16777215, 0);
+                DrawUtil.drawOutlinedText(graphics, "" + sb.charAt(i), x + 12 + offset, y + 4 + lineY, 20, 16777215, 0);
                 offset += DeviceConfig.font.charWidth(sb.charAt(i));
                 if (offset >= boxWidth - 30) {
-                    screenWidth += DeviceConfig.font.getHeight() + 3;
+                    lineY += DeviceConfig.font.getHeight() + 3;
                     offset = 0;
                 }
             }
