@@ -386,7 +386,7 @@ public final class InventoryScreen {
         }
     }
 
-    private boolean isEquipped(int id) {
+    private boolean isInParty(int id) {
         boolean found = false;
         int[] party = new int[canvas.gameState.party.countUnits()];
         party[0] = canvas.gameState.party.firstType;
@@ -405,7 +405,7 @@ public final class InventoryScreen {
         int memberId = 0;
         if (SkillManager.isActive(itemIndex)) {
             memberId = SkillManager.getCategory(itemIndex);
-            if (!isEquipped(memberId)) {
+            if (!isInParty(memberId)) {
                 state = EFFECT_FAIL_REQUIREMENT;
                 return;
             }
