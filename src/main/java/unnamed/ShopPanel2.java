@@ -192,21 +192,21 @@ public class ShopPanel2 {
 		}
 	}
 
-	private void drawDialogA(Graphics graphics) {
+	private void drawBoughtMessage(Graphics graphics) {
 
 		if (infoPanel.drawWrappedText(DeviceConfig.menuTextC[0], graphics)) {
 			reset();
 		}
 	}
 
-	private void drawDialogB(Graphics graphics) {
+	private void drawBagFullMessage(Graphics graphics) {
 
 		if (infoPanel.drawWrappedText(DeviceConfig.menuTextC[1], graphics)) {
 			reset();
 		}
 	}
 
-	private void drawDialogC(Graphics graphics) {
+	private void drawNoMoneyMessage(Graphics graphics) {
 
 		if (infoPanel.drawWrappedText(DeviceConfig.menuTextC[2], graphics)) {
 			reset();
@@ -229,13 +229,13 @@ public class ShopPanel2 {
 				purchase();
 				break;
 			case 3:
-				drawDialogA(graphics);
+				drawBoughtMessage(graphics);
 				break;
 			case 4:
-				drawDialogB(graphics);
+				drawBagFullMessage(graphics);
 				break;
 			case 5:
-				drawDialogC(graphics);
+				drawNoMoneyMessage(graphics);
 		}
 		painted = true;
 	}
