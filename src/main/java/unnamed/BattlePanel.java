@@ -196,7 +196,7 @@ public final class BattlePanel {
         }
     }
 
-    private void drawSaveWarning(Graphics g, int offsetX) {
+    private void drawLoadConfirm(Graphics g, int offsetX) {
         UiRenderer.drawBeiSprite(g);
         UiRenderer.drawPanel(g, 23 + offsetX, (DeviceConfig.screenHeight >> 1) - DeviceConfig.font.getHeight(), 194, DeviceConfig.font.getHeight() * 3, true);
         DrawUtil.drawOutlinedText(g, game.systemTexts[8], DeviceConfig.screenWidth >> 1, DeviceConfig.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
@@ -211,7 +211,7 @@ public final class BattlePanel {
         }
     }
 
-    private void handleSaveWarningKey(int key) {
+    private void handleLoadConfirmKey(int key) {
         if (key == DeviceConfig.keySoftLeft) {
             game.gameState.stateChanged = true;
             game.gameState.nextState = game.gameState.helpScreen;
@@ -220,7 +220,7 @@ public final class BattlePanel {
         }
     }
 
-    private void handleSaveWarningPointer(int x, int y) {
+    private void handleLoadConfirmPointer(int x, int y) {
         if (DrawUtil.inRegion(x, y, DeviceConfig.indexSix, true)) {
             game.gameState.stateChanged = true;
             game.gameState.nextState = game.gameState.helpScreen;
@@ -361,7 +361,7 @@ public final class BattlePanel {
                 checkSaveData();
                 break;
             case -5:
-                drawSaveWarning(g, offsetX);
+                drawLoadConfirm(g, offsetX);
                 break;
             case -4:
                 drawLoadMessage(g);
@@ -415,7 +415,7 @@ public final class BattlePanel {
                 messageBox.checkKey(key);
                 break;
             case -5:
-                handleSaveWarningKey(key);
+                handleLoadConfirmKey(key);
                 break;
             case -6:
                 handleSelectionKey(key);
@@ -457,7 +457,7 @@ public final class BattlePanel {
                 messageBox.checkPointer(x, y);
                 break;
             case -5:
-                handleSaveWarningPointer(x, y);
+                handleLoadConfirmPointer(x, y);
                 break;
             case 5:
                 handleVolumePointer(x, y);
