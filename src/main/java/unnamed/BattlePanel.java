@@ -156,8 +156,7 @@ public final class BattlePanel {
     }
 
     private void saveProgress() {
-        GameSaveStore saveManager = new GameSaveStore(game.gameState);
-        saved = saveManager.saveGame();
+        saved = new GameSaveStore(game.gameState).saveGame();
         state = -3;
     }
 

@@ -34,7 +34,6 @@ public final class MessageBox {
         }
         StringBuffer sb = new StringBuffer(s);
         int width = 0;
-        int lineWidth = 0;
         int lineCount = 1;
         for (int i = 0; i < sb.length(); i++) {
             if ((width += DeviceConfig.font.charWidth(sb.charAt(i))) >= boxWidth - 30 && i != sb.length() - 1 || i == sb.length() - 1 && width == 0) {
