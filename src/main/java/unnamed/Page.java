@@ -3,7 +3,6 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Page {
-//========>
     public Drawable view;
     public boolean finished;
     public boolean thresholdHit;
@@ -11,14 +10,14 @@ public abstract class Page {
     private int threshold;
     public boolean thresholdDone;
     public boolean maxDone;
-//========>
+
     public abstract void update();
-//============>
+
     public final void attach(Drawable view) {
         this.view = view;
         this.threshold = DrawUtil.randomRange(20, 80);
     }
-//==========>
+
     public final void render(Graphics graphics) {
         if (this.progress >= 100 && !this.maxDone) {
             this.progress = 100;
@@ -30,7 +29,7 @@ public abstract class Page {
         }
         view.paint(graphics);
     }
-//========>
+
      public static void drawColoredText(Graphics g, String str, String help, int pos_x, int pos_y) {
         int i, y=0, x=0;
             g.drawString(str, pos_x, pos_y, g.TOP|g.LEFT);
