@@ -33,7 +33,7 @@ public abstract class Page {
      public static void drawColoredText(Graphics g, String str, String help, int pos_x, int pos_y) {
         int i, y=0, x=0;
             g.drawString(str, pos_x, pos_y, g.TOP|g.LEFT);
-        //'+' включает красный цвет, '#' белый, '/' переносит строку
+        //'+' switches to red, '#' to white, '/' breaks the line
         y=DeviceConfig.font.getHeight()+2;
         for (i=0;i<help.length();i++) {
             if (help.charAt(i) == '+') {
