@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.media.MediaException;
-import javax.microedition.midlet.MIDlet;
 
 import kuleGame.main.GameMidlet;
 
@@ -177,7 +176,6 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
         initScreen(); // 初始化静态数据
         menuBackground = DrawUtil.loadImage("/menu/menu");
         new GameSaveStore();
-        Object haha = null;
         hasSave = GameSaveStore.hasGameSave();
         if (hasSave) {
             menuIndex = 1;
@@ -1205,7 +1203,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
             clearResources();
             running = false;
             quitRequested = false;
-            ((MIDlet) midlet).notifyDestroyed();
+            midlet.notifyDestroyed();
             return;
         }
         switch (state) {
