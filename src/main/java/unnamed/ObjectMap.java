@@ -23,8 +23,7 @@ public final class ObjectMap
 	
 	public final boolean addIfAbsent(Object key, Object value)
 	{
-		int index;
-		if((index = this.indexOfKey(key)) < 0)
+		if(this.indexOfKey(key) < 0)
 		{
 			this.keys.add(key);
 			this.values.add(value);
