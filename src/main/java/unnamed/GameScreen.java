@@ -124,7 +124,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    public GameScreen(GameMidlet midlet, boolean flag) {
+    public GameScreen(GameMidlet midlet, boolean intro) {
         super(false); // 保留按键事件
         this.midlet = midlet; // 初始化主类
         setFullScreenMode(true); // 全屏
@@ -141,7 +141,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
             buttonImage = DrawUtil.loadImage("/g/button");
         }
 
-        if (flag) {
+        if (intro) {
             if (DeviceConfig.soundOn) {
                 introPhase = true;
                 showImage = DrawUtil.loadImage("/g/show");
