@@ -343,7 +343,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     public void showNotify() {
     }
 
-    static void drawMainPanel(Graphics g) {
+    static void drawPausePanel(Graphics g) {
         g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
         UiRenderer.drawBeiSprite(g);
         if (DeviceConfig.layoutMode == 1) {
@@ -375,7 +375,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private void drawOptionsPanel(Graphics g) {
+    private void drawOverwritePrompt(Graphics g) {
         UiRenderer.drawBeiSprite(g);
         if (DeviceConfig.layoutMode == 1) {
             DrawUtil.drawOutlinedText(g, labelTexts[0], 153 + DeviceConfig.offsetX,
@@ -408,7 +408,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
             handleSelectPointer(pointerX, pointerY);
             break;
         case 0xffffffff:
-            handleSoundPointer(pointerX, pointerY);
+            handleOverwritePointer(pointerX, pointerY);
             break;
         case 0x4:
             handleLevelPointer(pointerX, pointerY);
@@ -540,7 +540,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
         menuCursor.drawScrollable(g, infoLines[2], LayoutData.contactText);
     }
 
-    private void drawAboutPanel(Graphics g) {
+    private void drawExitPrompt(Graphics g) {
         UiRenderer.drawBeiSprite(g);
         UiRenderer.drawRightButton(g, 0x4);
         UiRenderer.drawLeftButton(g, 0x0);
@@ -673,7 +673,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
             handleSelectKey(key);
             break;
         case 0xffffffff:
-            handleSoundKey(key);
+            handleOverwriteKey(key);
             break;
         case 0x4:
             handleLevelKey(key);
@@ -868,7 +868,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private void handleSoundKey(int key) {
+    private void handleOverwriteKey(int key) {
         if (key == DeviceConfig.keySoftLeft) {
             state = 0x1;
             if (midlet.volumeLevel != 0) {
@@ -1078,7 +1078,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private void handleSoundPointer(int x, int y) {
+    private void handleOverwritePointer(int x, int y) {
         if (DrawUtil.inRegion(x, y, DeviceConfig.indexSix, true)) {
             state = 0x1;
             if (midlet.volumeLevel != 0) {
@@ -1142,7 +1142,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                         | Graphics.HCENTER);
             } else synchronized (this) { // keys and hideNotify wait for the frame's state changes
                 if (state == 0xb) {
-                    drawMainPanel(graphics);
+                    drawPausePanel(graphics);
                 } else {
                     drawFrame(graphics);
                 }
@@ -1214,7 +1214,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
             drawHelp(g);
             break;
         case 0xffffffff:
-            drawOptionsPanel(g);
+            drawOverwritePrompt(g);
             break;
         case 0x4:
             drawVolumeOption(g);
@@ -1223,7 +1223,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
             drawInfoPanel(g);
             break;
         case 0x6:
-            drawAboutPanel(g);
+            drawExitPrompt(g);
             break;
         case 0xd:
             g.setColor(0);

@@ -132,7 +132,7 @@ public class GameScreen2 extends GameCanvas implements Runnable {
             // the event thread's keys, touches and hideNotify wait while the loop takes and resets the last ones
             if (paused) {
                 synchronized (this) {
-                    GameScreen.drawMainPanel(graphics);
+                    GameScreen.drawPausePanel(graphics);
                     if (pressedKey != -999 || pointerX != -999) {
                         paused = false;
                         midlet.applyVolume();
