@@ -277,12 +277,12 @@ public final class DeviceConfig {
         touchY = y;
     }
 
-    private static void applyLayout(int panelXArg, int panelYArg,
+    private static void applyLayout(int touchXArg, int touchYArg,
             int layoutModeArg, boolean useAltLayoutArg, int screenModeArg,
             int screenWidthArg, int screenHeightArg, int offsetXArg,
-            int offsetYArg, int itemWidthArg, int itemHeightArg, int xArg,
-            int widthArg, int heightArg) {
-        setPointer(panelXArg, panelYArg);
+            int offsetYArg, int itemWidthArg, int itemHeightArg, int panelXArg,
+            int panelYArg, int listHeightArg) {
+        setPointer(touchXArg, touchYArg);
         layoutMode = layoutModeArg;
         useAltLayout = useAltLayoutArg;
         screenMode = screenModeArg;
@@ -292,9 +292,9 @@ public final class DeviceConfig {
         offsetY = offsetYArg;
         itemWidth = itemWidthArg;
         itemHeight = itemHeightArg;
-        panelX = xArg;
-        panelY = widthArg;
-        listHeight = heightArg;
+        panelX = panelXArg;
+        panelY = panelYArg;
+        listHeight = listHeightArg;
     }
 
     public static void configureForDevice(String type) {
