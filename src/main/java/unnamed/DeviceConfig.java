@@ -48,7 +48,7 @@ public final class DeviceConfig {
     
     public static int       modeTouch  = 2;
     
-    public static boolean   useAltLayout;
+    public static boolean   noPauseOnHide;
     
     public static int       screenWidth;
     
@@ -106,7 +106,7 @@ public final class DeviceConfig {
     
     public static String    secondaryText;
     
-    public static boolean   isEnabled    = true;
+    public static boolean   translucentMenuBar = true;
     
     public static int[]     keyCodes;
     
@@ -278,13 +278,13 @@ public final class DeviceConfig {
     }
 
     private static void applyLayout(int touchXArg, int touchYArg,
-            int layoutModeArg, boolean useAltLayoutArg, int screenModeArg,
+            int layoutModeArg, boolean noPauseOnHideArg, int screenModeArg,
             int screenWidthArg, int screenHeightArg, int offsetXArg,
             int offsetYArg, int itemWidthArg, int itemHeightArg, int panelXArg,
             int panelYArg, int listHeightArg) {
         setPointer(touchXArg, touchYArg);
         layoutMode = layoutModeArg;
-        useAltLayout = useAltLayoutArg;
+        noPauseOnHide = noPauseOnHideArg;
         screenMode = screenModeArg;
         screenWidth = screenWidthArg;
         screenHeight = screenHeightArg;

@@ -320,7 +320,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     }
 
     public synchronized void hideNotify() {
-        if (DeviceConfig.useAltLayout) {
+        if (DeviceConfig.noPauseOnHide) {
             return;
         }
         if (!running) {
@@ -1294,7 +1294,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                 }
             }
         } else {
-            if (DeviceConfig.isEnabled) {
+            if (DeviceConfig.translucentMenuBar) {
                 DrawUtil.fillRect(g, menuX, menuY, DeviceConfig.screenWidth - (menuX << 1),
                         DeviceConfig.font.getHeight() + 3, 0xc8000000);
             } else {
