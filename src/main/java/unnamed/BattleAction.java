@@ -13,7 +13,7 @@ public final class BattleAction {
         hero.rewardExp = 5 * hero.level + 10;
         hero.rewardLevel = 40 * hero.level + 60;
         hero.isBoss = false;
-        if (hero.game.highlightNames) {
+        if (hero.game.storyBattle) {
             applyClassicStats();
             applyAdvancedStats();
             applyEndgameStats();

@@ -31,7 +31,7 @@ public final class EnemySpawner extends Monster {
 
 
     public final void init() {
-        if (game.highlightNames) {
+        if (game.storyBattle) {
             spawnByStage();
             return;
         }

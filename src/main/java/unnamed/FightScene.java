@@ -71,7 +71,7 @@ public abstract class FightScene {
     public int           rewardGold;
     public int           rewardExp;
     public boolean       resultPending;  // Set once all enemies are finished.
-    public boolean       highlightNames; // Enemy names are drawn in red.
+    public boolean       storyBattle; // Enemy names are drawn in red.
 
     public boolean       flashBlack;
     public Sprite        flashSprite;
@@ -229,7 +229,7 @@ public abstract class FightScene {
 
         this.prepareFight();
 
-        this.highlightNames = matchesCurrent(getStoryBattleStates());
+        this.storyBattle = matchesCurrent(getStoryBattleStates());
 
         this.initSpecials();
 
@@ -748,7 +748,7 @@ public abstract class FightScene {
         for (i = 0; i < getEnemyTargets().length; i++) {
             drawHpBar(g, enemies[getEnemyTargets()[i]]);
 
-            if (highlightNames) {
+            if (storyBattle) {
                 DrawUtil.drawOutlinedText(g, enemies[getEnemyTargets()[i]].name,
                         DeviceConfig.screenWidth - 2,
                         DeviceConfig.font.getHeight() + 3 + 8

@@ -727,7 +727,7 @@ public final class FightScreen extends FightScene {
     }
 
     public final void initSpecials() {
-        if (highlightNames) {
+        if (storyBattle) {
             spawnEnemies(loadEnemyIds());
             return;
         }
@@ -759,7 +759,7 @@ public final class FightScreen extends FightScene {
 
     public final String getTitle() {
         String title = null;
-        if (highlightNames) {
+        if (storyBattle) {
             title = "bszd";
         } else {
             title = "puzd";
