@@ -270,7 +270,7 @@ public abstract class BattleUnit {
                 this.hitTypes[this.hitIndex] = 2;
             } else if (rollCounter()) {
                 this.hitTypes[this.hitIndex] = 3;
-            } else if (ItemData.rollHit(this.battle.enemies[this.battle.selectedEnemy].gold)) {
+            } else if (ItemData.rollHit(this.battle.enemies[this.battle.selectedEnemy].doubleDamageChance)) {
                 this.battle.showTeamFlash = true;
                 this.showEffect = true;
                 this.hitTypes[this.hitIndex] = 4;

@@ -8,7 +8,7 @@ public final class Enemy
 	private GameScreen2 game;
 
 	private boolean stationary;
-	public int pointValue;
+	public int markerOffsetY;
 	private int minX, minY, rangeX, rangeY;
 
 	public boolean touchingPlayer;

@@ -12,7 +12,7 @@ public final class EnemySpawner extends Monster {
         this.hp = (hp + level * (hp / 5));
         this.defense = (defense + level * 2);
         this.evadeChance = evadeChance;
-        this.gold = gold;
+        this.doubleDamageChance = gold;
         if (rewardLevel != -1) {
             this.rewardLevel = rewardLevel;
         }

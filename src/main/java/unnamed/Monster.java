@@ -18,7 +18,7 @@ public abstract class Monster {
 	public int defense;
 	public int speed;
 	public int evadeChance;
-	public int gold;
+	public int doubleDamageChance;
 	public int hitChance;
 	public int dodgeChance;
 	public int critChance;

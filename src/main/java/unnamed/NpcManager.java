@@ -23,7 +23,7 @@ public final class NpcManager {
          this.npcs[i].setRange(data[i][4], data[i][5], data[i][6], data[i][7]);
          this.positions[i][0] = data[i][1];
          this.positions[i][1] = data[i][2];
-         this.npcs[i].pointValue = data[i][9];
+         this.npcs[i].markerOffsetY = data[i][9];
       }
 
    }
@@ -81,7 +81,7 @@ public final class NpcManager {
       for(int i = 0; i < this.npcs.length; ++i) {
          if (this.npcs[i].touchingPlayer) {
             touched = i;
-            this.world.drawAnimFrame(image, this.npcs[i].sprite.x - (DeviceConfig.timerPos[0] >> 1), this.npcs[i].sprite.y - this.npcs[i].sprite.getHeight() - DeviceConfig.timerPos[1] - 2 + this.npcs[i].pointValue, DeviceConfig.timerPos[0], DeviceConfig.timerPos[1], graphics, DeviceConfig.timerPos[2], 6);
+            this.world.drawAnimFrame(image, this.npcs[i].sprite.x - (DeviceConfig.timerPos[0] >> 1), this.npcs[i].sprite.y - this.npcs[i].sprite.getHeight() - DeviceConfig.timerPos[1] - 2 + this.npcs[i].markerOffsetY, DeviceConfig.timerPos[0], DeviceConfig.timerPos[1], graphics, DeviceConfig.timerPos[2], 6);
             if (this.world.target.lines != null && this.world.dialog == null) {
                MessageBox.drawTitle(this.world.target.lines[0][1], graphics);
             }
