@@ -418,7 +418,7 @@ public final class InventoryScreen {
                     return;
                 }
                 if (ItemSlots.slotItems[memberId][slotIndex] != -1) {
-                    if (SkillManager.canAcquire(ItemSlots.slotItems[memberId][slotIndex])) {
+                    if (SkillManager.isBagFull(ItemSlots.slotItems[memberId][slotIndex])) {
                         state = EFFECT_FAIL_COST;
                         return;
                     }
@@ -447,7 +447,7 @@ public final class InventoryScreen {
                     return;
                 }
                 if (ItemSlots.slotItems[memberId][slotIndex] != -1) {
-                    if (SkillManager.canAcquire(ItemSlots.slotItems[memberId][slotIndex])) {
+                    if (SkillManager.isBagFull(ItemSlots.slotItems[memberId][slotIndex])) {
                         state = EFFECT_FAIL_COST;
                         return;
                     }

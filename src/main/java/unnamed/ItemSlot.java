@@ -54,7 +54,7 @@ public final class ItemSlot {
 
 	public final void paintCell(Graphics g){
 		if(SkillManager.getType(size[1]) == 2){
-			if(!SkillManager.canAcquire(size[1])){
+			if(!SkillManager.isBagFull(size[1])){
 				paintStatus(g);
 				return;
 			}

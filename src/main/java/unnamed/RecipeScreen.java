@@ -295,7 +295,7 @@ public final class RecipeScreen {
                 return;
             }
             if (ItemSlots.slotItems[this.unitIndex][this.selectedSlot] != -1) {
-                if (SkillManager.canAcquire(ItemSlots.slotItems[this.unitIndex][this.selectedSlot])) {
+                if (SkillManager.isBagFull(ItemSlots.slotItems[this.unitIndex][this.selectedSlot])) {
                     this.state = 4;
                     return;
                 }
@@ -451,7 +451,7 @@ public final class RecipeScreen {
                     this.state = 1;
                 }
                 else if (this.menu.getSelectedIndex() == 1) {
-                    if (SkillManager.canAcquire(ItemSlots.slotItems[this.unitIndex][this.selectedSlot])) {
+                    if (SkillManager.isBagFull(ItemSlots.slotItems[this.unitIndex][this.selectedSlot])) {
                         this.state = 6;
                     }
                     else {
@@ -498,7 +498,7 @@ public final class RecipeScreen {
                     this.state = 1;
                 }
                 else if (this.menu.getSelectedIndex() == 1) {
-                    if (SkillManager.canAcquire(ItemSlots.slotItems[this.unitIndex][this.selectedSlot])) {
+                    if (SkillManager.isBagFull(ItemSlots.slotItems[this.unitIndex][this.selectedSlot])) {
                         this.state = 6;
                     }
                     else {

@@ -447,7 +447,7 @@ public abstract class Scene
       game.party.disabled = false;
       if (SkillManager.getType(battleLayer.items[battleIndex].size[1]) == 2)
       {
-        if ((!SkillManager.canAcquire(battleLayer.items[battleIndex].size[1])) && (!battleLayer.items[battleIndex].unlocked))
+        if ((!SkillManager.isBagFull(battleLayer.items[battleIndex].size[1])) && (!battleLayer.items[battleIndex].unlocked))
         {
           for (int i = 0; i < battleLayer.items[battleIndex].size[0]; i++) SkillManager.addStack(new StringBuffer(String.valueOf(battleLayer.items[battleIndex].size[1])).toString());
           battleLayer.items[battleIndex].unlocked = true;
@@ -489,7 +489,7 @@ public abstract class Scene
       game.party.disabled = false;
       if (SkillManager.getType(dialogLayer.items[dialogIndex].size[1]) == 2)
       {
-        if ((!SkillManager.canAcquire(dialogLayer.items[dialogIndex].size[1])) && (!dialogLayer.items[dialogIndex].unlocked))
+        if ((!SkillManager.isBagFull(dialogLayer.items[dialogIndex].size[1])) && (!dialogLayer.items[dialogIndex].unlocked))
         {
           for (int i = 0; i < dialogLayer.items[dialogIndex].size[0]; i++) SkillManager.addStack(new StringBuffer(String.valueOf(dialogLayer.items[dialogIndex].size[1])).toString());
           dialogLayer.items[dialogIndex].unlocked = true;

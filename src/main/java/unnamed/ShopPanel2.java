@@ -178,7 +178,7 @@ public class ShopPanel2 {
 
 	private void purchase() {
 		int id = itemIds[cursor.selected];
-		if (SkillManager.getType(id) == 2 && SkillManager.canAcquire(id)) {
+		if (SkillManager.getType(id) == 2 && SkillManager.isBagFull(id)) {
 			state = 4;
 		} else if (UnitStats.currentUnit >= messageBox.total()) {
 			UnitStats.currentUnit -= messageBox.total();

@@ -257,7 +257,7 @@ public final class SkillManager
       }
    }
 
-   public static boolean canAcquire(int item)
+   public static boolean isBagFull(int item)
    {
       boolean full = false;
       // The stack limit depends on the layout mode.
