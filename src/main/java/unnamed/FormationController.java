@@ -29,7 +29,7 @@ public final class FormationController
         DeviceConfig.menuIndex = DeviceConfig.indexFour;
     }
 
-    public final boolean isReady()
+    public final boolean isFullyRestored()
     {
         boolean wasOk = true;
 
@@ -132,7 +132,7 @@ public final class FormationController
         return count;
     }
 
-    public final int averageSize()
+    public final int averageLevel()
     {
         int size = 0;
 
@@ -146,7 +146,7 @@ public final class FormationController
         return size;
     }
 
-    public final int maxSize()
+    public final int maxLevel()
     {
         int size = 0;
 

@@ -173,9 +173,9 @@ public final class UpgradeScreen {
         if (state == 1) {
             switch (menu.getSelectedIndex()) {
                 case 0: // Upgrade party
-                    if (game.game.party.isReady()) {
+                    if (game.game.party.isFullyRestored()) {
                         state = 2;
-                    } else if (game.game.party.averageSize() < DeviceConfig.scaleB) {
+                    } else if (game.game.party.averageLevel() < DeviceConfig.scaleB) {
                         state = 3;
                     } else {
                         state = 4;
@@ -232,9 +232,9 @@ public final class UpgradeScreen {
                 || keyCode == DeviceConfig.keyNum5) {
             switch (menu.getSelectedIndex()) {
                 case 0:
-                    if (UnitStats.currentUnit >= (game.game.party.maxSize() / 10) * DeviceConfig.scaleA) {
+                    if (UnitStats.currentUnit >= (game.game.party.maxLevel() / 10) * DeviceConfig.scaleA) {
                         state = 5;
-                        UnitStats.currentUnit -= (game.game.party.maxSize() / 10) * DeviceConfig.scaleA;
+                        UnitStats.currentUnit -= (game.game.party.maxLevel() / 10) * DeviceConfig.scaleA;
                     } else {
                         state = 7;
                     }
@@ -254,9 +254,9 @@ public final class UpgradeScreen {
                 || DrawUtil.inRegion(px, py, DeviceConfig.indexFourAlt, true)) {
             switch (menu.getSelectedIndex()) {
                 case 0:
-                    if (UnitStats.currentUnit >= (game.game.party.maxSize() / 10) * DeviceConfig.scaleA) {
+                    if (UnitStats.currentUnit >= (game.game.party.maxLevel() / 10) * DeviceConfig.scaleA) {
                         state = 5;
-                        UnitStats.currentUnit -= (game.game.party.maxSize() / 10) * DeviceConfig.scaleA;
+                        UnitStats.currentUnit -= (game.game.party.maxLevel() / 10) * DeviceConfig.scaleA;
                     } else {
                         state = 7;
                     }
@@ -448,7 +448,7 @@ public final class UpgradeScreen {
                 // Show party upgrade cost
                 if (messageBox.drawWrappedText(
                         new StringBuffer().append(DeviceConfig.menuTextB[11])
-                                .append((game.game.party.maxSize() / 10) * DeviceConfig.scaleA)
+                                .append((game.game.party.maxLevel() / 10) * DeviceConfig.scaleA)
                                 .append(DeviceConfig.menuTextB[12]).toString(), g)) {
                     messageBox.reset();
                     state = 6;
