@@ -6,13 +6,13 @@ public final class EnemySpawner extends Monster {
         super(game, type, x, y);
     }
 
-    public final void setBounds(int attack, int hp, int defense, int evadeChance, int gold, int rewardLevel, int rewardGold,
+    public final void setBounds(int attack, int hp, int defense, int evadeChance, int doubleDamageChance, int rewardLevel, int rewardGold,
                                 int rewardExp) {
         this.attack = (attack + level * (attack / 5));
         this.hp = (hp + level * (hp / 5));
         this.defense = (defense + level * 2);
         this.evadeChance = evadeChance;
-        this.doubleDamageChance = gold;
+        this.doubleDamageChance = doubleDamageChance;
         if (rewardLevel != -1) {
             this.rewardLevel = rewardLevel;
         }
