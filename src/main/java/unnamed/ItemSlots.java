@@ -55,21 +55,21 @@ public final class ItemSlots {
                     UnitStats.raiseMaxMp(u, ItemTable2.parsedNumbers[found][k + 1]);
                     break;
                 case 2: {
-                    UnitStats.bonus2[u] += ItemTable2.parsedNumbers[found][k + 1];
+                    UnitStats.attackBonus[u] += ItemTable2.parsedNumbers[found][k + 1];
                     break;
                 }
                 case 3:
-                    UnitStats.bonus3[u] += ItemTable2.parsedNumbers[found][k + 1];
+                    UnitStats.defenseBonus[u] += ItemTable2.parsedNumbers[found][k + 1];
                     break;
                 case 4: {
                     UnitStats.bonus4[u] += ItemTable2.parsedNumbers[found][k + 1];
                     break;
                 }
                 case 5:
-                    UnitStats.bonus5[u] += ItemTable2.parsedNumbers[found][k + 1];
+                    UnitStats.luckBonus[u] += ItemTable2.parsedNumbers[found][k + 1];
                     break;
                 case 6:
-                    UnitStats.bonus6[u] += ItemTable2.parsedNumbers[found][k + 1];
+                    UnitStats.critBonus[u] += ItemTable2.parsedNumbers[found][k + 1];
                     break;
                 case 7: {
                     UnitStats.bonus7[u] += ItemTable2.parsedNumbers[found][k + 1];
@@ -118,20 +118,20 @@ public final class ItemSlots {
                     UnitStats.lowerMaxMp(u, ItemTable2.parsedNumbers[found][k + 1]);
                     break;
                 case 2:
-                    UnitStats.bonus2[u] -= ItemTable2.parsedNumbers[found][k + 1];
+                    UnitStats.attackBonus[u] -= ItemTable2.parsedNumbers[found][k + 1];
                     break;
                 case 3:
-                    UnitStats.bonus3[u] -= ItemTable2.parsedNumbers[found][k + 1];
+                    UnitStats.defenseBonus[u] -= ItemTable2.parsedNumbers[found][k + 1];
                     break;
                 case 4: {
                     UnitStats.bonus4[u] -= ItemTable2.parsedNumbers[found][k + 1];
                     break;
                 }
                 case 5:
-                    UnitStats.bonus5[u] -= ItemTable2.parsedNumbers[found][k + 1];
+                    UnitStats.luckBonus[u] -= ItemTable2.parsedNumbers[found][k + 1];
                     break;
                 case 6:
-                    UnitStats.bonus6[u] -= ItemTable2.parsedNumbers[found][k + 1];
+                    UnitStats.critBonus[u] -= ItemTable2.parsedNumbers[found][k + 1];
                     break;
                 case 7: {
                     UnitStats.bonus7[u] -= ItemTable2.parsedNumbers[found][k + 1];

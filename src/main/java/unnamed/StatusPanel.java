@@ -228,10 +228,10 @@ public final class StatusPanel {
 
 				FlagGrids.first[this.unitType][nextLevel - 1] = true;
 				UnitStats.money[this.unitType] -= cost;
-				UnitStats.bonus2[this.unitType] += this.screen.textRenderer.shapeTable[nextLevel - 1][0];
-				UnitStats.bonus3[this.unitType] += this.screen.textRenderer.shapeTable[nextLevel - 1][1];
-				UnitStats.bonus6[this.unitType] += this.screen.textRenderer.shapeTable[nextLevel - 1][2];
-				UnitStats.bonus5[this.unitType] += this.screen.textRenderer.shapeTable[nextLevel - 1][3];
+				UnitStats.attackBonus[this.unitType] += this.screen.textRenderer.shapeTable[nextLevel - 1][0];
+				UnitStats.defenseBonus[this.unitType] += this.screen.textRenderer.shapeTable[nextLevel - 1][1];
+				UnitStats.critBonus[this.unitType] += this.screen.textRenderer.shapeTable[nextLevel - 1][2];
+				UnitStats.luckBonus[this.unitType] += this.screen.textRenderer.shapeTable[nextLevel - 1][3];
 				this.phase = 4;
 			} else if (SkillManager.useItem(ItemTable2.names.length - 1, false)) {
 				this.phase = 5;

@@ -2485,8 +2485,8 @@ public final class StoryScene extends StoryScene2 {
         loadEffects(new String[]{"/xg/14"});
         UnitStats.maxHp[0] += 500;
         UnitStats.maxMp[0] += 300;
-        UnitStats.bonus2[0] += 5;
-        UnitStats.bonus3[0] += 5;
+        UnitStats.attackBonus[0] += 5;
+        UnitStats.defenseBonus[0] += 5;
         UnitStats.money[0] += 50;
     }
 

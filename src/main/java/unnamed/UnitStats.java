@@ -25,15 +25,15 @@ public final class UnitStats {
 
     public static int[]     speed;
 
-    public static int[]     bonus2;
+    public static int[]     attackBonus;
 
-    public static int[]     bonus3;
+    public static int[]     defenseBonus;
 
     public static int[]     bonus4;
 
-    public static int[]     bonus5;
+    public static int[]     luckBonus;
 
-    public static int[]     bonus6;
+    public static int[]     critBonus;
 
     public static int[]     bonus7;
 
@@ -68,11 +68,11 @@ public final class UnitStats {
         maxMp = new int[n];
         money = new int[n];
         speed = new int[n];
-        bonus2 = new int[n];
-        bonus3 = new int[n];
+        attackBonus = new int[n];
+        defenseBonus = new int[n];
         bonus4 = new int[n];
-        bonus5 = new int[n];
-        bonus6 = new int[n];
+        luckBonus = new int[n];
+        critBonus = new int[n];
         bonus7 = new int[n];
         bonus8 = new int[n];
         bonus9 = new int[n];
@@ -111,19 +111,19 @@ public final class UnitStats {
     }
 
     public static int getAttack(int u) {
-        return 120 + 30 * levels[u] + bonus2[u];
+        return 120 + 30 * levels[u] + attackBonus[u];
     }
 
     public static int getDefense(int u) {
-        return 50 + 10 * levels[u] + bonus3[u];
+        return 50 + 10 * levels[u] + defenseBonus[u];
     }
 
     public static int getCritChance(int u) {
-        return 5 + bonus6[u];
+        return 5 + critBonus[u];
     }
 
     public static int getLuck(int u) {
-        return 5 + bonus5[u];
+        return 5 + luckBonus[u];
     }
 
     public static int getHitChance(int u) {

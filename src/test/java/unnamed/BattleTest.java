@@ -61,8 +61,8 @@ public class BattleTest {
     public void victoryOverAWandererAddsExpSoulAndSilverAndGoesBackToTheMap() {
         toWildArea();
         game.fullVersion = true;
-        UnitStats.bonus2[0] = 1000;
-        UnitStats.bonus3[0] = 1000;
+        UnitStats.attackBonus[0] = 1000;
+        UnitStats.defenseBonus[0] = 1000;
         meetWanderer();
         int exp = 0;
         for (int i = 0; i < fight.enemies.length; i++) {
@@ -86,8 +86,8 @@ public class BattleTest {
         DeckStore.addEntry(0, 0);
         SkillManager.addStack("0");
         UnitStats.maxHp[0] = 1000;
-        UnitStats.bonus5[0] = -5;
-        UnitStats.bonus6[0] = -5;
+        UnitStats.luckBonus[0] = -5;
+        UnitStats.critBonus[0] = -5;
         int hp = UnitStats.hp[0];
         meetWanderer();
         // plain attacks, and an enemy defence to subtract; the enemies act first, each once
@@ -159,8 +159,8 @@ public class BattleTest {
     @Test
     public void trialCapHoldsTheExpWhileUnpaidAndOffersTheFullStory() {
         toWildArea();
-        UnitStats.bonus2[0] = 1000;
-        UnitStats.bonus3[0] = 1000;
+        UnitStats.attackBonus[0] = 1000;
+        UnitStats.defenseBonus[0] = 1000;
         meetWanderer();
         assertEquals(0, fight.rewardLevel);
         attackUntilWon();
