@@ -694,30 +694,30 @@ public final class FightScreen extends FightScene {
 
     private int[] loadRandomEnemyIds() {
         int index = 0;
-        for (int i = 0; i < GameTables.getSkillTable().length; i++) {
-            if (getStage() == GameTables.getSkillTable()[i][0]) {
+        for (int i = 0; i < GameTables.getRandomEnemyTable().length; i++) {
+            if (getStage() == GameTables.getRandomEnemyTable()[i][0]) {
                 index = i;
                 break;
             }
         }
-        int[] bonuses = new int[GameTables.getSkillTable()[index].length - 1];
+        int[] bonuses = new int[GameTables.getRandomEnemyTable()[index].length - 1];
         for (int i = 0; i < bonuses.length; i++) {
-            bonuses[i] = GameTables.getSkillTable()[index][i + 1];
+            bonuses[i] = GameTables.getRandomEnemyTable()[index][i + 1];
         }
         return bonuses;
     }
 
     private int[] loadEnemyIds() {
         int index = 0;
-        for (int i = 0; i < GameTables.getEventTable().length; i++) {
-            if (CurrentState.current == GameTables.getEventTable()[i][0]) {
+        for (int i = 0; i < GameTables.getStoryEnemyTable().length; i++) {
+            if (CurrentState.current == GameTables.getStoryEnemyTable()[i][0]) {
                 index = i;
                 break;
             }
         }
-        int[] bonuses = new int[GameTables.getEventTable()[index].length - 1];
+        int[] bonuses = new int[GameTables.getStoryEnemyTable()[index].length - 1];
         for (int i = 0; i < bonuses.length; i++) {
-            bonuses[i] = GameTables.getEventTable()[index][i + 1];
+            bonuses[i] = GameTables.getStoryEnemyTable()[index][i + 1];
         }
         return bonuses;
     }

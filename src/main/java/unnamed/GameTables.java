@@ -13,7 +13,7 @@ public final class GameTables {
         }
     }
 
-    public static int[][] getSkillTable() {
+    public static int[][] getRandomEnemyTable() {
         return new int[][]{
             {2, 21, 22, 23},
             {3, 21, 22, 23},
@@ -31,7 +31,7 @@ public final class GameTables {
         };
     }
 
-    public static int[][] getEventTable() {
+    public static int[][] getStoryEnemyTable() {
         return new int[][]{
             {4, 1, 1, 1},
             {8, 3, 2, 3},
