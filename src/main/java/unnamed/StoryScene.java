@@ -517,7 +517,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 1:
                 {
-                    runFadeSequence(graphics);
+                    flashIntoBattle(graphics);
                     break;
                 }
             default:
@@ -683,7 +683,7 @@ public final class StoryScene extends StoryScene2 {
                 }
                 break;
             case 9:
-                if (runFadeSequence(graphics)) {
+                if (flashIntoBattle(graphics)) {
                     CurrentState.current = 61;
                 }
                 break;
@@ -1415,7 +1415,7 @@ public final class StoryScene extends StoryScene2 {
                 }
                 break;
             case 22:
-                if (runFadeSequence(graphics)) {
+                if (flashIntoBattle(graphics)) {
                     game.game.party.clearUnit(2);
                     game.game.party.clearUnit(3);
                 }
@@ -1495,7 +1495,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 4:
                 {
-                    runFadeSequence(graphics);
+                    flashIntoBattle(graphics);
                     break;
                 }
             default:
@@ -1586,7 +1586,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 10:
                 {
-                    runFadeSequence(graphics);
+                    flashIntoBattle(graphics);
                     break;
                 }
             default:
@@ -1827,7 +1827,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 8:
                 {
-                    runFadeSequence(graphics);
+                    flashIntoBattle(graphics);
                     break;
                 }
             default:
@@ -2277,7 +2277,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 23:
                 {
-                    runFadeSequence(graphics);
+                    flashIntoBattle(graphics);
                     break;
                 }
             default:
@@ -2450,7 +2450,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 8:
                 {
-                    runFadeSequence(graphics);
+                    flashIntoBattle(graphics);
                     break;
                 }
             default:
@@ -3051,7 +3051,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 4:
                 {
-                    runFadeSequence(graphics);
+                    flashIntoBattle(graphics);
                     break;
                 }
             default:
@@ -3151,7 +3151,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 12:
                 {
-                    runFadeSequence(graphics);
+                    flashIntoBattle(graphics);
                     break;
                 }
             default:
@@ -3888,7 +3888,7 @@ public final class StoryScene extends StoryScene2 {
                 }
                 break;
             case 17:
-                if (runFadeSequence(graphics)) {
+                if (flashIntoBattle(graphics)) {
                     game.game.party.clearUnit(2);
                     game.game.party.setUnit(1, 0);
                 }
@@ -3967,7 +3967,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 8:
                 {
-                    runFadeSequence(graphics);
+                    flashIntoBattle(graphics);
                     break;
                 }
             default:
@@ -4259,7 +4259,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 4:
                 {
-                    runFadeSequence(graphics);
+                    flashIntoBattle(graphics);
                     break;
                 }
             default:
@@ -4557,7 +4557,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 5:
                 {
-                    runFadeSequence(graphics);
+                    flashIntoBattle(graphics);
                     break;
                 }
             default:
@@ -5087,7 +5087,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 13:
                 {
-                    runFadeSequence(graphics);
+                    flashIntoBattle(graphics);
                     break;
                 }
             default:
@@ -5596,7 +5596,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 8:
                 {
-                    runFadeSequence(graphics);
+                    flashIntoBattle(graphics);
                     break;
                 }
             default:
@@ -5848,7 +5848,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 12:
                 {
-                    runFadeSequence(graphics);
+                    flashIntoBattle(graphics);
                     break;
                 }
             default:
@@ -6089,7 +6089,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 7:
                 {
-                    runFadeSequence(graphics);
+                    flashIntoBattle(graphics);
                     break;
                 }
             default:
@@ -6259,7 +6259,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 8:
                 {
-                    runFadeSequence(graphics);
+                    flashIntoBattle(graphics);
                     break;
                 }
             default:
@@ -6469,7 +6469,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 8:
                 {
-                    runFadeSequence(graphics);
+                    flashIntoBattle(graphics);
                     break;
                 }
             default:
@@ -7028,7 +7028,7 @@ public final class StoryScene extends StoryScene2 {
                 }
                 break;
             case 18:
-                if (runFadeSequence(graphics)) {
+                if (flashIntoBattle(graphics)) {
                     game.game.party.setUnit(1, 0);
                 }
                 break;

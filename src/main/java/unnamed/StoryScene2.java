@@ -1436,7 +1436,7 @@ public abstract class StoryScene2 {
         return done;
     }
 
-    public final boolean runFadeSequence(Graphics g) {
+    public final boolean flashIntoBattle(Graphics g) {
         boolean done = false;
         if (this.fadePhase == 0) {
             this.fadeStep = 0;
