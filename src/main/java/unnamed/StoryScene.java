@@ -534,8 +534,8 @@ public final class StoryScene extends StoryScene2 {
         loadHeadImages(faces);
         setDialogLines(loadTalkScript(101, 2));
         initTransition();
-        StoryScene2.loadCharacterRes(1);
-        StoryScene2.loadCharacterRes(2);
+        StoryScene2.restoreHpAndMp(1);
+        StoryScene2.restoreHpAndMp(2);
     }
 
     private void runStageMinus496(Graphics graphics) {
@@ -1167,7 +1167,7 @@ public final class StoryScene extends StoryScene2 {
         path[10] = 188;
         paths[0] = path;
         setSpriteSequences(paths, new boolean[][]{new boolean[5]});
-        StoryScene2.loadCharacterRes(1);
+        StoryScene2.restoreHpAndMp(1);
     }
 
     private void runStage143(Graphics graphics) {
@@ -1747,9 +1747,9 @@ public final class StoryScene extends StoryScene2 {
         setCharVisible(2, false);
         setCharVisible(3, false);
         initTransition();
-        StoryScene2.loadCharacterRes(1);
-        StoryScene2.loadCharacterRes(2);
-        StoryScene2.loadCharacterRes(4);
+        StoryScene2.restoreHpAndMp(1);
+        StoryScene2.restoreHpAndMp(2);
+        StoryScene2.restoreHpAndMp(4);
     }
 
     private void runStage133(Graphics graphics) {
@@ -1849,9 +1849,9 @@ public final class StoryScene extends StoryScene2 {
         setCharPosition(3, 125, 480, 4);
         setDialogLines(loadTalkScript(63, 3));
         initTransition();
-        StoryScene2.loadCharacterRes(1);
-        StoryScene2.loadCharacterRes(2);
-        StoryScene2.loadCharacterRes(4);
+        StoryScene2.restoreHpAndMp(1);
+        StoryScene2.restoreHpAndMp(2);
+        StoryScene2.restoreHpAndMp(4);
     }
 
     private void runStage125(Graphics graphics) {
@@ -2296,7 +2296,7 @@ public final class StoryScene extends StoryScene2 {
         setCharVisible(1, false);
         initTransition();
         loadSprites(new String[]{"/other/biandan"}, new int[][]{{372, 572}}, new boolean[1]);
-        StoryScene2.loadCharacterRes(3);
+        StoryScene2.restoreHpAndMp(3);
     }
 
     private void runStage119(Graphics graphics) {
@@ -3299,7 +3299,7 @@ public final class StoryScene extends StoryScene2 {
         setCharPosition(1, 150, 193, 7);
         setCharPosition(2, 218, 193, 6);
         setDialogLines(loadTalkScript(47, 2));
-        StoryScene2.loadCharacterRes(1);
+        StoryScene2.restoreHpAndMp(1);
     }
 
     private void runStage95(Graphics graphics) {
@@ -3703,9 +3703,9 @@ public final class StoryScene extends StoryScene2 {
         game.game.party.setUnit(2, 0);
         setCharPosition(2, 332, 140, 4);
         setCharVisible(2, false);
-        StoryScene2.loadCharacterRes(1);
-        StoryScene2.loadCharacterRes(2);
-        StoryScene2.loadCharacterRes(4);
+        StoryScene2.restoreHpAndMp(1);
+        StoryScene2.restoreHpAndMp(2);
+        StoryScene2.restoreHpAndMp(4);
     }
 
     private void runStage91(Graphics graphics) {
@@ -3983,7 +3983,7 @@ public final class StoryScene extends StoryScene2 {
         loadHeadImages(new int[]{2});
         setCharPosition(1, 120, 538, 5);
         setDialogLines(loadTalkScript(43, 1));
-        StoryScene2.loadCharacterRes(3);
+        StoryScene2.restoreHpAndMp(3);
     }
 
     private void runStage87(Graphics graphics) {
@@ -4065,9 +4065,9 @@ public final class StoryScene extends StoryScene2 {
         setCharPosition(3, 166, 120, 6);
         setDialogLines(loadTalkScript(38, 5));
         initTransition();
-        StoryScene2.loadCharacterRes(1);
-        StoryScene2.loadCharacterRes(2);
-        StoryScene2.loadCharacterRes(4);
+        StoryScene2.restoreHpAndMp(1);
+        StoryScene2.restoreHpAndMp(2);
+        StoryScene2.restoreHpAndMp(4);
     }
 
     private void runStage77(Graphics graphics) {
@@ -4406,7 +4406,7 @@ public final class StoryScene extends StoryScene2 {
         showNarration(new String[]{"\u7b2c\u4e8c\u7ae0", "\u4e24\u91cd\u8ba1\u62e8\u4e91\u89c1\u65e5",
                 "\u6bc1\u5929\u7089\u65e7\u503a\u5f97\u507f"});
         game.blackout = true;
-        StoryScene2.loadCharacterRes(1);
+        StoryScene2.restoreHpAndMp(1);
     }
 
     private void runStage57(Graphics graphics) {
@@ -5307,7 +5307,7 @@ public final class StoryScene extends StoryScene2 {
         setCharPosition(2, 158, 540, 6);
         setDialogLines(loadTalkScript(22, 1));
         initTransition();
-        StoryScene2.loadCharacterRes(2);
+        StoryScene2.restoreHpAndMp(2);
     }
 
     private void runStage45(Graphics graphics) {

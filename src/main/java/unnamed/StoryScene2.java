@@ -56,7 +56,7 @@ public abstract class StoryScene2 {
 
     public abstract void paint(Graphics g);
 
-    public static void loadCharacterRes(int memberNumber) {
+    public static void restoreHpAndMp(int memberNumber) {
         UnitStats.hp[memberNumber - 1] = UnitStats.getMaxHp(memberNumber - 1);
         UnitStats.mp[memberNumber - 1] = UnitStats.getMaxMp(memberNumber - 1);
     }
