@@ -833,7 +833,7 @@ public abstract class Scene
     if (conversation != null) conversation.collectIds(ids);
     if ((dialog != null) && (dialog.script != null))
     {
-      if (dialog.script.sprites != null) dialog.script.collectSpriteNames(ids);
+      if (dialog.script.sprites != null) dialog.script.collectSpriteRows(ids);
     }
     return ids;
   }

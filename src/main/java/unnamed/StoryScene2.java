@@ -1245,7 +1245,7 @@ public abstract class StoryScene2 {
         this.sprites[index].setAction(action);
     }
 
-    public final void collectSpriteNames(Vector out) {
+    public final void collectSpriteRows(Vector out) {
         if (this.spriteSequences != null) {
             return;
         }
