@@ -491,7 +491,7 @@ public final class FormationController
                     if (owner.scene.map.offsetY + owner.scene.map.pixelHeight > DeviceConfig.screenHeight)
                     {
                         owner.scene.map.scrollY(-DeviceConfig.menuIndex);
-                        owner.scene.onKeyPressed(-DeviceConfig.menuIndex);
+                        owner.scene.shiftLayersY(-DeviceConfig.menuIndex);
 
                         if (secondUnit != null)
                         {
@@ -555,7 +555,7 @@ public final class FormationController
                     if (owner.scene.map.offsetY <= -DeviceConfig.menuIndex)
                     {
                         owner.scene.map.scrollY(DeviceConfig.menuIndex);
-                        owner.scene.onKeyPressed(DeviceConfig.menuIndex);
+                        owner.scene.shiftLayersY(DeviceConfig.menuIndex);
 
                         if (secondUnit != null)
                         {
@@ -619,7 +619,7 @@ public final class FormationController
                     if (owner.scene.map.offsetX <= -DeviceConfig.menuIndex)
                     {
                         owner.scene.map.scrollX(DeviceConfig.menuIndex);
-                        owner.scene.onKeyReleased(DeviceConfig.menuIndex);
+                        owner.scene.shiftLayersX(DeviceConfig.menuIndex);
 
                         if (secondUnit != null)
                         {
@@ -683,7 +683,7 @@ public final class FormationController
                     if (owner.scene.map.offsetX + owner.scene.map.pixelWidth > DeviceConfig.screenWidth)
                     {
                         owner.scene.map.scrollX(-DeviceConfig.menuIndex);
-                        owner.scene.onKeyReleased(-DeviceConfig.menuIndex);
+                        owner.scene.shiftLayersX(-DeviceConfig.menuIndex);
 
                         if (secondUnit != null)
                         {

@@ -328,14 +328,14 @@ public abstract class Scene
     return hit;
   }
   
-  public final void onKeyPressed(int delta)
+  public final void shiftLayersY(int delta)
   {
     if (effectLayer != null) effectLayer.shiftVertically(delta);
     if (textLayer != null) textLayer.shiftY(delta);
     if (conversation != null) conversation.shiftY(delta);
   }
   
-  public final void onKeyReleased(int delta)
+  public final void shiftLayersX(int delta)
   {
     if (effectLayer != null) effectLayer.shiftHorizontally(delta);
     if (textLayer != null) textLayer.shiftX(delta);

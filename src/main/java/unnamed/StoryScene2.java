@@ -591,7 +591,7 @@ public abstract class StoryScene2 {
         }
 
         this.game.map.offsetY += step;
-        this.game.onKeyPressed(step);
+        this.game.shiftLayersY(step);
         if (this.game.game.party.firstUnit != null) {
             this.game.game.party.firstUnit.moveBy(0, step);
         }
@@ -629,7 +629,7 @@ public abstract class StoryScene2 {
         }
 
         this.game.map.offsetX += step;
-        this.game.onKeyReleased(step);
+        this.game.shiftLayersX(step);
         if (this.game.game.party.firstUnit != null) {
             this.game.game.party.firstUnit.moveBy(step, 0);
         }
