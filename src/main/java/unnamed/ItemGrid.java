@@ -67,7 +67,7 @@ public final class ItemGrid {
 
     }
 
-    public final void drawCounts(Graphics g, int[] itemIds) {
+    public final void drawItems(Graphics g, int[] itemIds) {
         lastIndex = itemIds.length - 1;
         for (int element = 0; element < itemIds.length; element++) {
             int trimmedX = 2 + 24 * (element - columns * (element / columns));

@@ -284,7 +284,7 @@ public final class RecipeScreen {
             UiRenderer.drawRightButton(graphics, 0);
             return;
         }
-        this.itemGrid.drawCounts(graphics, this.skillIds);
+        this.itemGrid.drawItems(graphics, this.skillIds);
         SkillManager.drawSkillCard(graphics, 30 + x, 167 + y, this.wordImage, this.numImage3, this.skillIds[this.itemGrid.selected], this.skillCounts[this.itemGrid.selected]);
         UiRenderer.drawPanel(graphics, 23 + x, 163 + y, 194, 131, false);
         UiRenderer.drawRightButton(graphics, 0);

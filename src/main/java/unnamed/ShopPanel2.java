@@ -97,7 +97,7 @@ public class ShopPanel2 {
 			DrawUtil.drawOutlinedText(graphics, title, 153 + DeviceConfig.offsetX, 17 + DeviceConfig.offsetY, 17, 16777215, 0);
 		}
 		cursor.drawGrid(graphics);
-		cursor.drawCounts(graphics, itemIds);
+		cursor.drawItems(graphics, itemIds);
 		cursor.drawCursor(graphics);
 		if (DeviceConfig.layoutMode == 1) {
 			SkillManager.drawSkillCard(graphics, 30 + DeviceConfig.offsetX, 167 + DeviceConfig.offsetY, wordImage, num3Image,
