@@ -238,12 +238,12 @@ public final class BattlePanel {
     }
 
     private void handleVolumeKey(int key) {
-        if (key == DeviceConfig.keyNum4 || key == DeviceConfig.pointerX || key == DeviceConfig.pointerZ || key == DeviceConfig.keyNum2) {
+        if (key == DeviceConfig.keyNum4 || key == DeviceConfig.keyUp || key == DeviceConfig.keyLeft || key == DeviceConfig.keyNum2) {
             game.gameState.midlet.volumeLevel--;
             if (game.gameState.midlet.volumeLevel < 0)
                 game.gameState.midlet.volumeLevel = 0;
             game.gameState.midlet.applyVolume();
-        } else if (key == DeviceConfig.keyNum6 || key == DeviceConfig.keyNum8 || key == DeviceConfig.pointerY || key == DeviceConfig.pointerW) {
+        } else if (key == DeviceConfig.keyNum6 || key == DeviceConfig.keyNum8 || key == DeviceConfig.keyDown || key == DeviceConfig.keyRight) {
             game.gameState.midlet.volumeLevel++;
             if (game.gameState.midlet.volumeLevel > 3)
                 game.gameState.midlet.volumeLevel = 3;

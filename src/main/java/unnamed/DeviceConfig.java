@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 public final class DeviceConfig {
-    public static int       pointerX;
+    public static int       keyUp;
     
-    public static int       pointerY;
+    public static int       keyDown;
     
-    public static int       pointerZ;
+    public static int       keyLeft;
     
-    public static int       pointerW;
+    public static int       keyRight;
     
     public static int       keyFire;
     
@@ -247,10 +247,10 @@ public final class DeviceConfig {
     public static int       frameCount;
     
     private static void applyKeyCodes(int keyUpArg, int keyDownArg, int keyLeftArg, int keyRightArg, int keyOkArg, int keyLeftCmdArg, int keyRightCmdArg, int key2Arg, int key4Arg, int key6Arg, int key8Arg, int key5Arg, int key9Arg, int key7Arg) {
-        pointerX = keyUpArg;
-        pointerY = keyDownArg;
-        pointerZ = keyLeftArg;
-        pointerW = keyRightArg;
+        keyUp = keyUpArg;
+        keyDown = keyDownArg;
+        keyLeft = keyLeftArg;
+        keyRight = keyRightArg;
         keyFire = keyOkArg;
         keySoftLeft = keyLeftCmdArg;
         keySoftRight = keyRightCmdArg;

@@ -1951,16 +1951,16 @@ public abstract class FightScene {
             return;
         }
 
-        if (key == DeviceConfig.pointerX
+        if (key == DeviceConfig.keyUp
                 || key == DeviceConfig.keyNum2) {
             upPressed = true;
-        } else if (key == DeviceConfig.pointerY
+        } else if (key == DeviceConfig.keyDown
                 || key == DeviceConfig.keyNum8) {
             downPressed = true;
-        } else if (key == DeviceConfig.pointerZ
+        } else if (key == DeviceConfig.keyLeft
                 || key == DeviceConfig.keyNum4) {
             leftPressed = true;
-        } else if (key == DeviceConfig.pointerW
+        } else if (key == DeviceConfig.keyRight
                 || key == DeviceConfig.keyNum6) {
             rightPressed = true;
         } else if (key == DeviceConfig.keySoftLeft

@@ -145,7 +145,7 @@ public final class FightScreen extends FightScene {
     }
 
     private void handleMenuKey(int key) {
-        if (key == DeviceConfig.pointerW || key == DeviceConfig.keyNum6) {
+        if (key == DeviceConfig.keyRight || key == DeviceConfig.keyNum6) {
             if (!DeviceConfig.flagI) {
                 if (++menuIndex > 3) {
                     menuIndex = 0;
@@ -155,7 +155,7 @@ public final class FightScreen extends FightScene {
                 menuIndex = 0;
                 return;
             }
-        } else if (key == DeviceConfig.pointerZ || key == DeviceConfig.keyNum4) {
+        } else if (key == DeviceConfig.keyLeft || key == DeviceConfig.keyNum4) {
             if (!DeviceConfig.flagI) {
                 if (--menuIndex < 0) {
                     menuIndex = 3;
@@ -216,12 +216,12 @@ public final class FightScreen extends FightScene {
     }
 
     private void handleSkillKey(int key) {
-        if (key == DeviceConfig.pointerY || key == DeviceConfig.keyNum8) {
+        if (key == DeviceConfig.keyDown || key == DeviceConfig.keyNum8) {
             if (++skillIndex > 5) {
                 skillIndex = 0;
                 return;
             }
-        } else if (key == DeviceConfig.pointerX || key == DeviceConfig.keyNum2) {
+        } else if (key == DeviceConfig.keyUp || key == DeviceConfig.keyNum2) {
             if (--skillIndex < 0) {
                 skillIndex = 5;
                 return;

@@ -729,10 +729,10 @@ public final class FormationController
         if (disabled)
             return;
 
-        if (code != DeviceConfig.pointerX && code != DeviceConfig.keyNum2)
-            if (code != DeviceConfig.pointerY && code != DeviceConfig.keyNum8)
-                if (code != DeviceConfig.pointerZ && code != DeviceConfig.keyNum4)
-                    if (code != DeviceConfig.pointerW && code != DeviceConfig.keyNum6)
+        if (code != DeviceConfig.keyUp && code != DeviceConfig.keyNum2)
+            if (code != DeviceConfig.keyDown && code != DeviceConfig.keyNum8)
+                if (code != DeviceConfig.keyLeft && code != DeviceConfig.keyNum4)
+                    if (code != DeviceConfig.keyRight && code != DeviceConfig.keyNum6)
                     {
                         if (code == DeviceConfig.keyNum9)
                         {
@@ -857,7 +857,7 @@ public final class FormationController
         if (disabled)
             return;
 
-        if ((code == DeviceConfig.pointerX || code == DeviceConfig.pointerY || code == DeviceConfig.pointerZ || code == DeviceConfig.pointerW || code == DeviceConfig.keyNum2 || code == DeviceConfig.keyNum4 || code == DeviceConfig.keyNum6 || code == DeviceConfig.keyNum8) &&
+        if ((code == DeviceConfig.keyUp || code == DeviceConfig.keyDown || code == DeviceConfig.keyLeft || code == DeviceConfig.keyRight || code == DeviceConfig.keyNum2 || code == DeviceConfig.keyNum4 || code == DeviceConfig.keyNum6 || code == DeviceConfig.keyNum8) &&
                 !triggered)
             triggered = true;
     }

@@ -734,8 +734,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
             if (key > -999) {
                 introPhase = false;
             }
-        } else if (key == DeviceConfig.pointerZ || key == DeviceConfig.keyNum4
-                || key == DeviceConfig.pointerX || key == DeviceConfig.keyNum2) {
+        } else if (key == DeviceConfig.keyLeft || key == DeviceConfig.keyNum4
+                || key == DeviceConfig.keyUp || key == DeviceConfig.keyNum2) {
             menuIndex--;
             if (menuIndex < 0) {
                 menuIndex = menuItems.length - 1;
@@ -743,8 +743,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
             if (!hasSave && menuIndex == 1) {
                 menuIndex = 0;
             }
-        } else if (key == DeviceConfig.pointerW || key == DeviceConfig.keyNum6
-                || key == DeviceConfig.pointerY || key == DeviceConfig.keyNum8) {
+        } else if (key == DeviceConfig.keyRight || key == DeviceConfig.keyNum6
+                || key == DeviceConfig.keyDown || key == DeviceConfig.keyNum8) {
             menuIndex++;
             if (menuIndex > menuItems.length - 1) {
                 menuIndex = 0;
@@ -838,15 +838,15 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     }
 
     private void handleLevelKey(int key) {
-        if (key == DeviceConfig.pointerZ || key == DeviceConfig.keyNum4
-                || key == DeviceConfig.pointerX || key == DeviceConfig.keyNum2) {
+        if (key == DeviceConfig.keyLeft || key == DeviceConfig.keyNum4
+                || key == DeviceConfig.keyUp || key == DeviceConfig.keyNum2) {
             midlet.volumeLevel--;
             if (midlet.volumeLevel < 0) {
                 midlet.volumeLevel = 0;
             }
             midlet.applyVolume();
-        } else if (key == DeviceConfig.pointerW || key == DeviceConfig.keyNum6
-                || key == DeviceConfig.pointerY || key == DeviceConfig.keyNum8) {
+        } else if (key == DeviceConfig.keyRight || key == DeviceConfig.keyNum6
+                || key == DeviceConfig.keyDown || key == DeviceConfig.keyNum8) {
             midlet.volumeLevel++;
             if (midlet.volumeLevel > 3) {
                 midlet.volumeLevel = 0x3;

@@ -369,19 +369,19 @@ public abstract class GridMenu
 	
 	public final void keyPressed(int keyCode)
 	{
-		if(keyCode == DeviceConfig.keyNum2 || keyCode == DeviceConfig.pointerX)
+		if(keyCode == DeviceConfig.keyNum2 || keyCode == DeviceConfig.keyUp)
 		{
 			scrollingUp = true;
 		} 
-		else if(keyCode == DeviceConfig.keyNum8 || keyCode == DeviceConfig.pointerY)
+		else if(keyCode == DeviceConfig.keyNum8 || keyCode == DeviceConfig.keyDown)
 		{
 			scrollingDown = true;
 		}
-		else if(keyCode == DeviceConfig.keyNum4 || keyCode == DeviceConfig.pointerZ)
+		else if(keyCode == DeviceConfig.keyNum4 || keyCode == DeviceConfig.keyLeft)
 		{
 			scrollingLeft = true;
 		}
-		else if(keyCode == DeviceConfig.keyNum6 || keyCode == DeviceConfig.pointerW)
+		else if(keyCode == DeviceConfig.keyNum6 || keyCode == DeviceConfig.keyRight)
 		{
 			scrollingRight = true;
 		}
@@ -393,19 +393,19 @@ public abstract class GridMenu
 	
 	public final void keyReleased(int keyCode)
 	{
-		if(keyCode == DeviceConfig.keyNum2 || keyCode == DeviceConfig.pointerX)
+		if(keyCode == DeviceConfig.keyNum2 || keyCode == DeviceConfig.keyUp)
 		{
 			scrollingUp = false;
 		}
-		else if(keyCode == DeviceConfig.keyNum8 || keyCode == DeviceConfig.pointerY)
+		else if(keyCode == DeviceConfig.keyNum8 || keyCode == DeviceConfig.keyDown)
 		{
 			scrollingDown = false;
 		}
-		else if(keyCode == DeviceConfig.keyNum4 || keyCode == DeviceConfig.pointerZ)
+		else if(keyCode == DeviceConfig.keyNum4 || keyCode == DeviceConfig.keyLeft)
 		{
 			scrollingLeft = false;
 		}
-		else if(keyCode == DeviceConfig.keyNum6 || keyCode == DeviceConfig.pointerW)
+		else if(keyCode == DeviceConfig.keyNum6 || keyCode == DeviceConfig.keyRight)
 		{
 			scrollingRight = false;
 		}

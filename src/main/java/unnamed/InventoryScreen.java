@@ -154,8 +154,8 @@ public final class InventoryScreen {
     }
 
     private void handleKeyAction(int key) {
-        if (key == DeviceConfig.pointerX || key == DeviceConfig.keyNum2
-                || key == DeviceConfig.pointerY || key == DeviceConfig.keyNum8) {
+        if (key == DeviceConfig.keyUp || key == DeviceConfig.keyNum2
+                || key == DeviceConfig.keyDown || key == DeviceConfig.keyNum8) {
             if (selectedSide == 0) selectedSide = 1;
             else selectedSide = 0;
         } else if (key == DeviceConfig.keyFire || key == DeviceConfig.keyNum5

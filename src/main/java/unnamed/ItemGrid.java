@@ -132,12 +132,12 @@ public final class ItemGrid {
     }
 
     public final void moveByKey(int key) {
-        if (key == DeviceConfig.pointerX || key == DeviceConfig.keyNum2) {
+        if (key == DeviceConfig.keyUp || key == DeviceConfig.keyNum2) {
             if (selected > columns - 1) {
                 selected -= columns;
             }
         }
-        else if (key == DeviceConfig.pointerY || key == DeviceConfig.keyNum8) {
+        else if (key == DeviceConfig.keyDown || key == DeviceConfig.keyNum8) {
             if (selected + columns > lastIndex) {
                 return;
             }
@@ -145,14 +145,14 @@ public final class ItemGrid {
                 selected += columns;
             }
         }
-        else if (key == DeviceConfig.pointerZ || key == DeviceConfig.keyNum4) {
+        else if (key == DeviceConfig.keyLeft || key == DeviceConfig.keyNum4) {
             selected -= 1;
             if (selected < 0) {
                 selected = 0;
                 return;
             }
         }
-        else if (key == DeviceConfig.pointerW || key == DeviceConfig.keyNum6) {
+        else if (key == DeviceConfig.keyRight || key == DeviceConfig.keyNum6) {
             if (selected + 1 > lastIndex) {
                 return;
             }

@@ -157,12 +157,12 @@ public final class MarkupText {
 
    public final void keyPressed(int keyCode) {
       if (!this.hidden) {
-         if (keyCode == DeviceConfig.pointerY || keyCode == DeviceConfig.keyNum8) {
+         if (keyCode == DeviceConfig.keyDown || keyCode == DeviceConfig.keyNum8) {
             if (!this.downPressed) {
                this.downPressed = true;
             }
 
-         } else if ((keyCode == DeviceConfig.pointerX || keyCode == DeviceConfig.keyNum2) && !this.upPressed) {
+         } else if ((keyCode == DeviceConfig.keyUp || keyCode == DeviceConfig.keyNum2) && !this.upPressed) {
             this.upPressed = true;
          }
       }
@@ -183,12 +183,12 @@ public final class MarkupText {
 
    public final void keyReleased(int keyCode) {
       if (!this.hidden) {
-         if (keyCode == DeviceConfig.pointerY || keyCode == DeviceConfig.keyNum8) {
+         if (keyCode == DeviceConfig.keyDown || keyCode == DeviceConfig.keyNum8) {
             if (this.downPressed) {
                this.downPressed = false;
             }
 
-         } else if ((keyCode == DeviceConfig.pointerX || keyCode == DeviceConfig.keyNum2) && this.upPressed) {
+         } else if ((keyCode == DeviceConfig.keyUp || keyCode == DeviceConfig.keyNum2) && this.upPressed) {
             this.upPressed = false;
          }
       }

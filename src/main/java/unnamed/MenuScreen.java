@@ -209,13 +209,13 @@ public final class MenuScreen extends UiStrings {
 		if (this.slideOffset == 0) {
 			switch(this.state) {
 			case 0:
-				if (key == DeviceConfig.pointerW || key == DeviceConfig.keyNum6) {
+				if (key == DeviceConfig.keyRight || key == DeviceConfig.keyNum6) {
 					++this.selectedIndex;
 					if (this.selectedIndex > 4) {
 						this.selectedIndex = 0;
 						return;
 					}
-				} else if (key == DeviceConfig.pointerZ || key == DeviceConfig.keyNum4) {
+				} else if (key == DeviceConfig.keyLeft || key == DeviceConfig.keyNum4) {
 					--this.selectedIndex;
 					if (this.selectedIndex < 0) {
 						this.selectedIndex = 4;

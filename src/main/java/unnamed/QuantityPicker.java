@@ -77,14 +77,14 @@ public final class QuantityPicker {
 	}
 
 	public final void onKey(int key) {
-		if ((key == DeviceConfig.pointerW)
+		if ((key == DeviceConfig.keyRight)
 			|| (key == DeviceConfig.keyNum6)) {
 			this.count += 1;
 			if (this.count > this.maxCount) {
 				this.count = 1;
 				return;
 			}
-		} else if ((key == DeviceConfig.pointerZ)
+		} else if ((key == DeviceConfig.keyLeft)
 			|| (key == DeviceConfig.keyNum4)) {
 			this.count -= 1;
 			if (this.count < 1) {

@@ -181,13 +181,13 @@ public final class RecipeScreen {
     }
     
     private void handleKey(final int keyCode) {
-        if (keyCode == DeviceConfig.pointerY || keyCode == DeviceConfig.keyNum8) {
+        if (keyCode == DeviceConfig.keyDown || keyCode == DeviceConfig.keyNum8) {
             if (++this.selectedSlot > 4) {
                 this.selectedSlot = 0;
                 return;
             }
         }
-        else if (keyCode == DeviceConfig.pointerX || keyCode == DeviceConfig.keyNum2) {
+        else if (keyCode == DeviceConfig.keyUp || keyCode == DeviceConfig.keyNum2) {
             if (--this.selectedSlot < 0) {
                 this.selectedSlot = 4;
                 return;
@@ -211,13 +211,13 @@ public final class RecipeScreen {
         else if (keyCode == DeviceConfig.keySoftRight) {
             this.game.state = 10;
         }
-        else if (keyCode == DeviceConfig.pointerW || keyCode == DeviceConfig.keyNum6) {
+        else if (keyCode == DeviceConfig.keyRight || keyCode == DeviceConfig.keyNum6) {
             if (++this.tabIndex > this.tabSprites.length - 1) {
                 this.tabIndex = 0;
                 return;
             }
         }
-        else if (keyCode == DeviceConfig.pointerZ || keyCode == DeviceConfig.keyNum4) {
+        else if (keyCode == DeviceConfig.keyLeft || keyCode == DeviceConfig.keyNum4) {
             if (--this.tabIndex < 0) {
                 this.tabIndex = this.tabSprites.length - 1;
                 return;

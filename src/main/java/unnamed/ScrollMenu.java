@@ -196,9 +196,9 @@ public final class ScrollMenu
 
 	public final void onKeyPressed(int keyCode)
 	{
-		if(keyCode == DeviceConfig.pointerY || keyCode == DeviceConfig.keyNum8) {
+		if(keyCode == DeviceConfig.keyDown || keyCode == DeviceConfig.keyNum8) {
 			downPressed = true;
-		} else if(keyCode == DeviceConfig.pointerX || keyCode == DeviceConfig.keyNum2) {
+		} else if(keyCode == DeviceConfig.keyUp || keyCode == DeviceConfig.keyNum2) {
 			upPressed = true;
 		}
 	}

@@ -153,7 +153,7 @@ public final class ShopPanel3 {
     }
 
     private void handleShopKey(int keyCode) {
-        if (keyCode == DeviceConfig.pointerX || keyCode == DeviceConfig.keyNum2 || keyCode == DeviceConfig.pointerY || keyCode == DeviceConfig.keyNum8) {
+        if (keyCode == DeviceConfig.keyUp || keyCode == DeviceConfig.keyNum2 || keyCode == DeviceConfig.keyDown || keyCode == DeviceConfig.keyNum8) {
             if (tab == 0) {
                 tab = 1;
             } else {

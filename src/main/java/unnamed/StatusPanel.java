@@ -163,12 +163,12 @@ public final class StatusPanel {
 	}
 
 	private void overviewKeyPressed(int key) {
-		if (key == DeviceConfig.pointerW || key == DeviceConfig.keyNum6) {
+		if (key == DeviceConfig.keyRight || key == DeviceConfig.keyNum6) {
 			++this.selectedIndex;
 			if (this.selectedIndex > this.unitSprites.length - 1) {
 				this.selectedIndex = 0;
 			}
-		} else if (key == DeviceConfig.pointerZ || key == DeviceConfig.keyNum4) {
+		} else if (key == DeviceConfig.keyLeft || key == DeviceConfig.keyNum4) {
 			--this.selectedIndex;
 			if (this.selectedIndex < 0) {
 				this.selectedIndex = this.unitSprites.length - 1;

@@ -157,28 +157,28 @@ public final class UpgradePanel {
 	}
 
 	private void onKey(int key) {
-		if (key == DeviceConfig.pointerY || key == DeviceConfig.keyNum8) {
+		if (key == DeviceConfig.keyDown || key == DeviceConfig.keyNum8) {
 			row++;
 			
 			if (row > 5) row = 0;
 			return;
 		}
 		
-		if (key == DeviceConfig.pointerX || key == DeviceConfig.keyNum2) {
+		if (key == DeviceConfig.keyUp || key == DeviceConfig.keyNum2) {
 			row--;
 			
 			if (row < 0) row = 5;
 			return;
 		}
 		
-		if (key == DeviceConfig.pointerW || key == DeviceConfig.keyNum6) {
+		if (key == DeviceConfig.keyRight || key == DeviceConfig.keyNum6) {
 			tabIndex++;
 			
 			if (tabIndex > sprites.length - 1) tabIndex = 0;
 			return;
 		}
 
-		if (key == DeviceConfig.pointerZ || key == DeviceConfig.keyNum4) {
+		if (key == DeviceConfig.keyLeft || key == DeviceConfig.keyNum4) {
 			tabIndex--;
 			
 			if (tabIndex < 0) tabIndex = sprites.length - 1;

@@ -45,9 +45,9 @@ public final class WorldMap {
     }
 
     public final void keyPressed(int key) {
-        if (key == DeviceConfig.pointerX || key == DeviceConfig.keyNum2 || key == DeviceConfig.pointerZ || key == DeviceConfig.keyNum4) {
+        if (key == DeviceConfig.keyUp || key == DeviceConfig.keyNum2 || key == DeviceConfig.keyLeft || key == DeviceConfig.keyNum4) {
             previous();
-        } else if (key == DeviceConfig.pointerY || key == DeviceConfig.keyNum8 || key == DeviceConfig.pointerW || key == DeviceConfig.keyNum6) {
+        } else if (key == DeviceConfig.keyDown || key == DeviceConfig.keyNum8 || key == DeviceConfig.keyRight || key == DeviceConfig.keyNum6) {
             next();
         } else if (key == DeviceConfig.keyFire || key == DeviceConfig.keyNum5) {
             travel();

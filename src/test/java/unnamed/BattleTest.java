@@ -41,7 +41,7 @@ public class BattleTest {
     private void command(int entry) {
         waitForTurn();
         while (fight.menuIndex != entry) {
-            Phone.press(DeviceConfig.pointerW);
+            Phone.press(DeviceConfig.keyRight);
         }
         Phone.press(DeviceConfig.keyFire);
         if (entry != 2) {

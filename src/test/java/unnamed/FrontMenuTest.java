@@ -24,18 +24,18 @@ public class FrontMenuTest {
     @Test
     public void helpPagesAndAboutOpenAndReturn() {
         GameScreen menu = Phone.toMainMenu();
-        Phone.press(DeviceConfig.pointerY); // 游戏帮助 (读取进度 is skipped without a save)
+        Phone.press(DeviceConfig.keyDown); // 游戏帮助 (读取进度 is skipped without a save)
         Phone.press(DeviceConfig.keyFire);
         assertEquals("help list", 3, menu.state);
-        Phone.press(DeviceConfig.pointerY);
+        Phone.press(DeviceConfig.keyDown);
         Phone.press(DeviceConfig.keyFire);
         assertEquals("help page", -3, menu.state);
         Phone.press(DeviceConfig.keyFire);
         assertEquals("back to the list", 3, menu.state);
         Phone.press(DeviceConfig.keySoftRight);
         assertEquals(0, menu.state);
-        Phone.press(DeviceConfig.pointerY);
-        Phone.press(DeviceConfig.pointerY); // 游戏关于
+        Phone.press(DeviceConfig.keyDown);
+        Phone.press(DeviceConfig.keyDown); // 游戏关于
         Phone.press(DeviceConfig.keyFire);
         assertEquals("about", 5, menu.state);
         Phone.press(DeviceConfig.keySoftRight);
@@ -45,14 +45,14 @@ public class FrontMenuTest {
     @Test
     public void volumeStaysWithinZeroToThreeAndApplies() {
         GameScreen menu = Phone.toMainMenu();
-        Phone.press(DeviceConfig.pointerY);
-        Phone.press(DeviceConfig.pointerY); // 游戏设置
+        Phone.press(DeviceConfig.keyDown);
+        Phone.press(DeviceConfig.keyDown); // 游戏设置
         Phone.press(DeviceConfig.keyFire);
         assertEquals(4, menu.state);
-        Phone.press(DeviceConfig.pointerZ);
+        Phone.press(DeviceConfig.keyLeft);
         assertEquals(0, Phone.midlet.volumeLevel);
         for (int i = 0; i < 4; i++) {
-            Phone.press(DeviceConfig.pointerW);
+            Phone.press(DeviceConfig.keyRight);
         }
         assertEquals(3, Phone.midlet.volumeLevel);
         assertEquals("music plays", Player.STARTED, Phone.midlet.player.getState());
@@ -68,10 +68,10 @@ public class FrontMenuTest {
     @Test
     public void hiddenMenuPausesAndAKeyResumesWhereItWas() {
         GameScreen menu = Phone.toMainMenu();
-        Phone.press(DeviceConfig.pointerY);
-        Phone.press(DeviceConfig.pointerY); // 游戏设置
+        Phone.press(DeviceConfig.keyDown);
+        Phone.press(DeviceConfig.keyDown); // 游戏设置
         Phone.press(DeviceConfig.keyFire);
-        Phone.press(DeviceConfig.pointerW);
+        Phone.press(DeviceConfig.keyRight);
         menu.hideNotify(); // the phone hides the MIDlet (a call comes in)
         assertEquals("the pause panel", 11, menu.state);
         assertEquals("music stopped", Player.PREFETCHED, Phone.midlet.player.getState());
@@ -83,7 +83,7 @@ public class FrontMenuTest {
     @Test
     public void exitAsksForConfirmationThenEndsTheMidlet() {
         GameScreen menu = Phone.toMainMenu();
-        Phone.press(DeviceConfig.pointerX); // 退出游戏, the last item
+        Phone.press(DeviceConfig.keyUp); // 退出游戏, the last item
         Phone.press(DeviceConfig.keyFire);
         assertEquals("asks", 6, menu.state);
         Phone.press(DeviceConfig.keySoftLeft);

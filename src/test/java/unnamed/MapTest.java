@@ -33,19 +33,19 @@ public class MapTest {
     public void partyWalksScrollsAndStopsAtTheWalls() {
         toStage(1, 1);
         game.party.setUnit(2, 1);
-        Phone.hold(DeviceConfig.pointerY, 130);
+        Phone.hold(DeviceConfig.keyDown, 130);
         Sprite lead = game.party.firstUnit;
         assertEquals("the map scrolled to its end", DeviceConfig.screenHeight - game.scene.map.pixelHeight,
                 game.scene.map.offsetY);
         assertEquals("the follower walks behind", lead.x, game.party.secondUnit.x);
         assertTrue(game.party.secondUnit.y < lead.y && game.party.secondUnit.y >= lead.y - DeviceConfig.sceneId - 4);
         int y = lead.y;
-        Phone.hold(DeviceConfig.pointerY, 10);
+        Phone.hold(DeviceConfig.keyDown, 10);
         assertEquals("the bottom wall stops the party", y, lead.y);
         assertTrue("before the screen's edge", y < DeviceConfig.screenHeight - 8);
-        Phone.hold(DeviceConfig.pointerZ, 50);
+        Phone.hold(DeviceConfig.keyLeft, 50);
         int x = lead.x;
-        Phone.hold(DeviceConfig.pointerZ, 10);
+        Phone.hold(DeviceConfig.keyLeft, 10);
         assertEquals("the left wall stops the party", x, lead.x);
         assertTrue("the wall is the collision grid's border", x > 0 && x < 32);
     }
@@ -54,7 +54,7 @@ public class MapTest {
     public void exitsLeadToTheNextStageAndToTheWorldMap() {
         toStage(1, 1);
         Scene stage1 = game.scene;
-        Phone.hold(DeviceConfig.pointerX, 30);
+        Phone.hold(DeviceConfig.keyUp, 30);
         Phone.waitFor("stage 2", () -> game.scene != stage1 && game.scene != null && game.scene.cursor != null);
         assertEquals(2, game.scene.spawnX);
         assertEquals("at its lower entry", 2, game.scene.spawnY);
@@ -64,7 +64,7 @@ public class MapTest {
 
         toStage(3, 1);
         calmMonsters();
-        Phone.hold(DeviceConfig.pointerX, 20);
+        Phone.hold(DeviceConfig.keyUp, 20);
         Phone.waitFor("the world map", () -> game.currentState == 1);
         assertEquals(6, game.screen.id);
     }
@@ -106,7 +106,7 @@ public class MapTest {
     public void storyMarkerStartsItsScene() {
         toStage(1, 1);
         game.party.firstUnit.setPosition(121, 220);
-        Phone.hold(DeviceConfig.pointerX, 10);
+        Phone.hold(DeviceConfig.keyUp, 10);
         assertNotNull("the story scene runs", game.scene.dialog);
         assertEquals(3, CurrentState.current);
     }
@@ -131,8 +131,8 @@ public class MapTest {
     public void unpaidQiankunBoxStaysLocked() {
         toStage(17, 1);
         RouteMenu boxes = game.scene.dialogLayer;
-        Phone.hold(DeviceConfig.pointerY, 3);
-        Phone.hold(DeviceConfig.pointerZ, 20);
+        Phone.hold(DeviceConfig.keyDown, 3);
+        Phone.hold(DeviceConfig.keyLeft, 20);
         assertTrue(boxes.selected[1]);
         Phone.press(DeviceConfig.keyFire);
         assertEquals("the purchase is offered", 12, game.currentState);
@@ -148,7 +148,7 @@ public class MapTest {
         toStage(4, 3);
         Enemy npc = game.scene.effectLayer.npcs[2];
         game.party.firstUnit.setPosition(npc.sprite.x, npc.sprite.y + 30);
-        Phone.hold(DeviceConfig.pointerX, 8);
+        Phone.hold(DeviceConfig.keyUp, 8);
         assertEquals(2, game.scene.index);
         Phone.press(DeviceConfig.keyFire);
         assertTrue("the dialog shows", game.scene.waitingTarget);
@@ -160,7 +160,7 @@ public class MapTest {
         toStage(4, 2);
         npc = game.scene.effectLayer.npcs[0];
         game.party.firstUnit.setPosition(npc.sprite.x, npc.sprite.y + 30);
-        Phone.hold(DeviceConfig.pointerX, 8);
+        Phone.hold(DeviceConfig.keyUp, 8);
         Phone.press(DeviceConfig.keyFire);
         Phone.press(DeviceConfig.keyFire);
         assertTrue("buy / sell / back", game.scene.promptPending);
@@ -172,8 +172,8 @@ public class MapTest {
     @Test
     public void wanderingMonsterStartsABattle() {
         toStage(2, 1);
-        Phone.hold(DeviceConfig.pointerW, 3);
-        Phone.hold(DeviceConfig.pointerY, 6);
+        Phone.hold(DeviceConfig.keyRight, 3);
+        Phone.hold(DeviceConfig.keyDown, 6);
         Phone.waitFor("the battle", () -> game.currentState == 3);
         assertNotNull(game.fight);
         assertEquals(2, game.mapWidth);
@@ -183,7 +183,7 @@ public class MapTest {
     public void savePointOpensItsScreen() {
         toStage(3, 1);
         calmMonsters();
-        Phone.hold(DeviceConfig.pointerW, 20);
+        Phone.hold(DeviceConfig.keyRight, 20);
         Phone.press(DeviceConfig.keyFire);
         assertTrue(game.scene.battleWaiting);
         assertTrue(game.scene.inBattleView);
@@ -247,7 +247,7 @@ public class MapTest {
         LocationMenu boxes = game.scene.battleLayer;
         calmMonsters();
         game.party.firstUnit.setPosition(150, 118);
-        Phone.hold(DeviceConfig.pointerW, 15);
+        Phone.hold(DeviceConfig.keyRight, 15);
         assertTrue(boxes.selected[0]);
         Phone.press(DeviceConfig.keyFire);
         assertTrue("the box speaks", game.scene.battleStarted);

@@ -37,8 +37,8 @@ public class NewGameTest {
         game.pickedUp[4] = true; // an opened box
         game.doubleReward = true; // a purchase, kept in dssms
         new GameSaveStore(game).saveSettings();
-        Phone.hold(DeviceConfig.pointerY, 40);
-        Phone.hold(DeviceConfig.pointerW, 8);
+        Phone.hold(DeviceConfig.keyDown, 40);
+        Phone.hold(DeviceConfig.keyRight, 8);
         int x = game.party.firstUnit.x;
         int y = game.party.firstUnit.y;
         int camera = game.scene.map.offsetY;
@@ -74,7 +74,7 @@ public class NewGameTest {
         Phone.waitFor("the world map", () -> game.currentState == 1);
         assertNull(game.scene);
         assertEquals(6, game.screen.id);
-        Phone.press(DeviceConfig.pointerX); // 新安城
+        Phone.press(DeviceConfig.keyUp); // 新安城
         save(game);
         backToTitle(game);
 
@@ -103,14 +103,14 @@ public class NewGameTest {
         MenuScreen menu = (MenuScreen) Phone.field(game, "menu");
         Phone.waitFor("the menu bar in place", () -> menu.slideOffset == 0);
         for (int i = 0; i < 4; i++) {
-            Phone.press(DeviceConfig.pointerW);
+            Phone.press(DeviceConfig.keyRight);
         }
         Phone.waitFor("系统", () -> menu.selectedIndex == 4);
         Phone.press(DeviceConfig.keyFire);
         Phone.waitFor("the system panel", () -> menu.battlePanel != null);
         BattlePanel panel = menu.battlePanel;
-        Phone.press(DeviceConfig.pointerY);
-        Phone.press(DeviceConfig.pointerY);
+        Phone.press(DeviceConfig.keyDown);
+        Phone.press(DeviceConfig.keyDown);
         Phone.waitFor("保存进度", () -> panel.mainMenu.getSelectedIndex() == 2);
         Phone.press(DeviceConfig.keyFire);
         Phone.waitFor("the confirm", () -> panel.state == 3);
@@ -124,7 +124,7 @@ public class NewGameTest {
     private static void backToTitle(GameScreen2 game) {
         BattlePanel panel = ((MenuScreen) Phone.field(game, "menu")).battlePanel;
         for (int i = 0; i < 4; i++) {
-            Phone.press(DeviceConfig.pointerY);
+            Phone.press(DeviceConfig.keyDown);
         }
         Phone.waitFor("回主选单", () -> panel.mainMenu.getSelectedIndex() == 6);
         Phone.press(DeviceConfig.keyFire);

@@ -57,15 +57,15 @@ public class ShopTest {
         game.scene.goToSpawn(4, 2);
         Phone.waitFor("stage 4", () -> game.scene != null && game.scene.spawnX == 4 && game.scene.effectLayer != null);
         Phone.waitFor("below the entry", () -> {
-            Phone.hold(DeviceConfig.pointerY, 3);
+            Phone.hold(DeviceConfig.keyDown, 3);
             return game.party.firstUnit.y >= 178;
         });
         Phone.waitFor("above the seller", () -> {
-            Phone.hold(DeviceConfig.pointerW, 2);
+            Phone.hold(DeviceConfig.keyRight, 2);
             return game.party.firstUnit.x >= 104;
         });
         Phone.waitFor("the seller's offer", () -> {
-            Phone.hold(DeviceConfig.pointerY, 3);
+            Phone.hold(DeviceConfig.keyDown, 3);
             Phone.press(DeviceConfig.keyFire);
             return game.scene.promptPending;
         });
@@ -109,7 +109,7 @@ public class ShopTest {
         game.scene.goToSpawn(3, 1);
         Phone.waitFor("stage 3", () -> game.scene != null && game.scene.spawnX == 3 && game.scene.menuLayer != null);
         Phone.waitFor("the save point", () -> {
-            Phone.hold(DeviceConfig.pointerW, 3);
+            Phone.hold(DeviceConfig.keyRight, 3);
             return game.scene.menuLayer.selected[0];
         });
         Phone.press(DeviceConfig.keyFire);

@@ -28,7 +28,7 @@ public class StoryTest {
         assertEquals(1, game.scene.spawnX);
         assertEquals(0, game.currentState);
         int y = game.party.firstUnit.y - game.scene.map.offsetY;
-        Phone.hold(DeviceConfig.pointerY, 10);
+        Phone.hold(DeviceConfig.keyDown, 10);
         assertTrue("the party walks", game.party.firstUnit.y - game.scene.map.offsetY > y);
     }
 
@@ -145,9 +145,9 @@ public class StoryTest {
             int dx = x - (game.party.firstUnit.x - game.scene.map.offsetX);
             int dy = y - (game.party.firstUnit.y - game.scene.map.offsetY);
             if (Math.abs(dy) > 4) {
-                Phone.hold(dy > 0 ? DeviceConfig.pointerY : DeviceConfig.pointerX, 1);
+                Phone.hold(dy > 0 ? DeviceConfig.keyDown : DeviceConfig.keyUp, 1);
             } else if (Math.abs(dx) > 4) {
-                Phone.hold(dx > 0 ? DeviceConfig.pointerW : DeviceConfig.pointerZ, 1);
+                Phone.hold(dx > 0 ? DeviceConfig.keyRight : DeviceConfig.keyLeft, 1);
             } else {
                 Phone.waitFor("the marker's scene", () -> game.scene.dialog != null);
             }
