@@ -202,11 +202,11 @@ public final class DeviceConfig {
     
     public static Font      font       = Font.getFont(64, 0, 8);
     
-    public static int       menuIndex;
+    public static int       moveStep;
     
-    public static int       indexFour  = 4;
+    public static int       walkStep  = 4;
     
-    public static int       indexEight = 8;
+    public static int       rideStep = 8;
     
     public static int       indexZero  = 0;
     

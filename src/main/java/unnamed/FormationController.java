@@ -26,7 +26,7 @@ public final class FormationController
     public FormationController(GameScreen2 owner)
     {
         this.owner = owner;
-        DeviceConfig.menuIndex = DeviceConfig.indexFour;
+        DeviceConfig.moveStep = DeviceConfig.walkStep;
     }
 
     public final boolean isFullyRestored()
@@ -76,7 +76,7 @@ public final class FormationController
             overlay.setPosition(firstUnit.x, firstUnit.y);
             overlay.setAction(firstUnit.action + offset);
 
-            DeviceConfig.menuIndex = DeviceConfig.indexEight;
+            DeviceConfig.moveStep = DeviceConfig.rideStep;
             active = true;
             firstUnit.visible = false;
 
@@ -99,7 +99,7 @@ public final class FormationController
                 System.gc();
             }
 
-            DeviceConfig.menuIndex = DeviceConfig.indexFour;
+            DeviceConfig.moveStep = DeviceConfig.walkStep;
             active = false;
             firstUnit.visible = true;
 
@@ -301,13 +301,13 @@ public final class FormationController
         {
             if (follower.action != 0)
                 follower.setAction(0);
-            follower.moveBy(0, DeviceConfig.menuIndex);
+            follower.moveBy(0, DeviceConfig.moveStep);
         }
         else if (follower.y > followed.y)
         {
             if (follower.action != 1)
                 follower.setAction(1);
-            follower.moveBy(0, -DeviceConfig.menuIndex);
+            follower.moveBy(0, -DeviceConfig.moveStep);
         }
         else
         {
@@ -315,7 +315,7 @@ public final class FormationController
             {
                 if (follower.action != 2)
                     follower.setAction(2);
-                follower.moveBy(-DeviceConfig.menuIndex, 0);
+                follower.moveBy(-DeviceConfig.moveStep, 0);
             }
             else
             {
@@ -334,13 +334,13 @@ public final class FormationController
         {
             if (follower.action != 0)
                 follower.setAction(0);
-            follower.moveBy(0, DeviceConfig.menuIndex);
+            follower.moveBy(0, DeviceConfig.moveStep);
         }
         else if (follower.y > followed.y)
         {
             if (follower.action != 1)
                 follower.setAction(1);
-            follower.moveBy(0, -DeviceConfig.menuIndex);
+            follower.moveBy(0, -DeviceConfig.moveStep);
         }
         else
         {
@@ -348,7 +348,7 @@ public final class FormationController
             {
                 if (follower.action != 3)
                     follower.setAction(3);
-                follower.moveBy(DeviceConfig.menuIndex, 0);
+                follower.moveBy(DeviceConfig.moveStep, 0);
             }
             else
             {
@@ -365,7 +365,7 @@ public final class FormationController
     {
         if (unit.x < followed.x)
         {
-            unit.moveBy(DeviceConfig.menuIndex, 0);
+            unit.moveBy(DeviceConfig.moveStep, 0);
 
             if (unit.action != 3)
             {
@@ -375,7 +375,7 @@ public final class FormationController
         }
         else if (unit.x > followed.x)
         {
-            unit.moveBy(-DeviceConfig.menuIndex, 0);
+            unit.moveBy(-DeviceConfig.moveStep, 0);
 
             if (unit.action != 2)
             {
@@ -389,7 +389,7 @@ public final class FormationController
             {
                 if (unit.action != 1)
                     unit.setAction(1);
-                unit.moveBy(0, -DeviceConfig.menuIndex);
+                unit.moveBy(0, -DeviceConfig.moveStep);
             }
             else
             {
@@ -406,7 +406,7 @@ public final class FormationController
     {
         if (unit.x < followed.x)
         {
-            unit.moveBy(DeviceConfig.menuIndex, 0);
+            unit.moveBy(DeviceConfig.moveStep, 0);
 
             if (unit.action != 3)
             {
@@ -416,7 +416,7 @@ public final class FormationController
         }
         else if (unit.x > followed.x)
         {
-            unit.moveBy(-DeviceConfig.menuIndex, 0);
+            unit.moveBy(-DeviceConfig.moveStep, 0);
 
             if (unit.action != 2)
             {
@@ -430,7 +430,7 @@ public final class FormationController
             {
                 if (unit.action != 0)
                     unit.setAction(0);
-                unit.moveBy(0, DeviceConfig.menuIndex);
+                unit.moveBy(0, DeviceConfig.moveStep);
             }
             else
             {
@@ -490,15 +490,15 @@ public final class FormationController
                 if (firstUnit.y + baseOffset > DeviceConfig.screenHeight / 2)
                     if (owner.scene.map.offsetY + owner.scene.map.pixelHeight > DeviceConfig.screenHeight)
                     {
-                        owner.scene.map.scrollY(-DeviceConfig.menuIndex);
-                        owner.scene.shiftLayersY(-DeviceConfig.menuIndex);
+                        owner.scene.map.scrollY(-DeviceConfig.moveStep);
+                        owner.scene.shiftLayersY(-DeviceConfig.moveStep);
 
                         if (secondUnit != null)
                         {
                             followUp(firstUnit, secondUnit, false);
 
                             if (secondUnit.y > firstUnit.y - DeviceConfig.sceneId)
-                                secondUnit.moveBy(0, -DeviceConfig.menuIndex);
+                                secondUnit.moveBy(0, -DeviceConfig.moveStep);
                         }
 
                         if (thirdUnit != null)
@@ -506,12 +506,12 @@ public final class FormationController
                             followUp(secondUnit, thirdUnit, false);
 
                             if (thirdUnit.y > secondUnit.y - DeviceConfig.sceneId)
-                                thirdUnit.moveBy(0, -DeviceConfig.menuIndex);
+                                thirdUnit.moveBy(0, -DeviceConfig.moveStep);
                         }
                     }
                     else
                     {
-                        firstUnit.moveBy(0, DeviceConfig.menuIndex);
+                        firstUnit.moveBy(0, DeviceConfig.moveStep);
 
                         if (secondUnit != null)
                             followUp(firstUnit, secondUnit, true);
@@ -520,7 +520,7 @@ public final class FormationController
                     }
                 else
                 {
-                    firstUnit.moveBy(0, DeviceConfig.menuIndex);
+                    firstUnit.moveBy(0, DeviceConfig.moveStep);
 
                     if (secondUnit != null)
                         followUp(firstUnit, secondUnit, true);
@@ -552,29 +552,29 @@ public final class FormationController
                     return;
 
                 if (firstUnit.y + baseOffset < DeviceConfig.screenHeight / 2)
-                    if (owner.scene.map.offsetY <= -DeviceConfig.menuIndex)
+                    if (owner.scene.map.offsetY <= -DeviceConfig.moveStep)
                     {
-                        owner.scene.map.scrollY(DeviceConfig.menuIndex);
-                        owner.scene.shiftLayersY(DeviceConfig.menuIndex);
+                        owner.scene.map.scrollY(DeviceConfig.moveStep);
+                        owner.scene.shiftLayersY(DeviceConfig.moveStep);
 
                         if (secondUnit != null)
                         {
                             followDown(firstUnit, secondUnit, false);
 
                             if (secondUnit.y < firstUnit.y + DeviceConfig.sceneId)
-                                secondUnit.moveBy(0, DeviceConfig.menuIndex);
+                                secondUnit.moveBy(0, DeviceConfig.moveStep);
                         }
                         if (thirdUnit != null)
                         {
                             followDown(secondUnit, thirdUnit, false);
 
                             if (thirdUnit.y < secondUnit.y + DeviceConfig.sceneId)
-                                thirdUnit.moveBy(0, DeviceConfig.menuIndex);
+                                thirdUnit.moveBy(0, DeviceConfig.moveStep);
                         }
                     }
                     else
                     {
-                        firstUnit.moveBy(0, -DeviceConfig.menuIndex);
+                        firstUnit.moveBy(0, -DeviceConfig.moveStep);
 
                         if (secondUnit != null)
                             followDown(firstUnit, secondUnit, true);
@@ -583,7 +583,7 @@ public final class FormationController
                     }
                 else
                 {
-                    firstUnit.moveBy(0, -DeviceConfig.menuIndex);
+                    firstUnit.moveBy(0, -DeviceConfig.moveStep);
 
                     if (secondUnit != null)
                         followDown(firstUnit, secondUnit, true);
@@ -616,29 +616,29 @@ public final class FormationController
                     return;
 
                 if (firstUnit.x < DeviceConfig.screenWidth / 2)
-                    if (owner.scene.map.offsetX <= -DeviceConfig.menuIndex)
+                    if (owner.scene.map.offsetX <= -DeviceConfig.moveStep)
                     {
-                        owner.scene.map.scrollX(DeviceConfig.menuIndex);
-                        owner.scene.shiftLayersX(DeviceConfig.menuIndex);
+                        owner.scene.map.scrollX(DeviceConfig.moveStep);
+                        owner.scene.shiftLayersX(DeviceConfig.moveStep);
 
                         if (secondUnit != null)
                         {
                             followRight(firstUnit, secondUnit, false);
 
                             if (secondUnit.x < firstUnit.x + DeviceConfig.sceneId)
-                                secondUnit.moveBy(DeviceConfig.menuIndex, 0);
+                                secondUnit.moveBy(DeviceConfig.moveStep, 0);
                         }
                         if (thirdUnit != null)
                         {
                             followRight(secondUnit, thirdUnit, false);
 
                             if (thirdUnit.x < secondUnit.x + DeviceConfig.sceneId)
-                                thirdUnit.moveBy(DeviceConfig.menuIndex, 0);
+                                thirdUnit.moveBy(DeviceConfig.moveStep, 0);
                         }
                     }
                     else
                     {
-                        firstUnit.moveBy(-DeviceConfig.menuIndex, 0);
+                        firstUnit.moveBy(-DeviceConfig.moveStep, 0);
 
                         if (secondUnit != null)
                             followRight(firstUnit, secondUnit, true);
@@ -647,7 +647,7 @@ public final class FormationController
                     }
                 else
                 {
-                    firstUnit.moveBy(-DeviceConfig.menuIndex, 0);
+                    firstUnit.moveBy(-DeviceConfig.moveStep, 0);
 
                     if (secondUnit != null)
                         followRight(firstUnit, secondUnit, true);
@@ -682,15 +682,15 @@ public final class FormationController
                 if (firstUnit.x > DeviceConfig.screenWidth / 2)
                     if (owner.scene.map.offsetX + owner.scene.map.pixelWidth > DeviceConfig.screenWidth)
                     {
-                        owner.scene.map.scrollX(-DeviceConfig.menuIndex);
-                        owner.scene.shiftLayersX(-DeviceConfig.menuIndex);
+                        owner.scene.map.scrollX(-DeviceConfig.moveStep);
+                        owner.scene.shiftLayersX(-DeviceConfig.moveStep);
 
                         if (secondUnit != null)
                         {
                             followLeft(firstUnit, secondUnit, false);
 
                             if (secondUnit.x > firstUnit.x - DeviceConfig.sceneId)
-                                secondUnit.moveBy(-DeviceConfig.menuIndex, 0);
+                                secondUnit.moveBy(-DeviceConfig.moveStep, 0);
                         }
 
                         if (thirdUnit != null)
@@ -698,12 +698,12 @@ public final class FormationController
                             followLeft(secondUnit, thirdUnit, false);
 
                             if (thirdUnit.x > secondUnit.x - DeviceConfig.sceneId)
-                                thirdUnit.moveBy(-DeviceConfig.menuIndex, 0);
+                                thirdUnit.moveBy(-DeviceConfig.moveStep, 0);
                         }
                     }
                     else
                     {
-                        firstUnit.moveBy(DeviceConfig.menuIndex, 0);
+                        firstUnit.moveBy(DeviceConfig.moveStep, 0);
 
                         if (secondUnit != null)
                             followLeft(firstUnit, secondUnit, true);
@@ -712,7 +712,7 @@ public final class FormationController
                     }
                 else
                 {
-                    firstUnit.moveBy(DeviceConfig.menuIndex, 0);
+                    firstUnit.moveBy(DeviceConfig.moveStep, 0);
 
                     if (secondUnit != null)
                         followLeft(firstUnit, secondUnit, true);

@@ -956,10 +956,10 @@ public abstract class Scene
   {
     int xOff = 0;
     int yOff = 0;
-    if (map.scrollState == 1) xOff = -DeviceConfig.menuIndex;
-    else if (map.scrollState == 2) xOff = DeviceConfig.menuIndex;
-    else if (map.scrollState == 3) yOff = -DeviceConfig.menuIndex;
-    else if (map.scrollState == 4) yOff = DeviceConfig.menuIndex;
+    if (map.scrollState == 1) xOff = -DeviceConfig.moveStep;
+    else if (map.scrollState == 2) xOff = DeviceConfig.moveStep;
+    else if (map.scrollState == 3) yOff = -DeviceConfig.moveStep;
+    else if (map.scrollState == 4) yOff = DeviceConfig.moveStep;
     int fx = x + (map.offsetX + xOff);
     int fy = y + (map.offsetY + yOff);
     if (!DrawUtil.inScreen(fx, fy, w, h)) return;

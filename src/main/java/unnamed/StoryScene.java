@@ -3453,14 +3453,14 @@ public final class StoryScene extends StoryScene2 {
                 }
                 break;
             case -1:
-                shakeCameraX(-180, DeviceConfig.menuIndex);
+                shakeCameraX(-180, DeviceConfig.moveStep);
                 if (animateSpritePath(graphics, 1, new int[]{150, 150}, false)) {
                     step = -5;
                     return;
                 }
                 break;
             case 0:
-                shakeCameraX(-180, DeviceConfig.menuIndex);
+                shakeCameraX(-180, DeviceConfig.moveStep);
                 if (animateSpritePath(graphics, 0, new int[]{150, 130, 190, 170}, true)) {
                     step = -1;
                     return;
@@ -3709,13 +3709,13 @@ public final class StoryScene extends StoryScene2 {
     }
 
     private void runStage91(Graphics graphics) {
-        if (step == 8 && scrollCameraX(-180 + DeviceConfig.menuIndex)) {
-            scrollCameraX(-180 - DeviceConfig.menuIndex);
+        if (step == 8 && scrollCameraX(-180 + DeviceConfig.moveStep)) {
+            scrollCameraX(-180 - DeviceConfig.moveStep);
         }
         switch (step) {
             case -23:
-                if (scrollCameraX(-180 + DeviceConfig.menuIndex)) {
-                    scrollCameraX(-180 - DeviceConfig.menuIndex);
+                if (scrollCameraX(-180 + DeviceConfig.moveStep)) {
+                    scrollCameraX(-180 - DeviceConfig.moveStep);
                 }
                 if (animateSpritePath(graphics, 1, new int[]{160, 160}, false)) {
                     step = -2;
@@ -3723,8 +3723,8 @@ public final class StoryScene extends StoryScene2 {
                 }
                 break;
             case -22:
-                if (scrollCameraX(-180 + DeviceConfig.menuIndex)) {
-                    scrollCameraX(-180 - DeviceConfig.menuIndex);
+                if (scrollCameraX(-180 + DeviceConfig.moveStep)) {
+                    scrollCameraX(-180 - DeviceConfig.moveStep);
                 }
                 if (animateSpritePath(graphics, 1, new int[]{100, 130}, false)) {
                     step = -23;
@@ -3732,8 +3732,8 @@ public final class StoryScene extends StoryScene2 {
                 }
                 break;
             case -9:
-                if (scrollCameraX(-180 + DeviceConfig.menuIndex)) {
-                    scrollCameraX(-180 - DeviceConfig.menuIndex);
+                if (scrollCameraX(-180 + DeviceConfig.moveStep)) {
+                    scrollCameraX(-180 - DeviceConfig.moveStep);
                 }
                 if (animateSpritePath(graphics, 1, new int[]{160, 100}, false)) {
                     setNpcVisible(4, false);
@@ -3778,8 +3778,8 @@ public final class StoryScene extends StoryScene2 {
                 }
                 break;
             case -1:
-                if (scrollCameraX(-180 + DeviceConfig.menuIndex)) {
-                    scrollCameraX(-180 - DeviceConfig.menuIndex);
+                if (scrollCameraX(-180 + DeviceConfig.moveStep)) {
+                    scrollCameraX(-180 - DeviceConfig.moveStep);
                 }
                 if (animateSpritePath(graphics, 1, new int[]{220, 130}, true)) {
                     step = -22;
@@ -3987,8 +3987,8 @@ public final class StoryScene extends StoryScene2 {
     }
 
     private void runStage87(Graphics graphics) {
-        if ((step == 3 || step == -3) && scrollCameraX(-192 + DeviceConfig.menuIndex)) {
-            scrollCameraX(-192 - DeviceConfig.menuIndex);
+        if ((step == 3 || step == -3) && scrollCameraX(-192 + DeviceConfig.moveStep)) {
+            scrollCameraX(-192 - DeviceConfig.moveStep);
         }
         switch (step) {
             case -3:
@@ -4783,7 +4783,7 @@ public final class StoryScene extends StoryScene2 {
                 }
             case 4:
                 if (game.game.party.secondUnit.x > 122) {
-                    game.game.party.secondUnit.moveBy(-DeviceConfig.menuIndex, 0);
+                    game.game.party.secondUnit.moveBy(-DeviceConfig.moveStep, 0);
                     return;
                 }
                 setSpriteFrame(2, 7);
@@ -5435,7 +5435,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 1:
                 if (game.conversation.sprites[0].y > 166) {
-                    game.conversation.sprites[0].moveBy(0, -DeviceConfig.menuIndex);
+                    game.conversation.sprites[0].moveBy(0, -DeviceConfig.moveStep);
                     return;
                 }
                 setNpcAction(0, 3);
@@ -5443,7 +5443,7 @@ public final class StoryScene extends StoryScene2 {
                 return;
             case 2:
                 if (game.conversation.sprites[0].x < 300) {
-                    game.conversation.sprites[0].moveBy(DeviceConfig.menuIndex, 0);
+                    game.conversation.sprites[0].moveBy(DeviceConfig.moveStep, 0);
                     return;
                 }
                 setNpcVisible(0, false);
@@ -6346,7 +6346,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 7:
                 if (sprites[0].x > 42) {
-                    sprites[0].moveBy(-DeviceConfig.menuIndex, 0);
+                    sprites[0].moveBy(-DeviceConfig.moveStep, 0);
                     return;
                 }
                 sprites[0].setAction(4);
@@ -6355,7 +6355,7 @@ public final class StoryScene extends StoryScene2 {
                 return;
             case 8:
                 if (sprites[0].y < 244) {
-                    sprites[0].moveBy(0, DeviceConfig.menuIndex);
+                    sprites[0].moveBy(0, DeviceConfig.moveStep);
                     return;
                 }
                 sprites[0].setAction(7);
@@ -6363,7 +6363,7 @@ public final class StoryScene extends StoryScene2 {
                 return;
             case 9:
                 if (sprites[0].x < 158) {
-                    sprites[0].moveBy(DeviceConfig.menuIndex, 0);
+                    sprites[0].moveBy(DeviceConfig.moveStep, 0);
                     return;
                 }
                 sprites[0].setAction(5);
@@ -6372,7 +6372,7 @@ public final class StoryScene extends StoryScene2 {
                 return;
             case 10:
                 if (sprites[0].y > 170) {
-                    sprites[0].moveBy(0, -DeviceConfig.menuIndex);
+                    sprites[0].moveBy(0, -DeviceConfig.moveStep);
                     return;
                 }
                 sprites[0].setAction(6);
@@ -7193,7 +7193,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 13:
                 if (game.game.party.firstUnit.x < 260) {
-                    game.game.party.firstUnit.moveBy(DeviceConfig.menuIndex, 0);
+                    game.game.party.firstUnit.moveBy(DeviceConfig.moveStep, 0);
                     return;
                 }
                 game.game.party.setActive(false);
@@ -7263,7 +7263,7 @@ public final class StoryScene extends StoryScene2 {
                 }
             case 22:
                 if (game.game.party.firstUnit.x > -38) {
-                    game.game.party.firstUnit.moveBy(-DeviceConfig.menuIndex, 0);
+                    game.game.party.firstUnit.moveBy(-DeviceConfig.moveStep, 0);
                     return;
                 }
                 game.game.party.firstUnit.visible = false;
@@ -7298,7 +7298,7 @@ public final class StoryScene extends StoryScene2 {
                 break;
             case 26:
                 if (game.game.party.firstUnit.y < 164) {
-                    game.game.party.firstUnit.moveBy(0, DeviceConfig.menuIndex);
+                    game.game.party.firstUnit.moveBy(0, DeviceConfig.moveStep);
                     return;
                 }
                 game.game.party.setActive(false);

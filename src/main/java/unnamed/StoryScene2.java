@@ -110,7 +110,7 @@ public abstract class StoryScene2 {
                     }
 
                     this.game.game.party.firstUnit.update();
-                    this.game.game.party.firstUnit.moveBy(0, -DeviceConfig.menuIndex);
+                    this.game.game.party.firstUnit.moveBy(0, -DeviceConfig.moveStep);
                 } else {
                     arrived = true;
                     this.game.game.party.firstUnit.setAction(5);
@@ -123,7 +123,7 @@ public abstract class StoryScene2 {
                     }
 
                     this.game.game.party.secondUnit.update();
-                    this.game.game.party.secondUnit.moveBy(0, -DeviceConfig.menuIndex);
+                    this.game.game.party.secondUnit.moveBy(0, -DeviceConfig.moveStep);
                 } else {
                     arrived = true;
                     this.game.game.party.secondUnit.setAction(5);
@@ -136,7 +136,7 @@ public abstract class StoryScene2 {
                     }
 
                     this.game.game.party.thirdUnit.update();
-                    this.game.game.party.thirdUnit.moveBy(0, -DeviceConfig.menuIndex);
+                    this.game.game.party.thirdUnit.moveBy(0, -DeviceConfig.moveStep);
                 } else {
                     arrived = true;
                     this.game.game.party.thirdUnit.setAction(5);
@@ -159,7 +159,7 @@ public abstract class StoryScene2 {
                     }
 
                     this.game.game.party.firstUnit.update();
-                    this.game.game.party.firstUnit.moveBy(0, DeviceConfig.menuIndex);
+                    this.game.game.party.firstUnit.moveBy(0, DeviceConfig.moveStep);
                 } else {
                     arrived = true;
                     this.game.game.party.firstUnit.setAction(4);
@@ -172,7 +172,7 @@ public abstract class StoryScene2 {
                     }
 
                     this.game.game.party.secondUnit.update();
-                    this.game.game.party.secondUnit.moveBy(0, DeviceConfig.menuIndex);
+                    this.game.game.party.secondUnit.moveBy(0, DeviceConfig.moveStep);
                 } else {
                     arrived = true;
                     this.game.game.party.secondUnit.setAction(4);
@@ -185,7 +185,7 @@ public abstract class StoryScene2 {
                     }
 
                     this.game.game.party.thirdUnit.update();
-                    this.game.game.party.thirdUnit.moveBy(0, DeviceConfig.menuIndex);
+                    this.game.game.party.thirdUnit.moveBy(0, DeviceConfig.moveStep);
                 } else {
                     arrived = true;
                     this.game.game.party.thirdUnit.setAction(4);
@@ -208,7 +208,7 @@ public abstract class StoryScene2 {
                     }
 
                     this.game.game.party.firstUnit.update();
-                    this.game.game.party.firstUnit.moveBy(-DeviceConfig.menuIndex, 0);
+                    this.game.game.party.firstUnit.moveBy(-DeviceConfig.moveStep, 0);
                 } else {
                     arrived = true;
                     this.game.game.party.firstUnit.setAction(6);
@@ -221,7 +221,7 @@ public abstract class StoryScene2 {
                     }
 
                     this.game.game.party.secondUnit.update();
-                    this.game.game.party.secondUnit.moveBy(-DeviceConfig.menuIndex, 0);
+                    this.game.game.party.secondUnit.moveBy(-DeviceConfig.moveStep, 0);
                 } else {
                     arrived = true;
                     this.game.game.party.secondUnit.setAction(6);
@@ -234,7 +234,7 @@ public abstract class StoryScene2 {
                     }
 
                     this.game.game.party.thirdUnit.update();
-                    this.game.game.party.thirdUnit.moveBy(-DeviceConfig.menuIndex, 0);
+                    this.game.game.party.thirdUnit.moveBy(-DeviceConfig.moveStep, 0);
                 } else {
                     arrived = true;
                     this.game.game.party.thirdUnit.setAction(6);
@@ -257,7 +257,7 @@ public abstract class StoryScene2 {
                     }
 
                     this.game.game.party.firstUnit.update();
-                    this.game.game.party.firstUnit.moveBy(DeviceConfig.menuIndex, 0);
+                    this.game.game.party.firstUnit.moveBy(DeviceConfig.moveStep, 0);
                 } else {
                     arrived = true;
                     this.game.game.party.firstUnit.setAction(7);
@@ -270,7 +270,7 @@ public abstract class StoryScene2 {
                     }
 
                     this.game.game.party.secondUnit.update();
-                    this.game.game.party.secondUnit.moveBy(DeviceConfig.menuIndex, 0);
+                    this.game.game.party.secondUnit.moveBy(DeviceConfig.moveStep, 0);
                 } else {
                     arrived = true;
                     this.game.game.party.secondUnit.setAction(7);
@@ -283,7 +283,7 @@ public abstract class StoryScene2 {
                     }
 
                     this.game.game.party.thirdUnit.update();
-                    this.game.game.party.thirdUnit.moveBy(DeviceConfig.menuIndex, 0);
+                    this.game.game.party.thirdUnit.moveBy(DeviceConfig.moveStep, 0);
                 } else {
                     arrived = true;
                     this.game.game.party.thirdUnit.setAction(7);
@@ -484,7 +484,7 @@ public abstract class StoryScene2 {
             }
 
             this.game.conversation.sprites[actor].update();
-            this.moveActor(actor, 0, -DeviceConfig.menuIndex);
+            this.moveActor(actor, 0, -DeviceConfig.moveStep);
         } else {
             arrived = true;
             this.game.conversation.sprites[actor].setAction(5);
@@ -501,7 +501,7 @@ public abstract class StoryScene2 {
             }
 
             this.game.conversation.sprites[actor].update();
-            this.moveActor(actor, 0, DeviceConfig.menuIndex);
+            this.moveActor(actor, 0, DeviceConfig.moveStep);
         } else {
             arrived = true;
             this.game.conversation.sprites[actor].setAction(4);
@@ -518,7 +518,7 @@ public abstract class StoryScene2 {
             }
 
             this.game.conversation.sprites[actor].update();
-            this.moveActor(actor, -DeviceConfig.menuIndex, 0);
+            this.moveActor(actor, -DeviceConfig.moveStep, 0);
         } else {
             arrived = true;
             this.game.conversation.sprites[actor].setAction(6);
@@ -535,7 +535,7 @@ public abstract class StoryScene2 {
             }
 
             this.game.conversation.sprites[actor].update();
-            this.moveActor(actor, DeviceConfig.menuIndex, 0);
+            this.moveActor(actor, DeviceConfig.moveStep, 0);
         } else {
             arrived = true;
             this.game.conversation.sprites[actor].setAction(7);
@@ -570,24 +570,24 @@ public abstract class StoryScene2 {
     }
 
     public final boolean scrollCameraY(int targetY) {
-        while ((this.game.map.offsetY + this.scrollRemainderY) % DeviceConfig.menuIndex != 0) {
+        while ((this.game.map.offsetY + this.scrollRemainderY) % DeviceConfig.moveStep != 0) {
             ++this.scrollRemainderY;
         }
 
-        while (targetY % DeviceConfig.menuIndex != 0) {
+        while (targetY % DeviceConfig.moveStep != 0) {
             ++targetY;
         }
 
         int step;
         if (this.game.map.offsetY + this.scrollRemainderY > targetY) {
-            step = -DeviceConfig.menuIndex;
+            step = -DeviceConfig.moveStep;
         } else {
             if (this.game.map.offsetY + this.scrollRemainderY >= targetY) {
                 this.scrollRemainderY = 0;
                 return true;
             }
 
-            step = DeviceConfig.menuIndex;
+            step = DeviceConfig.moveStep;
         }
 
         this.game.map.offsetY += step;
@@ -608,24 +608,24 @@ public abstract class StoryScene2 {
     }
 
     public final boolean scrollCameraX(int targetX) {
-        while ((this.game.map.offsetX + this.scrollRemainderX) % DeviceConfig.menuIndex != 0) {
+        while ((this.game.map.offsetX + this.scrollRemainderX) % DeviceConfig.moveStep != 0) {
             ++this.scrollRemainderX;
         }
 
-        while (targetX % DeviceConfig.menuIndex != 0) {
+        while (targetX % DeviceConfig.moveStep != 0) {
             ++targetX;
         }
 
         int step;
         if (this.game.map.offsetX + this.scrollRemainderX > targetX) {
-            step = -DeviceConfig.menuIndex;
+            step = -DeviceConfig.moveStep;
         } else {
             if (this.game.map.offsetX + this.scrollRemainderX >= targetX) {
                 this.scrollRemainderX = 0;
                 return true;
             }
 
-            step = DeviceConfig.menuIndex;
+            step = DeviceConfig.moveStep;
         }
 
         this.game.map.offsetX += step;

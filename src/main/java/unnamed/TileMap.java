@@ -258,16 +258,16 @@ public final class TileMap {
         int offsetY2 = 0;
         // shift the upper layers against the last scroll direction
         if (scrollState == 1) {
-            offsetX2 = -DeviceConfig.menuIndex;
+            offsetX2 = -DeviceConfig.moveStep;
         }
         else if (scrollState == 2) {
-            offsetX2 = DeviceConfig.menuIndex;
+            offsetX2 = DeviceConfig.moveStep;
         }
         else if (scrollState == 3) {
-            offsetY2 = -DeviceConfig.menuIndex;
+            offsetY2 = -DeviceConfig.moveStep;
         }
         else if (scrollState == 4) {
-            offsetY2 = DeviceConfig.menuIndex;
+            offsetY2 = DeviceConfig.moveStep;
         }
 
         // draw layers above targetLayer
