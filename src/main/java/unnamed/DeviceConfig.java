@@ -78,9 +78,9 @@ public final class DeviceConfig {
     
     public static boolean   enableSound= true;
     
-    public static boolean   flagL;
+    public static boolean   autoAdvanceText;
     
-    public static boolean   flagM;
+    public static boolean   showAllLayers;
     
     public static boolean   flagN;
     

@@ -1024,7 +1024,7 @@ public abstract class Scene
       game.party.overlay.setAction(playerAction + game.party.offset);
       game.party.overlay.setPosition(playerX, playerY);
     }
-    map.showAll = DeviceConfig.flagM;
+    map.showAll = DeviceConfig.showAllLayers;
     spawnX = stage;
     if (textLayer != null) textLayer.updatePositions();
     if (effectLayer != null) effectLayer.updatePositions();

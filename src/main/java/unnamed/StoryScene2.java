@@ -901,7 +901,7 @@ public abstract class StoryScene2 {
         this.game.playerSprite.draw(g);
         this.game.playerSprite.update();
         this.textFinished = true;
-        if (DeviceConfig.flagL) {
+        if (DeviceConfig.autoAdvanceText) {
             if (this.lineEnded) {
                 this.advanceLine = true;
             } else {
@@ -1038,7 +1038,7 @@ public abstract class StoryScene2 {
                 ++this.textCharIndex;
             } else {
                 this.textFinished = true;
-                if (!this.skipRequested && !DeviceConfig.flagL) {
+                if (!this.skipRequested && !DeviceConfig.autoAdvanceText) {
                     this.game.playerSprite.setPosition((DeviceConfig.screenWidth >> 1) + 11, DeviceConfig.screenHeight - 2);
                     this.game.playerSprite.draw(g);
                     this.game.playerSprite.update();
@@ -1087,7 +1087,7 @@ public abstract class StoryScene2 {
             this.game.playerSprite.draw(g);
             this.game.playerSprite.update();
             this.textFinished = true;
-            if (this.skipRequested || DeviceConfig.flagL) {
+            if (this.skipRequested || DeviceConfig.autoAdvanceText) {
                 this.skipRequested = false;
                 this.textCharIndex = 0;
                 return true;
