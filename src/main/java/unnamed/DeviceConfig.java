@@ -108,9 +108,9 @@ public final class DeviceConfig {
     
     public static boolean   translucentMenuBar = true;
     
-    public static int[]     keyCodes;
+    public static int[]     panelColors;
     
-    public static int[]     altKeyCodes;
+    public static int[]     listColors;
     
     public static String[]  menuLabels;
     
@@ -387,17 +387,17 @@ public final class DeviceConfig {
         }
     }
 
-    public static void setKeyCodes(int[] values) {
-        keyCodes = new int[values.length];
-        for (int i = 0; i < keyCodes.length; i++) {
-            keyCodes[i] = values[i];
+    public static void setPanelColors(int[] values) {
+        panelColors = new int[values.length];
+        for (int i = 0; i < panelColors.length; i++) {
+            panelColors[i] = values[i];
         }
     }
 
-    public static void setAltKeyCodes(int[] values) {
-        altKeyCodes = new int[values.length];
-        for (int i = 0; i < altKeyCodes.length; i++) {
-            altKeyCodes[i] = values[i];
+    public static void setListColors(int[] values) {
+        listColors = new int[values.length];
+        for (int i = 0; i < listColors.length; i++) {
+            listColors[i] = values[i];
         }
     }
 

@@ -34,13 +34,13 @@ public final class GameBootstrap {
         DeviceConfig.primaryText = "dsrms";
         DeviceConfig.secondaryText = "dssms";
         int[] keys = new int[]{2727557, 8975313, 4840118, -1945141403};
-        DeviceConfig.setKeyCodes(keys);
+        DeviceConfig.setPanelColors(keys);
         int[] clearKeys = new int[5];
         clearKeys[0] = 16777215;
         clearKeys[2] = 538412;
         clearKeys[3] = 16777215;
         clearKeys[4] = 2759706;
-        DeviceConfig.setAltKeyCodes(clearKeys);
+        DeviceConfig.setListColors(clearKeys);
     }
 
     private static void initPauseMenu() {

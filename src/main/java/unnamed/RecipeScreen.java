@@ -81,7 +81,7 @@ public final class RecipeScreen {
     }
     
     private void drawLeftPanel(final Graphics graphics, final int x, final int y) {
-        DrawUtil.fillRect(graphics, 23 + x, 64 + y, 103, 104, DeviceConfig.keyCodes[3]);
+        DrawUtil.fillRect(graphics, 23 + x, 64 + y, 103, 104, DeviceConfig.panelColors[3]);
         graphics.setColor(0);
         graphics.fillRect(23 + x, 117 + y, 103, 1);
         this.tabSprites[this.tabIndex].update();
@@ -121,7 +121,7 @@ public final class RecipeScreen {
     }
     
     private void drawRightPanel(final Graphics graphics, final int x, final int y) {
-        DrawUtil.fillRect(graphics, 128 + x, 64 + y, 89, 104, DeviceConfig.keyCodes[3]);
+        DrawUtil.fillRect(graphics, 128 + x, 64 + y, 89, 104, DeviceConfig.panelColors[3]);
         for (int i = 0; i < 5; ++i) {
             this.drawRowIcon(graphics, 128 + x, y + 64 + 21 * i, i);
             UiRenderer.drawImageTile(graphics, this.wordImage, 176 + x, y + 68 + 21 * i, 0, 12);

@@ -48,9 +48,9 @@ public final class ScrollMenu
 		} else {
 			visibleRows = menu.length;
 		}
-		DrawUtil.fillRect(g, centerX - boxWidth / 2 + 3, top + 3, (boxWidth - 1) - 6, visibleRows * (DeviceConfig.font.getHeight() + 3) + 3 - 1, DeviceConfig.keyCodes[3]);
+		DrawUtil.fillRect(g, centerX - boxWidth / 2 + 3, top + 3, (boxWidth - 1) - 6, visibleRows * (DeviceConfig.font.getHeight() + 3) + 3 - 1, DeviceConfig.panelColors[3]);
 		
-		g.setColor(DeviceConfig.altKeyCodes[2]);
+		g.setColor(DeviceConfig.listColors[2]);
 		g.fillRect(centerX + 3 - boxWidth / 2, top + 3 + cursor * (DeviceConfig.font.getHeight() + 3), boxWidth - 10 + 4, DeviceConfig.font.getHeight() + 3);
 		UiRenderer.drawPanel(g, centerX - boxWidth / 2, top, boxWidth - 1, visibleRows * (DeviceConfig.font.getHeight() + 3) + 3 + 6 - 1, false);
 		
@@ -61,11 +61,11 @@ public final class ScrollMenu
 		{
 			if(row == getSelectedIndex())
 			{
-				g.setColor(DeviceConfig.altKeyCodes[0]);
+				g.setColor(DeviceConfig.listColors[0]);
 				g.drawString(menu[row], centerX, scrollOffset * (DeviceConfig.font.getHeight() + 3) + top + 6 + row * (DeviceConfig.font.getHeight() + 3), 17);
 			} else
 			{
-				g.setColor(DeviceConfig.altKeyCodes[1]);
+				g.setColor(DeviceConfig.listColors[1]);
 				g.drawString(menu[row], centerX, scrollOffset * (DeviceConfig.font.getHeight() + 3) + top + 6 + row * (DeviceConfig.font.getHeight() + 3), 17);
 			}
 			if((row == menu.length - 1) && (scrollOffset * (DeviceConfig.font.getHeight() + 3) + top + 6 + row * (DeviceConfig.font.getHeight() + 3) > top + 6 + (visibleRows - 1) * (DeviceConfig.font.getHeight() + 3)))
@@ -113,20 +113,20 @@ public final class ScrollMenu
 		if(lines > names.length)
 			lines = names.length;
 		boolean hasScrollBar = true;
-		DrawUtil.fillRect(g, x + 3, y + 3, w - 6, lines * (DeviceConfig.font.getHeight() + 3) + 3 + 6 - 1, DeviceConfig.keyCodes[3]);
+		DrawUtil.fillRect(g, x + 3, y + 3, w - 6, lines * (DeviceConfig.font.getHeight() + 3) + 3 + 6 - 1, DeviceConfig.panelColors[3]);
 		if(names.length > lines)
 		{
-			g.setColor(DeviceConfig.altKeyCodes[3]);
+			g.setColor(DeviceConfig.listColors[3]);
 			g.fillRect((x + w - 6) - 2, y + 3 + ((cursor - scrollOffset) * (lines * (DeviceConfig.font.getHeight() + 3) + 3)) / names.length, 5, (lines * (DeviceConfig.font.getHeight() + 3) + 3) / names.length);
 		} else {
 			hasScrollBar = false;
 		}
 		if(names.length > lines)
 		{
-			g.setColor(DeviceConfig.altKeyCodes[4]);
+			g.setColor(DeviceConfig.listColors[4]);
 			g.fillRect((x + w - 7) - 2, y + 2, 1, (lines * (DeviceConfig.font.getHeight() + 3) + 3 + 6) - 1 - 3 + 4);
 		}
-		g.setColor(DeviceConfig.altKeyCodes[2]);
+		g.setColor(DeviceConfig.listColors[2]);
 		if(names.length > lines) {
 			g.fillRect(x + 3, (y + 3 + cursor * (DeviceConfig.font.getHeight() + 3)) + 4, w - 10 + (hasScrollBar ? 0 : 4) - 2, DeviceConfig.font.getHeight() + 3);
 		} else {
@@ -150,11 +150,11 @@ public final class ScrollMenu
 			int centerX = x + (x + w) >> 1;
 			if(i == getSelectedIndex())
 			{
-				g.setColor(DeviceConfig.altKeyCodes[0]);
+				g.setColor(DeviceConfig.listColors[0]);
 				g.drawString(names[i], centerX, y + 6 + scrollOffset * (DeviceConfig.font.getHeight() + 3) + i * (DeviceConfig.font.getHeight() + 3) + 4, 17);
 			} else
 			{
-				g.setColor(DeviceConfig.altKeyCodes[1]);
+				g.setColor(DeviceConfig.listColors[1]);
 				g.drawString(names[i], centerX, y + 6 + scrollOffset * (DeviceConfig.font.getHeight() + 3) + i * (DeviceConfig.font.getHeight() + 3) + 4, 17);
 			}
 			

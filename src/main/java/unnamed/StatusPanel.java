@@ -89,7 +89,7 @@ public final class StatusPanel {
 	}
 
 	private void drawCharacterInfo(Graphics graphics, int x, int y) {
-		DrawUtil.fillRect(graphics, 23 + x, 64 + y, 103, 104, DeviceConfig.keyCodes[3]);
+		DrawUtil.fillRect(graphics, 23 + x, 64 + y, 103, 104, DeviceConfig.panelColors[3]);
 		graphics.setColor(0);
 		graphics.fillRect(23 + x, 117 + y, 103, 1);
 		this.unitSprites[this.selectedIndex].update();
@@ -130,7 +130,7 @@ public final class StatusPanel {
 	}
 
 	private void drawAttributes(Graphics graphics, int x, int y) {
-		DrawUtil.fillRect(graphics, 128 + x, 64 + y, 89, 104, DeviceConfig.keyCodes[3]);
+		DrawUtil.fillRect(graphics, 128 + x, 64 + y, 89, 104, DeviceConfig.panelColors[3]);
 
 		for(int index = 0; index < 5; ++index) {
 			this.drawAttributeIcon(graphics, x + 128, y + 64 + 21 * index, index);

@@ -223,10 +223,10 @@ public final class UiRenderer {
         imageWidth = bei1Image.getWidth() >> 1; // 源图片宽度的一半
         imageHeight = bei1Image.getHeight() >> 1; // 源图片高度的一半
 
-        color0 = DeviceConfig.keyCodes[0];
-        color1 = DeviceConfig.keyCodes[1];
-        color2 = DeviceConfig.keyCodes[2];
-        colorAlpha = DeviceConfig.keyCodes[3];
+        color0 = DeviceConfig.panelColors[0];
+        color1 = DeviceConfig.panelColors[1];
+        color2 = DeviceConfig.panelColors[2];
+        colorAlpha = DeviceConfig.panelColors[3];
 
         if (useBgAlpha) {
             DrawUtil.fillRect(g, x + 3, y + 3, width - 6, height - 6,
