@@ -98,7 +98,7 @@ public final class BattlePanel {
             } else {
                 state = 0;
                 game.gameState.awaiting = false;
-                game.gameState.nextState = game.gameState.selectScreen;
+                game.gameState.nextState = game.gameState.sellScreen;
             }
         } else if (key == DeviceConfig.keySoftRight) {
             state = 0;
@@ -113,7 +113,7 @@ public final class BattlePanel {
             } else {
                 state = 0;
                 game.gameState.awaiting = false;
-                game.gameState.nextState = game.gameState.selectScreen;
+                game.gameState.nextState = game.gameState.sellScreen;
             }
         } else if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
             state = 0;
@@ -129,7 +129,7 @@ public final class BattlePanel {
         if (key == DeviceConfig.keyFire || key == DeviceConfig.keySoftLeft || key == DeviceConfig.keyNum5) {
             game.gameState.pendingSelection = subMenu.getSelectedIndex() + 2;
             game.gameState.awaiting = false;
-            game.gameState.nextState = game.gameState.loadScreen;
+            game.gameState.nextState = game.gameState.shopScreen;
             state = 0;
         } else if (key == DeviceConfig.keySoftRight) {
             state = 0;
@@ -141,7 +141,7 @@ public final class BattlePanel {
         if (DrawUtil.inRegion(x, y, DeviceConfig.indexSix, true) || DrawUtil.inRegion(x, y, DeviceConfig.indexFourAlt, true)) {
             game.gameState.pendingSelection = subMenu.getSelectedIndex() + 2;
             game.gameState.awaiting = false;
-            game.gameState.nextState = game.gameState.loadScreen;
+            game.gameState.nextState = game.gameState.shopScreen;
             state = 0;
         } else if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
             state = 0;
@@ -213,7 +213,7 @@ public final class BattlePanel {
     private void handleLoadConfirmKey(int key) {
         if (key == DeviceConfig.keySoftLeft) {
             game.gameState.stateChanged = true;
-            game.gameState.nextState = game.gameState.helpScreen;
+            game.gameState.nextState = game.gameState.loadGameScreen;
         } else if (key == DeviceConfig.keySoftRight) {
             state = 0;
         }
@@ -222,7 +222,7 @@ public final class BattlePanel {
     private void handleLoadConfirmPointer(int x, int y) {
         if (DrawUtil.inRegion(x, y, DeviceConfig.indexSix, true)) {
             game.gameState.stateChanged = true;
-            game.gameState.nextState = game.gameState.helpScreen;
+            game.gameState.nextState = game.gameState.loadGameScreen;
         } else if (DrawUtil.inRegion(x, y, DeviceConfig.indexSeven, true)) {
             state = 0;
         }

@@ -383,7 +383,7 @@ public final class FightScreen extends FightScene {
 
     private void openShop() {
         DeviceConfig.valueO = DeviceConfig.valueP;
-        host.nextState = host.loadScreen;
+        host.nextState = host.shopScreen;
         state = 0;
     }
 

@@ -21,11 +21,11 @@ public class GameScreen2 extends GameCanvas implements Runnable {
     public boolean closeRequested;
     public boolean repaintAll;
 
-    public final int mainMenu = 0;
-    public final int loadScreen = 6;
-    public final int selectScreen = 7;
+    public final int mapScreen = 0;
+    public final int shopScreen = 6;
+    public final int sellScreen = 7;
     public final int exitScreen = 11;
-    public final int helpScreen = 13;
+    public final int loadGameScreen = 13;
 
     public int globalSelection;
     public int pendingSelection;
@@ -213,7 +213,7 @@ public class GameScreen2 extends GameCanvas implements Runnable {
 
     private void draw(Graphics g) {
         switch (currentState) {
-        case mainMenu:
+        case mapScreen:
             scene.render(g);
             break;
         case 1:
@@ -229,10 +229,10 @@ public class GameScreen2 extends GameCanvas implements Runnable {
             drawBelow(g);
             menu.paint(g);
             break;
-        case loadScreen:
+        case shopScreen:
             shop.paint(g);
             break;
-        case selectScreen:
+        case sellScreen:
             sellShop.paint(g);
             break;
         case 12:
@@ -263,7 +263,7 @@ public class GameScreen2 extends GameCanvas implements Runnable {
 
     private void dispatchKey(int key) {
         switch (currentState) {
-        case mainMenu:
+        case mapScreen:
             party.handleKeyPress(key);
             scene.handleKey(key);
             break;
@@ -279,10 +279,10 @@ public class GameScreen2 extends GameCanvas implements Runnable {
         case 5:
             menu.keyPressed(key);
             break;
-        case loadScreen:
+        case shopScreen:
             shop.keyPressed(key);
             break;
-        case selectScreen:
+        case sellScreen:
             sellShop.onKeyPressed(key);
             break;
         case 12:
@@ -300,7 +300,7 @@ public class GameScreen2 extends GameCanvas implements Runnable {
 
     private void releaseKey(int key) {
         switch (currentState) {
-        case mainMenu:
+        case mapScreen:
             party.handleKeyHeld(key);
             break;
         case 5:
@@ -318,7 +318,7 @@ public class GameScreen2 extends GameCanvas implements Runnable {
 
     private void dispatchPointer(int x, int y) {
         switch (currentState) {
-        case mainMenu:
+        case mapScreen:
             party.handleTouch(x, y);
             scene.handlePointer(x, y);
             break;
@@ -334,10 +334,10 @@ public class GameScreen2 extends GameCanvas implements Runnable {
         case 5:
             menu.pointerPressed(x, y);
             break;
-        case loadScreen:
+        case shopScreen:
             shop.pointerPressed(x, y);
             break;
-        case selectScreen:
+        case sellScreen:
             sellShop.onPointerPressed(x, y);
             break;
         case 12:
@@ -356,7 +356,7 @@ public class GameScreen2 extends GameCanvas implements Runnable {
 
     private void releasePointer(int x, int y) {
         switch (currentState) {
-        case mainMenu:
+        case mapScreen:
             party.handleTap(x);
             break;
         case 5:
@@ -390,7 +390,7 @@ public class GameScreen2 extends GameCanvas implements Runnable {
             releaseOverlay(currentState);
             currentState = nextCommand;
             nextState = currentState;
-            if (scene != null && currentState == mainMenu) {
+            if (scene != null && currentState == mapScreen) {
                 scene.exitRequested = false;
                 scene.optionsRequested = false;
             }
@@ -405,10 +405,10 @@ public class GameScreen2 extends GameCanvas implements Runnable {
         case 5:
             menu = new MenuScreen(this);
             break;
-        case loadScreen:
+        case shopScreen:
             shop = new ShopStall(this, pendingSelection);
             break;
-        case selectScreen:
+        case sellScreen:
             sellShop = new ShopPanel3(this);
             break;
         case 14:
@@ -428,10 +428,10 @@ public class GameScreen2 extends GameCanvas implements Runnable {
         if (state == 5 && menu != null) {
             menu.dispose();
             menu = null;
-        } else if (state == loadScreen && shop != null) {
+        } else if (state == shopScreen && shop != null) {
             shop.release();
             shop = null;
-        } else if (state == selectScreen && sellShop != null) {
+        } else if (state == sellScreen && sellShop != null) {
             sellShop.release();
             sellShop = null;
         } else if (state == 12 && sms != null) {
@@ -448,8 +448,8 @@ public class GameScreen2 extends GameCanvas implements Runnable {
 
     private void changeScreen(int state) {
         releaseOverlay(5);
-        releaseOverlay(loadScreen);
-        releaseOverlay(selectScreen);
+        releaseOverlay(shopScreen);
+        releaseOverlay(sellScreen);
         releaseOverlay(12);
         releaseOverlay(14);
         releaseOverlay(21);
@@ -461,16 +461,16 @@ public class GameScreen2 extends GameCanvas implements Runnable {
             keepScene();
             party.dispose();
         }
-        if (scene != null && state == mainMenu) {
+        if (scene != null && state == mapScreen) {
             mapWidth = scene.spawnX;
             mapHeight = scene.spawnY;
         }
         releaseScreens();
         System.gc();
         switch (state) {
-        case mainMenu:
+        case mapScreen:
             buildStage();
-            currentState = mainMenu;
+            currentState = mapScreen;
             break;
         case 1:
             screen = new WorldMap(this, globalSelection);
@@ -492,7 +492,7 @@ public class GameScreen2 extends GameCanvas implements Runnable {
             party = null;
             midlet.showMenu(false);
             break;
-        case helpScreen:
+        case loadGameScreen:
             party.dispose();
             loadSavedGame();
             break;
@@ -524,7 +524,7 @@ public class GameScreen2 extends GameCanvas implements Runnable {
             screen = new WorldMap(this, globalSelection);
             currentState = 1;
         } else {
-            currentState = helpScreen;
+            currentState = loadGameScreen;
             restoreStage();
         }
     }
@@ -618,7 +618,7 @@ public class GameScreen2 extends GameCanvas implements Runnable {
         if (pendingBattle) {
             party.setActive(true);
         }
-        currentState = mainMenu;
+        currentState = mapScreen;
     }
 
     private static void restoreUnit(Sprite unit, int[] cache) {

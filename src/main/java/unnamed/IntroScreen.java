@@ -164,7 +164,7 @@ public final class IntroScreen extends BaseScreen {
                 }
                 if (state == 6 && DrawUtil.wipeIn(g)) {
                     owner.stateChanged = true;
-                    owner.nextState = owner.mainMenu;
+                    owner.nextState = owner.mapScreen;
                 }
                 break;
             default:

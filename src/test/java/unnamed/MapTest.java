@@ -165,7 +165,7 @@ public class MapTest {
         Phone.press(DeviceConfig.keyFire);
         assertTrue("buy / sell / back", game.scene.promptPending);
         Phone.press(DeviceConfig.keyFire);
-        assertEquals("购买 opens the shop", game.loadScreen, game.currentState);
+        assertEquals("购买 opens the shop", game.shopScreen, game.currentState);
         assertEquals(9, game.pendingSelection);
     }
 

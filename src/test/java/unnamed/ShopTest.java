@@ -49,7 +49,7 @@ public class ShopTest {
             Phone.press(DeviceConfig.keyNum8);
         }
         Phone.press(DeviceConfig.keyFire);
-        Phone.waitFor("the shop", () -> game.currentState == game.loadScreen);
+        Phone.waitFor("the shop", () -> game.currentState == game.shopScreen);
     }
 
     // stage 4 (新安城) from its second entry; down and right to the 药品商, talk, 购买
@@ -70,7 +70,7 @@ public class ShopTest {
             return game.scene.promptPending;
         });
         Phone.press(DeviceConfig.keyFire);
-        Phone.waitFor("the shop", () -> game.currentState == game.loadScreen);
+        Phone.waitFor("the shop", () -> game.currentState == game.shopScreen);
     }
 
     @Test
@@ -98,7 +98,7 @@ public class ShopTest {
         UnitStats.currentUnit = 0;
         SkillManager.addStack("0");
         openPortableShop(1);
-        Phone.waitFor("the sell shop", () -> game.currentState == game.selectScreen);
+        Phone.waitFor("the sell shop", () -> game.currentState == game.sellScreen);
         press(DeviceConfig.keyFire, DeviceConfig.keyFire, DeviceConfig.keyFire);
         Phone.waitFor("the silver", () -> UnitStats.currentUnit == 12);
         assertEquals(0, SkillManager.typeOneStacks[0].size());
