@@ -249,7 +249,7 @@ public abstract class FightScene {
     }
 
     public final int getStage() {
-        return host.mapWidth;
+        return host.stageId;
     }
 
     private static boolean matchesCurrent(int[] states) {

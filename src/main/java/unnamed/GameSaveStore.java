@@ -145,10 +145,10 @@ public final class GameSaveStore {
 
 	private void readWorld(DataInputStream in) {
 		try {
-			game.mapWidth  = in.readInt();
-			game.mapHeight = in.readInt();
-			game.cursorX   = in.readInt();
-			game.cursorY   = in.readInt();
+			game.stageId  = in.readInt();
+			game.entryId = in.readInt();
+			game.cameraX   = in.readInt();
+			game.cameraY   = in.readInt();
 
 			if (in.readBoolean()) {
 				int n = in.readInt();

@@ -45,10 +45,10 @@ public class GameScreen2 extends GameCanvas implements Runnable {
     public boolean largeText;
     public boolean autoSave;
     public boolean inTown;
-    public int mapWidth;
-    public int mapHeight;
-    public int cursorX;
-    public int cursorY;
+    public int stageId;
+    public int entryId;
+    public int cameraX;
+    public int cameraY;
     public int[][] cells;
     public int[][] items;
     public boolean[] itemFlags;
@@ -95,8 +95,8 @@ public class GameScreen2 extends GameCanvas implements Runnable {
             CurrentState.current = 0;
             party = new FormationController(this);
             party.setUnit(1, 0);
-            mapWidth = 1;
-            mapHeight = 1;
+            stageId = 1;
+            entryId = 1;
             intro = new IntroScreen(this);
             currentState = 2;
         } else {
@@ -462,8 +462,8 @@ public class GameScreen2 extends GameCanvas implements Runnable {
             party.dispose();
         }
         if (scene != null && state == mapScreen) {
-            mapWidth = scene.spawnX;
-            mapHeight = scene.spawnY;
+            stageId = scene.spawnX;
+            entryId = scene.spawnY;
         }
         releaseScreens();
         System.gc();
@@ -531,17 +531,17 @@ public class GameScreen2 extends GameCanvas implements Runnable {
 
     private void buildStage() {
         scene = new StageScene(this);
-        scene.spawnX = mapWidth;
-        scene.spawnY = mapHeight;
+        scene.spawnX = stageId;
+        scene.spawnY = entryId;
         scene.loadStage();
     }
 
     // restore cache <- the map and the party (before a battle)
     private void keepScene() {
-        mapWidth = scene.spawnX;
-        mapHeight = scene.spawnY;
-        cursorX = scene.map.offsetX;
-        cursorY = scene.map.offsetY;
+        stageId = scene.spawnX;
+        entryId = scene.spawnY;
+        cameraX = scene.map.offsetX;
+        cameraY = scene.map.offsetY;
         cells = null;
         if (scene.effectLayer != null) {
             cells = new int[scene.effectLayer.npcs.length][2];
@@ -598,7 +598,7 @@ public class GameScreen2 extends GameCanvas implements Runnable {
     // the map <- restore cache: built at its entry while currentState is 4 or 13, then camera and positions
     private void restoreStage() {
         buildStage();
-        scene.map.moveCamera(cursorX, cursorY);
+        scene.map.moveCamera(cameraX, cameraY);
         if (cells != null && scene.effectLayer != null) {
             for (int i = 0; i < cells.length && i < scene.effectLayer.npcs.length; i++) {
                 scene.effectLayer.npcs[i].sprite.setPosition(cells[i][0], cells[i][1]);

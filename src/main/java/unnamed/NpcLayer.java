@@ -45,7 +45,7 @@ public final class NpcLayer {
             sprites[i] = new Sprite("/npc/" + npcData[i][0] + ".sprite", "/npc/" + npcData[i][0] + ".png");
             // Stage types 4 and 13 place NPCs relative to the game origin
             if (context.game.currentState == 4 || context.game.currentState == 13) {
-                sprites[i].setPosition(npcData[i][1] + context.game.cursorX, npcData[i][2] + context.game.cursorY);
+                sprites[i].setPosition(npcData[i][1] + context.game.cameraX, npcData[i][2] + context.game.cameraY);
             } else if (context.map != null) {
                 sprites[i].setPosition(npcData[i][1] + context.map.offsetX, npcData[i][2] + context.map.offsetY);
             } else {

@@ -85,8 +85,8 @@ public final class WorldMap {
     }
 
     private void travel() {
-        game.mapWidth = entries[id][0];
-        game.mapHeight = entries[id][1];
+        game.stageId = entries[id][0];
+        game.entryId = entries[id][1];
         game.nextState = 0;
         game.stateChanged = true;
     }

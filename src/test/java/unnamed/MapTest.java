@@ -176,7 +176,7 @@ public class MapTest {
         Phone.hold(DeviceConfig.keyDown, 6);
         Phone.waitFor("the battle", () -> game.currentState == 3);
         assertNotNull(game.fight);
-        assertEquals(2, game.mapWidth);
+        assertEquals(2, game.stageId);
     }
 
     @Test
